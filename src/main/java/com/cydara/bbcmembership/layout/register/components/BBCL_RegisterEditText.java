@@ -1,0 +1,195 @@
+package com.cydara.bbcmembership.layout.register.components;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Color;
+import android.text.InputType;
+import android.text.method.PasswordTransformationMethod;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.cydara.bbcmembership.R;
+
+public class BBCL_RegisterEditText extends LinearLayout {
+
+
+    private TypedArray typedArray;
+    private Context mContext;
+
+    @BindView(R.id.textContent)
+    public EditText textContent;
+    @BindView(R.id.layoutText)
+    public RelativeLayout layoutText;
+    @BindView(R.id.textError)
+    public TextView textError;
+    @BindView(R.id.hideButton)
+    public Button hideButton;
+    @BindView(R.id.textTitle)
+    public TextView textTitle;
+
+    public BBCL_RegisterEditText(Context context) {
+        super(context);
+        mContext = context;
+        init(context);
+    }
+
+    @SuppressLint("CustomViewStyleable")
+    public BBCL_RegisterEditText(Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+        mContext = context;
+        // Attributes are read only in this constructor; the one- and three-argument forms leave
+        // typedArray null, so hint and input type stay unset.
+        typedArray = context.obtainStyledAttributes(attrs, R.styleable.bbcl_reigster, 0, 0);
+        init(context);
+
+    }
+
+    public BBCL_RegisterEditText(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        mContext = context;
+        init(context);
+
+    }
+
+    String inputType = "";
+
+    private void init(Context context) {
+        ViewGroup contentView;
+        // Without an inflater an empty LinearLayout is used, and the bind below then fails to find
+        // the required child views.
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        if (inflater != null)
+            contentView = (ViewGroup) inflater.inflate(R.layout.bbcl_register_edittext, null, false);
+        else
+            contentView = new LinearLayout(context);
+
+        // Binding targets the inflated content, not this view, because the content is attached
+        // only at the end of init.
+        ButterKnife.bind(this, contentView);
+        hideButton.setVisibility(View.INVISIBLE);
+
+        if (typedArray != null) {
+
+            //setHint
+            String hint = typedArray.getString(R.styleable.bbcl_reigster_bbcl_reigster_hint);
+            textTitle.setText(hint);
+            textContent.setHint(hint);
+
+
+            ///setinput
+            inputType = typedArray.getString(R.styleable.bbcl_reigster_bbcl_reigster_inputType);
+            // Each matching branch replaces the whole input type rather than adding to
+            // TYPE_CLASS_TEXT, so the email and password variations are set without a class.
+            textContent.setInputType(InputType.TYPE_CLASS_TEXT);
+
+            if ("textEmailAddress".equals(inputType)) {
+                textContent.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            }
+            if ("textPassword".equals(inputType)) {
+                textContent.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                // The mask is set here as well because the input type alone does not hide
+                // characters on every keyboard.
+                textContent.setTransformationMethod(PasswordTransformationMethod.getInstance());
+
+            }
+            if ("number".equals(inputType)) {
+                textContent.setInputType(InputType.TYPE_CLASS_NUMBER);
+            }
+
+
+        }
+
+        hideButton.setOnClickListener(v -> {
+
+            // The toggle state is held only in the button label; changing the show or hide string
+            // resources changes which branch runs.
+            if (context.getString(R.string.bbcl_password_show).equals(hideButton.getText().toString())) {
+                textContent.setTransformationMethod(null);
+                hideButton.setText(context.getString(R.string.bbcl_password_hide));
+            } else {
+                textContent.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                hideButton.setText(context.getString(R.string.bbcl_password_show));
+            }
+        });
+
+
+        // The title shows only while focused. Losing focus also hides any error set by setError.
+        textContent.setOnFocusChangeListener((v, hasFocus) -> {
+
+            if (hasFocus) {
+                layoutText.setBackground(ContextCompat.getDrawable(mContext, R.drawable.bbcl_shape_register_edittext_focus));
+
+                textTitle.setVisibility(View.VISIBLE);
+                textError.setVisibility(View.INVISIBLE);
+                // inputType is only "textPassword" when it came from XML, so the show/hide button
+                // stays hidden for other fields.
+                if ("textPassword".equals(inputType))
+                    hideButton.setVisibility(View.VISIBLE);
+
+            } else {
+                layoutText.setBackground(ContextCompat.getDrawable(mContext, R.drawable.bbcl_shape_register_edittext));
+
+                textError.setVisibility(View.INVISIBLE);
+                textTitle.setVisibility(View.INVISIBLE);
+                if ("textPassword".equals(inputType))
+                    hideButton.setVisibility(View.INVISIBLE);
+            }
+        });
+
+
+        // The content is added last so that all listeners are in place before it becomes visible.
+        addView(contentView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+
+
+    }
+
+    /**
+     * Shows the message in place of the title. The next focus change hides it again.
+     */
+    public void setError(CharSequence text) {
+        layoutText.setBackground(ContextCompat.getDrawable(mContext, R.drawable.bbcl_shape_register_edittext_error));
+
+        textTitle.setVisibility(View.INVISIBLE);
+        textError.setVisibility(View.VISIBLE);
+        textError.setText(text);
+    }
+
+    /**
+     * Resets the box to the unfocused look and hides title and error before setting the text.
+     */
+    public void setText(CharSequence text) {
+        layoutText.setBackground(ContextCompat.getDrawable(mContext, R.drawable.bbcl_shape_register_edittext));
+
+        textTitle.setVisibility(View.INVISIBLE);
+        textError.setVisibility(View.INVISIBLE);
+        textContent.setText(text);
+        textContent.setTextColor(Color.BLACK);
+    }
+
+    public CharSequence getText() {
+        return textContent.getText();
+    }
+
+    /**
+     * Unlike BBCL_HeightTextView, the value is used as raw pixels. Requires layout params to
+     * exist.
+     */
+    public void setHeight(int pixels) {
+        getLayoutParams().height = pixels;
+        requestLayout();
+    }
+}

@@ -1,0 +1,54 @@
+package com.cydara.react.gocoder;
+
+import com.facebook.react.bridge.Promise;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactContextBaseJavaModule;
+import com.facebook.react.bridge.ReactMethod;
+
+/**
+ * Exposed to JS as "GoCoderViewController"; each method forwards to the view manager's wrapper
+ * layout and never settles the promise.
+ */
+public class GoCoderViewController extends ReactContextBaseJavaModule {
+  private final GoCoderViewManager pm;
+
+  public GoCoderViewController(ReactApplicationContext reactContext,
+      GoCoderViewManager pm) {
+    super(reactContext);
+    // Fails at construction rather than on the first JS call when no view manager is supplied.
+    if (pm == null) {
+      throw new ExceptionInInitializerError("Must init GoCoderViewManager first");
+    }
+
+    this.pm = pm;
+  }
+
+  @ReactMethod
+  public void startRefreshPlayerLayout(Promise promise) {
+    if (pm != null) {
+      // Passes 4 to the wrapper layout's refresh loop.
+      pm.wrapperLayout.startRefreshLayout(4);
+    }
+   
+  }
+
+  @ReactMethod
+  public void stopRefreshPlayerLayout(Promise promise) {
+    if (pm != null) {
+      pm.wrapperLayout.stopRefreshLayout();
+    }
+   
+  }
+
+  @ReactMethod
+  public void delayedRefreshLayout(Promise promise) {
+    if (pm != null) {
+      pm.wrapperLayout.delayedRefreshLayout();
+    }
+  }
+
+  @Override
+  public String getName() {
+    return "GoCoderViewController";
+  }
+}

@@ -1,0 +1,12 @@
+package com.npaw.ima;
+
+public final class R {
+    private R() {
+    }
+
+    public static final class string {
+        public static final int app_name = 2131951647;
+        private string() {
+        }
+    }
+}
