@@ -36,7 +36,7 @@ import com.linecorp.linesdk.auth.LineLoginResult;
 import com.orhanobut.logger.AndroidLogAdapter;
 import com.orhanobut.logger.Logger;
 import com.cydara.bbcmembership.apiUtil.JsonToMapUtil;
-import com.cydara.bbcmembership.apiUtil.WebserviceInterface;
+import tvb.org.membership.apiUtil.WebserviceInterface;
 import com.cydara.bbcmembership.apiUtil.WebserviceManager;
 import com.cydara.bbcmembership.layout.BBCL_MebershipActivity;
 
@@ -491,7 +491,7 @@ public class MembershipModule extends ReactContextBaseJavaModule implements Webs
   public void deviceAccessSSO(String url, ReadableMap params, Promise promise) {
     Membership membership = new Membership(getReactApplicationContext().getCurrentActivity());
 
-    membership.deviceAccessSSO((Map<String, Object> result)->{
+    membership.deviceAccessSSO(result->{
       WritableNativeMap resultStr = (WritableNativeMap) Arguments.makeNativeMap(result);
       if (promise != null) {
         promise.resolve(resultStr);

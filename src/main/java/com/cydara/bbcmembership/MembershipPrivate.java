@@ -619,7 +619,7 @@ public class MembershipPrivate {
                 String finalDeviceLanguage2 = deviceLanguageToAPI;
                 deviceLoginSSO(
                         result -> {
-                            Map data = result.get("data");
+                            Map data = (Map) result.get("data");
                             // Lifetime registration runs only when the response has a data map and
                             // with_lifetime_id does not parse as true. Values other than "true"
                             // (case-insensitive), including null, count as false. Its success

@@ -35,7 +35,7 @@ import javax.annotation.Nullable;
 
 import org.json.JSONObject;
 
-import tvb.org.membership.apiUtil.JsonToMapUtil;
+import com.cydara.bbcmembership.apiUtil.JsonToMapUtil;
 import tvb.org.membership.apiUtil.WebserviceInterface;
 import tvb.org.membership.apiUtil.WebserviceManager;
 

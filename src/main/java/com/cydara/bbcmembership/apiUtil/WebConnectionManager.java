@@ -32,6 +32,9 @@ import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import org.json.JSONObject;
+import tvb.org.membership.apiUtil.AppConfig;
+import tvb.org.membership.apiUtil.AsynType;
+import tvb.org.membership.apiUtil.WebserviceInterface;
 
 /**
  * Performs one POST per task and delivers a BCResponse to onSuccessApi on the main thread; the

@@ -6,6 +6,8 @@ import java.util.ArrayList;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import tvb.org.membership.apiUtil.AsynType;
+import tvb.org.membership.apiUtil.WebserviceInterface;
 
 public class WebserviceManager {
     private static final String TAG = "WebServiceManager";

@@ -28,7 +28,7 @@ public class BBCL_MebershipActivity extends SupportActivity {
 
 //  Widget
     //------------------------------------------------------------
-    @BindView(R.Ids.bbcl_layoutLoading)
+    @BindView(R.id.bbcl_layoutLoading)
     RelativeLayout bbcl_layoutLoading;
 
 
@@ -65,7 +65,7 @@ public class BBCL_MebershipActivity extends SupportActivity {
                 loginFragment.setArguments(bundle);
             }
 
-            loadRootFragment(R.Ids.bbcl_layoutFragment,loginFragment);
+            loadRootFragment(R.id.bbcl_layoutFragment,loginFragment);
         }
     }
 

@@ -27,7 +27,7 @@ public class BBCL_MebershipActivity_ViewBinding implements Unbinder {
     public BBCL_MebershipActivity_ViewBinding(BBCL_MebershipActivity target, View source) {
         this.target = target;
 
-        target.bbcl_layoutLoading = Utils.findRequiredViewAsType(source, R.Ids.bbcl_layoutLoading, "field 'bbcl_layoutLoading'", RelativeLayout.class);
+        target.bbcl_layoutLoading = Utils.findRequiredViewAsType(source, R.id.bbcl_layoutLoading, "field 'bbcl_layoutLoading'", RelativeLayout.class);
     }
 
     @Override

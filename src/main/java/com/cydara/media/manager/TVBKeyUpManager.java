@@ -209,7 +209,7 @@ public class TVBKeyUpManager {
 
             // Removes the drawable's callback and clears the image before removing the views, so
             // the view tree does not stay referenced.
-            ImageView imageView = (ImageView)parentView.findViewById(R.id_2.contentad_image);
+            ImageView imageView = (ImageView)parentView.findViewById(R.id.contentad_image);
             if(imageView != null) {
                 Drawable drawable = imageView.getDrawable();
                 if(drawable != null){
@@ -259,7 +259,7 @@ public class TVBKeyUpManager {
 
     public void displayCustomTemplateAd(View parentView, NativeCustomTemplateAd ad) {
         ImageView imageView;
-        imageView = (ImageView)parentView.findViewById(R.id_2.contentad_image);
+        imageView = (ImageView)parentView.findViewById(R.id.contentad_image);
         Log.e(TAG, "getAvailableAssetNames " + ad.getAvailableAssetNames());
         // Throws if the ad has no "Image" asset or the layout has no contentad_image view.
         imageView.setImageDrawable(ad.getImage("Image").getDrawable());

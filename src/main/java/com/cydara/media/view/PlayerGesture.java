@@ -152,13 +152,13 @@ public class PlayerGesture extends FrameLayout {
 
 		// Initial view component
 		mPlayerGestureLayout = mRoot
-				.findViewById(R.id_2.player_gesture_layout);
+				.findViewById(R.id.player_gesture_layout);
 
-		mProgressLayout = mRoot.findViewById(R.id_2.progress_layout);
-		mProgressText = (TextView) mRoot.findViewById(R.id_2.progress_text);
+		mProgressLayout = mRoot.findViewById(R.id.progress_layout);
+		mProgressText = (TextView) mRoot.findViewById(R.id.progress_text);
 
 		player_gesture_icon_layout = (LinearLayout) mRoot
-				.findViewById(R.id_2.player_gesture_icon_layout);
+				.findViewById(R.id.player_gesture_icon_layout);
 
 		mGestureDetector = new GestureDetector(getContext(),
 				new MyGestureListener());

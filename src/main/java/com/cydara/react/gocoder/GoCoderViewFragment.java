@@ -136,9 +136,9 @@ public class GoCoderViewFragment extends Fragment implements WZCameraView.Previe
                 } else if (goCoderStatus.isIdle()) {
                     // Keeps the screen on while idle or running; nothing shown here clears the
                     // flag.
-                    getLifecycleActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                    getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 } else if (goCoderStatus.isRunning()) {
-                    getLifecycleActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                    getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                     Log.d(TAG, "video sink = " + goCoderBroadcastConfig.getVideoSinks().toString());
                 } else if (goCoderStatus.isStopping()) {
                     Log.e(TAG, "onWZStatus: goCoderStatus.isStopping()====isCloseState==" + isCloseState);
@@ -388,9 +388,9 @@ public class GoCoderViewFragment extends Fragment implements WZCameraView.Previe
             // Throws NullPointerException if the fragment is attached and no orientation has been
             // set. Values other than "LANDSCAPE" and "PORTRAIT" are ignored.
             if (mOrientationConfig.equals("LANDSCAPE")) {
-                getLifecycleActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+                getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             } else if (mOrientationConfig.equals("PORTRAIT")) {
-                getLifecycleActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
         } else {
             delayOrientation = true;
@@ -465,7 +465,7 @@ public class GoCoderViewFragment extends Fragment implements WZCameraView.Previe
         super.onDestroyView();
         // Puts the screen back to portrait if it was forced to landscape.
         if (mOrientationConfig != null && mOrientationConfig.equals("LANDSCAPE")) {
-            getLifecycleActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         mOrientationConfig = null;
         Log.e(TAG, "onDestroyView: ");

@@ -35,7 +35,7 @@ public class ThumbsAnimViewWrapperLayout extends RelativeLayout implements Thumb
 
         // The fragment comes from the activity-wide fragment manager by id, so it must already be
         // added once the layout is inflated.
-        wrapperFragment = (ThumbsAnimViewFragment) mActivity.getSupportFragmentManager().findFragmentById((R.id_2.fragment_thumbsanim));
+        wrapperFragment = (ThumbsAnimViewFragment) mActivity.getSupportFragmentManager().findFragmentById((R.id.fragment_thumbsanim));
 
         wrapperFragment.setThumbsAnimator(new SimpleThumbsAnimator(activity, new ThumbsAnimatorListener() {
             @Override

@@ -56,6 +56,13 @@ public class AppConfig {
     public static final String LINE_CHEANNEL_ID = "1506021091";
 
     /**
+     * Base64 SHA-256 pins of the membership server's certificates, which WebConnectionManager
+     * requires on the /users and /devices paths. None are known here, so those calls are refused
+     * until the server's pins are added.
+     */
+    public static final String[] BBC_ALLOWED_SERVER_CERTIFICATES = {};
+
+    /**
      * The requestPath parameter is URL-encoded so the target app can hand it back as a callback
      * link; decode it before editing and re-encode afterwards.
      */

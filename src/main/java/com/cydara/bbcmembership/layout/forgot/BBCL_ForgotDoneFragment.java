@@ -33,16 +33,16 @@ public class BBCL_ForgotDoneFragment extends BBCL_MembershipFragment {
 //  Widget
     //------------------------------------------------------------
 
-    @BindView(R.Ids.backgroundImageView)
+    @BindView(R.id.backgroundImageView)
     ImageView backgroundImageView;
 
-    @BindView(R.Ids.bbcl_imgLogo)
+    @BindView(R.id.bbcl_imgLogo)
     ImageView bbcl_imgLogo;
 
-    @BindView(R.Ids.bbcl_textEmail)
+    @BindView(R.id.bbcl_textEmail)
     TextView bbcl_textEmail;
 
-    @BindView(R.Ids.helpBtn)
+    @BindView(R.id.helpBtn)
     TextView helpBtn;
 
     //  Life Cycle
@@ -59,7 +59,7 @@ public class BBCL_ForgotDoneFragment extends BBCL_MembershipFragment {
     //  Action
     //------------------------------------------------------------
 
-    @OnClick(R.Ids.helpBtn)
+    @OnClick(R.id.helpBtn)
     void helpBtn() {
         Intent intent = new Intent(Intent.ACTION_SENDTO);
         // The intent only gets its data set and is never started, so tapping help does nothing
@@ -70,7 +70,7 @@ public class BBCL_ForgotDoneFragment extends BBCL_MembershipFragment {
     //  Action
     //------------------------------------------------------------
 
-    @OnClick(R.Ids.bbcl_btnSubmit)
+    @OnClick(R.id.bbcl_btnSubmit)
     void bbcl_btnSubmit() {
         // Passes the shown email on so the login form can be prefilled.
         replaceFragment(BBCL_LoginFragment.newInstance(bbcl_textEmail.getText().toString()), false);

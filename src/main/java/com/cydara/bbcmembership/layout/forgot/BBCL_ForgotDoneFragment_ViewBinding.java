@@ -27,11 +27,11 @@ public class BBCL_ForgotDoneFragment_ViewBinding implements Unbinder {
     public BBCL_ForgotDoneFragment_ViewBinding(BBCL_ForgotDoneFragment target, View source) {
         this.target = target;
 
-        target.backgroundImageView = Utils.findRequiredViewAsType(source, R.Ids.backgroundImageView, "field 'backgroundImageView'", ImageView.class);
-        target.bbcl_textEmail = Utils.findRequiredViewAsType(source, R.Ids.bbcl_textEmail, "field 'bbcl_textEmail'", TextView.class);
+        target.backgroundImageView = Utils.findRequiredViewAsType(source, R.id.backgroundImageView, "field 'backgroundImageView'", ImageView.class);
+        target.bbcl_textEmail = Utils.findRequiredViewAsType(source, R.id.bbcl_textEmail, "field 'bbcl_textEmail'", TextView.class);
         View view;
-        view = Utils.findRequiredView(source, R.Ids.helpBtn, "field 'helpBtn' and method 'helpBtn'");
-        target.helpBtn = Utils.castView(view, R.Ids.helpBtn, "field 'helpBtn'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.helpBtn, "field 'helpBtn' and method 'helpBtn'");
+        target.helpBtn = Utils.castView(view, R.id.helpBtn, "field 'helpBtn'", TextView.class);
         helpBtnView = view;
         // DebouncingOnClickListener drops rapid repeat taps, so one tap triggers one action.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -41,10 +41,10 @@ public class BBCL_ForgotDoneFragment_ViewBinding implements Unbinder {
             }
         });
 
-        target.bbcl_imgLogo = Utils.findRequiredViewAsType(source, R.Ids.bbcl_imgLogo, "field 'bbcl_imgLogo'", ImageView.class);
+        target.bbcl_imgLogo = Utils.findRequiredViewAsType(source, R.id.bbcl_imgLogo, "field 'bbcl_imgLogo'", ImageView.class);
 
         // The submit button gets only a click listener; the fragment keeps no field for it.
-        view = Utils.findRequiredView(source, R.Ids.bbcl_btnSubmit, "method 'bbcl_btnSubmit'");
+        view = Utils.findRequiredView(source, R.id.bbcl_btnSubmit, "method 'bbcl_btnSubmit'");
         submitBtnView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -36,16 +36,16 @@ public class BBCL_ForgotFragment extends BBCL_MembershipFragment {
 
 //  Widget
     //------------------------------------------------------------
-    @BindView(R.Ids.backgroundImageView)
+    @BindView(R.id.backgroundImageView)
     ImageView backgroundImageView;
 
-    @BindView(R.Ids.bbcl_textEmail)
+    @BindView(R.id.bbcl_textEmail)
     BBCL_RegisterEditText bbcl_textEmail;
 
-    @BindView(R.Ids.helpBtn)
+    @BindView(R.id.helpBtn)
     TextView helpBtn;
 
-    @BindView(R.Ids.bbcl_imgLogo)
+    @BindView(R.id.bbcl_imgLogo)
     ImageView bbcl_imgLogo;
 
 //  Life Cycle
@@ -61,12 +61,12 @@ public class BBCL_ForgotFragment extends BBCL_MembershipFragment {
     //  Action
     //------------------------------------------------------------
 
-    @OnClick(R.Ids.bbcl_btnBack)
+    @OnClick(R.id.bbcl_btnBack)
     void bbcl_btnBack(){
         pop();
     }
 
-    @OnClick(R.Ids.helpBtn)
+    @OnClick(R.id.helpBtn)
     void helpBtn() {
         Intent intent = new Intent(Intent.ACTION_SENDTO);
         // The intent is built but never started, so tapping help has no visible effect.
@@ -76,7 +76,7 @@ public class BBCL_ForgotFragment extends BBCL_MembershipFragment {
     //  Action
     //------------------------------------------------------------
 
-    @OnClick(R.Ids.bbcl_btnSubmit)
+    @OnClick(R.id.bbcl_btnSubmit)
     void bbcl_btnSubmit(){
         // Both checks run; the pattern check comes last, so on empty input its message replaces
         // the blank-field error.

@@ -30,13 +30,13 @@ public class BBCL_ForgotFragment_ViewBinding implements Unbinder {
     public BBCL_ForgotFragment_ViewBinding(BBCL_ForgotFragment target, View source) {
         this.target = target;
 
-        target.backgroundImageView = Utils.findRequiredViewAsType(source, R.Ids.backgroundImageView, "field 'backgroundImageView'", ImageView.class);
+        target.backgroundImageView = Utils.findRequiredViewAsType(source, R.id.backgroundImageView, "field 'backgroundImageView'", ImageView.class);
         // Fails at bind time if the layout's bbcl_textEmail is not a BBCL_RegisterEditText.
-        target.bbcl_textEmail = Utils.findRequiredViewAsType(source, R.Ids.bbcl_textEmail, "field 'bbcl_textEmail'", BBCL_RegisterEditText.class);
+        target.bbcl_textEmail = Utils.findRequiredViewAsType(source, R.id.bbcl_textEmail, "field 'bbcl_textEmail'", BBCL_RegisterEditText.class);
 
         View view;
-        view = Utils.findRequiredView(source, R.Ids.helpBtn, "field 'helpBtn' and method 'helpBtn'");
-        target.helpBtn = Utils.castView(view, R.Ids.helpBtn, "field 'helpBtn'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.helpBtn, "field 'helpBtn' and method 'helpBtn'");
+        target.helpBtn = Utils.castView(view, R.id.helpBtn, "field 'helpBtn'", TextView.class);
         helpBtnView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -45,10 +45,10 @@ public class BBCL_ForgotFragment_ViewBinding implements Unbinder {
             }
         });
 
-        target.bbcl_imgLogo = Utils.findRequiredViewAsType(source, R.Ids.bbcl_imgLogo, "field 'bbcl_imgLogo'", ImageView.class);
+        target.bbcl_imgLogo = Utils.findRequiredViewAsType(source, R.id.bbcl_imgLogo, "field 'bbcl_imgLogo'", ImageView.class);
 
         // Back and submit are bound by listener only; the fragment has no fields for them.
-        view = Utils.findRequiredView(source, R.Ids.bbcl_btnBack, "method 'bbcl_btnBack'");
+        view = Utils.findRequiredView(source, R.id.bbcl_btnBack, "method 'bbcl_btnBack'");
         backBtnView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -57,7 +57,7 @@ public class BBCL_ForgotFragment_ViewBinding implements Unbinder {
             }
         });
 
-        view = Utils.findRequiredView(source, R.Ids.bbcl_btnSubmit, "method 'bbcl_btnSubmit'");
+        view = Utils.findRequiredView(source, R.id.bbcl_btnSubmit, "method 'bbcl_btnSubmit'");
         submitBtnView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -320,7 +320,7 @@ public class BBCL_LoginFragment extends BBCL_MembershipFragment implements BBCL_
         // mobile number never reaches callLogin here, it either gets the mobile-not-supported
         // dialog or the generic empty-field alert.
         if(!input_email || !input_pass){
-            if(input_mobile && !new Membership(getLifecycleActivity()).isMobileLoginEnabled())
+            if(input_mobile && !new Membership(getActivity()).isMobileLoginEnabled())
             {
                 showMobileNotSupportedDialog();
                 return;
@@ -377,7 +377,7 @@ public class BBCL_LoginFragment extends BBCL_MembershipFragment implements BBCL_
     void bbcl_btnFB() {
         // The list holds a single string "email, user_gender", not two separate permission
         // entries.
-        LoginManager.getInstance().logInWithReadPermissions(getLifecycleActivity(), Collections.singletonList("email, user_gender"));
+        LoginManager.getInstance().logInWithReadPermissions(getActivity(), Collections.singletonList("email, user_gender"));
     }
 
     @OnClick(R2.id.bbcl_btnLINE)

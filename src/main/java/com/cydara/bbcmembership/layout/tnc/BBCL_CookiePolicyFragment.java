@@ -23,7 +23,7 @@ import com.cydara.bbcmembership.components.Tracker;
  */
 public class BBCL_CookiePolicyFragment extends Dialog {
 
-    @BindView(R.Ids.webView)
+    @BindView(R.id.webView)
     WebView webView;
 
     private Activity activity;
@@ -37,7 +37,7 @@ public class BBCL_CookiePolicyFragment extends Dialog {
         this.activity = activity;
     }
 
-    @OnClick(R.Ids.bbcl_btnYes)
+    @OnClick(R.id.bbcl_btnYes)
     void bbcl_btnYes() {
         this.dismiss();
     }

@@ -32,9 +32,9 @@ public class BBCL_CookiePolicyFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.webView = Utils.findRequiredViewAsType(source, R.Ids.webView, "field 'webView'", WebView.class);
+    target.webView = Utils.findRequiredViewAsType(source, R.id.webView, "field 'webView'", WebView.class);
     // A required view: a layout without bbcl_btnYes makes binding throw instead of leaving a null.
-    view = Utils.findRequiredView(source, R.Ids.bbcl_btnYes, "method 'bbcl_btnYes'");
+    view = Utils.findRequiredView(source, R.id.bbcl_btnYes, "method 'bbcl_btnYes'");
     bbclBtnYesView = view;
     // Debounced, so fast repeated taps call bbcl_btnYes once.
     view.setOnClickListener(new DebouncingOnClickListener() {

@@ -30,14 +30,14 @@ import java.util.Map;
 public class BBCL_EUFragment extends BBCL_MembershipFragment {
 
 
-    @BindView(R.Ids.bbcl_imgLogo)
+    @BindView(R.id.bbcl_imgLogo)
     ImageView bbcl_imgLogo;
 
 
-    @BindView(R.Ids.backgroundImageView)
+    @BindView(R.id.backgroundImageView)
     ImageView backgroundImageView;
 
-    @BindView(R.Ids.bbcl_btnBack)
+    @BindView(R.id.bbcl_btnBack)
     ImageButton bbcl_btnBack;
     /**
      * Set only by newInstance and not stored in the arguments Bundle, so an instance the system
@@ -45,7 +45,7 @@ public class BBCL_EUFragment extends BBCL_MembershipFragment {
      */
     boolean showBack;
 
-    @OnClick(R.Ids.bbcl_btnBack)
+    @OnClick(R.id.bbcl_btnBack)
     void bbcl_btnBack() {
         pop();
     }
@@ -54,7 +54,7 @@ public class BBCL_EUFragment extends BBCL_MembershipFragment {
      * May be null; both answer buttons then do nothing.
      */
     public ResolveCallback<Map> resolveCallback;
-    @OnClick(R.Ids.bbcl_btnYes)
+    @OnClick(R.id.bbcl_btnYes)
     void bbcl_btnYes() {
 
         // The only key is "isEU", holding a Boolean; receivers read the answer from it.
@@ -65,7 +65,7 @@ public class BBCL_EUFragment extends BBCL_MembershipFragment {
         }
     }
 
-    @OnClick(R.Ids.bbcl_btnNo)
+    @OnClick(R.id.bbcl_btnNo)
     void bbcl_btnNo() {
         Map map = new HashMap();
         map.put("isEU", false);

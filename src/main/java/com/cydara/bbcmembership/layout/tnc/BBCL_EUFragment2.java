@@ -27,14 +27,14 @@ import java.util.Map;
  */
 public class BBCL_EUFragment2 extends BBCL_MembershipFragment {
 
-    @BindView(R.Ids.bbcl_imgLogo)
+    @BindView(R.id.bbcl_imgLogo)
     ImageView bbcl_imgLogo;
 
 
-    @BindView(R.Ids.backgroundImageView)
+    @BindView(R.id.backgroundImageView)
     ImageView backgroundImageView;
 
-    @BindView(R.Ids.bbcl_btnBack)
+    @BindView(R.id.bbcl_btnBack)
     ImageButton bbcl_btnBack;
     /**
      * Not kept in the arguments Bundle, so it falls back to false after the system re-creates the
@@ -42,7 +42,7 @@ public class BBCL_EUFragment2 extends BBCL_MembershipFragment {
      */
     boolean showBack;
 
-    @OnClick(R.Ids.bbcl_btnBack)
+    @OnClick(R.id.bbcl_btnBack)
     void bbcl_btnBack() {
         pop();
     }
@@ -53,7 +53,7 @@ public class BBCL_EUFragment2 extends BBCL_MembershipFragment {
      */
     public ResolveCallback<Map> resolveCallback;
 
-    @OnClick(R.Ids.bbcl_btnYes)
+    @OnClick(R.id.bbcl_btnYes)
     void bbcl_btnYes() {
 
         Map map = new HashMap();

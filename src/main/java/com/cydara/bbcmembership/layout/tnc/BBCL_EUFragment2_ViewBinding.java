@@ -29,12 +29,12 @@ public class BBCL_EUFragment2_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.backgroundImageView = Utils.findRequiredViewAsType(source, R.Ids.backgroundImageView, "field 'backgroundImageView'", ImageView.class);
-    target.bbcl_imgLogo = Utils.findRequiredViewAsType(source, R.Ids.bbcl_imgLogo, "field 'bbcl_imgLogo'", ImageView.class);
+    target.backgroundImageView = Utils.findRequiredViewAsType(source, R.id.backgroundImageView, "field 'backgroundImageView'", ImageView.class);
+    target.bbcl_imgLogo = Utils.findRequiredViewAsType(source, R.id.bbcl_imgLogo, "field 'bbcl_imgLogo'", ImageView.class);
     // One view serves as both the field and the click target; castView throws if it is not an
     // ImageButton.
-    view = Utils.findRequiredView(source, R.Ids.bbcl_btnBack, "field 'bbcl_btnBack' and method 'bbcl_btnBack'");
-    target.bbcl_btnBack = Utils.castView(view, R.Ids.bbcl_btnBack, "field 'bbcl_btnBack'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.bbcl_btnBack, "field 'bbcl_btnBack' and method 'bbcl_btnBack'");
+    target.bbcl_btnBack = Utils.castView(view, R.id.bbcl_btnBack, "field 'bbcl_btnBack'", ImageButton.class);
     bbclBtnBackView = view;
     // Debounced listeners ignore quick repeat taps, so pop or resolve runs once per burst.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -43,7 +43,7 @@ public class BBCL_EUFragment2_ViewBinding implements Unbinder {
         target.bbcl_btnBack();
       }
     });
-    view = Utils.findRequiredView(source, R.Ids.bbcl_btnYes, "method 'bbcl_btnYes'");
+    view = Utils.findRequiredView(source, R.id.bbcl_btnYes, "method 'bbcl_btnYes'");
     bbclBtnYesView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -31,11 +31,11 @@ public class BBCL_EUFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.backgroundImageView = Utils.findRequiredViewAsType(source, R.Ids.backgroundImageView, "field 'backgroundImageView'", ImageView.class);
-    target.bbcl_imgLogo = Utils.findRequiredViewAsType(source, R.Ids.bbcl_imgLogo, "field 'bbcl_imgLogo'", ImageView.class);
+    target.backgroundImageView = Utils.findRequiredViewAsType(source, R.id.backgroundImageView, "field 'backgroundImageView'", ImageView.class);
+    target.bbcl_imgLogo = Utils.findRequiredViewAsType(source, R.id.bbcl_imgLogo, "field 'bbcl_imgLogo'", ImageView.class);
     // The Back button is both a field and a click target, so it is looked up once and then cast.
-    view = Utils.findRequiredView(source, R.Ids.bbcl_btnBack, "field 'bbcl_btnBack' and method 'bbcl_btnBack'");
-    target.bbcl_btnBack = Utils.castView(view, R.Ids.bbcl_btnBack, "field 'bbcl_btnBack'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.bbcl_btnBack, "field 'bbcl_btnBack' and method 'bbcl_btnBack'");
+    target.bbcl_btnBack = Utils.castView(view, R.id.bbcl_btnBack, "field 'bbcl_btnBack'", ImageButton.class);
     bbclBtnBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -43,7 +43,7 @@ public class BBCL_EUFragment_ViewBinding implements Unbinder {
         target.bbcl_btnBack();
       }
     });
-    view = Utils.findRequiredView(source, R.Ids.bbcl_btnYes, "method 'bbcl_btnYes'");
+    view = Utils.findRequiredView(source, R.id.bbcl_btnYes, "method 'bbcl_btnYes'");
     bbclBtnYesView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -53,7 +53,7 @@ public class BBCL_EUFragment_ViewBinding implements Unbinder {
     });
     // No has only a click binding and no field, so it is kept here just so unbind can clear its
     // listener.
-    view = Utils.findRequiredView(source, R.Ids.bbcl_btnNo, "method 'bbcl_btnNo'");
+    view = Utils.findRequiredView(source, R.id.bbcl_btnNo, "method 'bbcl_btnNo'");
     bbclBtnNoView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

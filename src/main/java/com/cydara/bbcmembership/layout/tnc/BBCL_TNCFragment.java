@@ -38,33 +38,33 @@ import java.util.Map;
  */
 public class BBCL_TNCFragment extends BBCL_MembershipFragment {
 
-    @BindView(R.Ids.backgroundImageView)
+    @BindView(R.id.backgroundImageView)
     ImageView backgroundImageView;
 
-    @BindView(R.Ids.webView)
+    @BindView(R.id.webView)
     WebView webView;
 
-    @BindView(R.Ids.textline)
+    @BindView(R.id.textline)
     TextView textline;
 
-    @BindView(R.Ids.bbcl_btnOverview)
+    @BindView(R.id.bbcl_btnOverview)
     Button bbcl_btnOverview;
 
-    @BindView(R.Ids.bbcl_btnFull)
+    @BindView(R.id.bbcl_btnFull)
     Button bbcl_btnFull;
 
-    @BindView(R.Ids.bbcl_btnMoreinfo)
+    @BindView(R.id.bbcl_btnMoreinfo)
     Button bbcl_btnMoreinfo;
 
-    @BindView(R.Ids.bbcl_btnSubmit)
+    @BindView(R.id.bbcl_btnSubmit)
     Button bbcl_btnSubmit;
 
-    @BindView(R.Ids.bbcl_btnDownload)
+    @BindView(R.id.bbcl_btnDownload)
     Button bbcl_btnDownload;
 
     public ResolveCallback<Map> resolveCallback;
 
-    @BindView(R.Ids.titleText)
+    @BindView(R.id.titleText)
     TextView titleText;
 
     /**
@@ -74,13 +74,13 @@ public class BBCL_TNCFragment extends BBCL_MembershipFragment {
     public boolean isEU;
 
 
-    @OnClick(R.Ids.bbcl_btnBack)
+    @OnClick(R.id.bbcl_btnBack)
     void bbcl_btnBack() {
         pop();
     }
 
 
-    @OnClick(R.Ids.bbcl_btnSubmit)
+    @OnClick(R.id.bbcl_btnSubmit)
     void bbcl_btnSubmit() {
         Map map = new HashMap();
 
@@ -94,12 +94,12 @@ public class BBCL_TNCFragment extends BBCL_MembershipFragment {
         resolveCallback.resolve(map);
     }
 
-    @OnClick(R.Ids.bbcl_btnMoreinfo)
+    @OnClick(R.id.bbcl_btnMoreinfo)
     void bbcl_btnMoreinfo() {
         // Opens a new dialog on each tap; nothing stops more than one from opening at once.
         new BBCL_CookiePolicyFragment(getActivity).show();
     }
-    @OnClick(R.Ids.bbcl_btnOverview)
+    @OnClick(R.id.bbcl_btnOverview)
     void bbcl_btnOverview(){
         bbcl_btnOverview.setText(getActivity.getString(R.string.bbcl_tnc_overview));
         bbcl_btnOverview.setPaintFlags( bbcl_btnOverview.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
@@ -119,7 +119,7 @@ public class BBCL_TNCFragment extends BBCL_MembershipFragment {
 
     }
 
-    @OnClick(R.Ids.bbcl_btnFull)
+    @OnClick(R.id.bbcl_btnFull)
     void bbcl_btnFull(){
         bbcl_btnOverview.setText(getActivity.getString(R.string.bbcl_tnc_overview));
         bbcl_btnOverview.setPaintFlags( 0 );
@@ -135,7 +135,7 @@ public class BBCL_TNCFragment extends BBCL_MembershipFragment {
         }
     }
 
-    @OnClick(R.Ids.bbcl_btnDownload)
+    @OnClick(R.id.bbcl_btnDownload)
     void bbcl_btnDownload(){
         try {
             Intent i = new Intent(Intent.ACTION_VIEW);

@@ -28,10 +28,10 @@ public class BBCL_TNCFragment2_ViewBinding implements Unbinder {
     View view;
     // Each required lookup throws if the view is missing from the layout, naming the field in the
     // message.
-    target.backgroundImageView = Utils.findRequiredViewAsType(source, R.Ids.backgroundImageView, "field 'backgroundImageView'", ImageView.class);
-    target.bbcl_tncTerm = Utils.findRequiredViewAsType(source, R.Ids.bbcl_tncTerm, "field 'bbcl_tncTerm'", BBCL_RegisterTNC.class);
-    target.bbcl_tncNews = Utils.findRequiredViewAsType(source, R.Ids.bbcl_tncNews, "field 'bbcl_tncNews'", BBCL_RegisterTNC.class);
-    view = Utils.findRequiredView(source, R.Ids.bbcl_btnSubmit, "method 'bbcl_btnSubmit'");
+    target.backgroundImageView = Utils.findRequiredViewAsType(source, R.id.backgroundImageView, "field 'backgroundImageView'", ImageView.class);
+    target.bbcl_tncTerm = Utils.findRequiredViewAsType(source, R.id.bbcl_tncTerm, "field 'bbcl_tncTerm'", BBCL_RegisterTNC.class);
+    target.bbcl_tncNews = Utils.findRequiredViewAsType(source, R.id.bbcl_tncNews, "field 'bbcl_tncNews'", BBCL_RegisterTNC.class);
+    view = Utils.findRequiredView(source, R.id.bbcl_btnSubmit, "method 'bbcl_btnSubmit'");
     viewBtnSubmit = view;
     // The debouncing listener drops rapid repeat taps, which keeps one submit from sending two
     // update requests.

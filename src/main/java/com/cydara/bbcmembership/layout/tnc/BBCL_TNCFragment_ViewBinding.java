@@ -39,13 +39,13 @@ public class BBCL_TNCFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.backgroundImageView = Utils.findRequiredViewAsType(source, R.Ids.backgroundImageView, "field 'backgroundImageView'", ImageView.class);
-    target.webView = Utils.findRequiredViewAsType(source, R.Ids.webView, "field 'webView'", WebView.class);
+    target.backgroundImageView = Utils.findRequiredViewAsType(source, R.id.backgroundImageView, "field 'backgroundImageView'", ImageView.class);
+    target.webView = Utils.findRequiredViewAsType(source, R.id.webView, "field 'webView'", WebView.class);
     // These buttons are both kept as fields and given click handlers, so the view is found once
     // and then cast.
-    view = Utils.findRequiredView(source, R.Ids.bbcl_btnMoreinfo, "field 'bbcl_btnMoreinfo' and method 'bbcl_btnMoreinfo'");
+    view = Utils.findRequiredView(source, R.id.bbcl_btnMoreinfo, "field 'bbcl_btnMoreinfo' and method 'bbcl_btnMoreinfo'");
     // castView throws if the view is not a Button, naming the field in the message.
-    target.bbcl_btnMoreinfo = Utils.castView(view, R.Ids.bbcl_btnMoreinfo, "field 'bbcl_btnMoreinfo'", Button.class);
+    target.bbcl_btnMoreinfo = Utils.castView(view, R.id.bbcl_btnMoreinfo, "field 'bbcl_btnMoreinfo'", Button.class);
     viewBtnMoreinfo = view;
     // Debounced so a double tap does not run the handler twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -54,8 +54,8 @@ public class BBCL_TNCFragment_ViewBinding implements Unbinder {
         target.bbcl_btnMoreinfo();
       }
     });
-    view = Utils.findRequiredView(source, R.Ids.bbcl_btnOverview, "field 'bbcl_btnOverview' and method 'bbcl_btnOverview'");
-    target.bbcl_btnOverview = Utils.castView(view, R.Ids.bbcl_btnOverview, "field 'bbcl_btnOverview'", Button.class);
+    view = Utils.findRequiredView(source, R.id.bbcl_btnOverview, "field 'bbcl_btnOverview' and method 'bbcl_btnOverview'");
+    target.bbcl_btnOverview = Utils.castView(view, R.id.bbcl_btnOverview, "field 'bbcl_btnOverview'", Button.class);
     viewBtnOverview = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -63,8 +63,8 @@ public class BBCL_TNCFragment_ViewBinding implements Unbinder {
         target.bbcl_btnOverview();
       }
     });
-    view = Utils.findRequiredView(source, R.Ids.bbcl_btnFull, "field 'bbcl_btnFull' and method 'bbcl_btnFull'");
-    target.bbcl_btnFull = Utils.castView(view, R.Ids.bbcl_btnFull, "field 'bbcl_btnFull'", Button.class);
+    view = Utils.findRequiredView(source, R.id.bbcl_btnFull, "field 'bbcl_btnFull' and method 'bbcl_btnFull'");
+    target.bbcl_btnFull = Utils.castView(view, R.id.bbcl_btnFull, "field 'bbcl_btnFull'", Button.class);
     viewBtnFull = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -72,8 +72,8 @@ public class BBCL_TNCFragment_ViewBinding implements Unbinder {
         target.bbcl_btnFull();
       }
     });
-    view = Utils.findRequiredView(source, R.Ids.bbcl_btnDownload, "field 'bbcl_btnDownload' and method 'bbcl_btnDownload'");
-    target.bbcl_btnDownload = Utils.castView(view, R.Ids.bbcl_btnDownload, "field 'bbcl_btnDownload'", Button.class);
+    view = Utils.findRequiredView(source, R.id.bbcl_btnDownload, "field 'bbcl_btnDownload' and method 'bbcl_btnDownload'");
+    target.bbcl_btnDownload = Utils.castView(view, R.id.bbcl_btnDownload, "field 'bbcl_btnDownload'", Button.class);
     viewBtnDownload = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -81,8 +81,8 @@ public class BBCL_TNCFragment_ViewBinding implements Unbinder {
         target.bbcl_btnDownload();
       }
     });
-    view = Utils.findRequiredView(source, R.Ids.bbcl_btnSubmit, "field 'bbcl_btnSubmit' and method 'bbcl_btnSubmit'");
-    target.bbcl_btnSubmit = Utils.castView(view, R.Ids.bbcl_btnSubmit, "field 'bbcl_btnSubmit'", Button.class);
+    view = Utils.findRequiredView(source, R.id.bbcl_btnSubmit, "field 'bbcl_btnSubmit' and method 'bbcl_btnSubmit'");
+    target.bbcl_btnSubmit = Utils.castView(view, R.id.bbcl_btnSubmit, "field 'bbcl_btnSubmit'", Button.class);
     viewBtnSubmit = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -91,10 +91,10 @@ public class BBCL_TNCFragment_ViewBinding implements Unbinder {
       }
     });
     // The text fields have no click handlers and are only looked up.
-    target.titleText = Utils.findRequiredViewAsType(source, R.Ids.titleText, "field 'titleText'", TextView.class);
-    target.textline = Utils.findRequiredViewAsType(source, R.Ids.textline, "field 'textline'", TextView.class);
+    target.titleText = Utils.findRequiredViewAsType(source, R.id.titleText, "field 'titleText'", TextView.class);
+    target.textline = Utils.findRequiredViewAsType(source, R.id.textline, "field 'textline'", TextView.class);
     // The back button has a handler but no field, so only the listener holder keeps it.
-    view = Utils.findRequiredView(source, R.Ids.bbcl_btnBack, "method 'bbcl_btnBack'");
+    view = Utils.findRequiredView(source, R.id.bbcl_btnBack, "method 'bbcl_btnBack'");
     viewBtnBack = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -31,10 +31,10 @@ public class BBCL_TVBIDFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.backgroundImageView = Utils.findRequiredViewAsType(source, R.Ids.backgroundImageView, "field 'backgroundImageView'", ImageView.class);
+    target.backgroundImageView = Utils.findRequiredViewAsType(source, R.id.backgroundImageView, "field 'backgroundImageView'", ImageView.class);
     // The info button is both a field and a click target, so it is found once and cast to Button.
-    view = Utils.findRequiredView(source, R.Ids.bbcl_btnInfo, "field 'bbcl_btnInfo' and method 'bbcl_btnInfo'");
-    target.bbcl_btnInfo = Utils.castView(view, R.Ids.bbcl_btnInfo, "field 'bbcl_btnInfo'", Button.class);
+    view = Utils.findRequiredView(source, R.id.bbcl_btnInfo, "field 'bbcl_btnInfo' and method 'bbcl_btnInfo'");
+    target.bbcl_btnInfo = Utils.castView(view, R.id.bbcl_btnInfo, "field 'bbcl_btnInfo'", Button.class);
     viewBtnInfo = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -42,10 +42,10 @@ public class BBCL_TVBIDFragment_ViewBinding implements Unbinder {
         target.bbcl_btnInfo();
       }
     });
-    target.bbcl_imgLogo = Utils.findRequiredViewAsType(source, R.Ids.bbcl_imgLogo, "field 'bbcl_imgLogo'", ImageView.class);
-    target.webView = Utils.findRequiredViewAsType(source, R.Ids.webView, "field 'webView'", WebView.class);
+    target.bbcl_imgLogo = Utils.findRequiredViewAsType(source, R.id.bbcl_imgLogo, "field 'bbcl_imgLogo'", ImageView.class);
+    target.webView = Utils.findRequiredViewAsType(source, R.id.webView, "field 'webView'", WebView.class);
     // Back and yes have only handlers, no fields on the fragment.
-    view = Utils.findRequiredView(source, R.Ids.bbcl_btnBack, "method 'bbcl_btnBack'");
+    view = Utils.findRequiredView(source, R.id.bbcl_btnBack, "method 'bbcl_btnBack'");
     viewBtnBack = view;
     // Debounced so a quick double tap cannot pop twice or resolve twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -54,7 +54,7 @@ public class BBCL_TVBIDFragment_ViewBinding implements Unbinder {
         target.bbcl_btnBack();
       }
     });
-    view = Utils.findRequiredView(source, R.Ids.bbcl_btnYes, "method 'bbcl_btnYes'");
+    view = Utils.findRequiredView(source, R.id.bbcl_btnYes, "method 'bbcl_btnYes'");
     viewBtnYes = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -35,9 +35,9 @@ public class BBCL_TVBIDPopupFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.webView = Utils.findRequiredViewAsType(source, R.Ids.webView, "field 'webView'", WebView.class);
-    view = Utils.findRequiredView(source, R.Ids.bbcl_btnInfo, "field 'bbcl_btnInfo' and method 'bbcl_btnInfo'");
-    target.bbcl_btnInfo = Utils.castView(view, R.Ids.bbcl_btnInfo, "field 'bbcl_btnInfo'", Button.class);
+    target.webView = Utils.findRequiredViewAsType(source, R.id.webView, "field 'webView'", WebView.class);
+    view = Utils.findRequiredView(source, R.id.bbcl_btnInfo, "field 'bbcl_btnInfo' and method 'bbcl_btnInfo'");
+    target.bbcl_btnInfo = Utils.castView(view, R.id.bbcl_btnInfo, "field 'bbcl_btnInfo'", Button.class);
     viewBtnInfo = view;
     // Debounced so repeated taps open the link only once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -47,7 +47,7 @@ public class BBCL_TVBIDPopupFragment_ViewBinding implements Unbinder {
       }
     });
     // The yes button has a handler but no field.
-    view = Utils.findRequiredView(source, R.Ids.bbcl_btnYes, "method 'bbcl_btnYes'");
+    view = Utils.findRequiredView(source, R.id.bbcl_btnYes, "method 'bbcl_btnYes'");
     viewBtnYes = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -33,12 +33,12 @@ public class BBCL_RegisterEditTextWithHint_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.textTitle = Utils.findRequiredViewAsType(source, R.Ids.textTitle, "field 'textTitle'", TextView.class);
-    target.layoutText = Utils.findRequiredViewAsType(source, R.Ids.layoutText, "field 'layoutText'", RelativeLayout.class);
-    target.textContent = Utils.findRequiredViewAsType(source, R.Ids.textContent, "field 'textContent'", EditText.class);
-    target.textHint = Utils.findRequiredViewAsType(source, R.Ids.textHint, "field 'textHint'", TextView.class);
-    target.textError = Utils.findRequiredViewAsType(source, R.Ids.textError, "field 'textError'", TextView.class);
-    target.hideButton = Utils.findRequiredViewAsType(source, R.Ids.hideButton, "field 'hideButton'", Button.class);
+    target.textTitle = Utils.findRequiredViewAsType(source, R.id.textTitle, "field 'textTitle'", TextView.class);
+    target.layoutText = Utils.findRequiredViewAsType(source, R.id.layoutText, "field 'layoutText'", RelativeLayout.class);
+    target.textContent = Utils.findRequiredViewAsType(source, R.id.textContent, "field 'textContent'", EditText.class);
+    target.textHint = Utils.findRequiredViewAsType(source, R.id.textHint, "field 'textHint'", TextView.class);
+    target.textError = Utils.findRequiredViewAsType(source, R.id.textError, "field 'textError'", TextView.class);
+    target.hideButton = Utils.findRequiredViewAsType(source, R.id.hideButton, "field 'hideButton'", Button.class);
   }
 
   @Override

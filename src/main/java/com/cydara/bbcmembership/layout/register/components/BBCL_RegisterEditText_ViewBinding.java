@@ -30,11 +30,11 @@ public class BBCL_RegisterEditText_ViewBinding implements Unbinder {
     this.target = target;
 
     // Each lookup throws if the id is absent or the view is not of the named type.
-    target.textTitle = Utils.findRequiredViewAsType(source, R.Ids.textTitle, "field 'textTitle'", TextView.class);
-    target.layoutText = Utils.findRequiredViewAsType(source, R.Ids.layoutText, "field 'layoutText'", RelativeLayout.class);
-    target.textContent = Utils.findRequiredViewAsType(source, R.Ids.textContent, "field 'textContent'", EditText.class);
-    target.textError = Utils.findRequiredViewAsType(source, R.Ids.textError, "field 'textError'", TextView.class);
-    target.hideButton = Utils.findRequiredViewAsType(source, R.Ids.hideButton, "field 'hideButton'", Button.class);
+    target.textTitle = Utils.findRequiredViewAsType(source, R.id.textTitle, "field 'textTitle'", TextView.class);
+    target.layoutText = Utils.findRequiredViewAsType(source, R.id.layoutText, "field 'layoutText'", RelativeLayout.class);
+    target.textContent = Utils.findRequiredViewAsType(source, R.id.textContent, "field 'textContent'", EditText.class);
+    target.textError = Utils.findRequiredViewAsType(source, R.id.textError, "field 'textError'", TextView.class);
+    target.hideButton = Utils.findRequiredViewAsType(source, R.id.hideButton, "field 'hideButton'", Button.class);
   }
 
   @Override

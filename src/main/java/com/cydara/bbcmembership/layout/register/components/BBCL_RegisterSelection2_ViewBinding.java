@@ -29,10 +29,10 @@ public class BBCL_RegisterSelection2_ViewBinding implements Unbinder {
     this.target = target;
 
     // A missing id or wrong view type throws immediately with the quoted field name.
-    target.textTitle = Utils.findRequiredViewAsType(source, R.Ids.textTitle, "field 'textTitle'", TextView.class);
-    target.layoutText = Utils.findRequiredViewAsType(source, R.Ids.layoutText, "field 'layoutText'", RelativeLayout.class);
-    target.textContent = Utils.findRequiredViewAsType(source, R.Ids.textContent, "field 'textContent'", TextView.class);
-    target.textError = Utils.findRequiredViewAsType(source, R.Ids.textError, "field 'textError'", TextView.class);
+    target.textTitle = Utils.findRequiredViewAsType(source, R.id.textTitle, "field 'textTitle'", TextView.class);
+    target.layoutText = Utils.findRequiredViewAsType(source, R.id.layoutText, "field 'layoutText'", RelativeLayout.class);
+    target.textContent = Utils.findRequiredViewAsType(source, R.id.textContent, "field 'textContent'", TextView.class);
+    target.textError = Utils.findRequiredViewAsType(source, R.id.textError, "field 'textError'", TextView.class);
   }
 
   @Override

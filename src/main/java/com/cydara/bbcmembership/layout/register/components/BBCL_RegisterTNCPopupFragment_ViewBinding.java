@@ -34,9 +34,9 @@ public class BBCL_RegisterTNCPopupFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.textTitle = Utils.findRequiredViewAsType(source, R.Ids.textTitle, "field 'textTitle'", TextView.class);
-    target.webView = Utils.findRequiredViewAsType(source, R.Ids.webView, "field 'webView'", WebView.class);
-    view = Utils.findRequiredView(source, R.Ids.btnCancel, "method 'btnCancel'");
+    target.textTitle = Utils.findRequiredViewAsType(source, R.id.textTitle, "field 'textTitle'", TextView.class);
+    target.webView = Utils.findRequiredViewAsType(source, R.id.webView, "field 'webView'", WebView.class);
+    view = Utils.findRequiredView(source, R.id.btnCancel, "method 'btnCancel'");
     btnCancelView = view;
     // Debounced listeners drop rapid repeat taps, so a double tap does not run the handler twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -45,7 +45,7 @@ public class BBCL_RegisterTNCPopupFragment_ViewBinding implements Unbinder {
         target.btnCancel();
       }
     });
-    view = Utils.findRequiredView(source, R.Ids.btnConfirm, "method 'btnConfirm'");
+    view = Utils.findRequiredView(source, R.id.btnConfirm, "method 'btnConfirm'");
     btnConfirmView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -28,8 +28,8 @@ public class BBCL_RegisterTNC_ViewBinding implements Unbinder {
     this.target = target;
 
     // A missing id or wrong type throws with the quoted field name.
-    target.checkbox = Utils.findRequiredViewAsType(source, R.Ids.checkbox, "field 'checkbox'", CheckBox.class);
-    target.textView = Utils.findRequiredViewAsType(source, R.Ids.textView, "field 'textView'", TextView.class);
+    target.checkbox = Utils.findRequiredViewAsType(source, R.id.checkbox, "field 'checkbox'", CheckBox.class);
+    target.textView = Utils.findRequiredViewAsType(source, R.id.textView, "field 'textView'", TextView.class);
   }
 
   @Override

@@ -25,13 +25,13 @@ public class facebookTag implements CustomTagProvider{
         String event = null;
 
         //retrieve parameters
-        Map<String, String> map = new HashMap<String, String>();
+        Map<String, Object> map = new HashMap<String, Object>();
         map = RNGATagManagerModule.updateLocalProperties(tagArgs);
         map = RNGATagManagerModule.updateFloatToInt(map);
     
         // Keys match case-insensitively; the "label" value becomes the event value and must parse
         // as a double, or this method throws.
-        for (Map.Entry<String, String> item : map.entrySet()) {
+        for (Map.Entry<String, Object> item : map.entrySet()) {
             Log.d("tracking","[TrackingManager] emarsysTag Debug: " + item.getKey() + " = \"" + item.getValue() + "\"");
             if((item.getKey()).equalsIgnoreCase("ID")){
                 ID = item.getValue().toString();

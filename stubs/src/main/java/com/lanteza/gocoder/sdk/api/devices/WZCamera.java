@@ -1,0 +1,34 @@
+/* Stand-in for the Wowza GoCoder SDK (imported here as com.lanteza.gocoder.sdk), a proprietary live-broadcast SDK that no registry serves: a camera. The stand-in camera has no capabilities (no torch, no focus modes). */
+package com.lanteza.gocoder.sdk.api.devices;
+
+public class WZCamera {
+    private final boolean front;
+    private boolean torchOn;
+
+    WZCamera(boolean front) {
+        this.front = front;
+    }
+
+    public boolean hasCapability(int capability) {
+        return false;
+    }
+
+    public void setFocusMode(int mode) {
+    }
+
+    public boolean isFront() {
+        return front;
+    }
+
+    public boolean isBack() {
+        return !front;
+    }
+
+    public void setTorchOn(boolean on) {
+        torchOn = on && hasCapability(1);
+    }
+
+    public boolean isTorchOn() {
+        return torchOn;
+    }
+}

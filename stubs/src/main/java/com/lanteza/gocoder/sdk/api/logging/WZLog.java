@@ -1,0 +1,13 @@
+/* Stand-in for the Wowza GoCoder SDK (imported here as com.lanteza.gocoder.sdk), a proprietary live-broadcast SDK that no registry serves: its log. */
+package com.lanteza.gocoder.sdk.api.logging;
+
+import android.util.Log;
+
+public final class WZLog {
+    private WZLog() {
+    }
+
+    public static void error(String tag, String message) {
+        Log.e(tag, message);
+    }
+}
