@@ -9,12 +9,4 @@ public class LineProfile {
         this.userId = userId;
         this.displayName = displayName;
     }
-
-    public String getUserId() {
-        return userId;
-    }
-
-    public String getDisplayName() {
-        return displayName;
-    }
 }

@@ -23,7 +23,6 @@ public class WZCameraView extends FrameLayout {
     private WZCamera camera = new WZCamera(false);
     private PreviewStatusListener listener;
     private boolean paused;
-    private boolean videoPaused;
 
     public WZCameraView(Context context) {
         super(context);
@@ -69,6 +68,6 @@ public class WZCameraView extends FrameLayout {
     }
 
     public void setVideoPaused(boolean paused) {
-        videoPaused = paused;
+        // no camera, so no video to pause
     }
 }
