@@ -15,9 +15,7 @@ public class WZBroadcastConfig extends WZMediaConfig {
     private String streamName;
     private String username;
     private String password;
-    private boolean videoEnabled;
     private WZCameraView videoBroadcaster;
-    private WZAudioDevice audioBroadcaster;
 
     public WZBroadcastConfig(WZMediaConfig mediaConfig) {
         super(0, 0);
@@ -43,10 +41,10 @@ public class WZBroadcastConfig extends WZMediaConfig {
     public void setFrameBufferSizeMultiplier(int multiplier) { }
     public void setLogLevel(int level) { }
 
-    public void setVideoEnabled(boolean enabled) { videoEnabled = enabled; }
+    public void setVideoEnabled(boolean enabled) { }
     public void setVideoBroadcaster(WZCameraView broadcaster) { videoBroadcaster = broadcaster; }
     public WZCameraView getVideoBroadcaster() { return videoBroadcaster; }
-    public void setAudioBroadcaster(WZAudioDevice broadcaster) { audioBroadcaster = broadcaster; }
+    public void setAudioBroadcaster(WZAudioDevice broadcaster) { }
 
     public List<Object> getVideoSinks() {
         return new ArrayList<>();
