@@ -1,11 +1,7 @@
 package hk.com.cydara.bigbigchannel;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.ReactPackage;
@@ -16,19 +12,14 @@ import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.module.model.ReactModuleInfo;
 import com.facebook.react.uimanager.ViewManager;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 
 /**
  * The program's start: MainApplication, then MainActivity, through the React Native host
@@ -36,28 +27,6 @@ import org.robolectric.shadows.ShadowChoreographer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityStartTest {
-
-    /** React Native's frame callbacks post themselves again on each frame: frames wait for the clock. */
-    @Before
-    public void framesWaitForTheClock() {
-        ShadowChoreographer.setPaused(true);
-        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
-    }
-
-    /** React Native sets the context up on its native modules thread; waits for it. */
-    static ReactContext startedContext(ReactInstanceManager manager) {
-        for (int i = 0; i < 200 && manager.getCurrentReactContext() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertNotNull("the React context started", manager.getCurrentReactContext());
-        shadowOf(Looper.getMainLooper()).idle();
-        return manager.getCurrentReactContext();
-    }
 
     private static List<String> moduleNames(ReactPackage reactPackage, ReactApplicationContext context) {
         List<String> names = new ArrayList<>();
@@ -75,11 +44,9 @@ public class MainActivityStartTest {
 
     @Test
     public void startRegistersEveryModuleAndViewManagerOfThePackages() {
-        MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
-        Robolectric.buildActivity(MainActivity.class).setup();
-
-        ReactInstanceManager manager = app.getReactNativeHost().getReactInstanceManager();
-        ReactContext context = startedContext(manager);
+        ProgramStart program = ProgramStart.start();
+        ReactInstanceManager manager = program.manager;
+        ReactContext context = program.context;
 
         Set<String> registered = new HashSet<>();
         for (NativeModule module : context.getCatalystInstance().getNativeModules()) {
