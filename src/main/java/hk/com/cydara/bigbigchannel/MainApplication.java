@@ -34,6 +34,7 @@ import com.rpt.reactnativecheckpackageinstallation.CheckPackageInstallationPacka
 import com.sbugert.rnadmob.RNAdMobPackage;
 import com.cydara.bbcmembership.MembershipPackage;
 import com.cydara.react.gocoder.GoCoderPackage;
+import com.cydara.reactnative.gcm.RNGcmPackage;
 import com.cydara.thumbsanim.react.ThumbsAnimPackage;
 import com.cydara.websocketmeaasger.RNWebSocketPackage;
 import com.soldabex.react.SoldaBexPackage;
@@ -78,6 +79,7 @@ public class MainApplication extends MultiDexApplication implements ReactApplica
         new RNWebSocketPackage(),
         new RNFetchBlobPackage(),
         new RNGATagManagerPackage(),
+        new RNGcmPackage(),
           new RNAdMobPackage(),
           new NativeBridgePackage(),
           new RNDeviceInfo(),

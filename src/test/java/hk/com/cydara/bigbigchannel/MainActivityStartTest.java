@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The program's start: MainApplication, then MainActivity, through the React Native host
- * stand-in. Prints the native modules and view managers that the 33 packages registered.
+ * stand-in. Prints the native modules and view managers that the 34 packages registered.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityStartTest {
@@ -54,7 +54,7 @@ public class MainActivityStartTest {
         }
         List<ReactPackage> packages = new ArrayList<>(manager.getPackages());
         packages.removeIf(p -> p.getClass().getName().startsWith("com.facebook.react.CoreModulesPackage"));
-        assertEquals(33, packages.size());
+        assertEquals(34, packages.size());
 
         ReactApplicationContext reactContext = (ReactApplicationContext) context;
         Set<String> viewManagers = new HashSet<>();

@@ -105,6 +105,7 @@ public class RNGATagManagerModule extends ReactContextBaseJavaModule {
     // Must run before push with dispatchNow true, otherwise mFirebaseAnalytics is still null when
     // logEvent is called.
     mFirebaseAnalytics = FirebaseAnalytics.getInstance(getReactApplicationContext());
+    new FacebookTrackingHelper(getReactApplicationContext());
   }
 
   @ReactMethod

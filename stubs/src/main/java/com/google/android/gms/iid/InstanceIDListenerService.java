@@ -1,4 +1,8 @@
-/* Stand-in for play-services-iid: the service told when GCM's Instance ID tokens change; Google's servers never tell it here. */
+/*
+ * Stand-in for play-services-iid: the service told when GCM's Instance ID tokens change. Google
+ * Play services starts it (action com.google.android.gms.iid.InstanceID) for a refresh; it calls
+ * onTokenRefresh.
+ */
 package com.google.android.gms.iid;
 
 import android.app.Service;
@@ -7,6 +11,15 @@ import android.os.IBinder;
 
 public class InstanceIDListenerService extends Service {
     public void onTokenRefresh() {
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent != null && "com.google.android.gms.iid.InstanceID".equals(intent.getAction())) {
+            onTokenRefresh();
+        }
+        stopSelf(startId);
+        return START_NOT_STICKY;
     }
 
     @Override
