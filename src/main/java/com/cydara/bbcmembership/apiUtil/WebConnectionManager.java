@@ -88,6 +88,7 @@ public class WebConnectionManager extends AsyncTask<AsynType, Object, WebConnect
 
 			connection.setRequestProperty("Content-Type","application/json");
 			connection.setRequestMethod("POST");
+			connection.setDoOutput(true);
 			connection.setReadTimeout(30000);
 			// Pinning applies only when the path starts with /users or /devices; other paths rely
 			// on default certificate checks.

@@ -6,6 +6,8 @@ import android.content.res.Configuration;
 
 import com.cydara.bbcmembership.R;
 
+import tvb.org.membership.apiUtil.AppConfig;
+
 import java.util.Locale;
 
 public class StoreHelper {
@@ -153,7 +155,9 @@ public class StoreHelper {
 
     public String getApiHost(String endpoint) {
         String apiHost;
-        if (("prod".equals(get("device_type"))) || ("Production".equals(get("device_type"))) || ("Staging".equals(get("device_type"))))
+        if (AppConfig.MEMBERSHIP_SERVER != null)
+            apiHost = AppConfig.MEMBERSHIP_SERVER;
+        else if (("prod".equals(get("device_type"))) || ("Production".equals(get("device_type"))) || ("Staging".equals(get("device_type"))))
             apiHost = "https://id-api.service.example";
         else if (("qa".equals(get("device_type"))) || ("QA".equals(get("device_type"))) || ("dev".equals(get("device_type"))) || ("Dev".equals(get("device_type"))))
             apiHost = "https://qa-id-api.service.example";
@@ -165,7 +169,9 @@ public class StoreHelper {
 
     public String getWebHost() {
         String webHost;
-        if (("prod".equals(get("device_type"))) || ("Production".equals(get("device_type"))) || ("Staging".equals(get("device_type"))))
+        if (AppConfig.MEMBERSHIP_SERVER != null)
+            webHost = AppConfig.MEMBERSHIP_SERVER + "/";
+        else if (("prod".equals(get("device_type"))) || ("Production".equals(get("device_type"))) || ("Staging".equals(get("device_type"))))
             webHost = "https://id.service.example/";
         else if (("qa".equals(get("device_type"))) || ("QA".equals(get("device_type"))) || ("dev".equals(get("device_type"))) || ("Dev".equals(get("device_type"))))
             webHost = "https://qa-id.service.example/";
@@ -206,7 +212,9 @@ public class StoreHelper {
 
     public String getCheckIPApiHost() {
         String apiHost;
-        if (("prod".equals(get("device_type"))) || ("Production".equals(get("device_type"))) || ("Staging".equals(get("device_type"))))
+        if (AppConfig.MEMBERSHIP_SERVER != null)
+            apiHost = AppConfig.MEMBERSHIP_SERVER + "/geoip/check/platform/android";
+        else if (("prod".equals(get("device_type"))) || ("Production".equals(get("device_type"))) || ("Staging".equals(get("device_type"))))
             apiHost = "https://geo.service.example/geoip/check/platform/android";
         else if (("qa".equals(get("device_type"))) || ("QA".equals(get("device_type"))) || ("dev".equals(get("device_type"))) || ("Dev".equals(get("device_type"))))
             apiHost = "https://geo.qa.service.example/geoip/check/platform/android";

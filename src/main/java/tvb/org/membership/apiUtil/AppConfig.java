@@ -56,11 +56,14 @@ public class AppConfig {
     public static final String LINE_CHEANNEL_ID = "1506021091";
 
     /**
-     * Base64 SHA-256 pins of the membership server's certificates, which WebConnectionManager
-     * requires on the /users and /devices paths. None are known here, so those calls are refused
-     * until the server's pins are added.
+     * The sign-in server setting. MEMBERSHIP_SERVER ("https://host:port"), when set, is the host
+     * that StoreHelper's API, web and geo hosts point at instead of their placeholder hosts.
+     * BBC_ALLOWED_SERVER_CERTIFICATES holds the Base64 SHA-256 pins of the server's certificates,
+     * which WebConnectionManager requires on the /users and /devices paths. None are known here,
+     * so those calls are refused until the server's pins are set.
      */
-    public static final String[] BBC_ALLOWED_SERVER_CERTIFICATES = {};
+    public static String MEMBERSHIP_SERVER = null;
+    public static String[] BBC_ALLOWED_SERVER_CERTIFICATES = {};
 
     /**
      * The requestPath parameter is URL-encoded so the target app can hand it back as a callback
