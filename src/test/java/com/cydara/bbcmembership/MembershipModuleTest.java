@@ -3,6 +3,9 @@ package com.cydara.bbcmembership;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Build;
+
+import com.cydara.bbcmembership.components.StoreHelper;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.ReadableMap;
 
@@ -55,5 +58,40 @@ public class MembershipModuleTest {
         module.device_access(server.url() + "/devices/access", new JavaOnlyMap(), refused.promise);
         String code = refused.await(10000).error.getString("code");
         assertTrue(code, code.startsWith("/devices/access|javax.net.ssl.SSLPeerUnverifiedException"));
+    }
+
+    @Test
+    public void ssoCallsResolveWithWhatTheyStored() {
+        ProgramStart program = ProgramStart.start();
+        MembershipModule module = program.module("RNBBCMembershipManager");
+        StoreHelper store = new StoreHelper(program.activity);
+        Answer config = new Answer();
+        module.configMembership("", JavaOnlyMap.of("device_type", "prod", "checkEU", false), config.promise);
+        assertEquals("prod", ((ReadableMap) config.await(10000).value).getString("device_type"));
+        Answer access = new Answer();
+        module.deviceAccessSSO("", new JavaOnlyMap(), access.promise);
+        assertEquals(data(access).getString("access_token"), store.get("access_token"));
+        Answer init = new Answer();
+        module.deviceInitSSO("", JavaOnlyMap.of("app_type", "HK", "app_version", "1.0", "device_language", "en",
+                "device_token", "push-token", "device_type", "prod", "access_token", store.get("access_token")), init.promise);
+        assertEquals(data(init).getString("device_id"), store.get("device_id"));
+        Answer skip = new Answer();
+        module.userSkipSSO("", JavaOnlyMap.of("device_language", "en", "device_hash", store.get("device_hash"),
+                "device_id", store.get("device_id")), skip.promise);
+        assertEquals(data(skip).getString("session_token"), store.get("session_token"));
+        Answer countries = new Answer();
+        module.userRegisterCountrySSO("", JavaOnlyMap.of("device_language", "en", "eu_region", true), countries.promise);
+        assertEquals("France", data(countries).getArray("countries").getMap(0).getString("country_name"));
+        Answer token = new Answer();
+        module.getUserToken(token.promise);
+        assertEquals("", token.await(10000).value);
+        Answer lifetime = new Answer();
+        module.getLifetimeID(lifetime.promise);
+        assertEquals(Build.SERIAL, lifetime.await(10000).value);
+        Answer logout = new Answer();
+        module.userLogoutSSO("", JavaOnlyMap.of("device_hash", store.get("device_hash"), "device_id", store.get("device_id"),
+                "user_hash", ""), logout.promise);
+        logout.await(10000);
+        assertEquals("", store.get("session_token"));
     }
 }
