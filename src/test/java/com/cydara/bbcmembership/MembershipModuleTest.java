@@ -3,9 +3,17 @@ package com.cydara.bbcmembership;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Build;
 
 import com.cydara.bbcmembership.components.StoreHelper;
+import com.facebook.FacebookActivity;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.ReadableMap;
 
@@ -17,6 +25,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import signin.SignInServer;
 import tvb.org.membership.apiUtil.AppConfig;
@@ -93,5 +103,37 @@ public class MembershipModuleTest {
                 "user_hash", ""), logout.promise);
         logout.await(10000);
         assertEquals("", store.get("session_token"));
+    }
+
+    @Test
+    public void socialRegisterDataRunsToEachHandOffAndGoesOnFromItsResult() {
+        ProgramStart program = ProgramStart.start();
+        MembershipModule module = program.module("RNBBCMembershipManager");
+        ShadowActivity activity = shadowOf(program.activity);
+
+        Answer facebook = new Answer();
+        module.getRegisterDataWithFaceBook(facebook.promise);
+        IntentForResult facebookLogin = activity.getNextStartedActivityForResult();
+        assertEquals(FacebookActivity.class.getName(), facebookLogin.intent.getComponent().getClassName());
+        activity.receiveResult(facebookLogin.intent, Activity.RESULT_CANCELED, null);
+        assertEquals("getRegisterDataWithFaceBook| user cancel!!!", facebook.await(10000).error.getString("code"));
+
+        Answer line = new Answer();
+        module.getRegisterDataWithLine(line.promise);
+        IntentForResult lineLogin = activity.getNextStartedActivityForResult();
+        activity.receiveResult(lineLogin.intent, Activity.RESULT_CANCELED, null);
+        assertTrue(line.await(10000).error.getString("code").endsWith("LINE Login Canceled by user!"));
+
+        Intent requestToken = new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.MYTVSUPER_DEEPLINK_REGISTER));
+        ResolveInfo app = new ResolveInfo();
+        app.activityInfo = new ActivityInfo();
+        app.activityInfo.packageName = "com.cydara.mytvsuper";
+        app.activityInfo.name = "com.cydara.mytvsuper.MainActivity";
+        shadowOf(program.activity.getPackageManager()).addResolveInfoForIntent(requestToken, app);
+        Answer myTVSuper = new Answer();
+        module.getRegisterDataWithMyTVsuper(myTVSuper.promise);
+        assertEquals(requestToken.getData(), activity.getNextStartedActivity().getData());
+        program.activityController.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("bigbigchannel://setmyTVSUPERToken?token=tok-1")));
+        assertEquals("tok-1", myTVSuper.await(10000).value);
     }
 }

@@ -3,6 +3,10 @@ package hk.com.cydara.bigbigchannel;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.os.Looper;
 
 import com.facebook.react.ReactInstanceManager;
@@ -42,6 +46,7 @@ public final class ProgramStart {
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         app = (MainApplication) RuntimeEnvironment.getApplication();
+        createContentProviders(app);
         activityController = Robolectric.buildActivity(MainActivity.class).setup();
         activity = activityController.get();
         manager = app.getReactNativeHost().getReactInstanceManager();
@@ -51,6 +56,18 @@ public final class ProgramStart {
     /** Starts the program and waits for its React context. */
     public static ProgramStart start() {
         return new ProgramStart();
+    }
+
+    /** Android creates the manifest's content providers as the process starts; Robolectric only once one is used. */
+    static void createContentProviders(Context context) {
+        try {
+            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_PROVIDERS);
+            for (ProviderInfo provider : info.providers) {
+                context.getContentResolver().acquireContentProviderClient(provider.authority).close();
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** React Native sets the context up on its native modules thread; waits for it. */
