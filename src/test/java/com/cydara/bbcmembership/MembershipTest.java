@@ -37,10 +37,10 @@ public class MembershipTest {
     private MembershipPrivate membershipPrivate;
 
     /** What a call settled with. */
-    static final class Outcome<T> implements ResolveCallback<T>, RejectCallback {
-        volatile T value;
-        volatile String code;
-        volatile String message;
+    public static final class Outcome<T> implements ResolveCallback<T>, RejectCallback {
+        public volatile T value;
+        public volatile String code;
+        public volatile String message;
         volatile boolean settled;
 
         @Override
@@ -56,7 +56,7 @@ public class MembershipTest {
             settled = true;
         }
 
-        Outcome<T> await() {
+        public Outcome<T> await() {
             for (int waited = 0; !settled && waited < 10000; waited += 20) {
                 ProgramStart.idle(20);
             }
