@@ -74,6 +74,8 @@ public final class SignInServer {
     private final Map<String, Device> devices = new HashMap<>();
     private final Map<String, User> users = new HashMap<>();
     private final Map<String, User> sessions = new HashMap<>();
+    /** Whether the geo check places this machine in Europe (its own address is not). */
+    public volatile boolean inEurope;
     /** The emails whose password reset was asked for. */
     public final List<String> resetRequests = new ArrayList<>();
 
@@ -222,8 +224,8 @@ public final class SignInServer {
 
     private Object answer(String path, JSONObject in, String bearer) throws Exception {
         if (path.equals("/geoip/check/platform/android")) {
-            // The geo service's answer (not wrapped in "data"): this machine's address is not in Europe.
-            return new JSONObject().put("is_europe", false);
+            // The geo service's answer (not wrapped in "data") on this machine's address.
+            return new JSONObject().put("is_europe", inEurope);
         }
         if (path.equals("/devices/access")) {
             String token = UUID.randomUUID().toString();

@@ -10,6 +10,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -24,6 +26,11 @@ import com.cydara.bbcmembership.components.StoreHelper;
 import com.cydara.bbcmembership.layout.forgot.BBCL_ForgotDoneFragment;
 import com.cydara.bbcmembership.layout.forgot.BBCL_ForgotFragment;
 import com.cydara.bbcmembership.layout.login.BBCL_LoginFragment;
+import com.cydara.bbcmembership.layout.register.BBCL_RegisterDoneFragment;
+import com.cydara.bbcmembership.layout.register.BBCL_RegisterFragment;
+import com.cydara.bbcmembership.layout.register.BBCL_RegisterPreviewFragment;
+import com.cydara.bbcmembership.layout.tnc.BBCL_EUFragment;
+import com.cydara.bbcmembership.layout.tnc.BBCL_EUFragment2;
 import com.cydara.bbcmembership.layout.tnc.BBCL_TNCFragment;
 import com.cydara.bbcmembership.layout.tnc.BBCL_TNCFragment2;
 import com.facebook.FacebookActivity;
@@ -33,6 +40,7 @@ import com.facebook.react.bridge.ReadableMap;
 import hk.com.cydara.bigbigchannel.ProgramStart;
 import hk.com.cydara.bigbigchannel.ProgramStart.Answer;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import java.util.Map;
@@ -68,6 +76,8 @@ public class BBCL_MebershipActivityTest {
 
     @After
     public void stop() {
+        // ButterKnife's clicks stay off until its posted re-enable runs on the main looper
+        ProgramStart.idle(50);
         server.stop();
         AppConfig.MEMBERSHIP_SERVER = null;
     }
@@ -219,14 +229,85 @@ public class BBCL_MebershipActivityTest {
 
     @Test
     public void popupsLoadTheirPages() {
-        openLoginPage("showLoginPageSSO");
+        program.<MembershipModule>module("RNBBCMembershipManager").configMembership("", JavaOnlyMap.of("device_type", "prod",
+                "checkEU", true), new Answer().promise);
+        server.inEurope = true;
+        openLoginPage("userCheckEU");
         click(R.id.bbcl_btnInfo);
         assertEquals(server.url() + "/en/webview/what_is_tvbid", loaded(dialog(), R.id.webView));
         dialog().dismiss();
         click(R.id.bbcl_btnRegister);
+        shown(BBCL_EUFragment2.class);
+        click(R.id.bbcl_btnYes);
         shown(BBCL_TNCFragment.class);
         click(R.id.bbcl_btnMoreinfo);
         assertEquals(server.url() + "/en/webview/cookie_policy", loaded(dialog(), R.id.webView));
+        dialog().dismiss();
+        agreeToThePage();
+        shown(BBCL_RegisterFragment.class);
+        TextView terms = page.findViewById(R.id.bbcl_tncTerm).findViewById(R.id.textView);
+        ((Spanned) terms.getText()).getSpans(0, terms.length(), ClickableSpan.class)[0].onClick(terms);
+        Dialog popup = dialog();
+        assertEquals(server.url() + "/en/webview/tnc", loaded(popup, R.id.webView));
+        popup.findViewById(R.id.btnConfirm).performClick();
+        assertTrue(((CheckBox) page.findViewById(R.id.bbcl_tncTerm).findViewById(R.id.checkbox)).isChecked());
+    }
+
+    /** The privacy/PICS screen's page loads (the WebView loads nothing here), and the user agrees. */
+    private void agreeToThePage() {
+        shown(BBCL_TNCFragment.class);
+        WebView web = page.findViewById(R.id.webView);
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        click(R.id.bbcl_btnSubmit);
+    }
+
+    private void fill(int field, String text) {
+        ((EditText) page.findViewById(field).findViewById(R.id.textContent)).setText(text);
+    }
+
+    private void pick(int field, int item) {
+        page.findViewById(field).findViewById(R.id.layoutText).performClick();
+        ((AlertDialog) dialog()).getListView().performItemClick(null, item, item);
+        ProgramStart.idle(100);
+    }
+
+    @Test
+    public void aNewUserRegistersThroughEveryScreenAndThenLogsIn() {
+        program.<MembershipModule>module("RNBBCMembershipManager").configMembership("", JavaOnlyMap.of("device_type", "prod",
+                "checkEU", true, "register_mode", "bbcl_membershipRegisterNormal"), new Answer().promise);
+        openLoginPage("userCheckEU");
+        click(R.id.bbcl_btnRegister);
+        shown(BBCL_EUFragment.class);
+        click(R.id.bbcl_btnNo);
+        agreeToThePage();
+        shown(BBCL_RegisterFragment.class);
+        fill(R.id.bbcl_textFirstName, "Dan");
+        fill(R.id.bbcl_textLastName, "Chan");
+        fill(R.id.bbcl_textNickName, "dan");
+        fill(R.id.bbcl_textEmail, "dan@example.com");
+        fill(R.id.bbcl_textPassword, "dan123456");
+        fill(R.id.bbcl_textConfirmPassword, "dan123456");
+        pick(R.id.bbcl_textGender, 0);
+        pick(R.id.bbcl_textCountry, 0);
+        pick(R.id.bbcl_textBirth_Year, 2);
+        pick(R.id.bbcl_textBirth_Month, 5);
+        ((CheckBox) page.findViewById(R.id.bbcl_tncTerm).findViewById(R.id.checkbox)).setChecked(true);
+        click(R.id.bbcl_btnSubmit);
+        TextView mobileError = page.findViewById(R.id.bbcl_textMobilePhone).findViewById(R.id.textError);
+        assertEquals(page.getString(R.string.bbcl_register_error_data_blank), mobileError.getText().toString());
+
+        fill(R.id.bbcl_textMobilePhone, "91234567");
+        click(R.id.bbcl_btnSubmit);
+        shown(BBCL_RegisterPreviewFragment.class);
+        click(R.id.bbcl_btnSubmit);
+        shown(BBCL_RegisterDoneFragment.class);
+        click(R.id.bbcl_btnSubmit);
+        shown(BBCL_LoginFragment.class);
+        type(R.id.bbcl_textPass, "dan123456");
+        click(R.id.bbcl_btnLogin);
+        ReadableMap result = closed();
+        assertEquals("user_login", result.getString("type"));
+        assertEquals("dan@example.com", result.getMap("data").getString("email"));
     }
 
     @Test
