@@ -1,0 +1,79 @@
+package com.drarevo.nativelistview;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.facebook.react.bridge.JavaOnlyArray;
+import com.facebook.react.bridge.JavaOnlyMap;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.uimanager.ReactStylesDiffMap;
+import com.facebook.react.uimanager.ThemedReactContext;
+
+import hk.com.cydara.bigbigchannel.ProgramStart;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The live room's chat list, as JS drives it: rows inserted and deleted by command, taps sent back as events. */
+@RunWith(RobolectricTestRunner.class)
+public class NativeListviewViewManagerTest {
+
+    private static JavaOnlyArray row(String msgId, String userName, String isArtist) {
+        return JavaOnlyArray.of(JavaOnlyMap.of("msg_id", msgId, "user_id", "u-" + userName, "user_name", userName,
+                "header_image", "file:///data/none.png", "msg_content", "hello", "is_artist", isArtist));
+    }
+
+    private static String text(View row) {
+        return ((TextView) row.findViewById(R.id.user_name)).getText().toString();
+    }
+
+    /** Lets the main looper run frame by frame, as React Native's views are laid out after each change. */
+    private static void frames(int count) {
+        for (int i = 0; i < count; i++) {
+            ProgramStart.idle(20);
+        }
+    }
+
+    @Test
+    public void rowsComeAndGoAndTapsReachJS() {
+        ProgramStart program = ProgramStart.start();
+        ProgramStart.idle(100);
+        NativeListviewViewManager manager = program.viewManager("RNNativeListview");
+        NativeListviewView view = manager.createView(
+                new ThemedReactContext((ReactApplicationContext) program.context, program.activity), null, null, null);
+        view.setId(9);
+        // React Native gives the view the size that its JS style asks for.
+        ((ViewGroup) program.activity.findViewById(android.R.id.content)).addView(view, new FrameLayout.LayoutParams(320, 400));
+        manager.updateProperties(view, new ReactStylesDiffMap(JavaOnlyMap.of(
+                "numRows", 5, "rowHeight", 40, "canDeleChat", true, "maxChatCount", 4)));
+
+        int insert = manager.getCommandsMap().get("insertAdapterItemData");
+        int delete = manager.getCommandsMap().get("deteleAdapterItemData");
+        manager.receiveCommand(view, insert, row("m1", "Ann", "0"));
+        manager.receiveCommand(view, insert, row("m2", "Bob", "1"));
+        manager.receiveCommand(view, insert, row("m3", "Cat", "0"));
+        manager.receiveCommand(view, insert, row("m4", "Dan", "0"));
+        manager.receiveCommand(view, delete, JavaOnlyArray.of(JavaOnlyMap.of("msg_id", "m9")));
+        manager.receiveCommand(view, delete, row("m3", "Cat", "0"));
+        frames(50);
+
+        // maxChatCount 4: the adapter keeps three rows, newest first (m1 fell out); m3 was deleted.
+        assertEquals(2, view.getChildCount());
+        View newest = view.getLayoutManager().findViewByPosition(0);
+        assertEquals("Dan hello", text(newest));
+        assertEquals("Bob hello", text(view.getLayoutManager().findViewByPosition(1)));
+
+        newest.findViewById(R.id.chatter_icon_view).performClick();
+        newest.findViewById(R.id.show_ban_area).performClick();
+        newest.findViewById(R.id.ban_message).performClick();
+        frames(50);
+        assertEquals("u-Dan", ((JavaOnlyMap) program.events("onMessageIconTouch").get(0).args.get(2)).getString("user_id"));
+        assertEquals("m4", ((JavaOnlyMap) program.events("onBanMessage").get(0).args.get(2)).getString("msg_id"));
+        assertEquals(1, view.getChildCount());
+    }
+}
