@@ -138,7 +138,6 @@ public class GoCoderViewManager extends ViewGroupManager<GoCoderViewWrapperLayou
 
     @Override
     protected GoCoderViewWrapperLayout createViewInstance(ThemedReactContext reactContext) {
-        GoCoderViewWrapperLayout wrapperLayout;
         // Assumes the current activity is a FragmentActivity; any other activity type fails this
         // cast.
         FragmentActivity activity = (FragmentActivity) reactContext.getCurrentActivity();

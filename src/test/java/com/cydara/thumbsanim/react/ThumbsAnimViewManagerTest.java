@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.FutureTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,12 +75,14 @@ public class ThumbsAnimViewManagerTest {
                 "user_icon_url", Uri.fromFile(program.activity.getFileStreamPath("heart.png")).toString(),
                 "user_name", "Bob", "enter_room_message", "is here", "anim_id", 4)));
         manager.receiveCommand(view, commands.get("delayedRefreshLayout"), JavaOnlyArray.of(JavaOnlyMap.of("duration", 100)));
-        program.context.runOnNativeModulesQueueThread(() -> {
+        // React Native calls a module on its native modules thread.
+        FutureTask<Void> moduleCalls = new FutureTask<>(() -> {
             controller.startRefreshPlayerLayout(new ProgramStart.Answer().promise);
             controller.performThumbsAnimationWithCorl(JavaOnlyMap.of("thumbsID", 5));
             controller.performThumbsAnimationWithCorl(JavaOnlyMap.of("thumbsID", 99));
             controller.stopRefreshPlayerLayout(new ProgramStart.Answer().promise);
-        });
+        }, null);
+        program.context.runOnNativeModulesQueueThread(moduleCalls);
 
         // Robolectric draws no frames: the window is drawn each 20 ms as on a device, at the frame's
         // time, which runs the view animations.
@@ -90,6 +93,7 @@ public class ThumbsAnimViewManagerTest {
             ReflectionHelpers.setField(ReflectionHelpers.getField(window, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
             window.draw(canvas);
         }
+        moduleCalls.get();
         assertEquals(List.of(0.0, 1.0, 2.0), animIds(program, "onThumbsAnimStart"));
         assertEquals(List.of(0.0, 1.0, 2.0), animIds(program, "onThumbsAnimEnd"));
         assertEquals(List.of(3.0), animIds(program, "onScaleGiftAnimStart"));

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Wowza GoCoder SDK (imported here as com.lanteza.gocoder.sdk), a proprietary live-broadcast SDK that no registry serves: the camera preview. The camera is a device that is not rebuilt: the view lists no cameras,
- * and a preview it is asked to start fails with an error.
+ * and a preview it is asked to start fails with an error: the licence refusal, if the SDK refused to start.
  */
 package com.lanteza.gocoder.sdk.api.devices;
 
@@ -8,6 +8,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
+import com.lanteza.gocoder.sdk.api.WowzaGoCoder;
 import com.lanteza.gocoder.sdk.api.errors.WZError;
 import com.lanteza.gocoder.sdk.api.geometry.WZSize;
 
@@ -63,7 +64,8 @@ public class WZCameraView extends FrameLayout {
 
     public void startPreview() {
         if (listener != null) {
-            listener.onWZCameraPreviewError(camera, new WZError("No camera in this stand-in"));
+            WZError licenceError = WowzaGoCoder.getLastError();
+            listener.onWZCameraPreviewError(camera, licenceError != null ? licenceError : new WZError("No camera in this stand-in"));
         }
     }
 
