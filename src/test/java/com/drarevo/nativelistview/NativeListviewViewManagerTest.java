@@ -3,15 +3,12 @@ package com.drarevo.nativelistview;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.facebook.react.bridge.JavaOnlyArray;
 import com.facebook.react.bridge.JavaOnlyMap;
-import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ReactStylesDiffMap;
-import com.facebook.react.uimanager.ThemedReactContext;
 
 import hk.com.cydara.bigbigchannel.ProgramStart;
 
@@ -42,13 +39,8 @@ public class NativeListviewViewManagerTest {
     @Test
     public void rowsComeAndGoAndTapsReachJS() {
         ProgramStart program = ProgramStart.start();
-        ProgramStart.idle(100);
         NativeListviewViewManager manager = program.viewManager("RNNativeListview");
-        NativeListviewView view = manager.createView(
-                new ThemedReactContext((ReactApplicationContext) program.context, program.activity), null, null, null);
-        view.setId(9);
-        // React Native gives the view the size that its JS style asks for.
-        ((ViewGroup) program.activity.findViewById(android.R.id.content)).addView(view, new FrameLayout.LayoutParams(320, 400));
+        NativeListviewView view = program.attachView(manager, 9, new FrameLayout.LayoutParams(320, 400));
         manager.updateProperties(view, new ReactStylesDiffMap(JavaOnlyMap.of(
                 "numRows", 5, "rowHeight", 40, "canDeleChat", true, "maxChatCount", 4)));
 

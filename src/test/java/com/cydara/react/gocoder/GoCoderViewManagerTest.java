@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.pm.ActivityInfo;
-import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.facebook.react.bridge.JavaOnlyArray;
 import com.facebook.react.bridge.JavaOnlyMap;
-import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.StandInCatalystInstance.JSCall;
 import com.facebook.react.uimanager.ReactStylesDiffMap;
-import com.facebook.react.uimanager.ThemedReactContext;
 
 import hk.com.cydara.bigbigchannel.ProgramStart;
 
@@ -48,13 +46,9 @@ public class GoCoderViewManagerTest {
     @Test
     public void refusedLicenceReachesJSAndTheCameraControlsStillAnswer() throws Exception {
         ProgramStart program = ProgramStart.start();
-        ProgramStart.idle(100);
         GoCoderViewManager manager = program.viewManager("GoCoderView");
         GoCoderViewController controller = program.module("GoCoderViewController");
-        GoCoderViewWrapperLayout view = manager.createView(
-                new ThemedReactContext((ReactApplicationContext) program.context, program.activity), null, null, null);
-        view.setId(11);
-        ((ViewGroup) program.activity.findViewById(android.R.id.content)).addView(view);
+        GoCoderViewWrapperLayout view = program.attachView(manager, 11, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         frames(10);
 
         manager.updateProperties(view, new ReactStylesDiffMap(JavaOnlyMap.of(

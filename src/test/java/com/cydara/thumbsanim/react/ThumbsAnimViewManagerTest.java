@@ -7,14 +7,12 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.View;
-import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.facebook.react.bridge.JavaOnlyArray;
 import com.facebook.react.bridge.JavaOnlyMap;
-import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.StandInCatalystInstance.JSCall;
 import com.facebook.react.uimanager.ReactStylesDiffMap;
-import com.facebook.react.uimanager.ThemedReactContext;
 
 import hk.com.cydara.bigbigchannel.ProgramStart;
 
@@ -46,7 +44,6 @@ public class ThumbsAnimViewManagerTest {
     @Test
     public void animationsStartAndEndWithTheirIds() throws Exception {
         ProgramStart program = ProgramStart.start();
-        ProgramStart.idle(100);
         for (String name : new String[]{"heart.png", "rose.png"}) {
             try (OutputStream out = program.activity.openFileOutput(name, 0)) {
                 Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -54,10 +51,7 @@ public class ThumbsAnimViewManagerTest {
         }
         ThumbsAnimViewManager manager = program.viewManager("ThumbsAnimView");
         ThumbsAnimViewController controller = program.module("ThumbsAnimViewController");
-        ThumbsAnimViewWrapperLayout view = manager.createView(
-                new ThemedReactContext((ReactApplicationContext) program.context, program.activity), null, null, null);
-        view.setId(7);
-        ((ViewGroup) program.activity.findViewById(android.R.id.content)).addView(view);
+        ThumbsAnimViewWrapperLayout view = program.attachView(manager, 7, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
         manager.updateProperties(view, new ReactStylesDiffMap(JavaOnlyMap.of(
                 "animDurations", JavaOnlyMap.of("lineDuration", 300, "alpAnimDuration", 200, "startOffset", 100,

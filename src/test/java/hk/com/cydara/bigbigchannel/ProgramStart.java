@@ -4,6 +4,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.bridge.NativeModule;
@@ -13,6 +15,7 @@ import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.StandInCatalystInstance;
 import com.facebook.react.bridge.StandInCatalystInstance.JSCall;
+import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.ViewManager;
 
 import java.time.Duration;
@@ -90,6 +93,19 @@ public final class ProgramStart {
             }
         }
         throw new AssertionError(jsName + " is not a registered view manager");
+    }
+
+    /**
+     * A view of this manager as React Native makes one (on a themed context over the React context,
+     * whose current activity is MainActivity), with its tag, laid out in MainActivity at the given size.
+     */
+    @SuppressWarnings("unchecked")
+    public <V extends View> V attachView(ViewManager manager, int tag, ViewGroup.LayoutParams size) {
+        idle(100); // the window's first frame
+        V view = (V) manager.createView(new ThemedReactContext((ReactApplicationContext) context, activity), null, null, null);
+        view.setId(tag);
+        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(view, size);
+        return view;
     }
 
     /** Every call into JS so far, oldest first. */
