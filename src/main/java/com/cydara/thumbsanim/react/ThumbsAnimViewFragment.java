@@ -59,14 +59,14 @@ public class ThumbsAnimViewFragment extends Fragment{
 
     /**
      * Looks up the picture name in IISMap, using the number as a string key. It reports anim id 0
-     * and does nothing if the map was never set or does not hold the number.
+     * and does nothing if the map was never set.
      */
     public void performThumbsAnimation(int paramInt) {
         ViewGroup animationContainer = (ViewGroup) this.getView();
         if (animationContainer == null) return;
         ReadableMap paramMap = IISMap;
 
-        if(paramMap==null || !paramMap.hasKey(paramInt+"")) {
+        if(paramMap==null) {
             return;
         }
         thumbsAnimator.performThumbsAnimation(paramMap.getString(paramInt+""),

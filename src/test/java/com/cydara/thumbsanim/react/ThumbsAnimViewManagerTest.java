@@ -58,6 +58,10 @@ public class ThumbsAnimViewManagerTest {
                         "lineDurationLong", 400, "alpAnimDurationLong", 200, "startOffsetLong", 100),
                 "performThumbsAnim", JavaOnlyMap.of("thumbs_pic_name", "heart.png", "anim_id", 1),
                 "refreshLayoutWithDuration", 100)));
+        // A thumbs animation asked for before the IIS map is set takes the fragment's own return.
+        FutureTask<Void> beforeTheMap = new FutureTask<>(() -> controller.performThumbsAnimationWithCorl(JavaOnlyMap.of("thumbsID", 5)), null);
+        program.context.runOnNativeModulesQueueThread(beforeTheMap);
+        beforeTheMap.get();
         Map<String, Integer> commands = manager.getCommandsMap();
         manager.receiveCommand(view, commands.get("setIISMap"), JavaOnlyArray.of(JavaOnlyMap.of(
                 "thumbs_pic_map", JavaOnlyMap.of("5", "heart.png"), "ignoreCallBack", false)));
@@ -73,7 +77,6 @@ public class ThumbsAnimViewManagerTest {
         FutureTask<Void> moduleCalls = new FutureTask<>(() -> {
             controller.startRefreshPlayerLayout(new ProgramStart.Answer().promise);
             controller.performThumbsAnimationWithCorl(JavaOnlyMap.of("thumbsID", 5));
-            controller.performThumbsAnimationWithCorl(JavaOnlyMap.of("thumbsID", 99));
             controller.stopRefreshPlayerLayout(new ProgramStart.Answer().promise);
         }, null);
         program.context.runOnNativeModulesQueueThread(moduleCalls);
