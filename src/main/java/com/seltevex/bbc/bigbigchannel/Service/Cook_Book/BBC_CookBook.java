@@ -14,15 +14,15 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
-import android.support.design.widget.AppBarLayout;
-import android.support.design.widget.CollapsingToolbarLayout;
-import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.x_2;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.PopupMenu;
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.appbar.CollapsingToolbarLayout;
+import com.google.android.material.tabs.TabLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.core.content.ContextCompat;
+import androidx.viewpager.widget.ViewPager;
+import androidx.appcompat.widget.PopupMenu;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -111,7 +111,7 @@ public class BBC_CookBook extends BaseCookBookActivity implements
     Map<String,String> headers;
     private String cookies;
 
-    m.c_2.a_2 unfollowDialog;
+    androidx.appcompat.app.AlertDialog.Builder unfollowDialog;
 
     // for Section Pager
 
@@ -188,11 +188,11 @@ public class BBC_CookBook extends BaseCookBookActivity implements
     }
 
     public void setupUnfollowDialog() {
-        unfollowDialog = new m.c_2.a_2(BBC_CookBook.this);
-        unfollowDialog.com(getString(R.string.confirm_unfollow));
+        unfollowDialog = new androidx.appcompat.app.AlertDialog.Builder(BBC_CookBook.this);
+        unfollowDialog.setMessage(getString(R.string.confirm_unfollow));
         // Confirming flips the button to unfollowed before the request is sent; the dialog is only
         // shown while the button reports following.
-        unfollowDialog.package__7(getString(R.string.confirm), new DialogInterface.OnClickListener() {
+        unfollowDialog.setPositiveButton(getString(R.string.confirm), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 followButton.showUnfollowed();
@@ -204,7 +204,7 @@ public class BBC_CookBook extends BaseCookBookActivity implements
                 );
             }
         });
-        unfollowDialog.com(getString(R.string.cancel), null);
+        unfollowDialog.setNegativeButton(getString(R.string.cancel), null);
     }
 
     @Override
@@ -283,7 +283,7 @@ public class BBC_CookBook extends BaseCookBookActivity implements
                                 // Playback is paused while the report dialog is open; the dismiss
                                 // listener restarts it.
                                 if(videoView.isPlaying()) videoView.pause();
-                                reportDialog.seltevex();
+                                reportDialog.show();
                                 break;
                             }
                             case R.id.cookbook_download:{
@@ -306,11 +306,11 @@ public class BBC_CookBook extends BaseCookBookActivity implements
     @Override
     void onReportSuccess() {
         if(videoView.isPlaying()) videoView.pause();
-        m.c_2.a_2 dialog = new m.c_2.a_2(BBC_CookBook.this);
-        dialog.com(getString(R.string.report_success));
-        dialog.package__7(getString(R.string.ok), null);
-        dialog.package__9(dismissListener);
-        dialog.seltevex();
+        androidx.appcompat.app.AlertDialog.Builder dialog = new androidx.appcompat.app.AlertDialog.Builder(BBC_CookBook.this);
+        dialog.setMessage(getString(R.string.report_success));
+        dialog.setPositiveButton(getString(R.string.ok), null);
+        dialog.setOnDismissListener(dismissListener);
+        dialog.show();
     }
 
     @Override
@@ -671,7 +671,7 @@ public class BBC_CookBook extends BaseCookBookActivity implements
         public void onClick(View v) {
             // Unfollowing needs confirmation; following is immediate, and the button changes
             // before the request returns.
-            if(followButton.isFollowing()) unfollowDialog.seltevex();
+            if(followButton.isFollowing()) unfollowDialog.show();
             else {
                 followButton.showFollowed();
                 ApiClient.getInstance().toggleFollow(
@@ -806,7 +806,7 @@ public class BBC_CookBook extends BaseCookBookActivity implements
     }
 
 
-    private class CookBookPagerAdapter extends x_2 {
+    private class CookBookPagerAdapter extends FragmentPagerAdapter {
         public CookBookPagerAdapter(FragmentManager fm) {
             super(fm);
         }

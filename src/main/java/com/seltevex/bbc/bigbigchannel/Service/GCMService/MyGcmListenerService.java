@@ -8,7 +8,7 @@ import android.graphics.BitmapFactory;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 import android.util.Log;
 
 import com.google.android.gms.gcm.GcmListenerService;
@@ -120,16 +120,16 @@ public class MyGcmListenerService extends GcmListenerService {
         NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(context)
                         .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
-                        .package__2(R.mipmap.ic_launcher)
-                        .package__3(context.getString(R.string.app_name))
-                        .com(message)
-                        .com(true)
+                        .setSmallIcon(R.mipmap.ic_launcher)
+                        .setContentTitle(context.getString(R.string.app_name))
+                        .setContentText(message)
+                        .setAutoCancel(true)
                         .setSound(defaultSoundUri)
-                        .com(1)
-                        .package__5(contentIntent);
+                        .setPriority(1)
+                        .setContentIntent(contentIntent);
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.notify(deeplink.getHost().equals("message") ? Integer.valueOf(pathSegments.get(pathSegments.size() - 2)) : Integer.valueOf(pathSegments.get(pathSegments.size() - 1)) /* ID of notification */, notificationBuilder.package__11());
+        notificationManager.notify(deeplink.getHost().equals("message") ? Integer.valueOf(pathSegments.get(pathSegments.size() - 2)) : Integer.valueOf(pathSegments.get(pathSegments.size() - 1)) /* ID of notification */, notificationBuilder.build());
     }
 
 }

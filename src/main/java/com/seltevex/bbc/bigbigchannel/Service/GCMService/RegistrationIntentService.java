@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.preference.PreferenceManager;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.google.android.gms.iid.InstanceID;
@@ -58,7 +58,7 @@ public class RegistrationIntentService extends IntentService {
         // Notify UI that registration has completed.
         Intent registrationComplete = new Intent("registrationComplete");
         // The completion broadcast goes out after both success and failure.
-        LocalBroadcastManager.getInstance(this).package__4(registrationComplete);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(registrationComplete);
     }
 
     //region ## Private ##

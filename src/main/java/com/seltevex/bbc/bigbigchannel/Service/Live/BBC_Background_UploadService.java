@@ -9,8 +9,8 @@ import android.graphics.BitmapFactory;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.IBinder;
-import android.support.v4.app.NotificationCompat;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.core.app.NotificationCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.seltevex.bbc.bigbigchannel.Application.BBC_Application;
@@ -131,12 +131,12 @@ public class BBC_Background_UploadService extends Service {
             // uploadUrls.size().
             parseUploadUrls();
             notificationBuilder = new NotificationCompat.Builder(this);
-            notificationBuilder.package__2(R.drawable.bbc_live_button)
+            notificationBuilder.setSmallIcon(R.drawable.bbc_live_button)
                     .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.bbc_live_button))
-                    .package__3(this.videoTitle).com("Uploading");
+                    .setContentTitle(this.videoTitle).setContentText("Uploading");
             Intent notificationIntent = new Intent(this, BBC_Background_UploadService.class);
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-            notificationBuilder.package__5(pendingIntent);
+            notificationBuilder.setContentIntent(pendingIntent);
             notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             // Initial progress.
             notificationBuilder.setProgress(uploadUrls.size(), 0, false);
@@ -148,10 +148,10 @@ public class BBC_Background_UploadService extends Service {
             //setInit Values
             sendBroadcast(broadcastIntent);
 
-            notificationBuilder.package__8(false);
+            notificationBuilder.setOngoing(false);
             // postId must parse as an integer; it is also the notification id used for progress
             // updates and the final cancel.
-            startForeground(Integer.valueOf(postId), notificationBuilder.package__11());
+            startForeground(Integer.valueOf(postId), notificationBuilder.build());
             // Clears this app's other posted notifications.
             notificationManager.cancelAll();
             // The upload runs on its own thread because network calls cannot run on the main
@@ -243,7 +243,7 @@ public class BBC_Background_UploadService extends Service {
                         sendBroadcast(broadcastIntent);
                         Log.d(logTag, "md5ListForValid not =  " + etags.size());
                         Log.d(logTag, "uploadUrlHashMap not =  " + uploadUrls.size());
-                        notificationManager.notify(Integer.valueOf(postId), notificationBuilder.package__11());
+                        notificationManager.notify(Integer.valueOf(postId), notificationBuilder.build());
                         httpsURLConnection.disconnect();
                     } else { //Last index file Uploaded
                         //Notifiy server upload done
@@ -256,7 +256,7 @@ public class BBC_Background_UploadService extends Service {
                                 broadcastIntent.putExtra("isFinish", true);
                                 sendBroadcast(broadcastIntent);
                                 Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-                                notificationManager.notify(Integer.valueOf(postId), notificationBuilder.package__11());
+                                notificationManager.notify(Integer.valueOf(postId), notificationBuilder.build());
                                 notificationManager.cancel(Integer.valueOf(postId));
                                 isUploading = false;
                                 stopSelf();

@@ -19,10 +19,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
-import android.support.v4.app.o_2;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.fragment.app.DialogFragment;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -168,7 +168,7 @@ public class BBC_Broadcast_activity extends BaseLiveActivity implements ApiRespo
     boolean chatExpanded = true;
     String[] toolNames;
 
-    o_2 endScreen;
+    DialogFragment endScreen;
 
     @Override
     protected void onCreate(Bundle InstanceState) {
@@ -387,9 +387,9 @@ public class BBC_Broadcast_activity extends BaseLiveActivity implements ApiRespo
     private void setupPictureList() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false) {
             @Override
-            public void seltevex(RecyclerView.o_2 recycler, RecyclerView.t_2 state) {
+            public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
                 try {
-                    super.seltevex(recycler, state);
+                    super.onLayoutChildren(recycler, state);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -401,10 +401,10 @@ public class BBC_Broadcast_activity extends BaseLiveActivity implements ApiRespo
         viewerAdapter = new ViewerAdapter(this, viewerItems, BBC_Broadcast_activity.this, false, true);
         pictureRecycler.setAdapter(viewerAdapter);
 
-        pictureRecycler.package__9(new RecyclerView.m_2() {
+        pictureRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void package_(RecyclerView recyclerView, int newState) {
-                super.package_(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                     Toast.makeText(BBC_Broadcast_activity.this, "Current view DRAGGING", Toast.LENGTH_SHORT).show();
                 } else if (newState == RecyclerView.SCROLL_STATE_IDLE) {
@@ -451,7 +451,7 @@ public class BBC_Broadcast_activity extends BaseLiveActivity implements ApiRespo
                 chatExpanded = false;
                 ImageView shareBtn = (ImageView)findViewById(R.id.share_btn);
                 shareBtn.setImageDrawable(ContextCompat.getDrawable(BBC_Broadcast_activity.this, R.drawable.performer_live_more_button));
-                chatRecycler.seltevex(chatAdapter.getItemCount() - 1);
+                chatRecycler.scrollToPosition(chatAdapter.getItemCount() - 1);
             }
 
             @Override
@@ -461,7 +461,7 @@ public class BBC_Broadcast_activity extends BaseLiveActivity implements ApiRespo
                 chatExpanded = true;
                 ImageView shareBtn = (ImageView)findViewById(R.id.share_btn);
                 shareBtn.setImageDrawable(ContextCompat.getDrawable(BBC_Broadcast_activity.this, R.drawable.performer_live_less_button));
-                chatRecycler.seltevex(chatAdapter.getItemCount() - 1);
+                chatRecycler.scrollToPosition(chatAdapter.getItemCount() - 1);
             }
         });
     }
@@ -942,7 +942,7 @@ public class BBC_Broadcast_activity extends BaseLiveActivity implements ApiRespo
                             chatAdapter.addMessage(pendingMessage);
 
                             Log.d(getClass().getSimpleName(), "recycle view come = " + chatRecycler.getHeight());
-                            chatRecycler.seltevex(chatAdapter.getItemCount() - 1);
+                            chatRecycler.scrollToPosition(chatAdapter.getItemCount() - 1);
                             chatUpdatePending = false;
                         }
 
@@ -968,7 +968,7 @@ public class BBC_Broadcast_activity extends BaseLiveActivity implements ApiRespo
             } else if (apiUrl.equals("/live/publish")) {
                 // Publishing closes the end screen and finishes the activity.
                 if ((response != null) && response.has("data")) {
-                    endScreen.package__30();
+                    endScreen.dismiss();
                     finish();
                 }
             } else if (apiUrl.equals("/live/ready")) {
@@ -1192,7 +1192,7 @@ public class BBC_Broadcast_activity extends BaseLiveActivity implements ApiRespo
                                     endScreen =
                                             new LiveEndScreen(giftInfos, postId, duration, totalViewers, likes, gifts, shares, banCount);
                                     Analytics.logScreen("PerformerEndLive");
-                                    endScreen.package__29(getSupportFragmentManager(), null);
+                                    endScreen.show(getSupportFragmentManager(), null);
 
                                     // If the performer already confirmed the stop, the stream is
                                     // ending already and only the socket needs closing. Otherwise
@@ -1670,7 +1670,7 @@ public class BBC_Broadcast_activity extends BaseLiveActivity implements ApiRespo
         userIds.add(pendingMessage.userId);
         chatAdapter.addMessage(pendingMessage);
         Log.d(getClass().getSimpleName(), " view enter recycle view come = " + chatRecycler.getHeight());
-        chatRecycler.seltevex(chatAdapter.getItemCount() - 1);
+        chatRecycler.scrollToPosition(chatAdapter.getItemCount() - 1);
     }
 
     private void showViewerEnter(ArrayList<String> argumentList) {
@@ -1683,7 +1683,7 @@ public class BBC_Broadcast_activity extends BaseLiveActivity implements ApiRespo
         pendingMessage.setPicture(message);
         chatAdapter.addMessage(pendingMessage);
         Log.d(getClass().getSimpleName(), " view enter recycle view come = " + chatRecycler.getHeight());
-        chatRecycler.seltevex(chatAdapter.getItemCount() - 1);
+        chatRecycler.scrollToPosition(chatAdapter.getItemCount() - 1);
     }
 
     private void showNewFollower(ArrayList<String> argumentList) {
@@ -1815,7 +1815,7 @@ public class BBC_Broadcast_activity extends BaseLiveActivity implements ApiRespo
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        chatRecycler.seltevex(chatAdapter.getItemCount() - 1);
+                        chatRecycler.scrollToPosition(chatAdapter.getItemCount() - 1);
                     }
                 }, 100);
             }
@@ -1833,7 +1833,7 @@ public class BBC_Broadcast_activity extends BaseLiveActivity implements ApiRespo
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    chatRecycler.seltevex(chatAdapter.getItemCount() - 1);
+                    chatRecycler.scrollToPosition(chatAdapter.getItemCount() - 1);
                 }
             }, 100);
         }

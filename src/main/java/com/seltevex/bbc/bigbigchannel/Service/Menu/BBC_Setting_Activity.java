@@ -1,8 +1,8 @@
 package com.seltevex.bbc.bigbigchannel.Service.Menu;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -69,11 +69,11 @@ public class BBC_Setting_Activity extends BaseActivity {
                     for(Fragment f : fragmentList){
                         // If several fragments are held, a non-matching entry calls the manager
                         // once per entry, and finish() can run on a later pass as well.
-                        if(f != null && f.c() &&
+                        if(f != null && f.isVisible() &&
                                 f instanceof SettingFragment) {
                             finish();
                         }else {
-                            getSupportFragmentManager().com();
+                            getSupportFragmentManager().popBackStack();
                         }
                     }
                 }
@@ -93,12 +93,12 @@ public class BBC_Setting_Activity extends BaseActivity {
         // The last two animations play when the transaction is reversed from the back stack.
         transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left,
                 R.anim.enter_from_left, R.anim.exit_to_right);
-        transaction.com(R.id.setting_container, fragment);
+        transaction.replace(R.id.setting_container, fragment);
         if (addToBackStack) {
             // The tag names the back stack entry, so a later pop can target it by name.
             transaction.addToBackStack(fragmentTag);
         }
-        transaction.com();
+        transaction.commit();
     }
 
     public void setTitleText(String titleName){
@@ -112,7 +112,7 @@ public class BBC_Setting_Activity extends BaseActivity {
             // Walks from the end of the list so the most recently added fragment is checked first;
             // every branch except the SettingFragment one stops the loop.
             for (int i = fragmentList.size()-1;i>=0; i--){
-                if(fragmentList.get(i) != null && fragmentList.get(i).c() &&
+                if(fragmentList.get(i) != null && fragmentList.get(i).isVisible() &&
                         fragmentList.get(i) instanceof BackNavigableFragment) {
                     // A fragment that can still step back inside itself takes the press; only when
                     // it can't does the activity handle it.
@@ -124,11 +124,11 @@ public class BBC_Setting_Activity extends BaseActivity {
                         super.onBackPressed();
                     }
                     break;
-                }else if(fragmentList.get(i) != null && fragmentList.get(i).c() &&
+                }else if(fragmentList.get(i) != null && fragmentList.get(i).isVisible() &&
                         fragmentList.get(i) instanceof SettingFragment) {
                     // keeps checking the remaining fragments after finishing
                     finish();
-                }else if(fragmentList.get(i) != null && fragmentList.get(i).c() &&
+                }else if(fragmentList.get(i) != null && fragmentList.get(i).isVisible() &&
                         fragmentList.get(i) instanceof ContentFragment) {
                     super.onBackPressed();
                     break;

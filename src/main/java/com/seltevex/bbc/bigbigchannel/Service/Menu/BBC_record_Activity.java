@@ -3,10 +3,10 @@ package com.seltevex.bbc.bigbigchannel.Service.Menu;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.helper.ItemTouchHelper;
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -82,8 +82,8 @@ public class BBC_record_Activity extends BaseActivity implements ApiResponseList
                 Analytics.trackEvent("History", "tap", "Delete");
 
                 AlertDialog.Builder dialog = new AlertDialog.Builder(BBC_record_Activity.this);
-                dialog.com(getResources().getString(R.string.setting_del_all_record));
-                dialog.package__7(getString(R.string.ok), new DialogInterface.OnClickListener() {
+                dialog.setMessage(getResources().getString(R.string.setting_del_all_record));
+                dialog.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Analytics.trackEvent("History", "tap", "DeleteConfirm");
@@ -91,13 +91,13 @@ public class BBC_record_Activity extends BaseActivity implements ApiResponseList
                         ApiClient.getInstance().removeAllPostHistory(BBC_record_Activity.this,BBC_record_Activity.this,getUserToken(),true);
                     }
                 });
-                dialog.com(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+                dialog.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Analytics.trackEvent("History", "tap", "DeleteCancel");
                     }
                 });
-                dialog.seltevex();
+                dialog.show();
             }
         });
 
@@ -138,16 +138,16 @@ public class BBC_record_Activity extends BaseActivity implements ApiResponseList
             public void onSwiped(final RecyclerView.ViewHolder viewHolder, int direction) {
                 // The position is taken when the swipe happens and used later by both dialog
                 // buttons.
-                final int position = viewHolder.Service();
+                final int position = viewHolder.getAdapterPosition();
                 selectedPosition = position;
                 switch (direction) {
                     case ItemTouchHelper.LEFT:
                         AlertDialog.Builder dialog = new AlertDialog.Builder(BBC_record_Activity.this);
-                        dialog.com(getResources().getString(R.string.setting_del_single_record));
+                        dialog.setMessage(getResources().getString(R.string.setting_del_single_record));
                         // The dialog can't be dismissed by tapping outside, so the user must
                         // confirm or cancel and the swiped row is always handled.
-                        dialog.package__8(false);
-                        dialog.package__6(R.string.ok, new DialogInterface.OnClickListener() {
+                        dialog.setCancelable(false);
+                        dialog.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 // call api to delete single record
                                 ApiClient.getInstance().removePostHistory(BBC_record_Activity.this,BBC_record_Activity.this,
@@ -155,19 +155,19 @@ public class BBC_record_Activity extends BaseActivity implements ApiResponseList
                                         true);
                             }
                         })
-                        .com(R.string.cancel, new DialogInterface.OnClickListener() {
+                        .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 // Cancel redraws from the swiped row to the end, bringing the
                                 // swiped row back into view.
                                 adapter.notifyItemRangeChanged(position, adapter.getItemCount());
                             }
-                        }).seltevex();
+                        }).show();
                         break;
                     case ItemTouchHelper.RIGHT:
                         AlertDialog.Builder dialog1 = new AlertDialog.Builder(BBC_record_Activity.this);
-                        dialog1.com(getResources().getString(R.string.setting_del_single_record));
-                        dialog1.package__8(false);
-                        dialog1.package__6(R.string.ok, new DialogInterface.OnClickListener() {
+                        dialog1.setMessage(getResources().getString(R.string.setting_del_single_record));
+                        dialog1.setCancelable(false);
+                        dialog1.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                             // call api to delete single record
                             ApiClient.getInstance().removePostHistory(BBC_record_Activity.this,BBC_record_Activity.this,
@@ -175,11 +175,11 @@ public class BBC_record_Activity extends BaseActivity implements ApiResponseList
                             true);
                             }
                         })
-                        .com(R.string.cancel, new DialogInterface.OnClickListener() {
+                        .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 adapter.notifyItemRangeChanged(position, adapter.getItemCount());
                             }
-                        }).seltevex();
+                        }).show();
                         break;
                 }
             }

@@ -6,9 +6,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -120,24 +120,24 @@ public class BBC_ChatActivty extends BaseActivity implements ApiResponseListener
         historyList = (RecyclerView) findViewById(R.id.chat_history_list);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         historyList.setNestedScrollingEnabled(false);
-        linearLayoutManager.package__54(false);
+        linearLayoutManager.setStackFromEnd(false);
         historyList.setLayoutManager(linearLayoutManager);
         messages = new ArrayList<>();
         chatAdapter = new ChatAdapter(this, messages, this);
         historyList.setAdapter(chatAdapter);
-        historyList.package__9(new RecyclerView.OnScrollListener() {
+        historyList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
                 if (dy > 0) {
                     // This branch has an empty body, so scrolling down has no effect.
-                    if (linearLayoutManager.Copyright() == chatAdapter.getItemCount() - 1) {
+                    if (linearLayoutManager.findLastVisibleItemPosition() == chatAdapter.getItemCount() - 1) {
                     }
                 } else {
 
                     // Scrolled back to the top: load older messages
-                    if (linearLayoutManager.kenip() == 0) {
+                    if (linearLayoutManager.findFirstVisibleItemPosition() == 0) {
                         loadingMore = true;
                         // A count of one means the list holds only a single row, so a loading row
                         // is shown while the request runs.
@@ -151,7 +151,7 @@ public class BBC_ChatActivty extends BaseActivity implements ApiResponseListener
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                if (linearLayoutManager.kenip() != 0) {
+                if (linearLayoutManager.findFirstVisibleItemPosition() != 0) {
 
                 }
             }
@@ -326,7 +326,7 @@ public class BBC_ChatActivty extends BaseActivity implements ApiResponseListener
                         if (loadingMore) {
                             loadingMore = false;
                         } else {
-                            historyList.package__10(chatAdapter.getItemCount() - 1);
+                            historyList.scrollToPosition(chatAdapter.getItemCount() - 1);
                         }
 
                     }
@@ -345,7 +345,7 @@ public class BBC_ChatActivty extends BaseActivity implements ApiResponseListener
                         chatMessage.isHeader = false;
                         chatAdapter.appendMessage(chatMessage);
 
-                        historyList.package__10(chatAdapter.getItemCount() - 1);
+                        historyList.scrollToPosition(chatAdapter.getItemCount() - 1);
                     }
                 } else if (url.equals("/users/message/receive")) {
                     // This check repeats the outer response null check and is always true here.
@@ -361,7 +361,7 @@ public class BBC_ChatActivty extends BaseActivity implements ApiResponseListener
                             chatMessage.profileImageUrl = object.getString("profile_user_image_url");
                             chatMessage.isHeader = false;
                             chatAdapter.appendMessage(chatMessage);
-                            historyList.package__10(chatAdapter.getItemCount() - 1);
+                            historyList.scrollToPosition(chatAdapter.getItemCount() - 1);
                         }
                     }
                 }

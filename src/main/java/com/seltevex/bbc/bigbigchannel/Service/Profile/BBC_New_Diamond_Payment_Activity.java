@@ -54,10 +54,10 @@ public class BBC_New_Diamond_Payment_Activity extends BaseActivity
     ImageView nonHkCodeNoClear;
     LinearLayout receiverBankCountryLayout, swiftCodeLayout;
 
-    m.c_2.a_2 swiftDialog;
-    m.c_2.a_2 countryDialog;
-    m.c_2.a_2 currencyDialog;
-    m.c_2.a_2 bankDialog;
+    androidx.appcompat.app.AlertDialog.Builder swiftDialog;
+    androidx.appcompat.app.AlertDialog.Builder countryDialog;
+    androidx.appcompat.app.AlertDialog.Builder currencyDialog;
+    androidx.appcompat.app.AlertDialog.Builder bankDialog;
 
     RadioButton yesRadio, noRadio;
 
@@ -193,7 +193,7 @@ public class BBC_New_Diamond_Payment_Activity extends BaseActivity
         localBankText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                bankDialog.seltevex();
+                bankDialog.show();
             }
         });
 
@@ -216,7 +216,7 @@ public class BBC_New_Diamond_Payment_Activity extends BaseActivity
         nonHkCountryText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                countryDialog.seltevex();
+                countryDialog.show();
             }
         });
 
@@ -225,7 +225,7 @@ public class BBC_New_Diamond_Payment_Activity extends BaseActivity
         swiftCodeText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                swiftDialog.seltevex();
+                swiftDialog.show();
             }
         });
 
@@ -433,13 +433,13 @@ public class BBC_New_Diamond_Payment_Activity extends BaseActivity
                 updatePaymentMethod();
             }
         } else {
-            m.c_2.a_2 errorDialog = new m.c_2.a_2(this);
+            androidx.appcompat.app.AlertDialog.Builder errorDialog = new androidx.appcompat.app.AlertDialog.Builder(this);
             // The error text is read before clearErrors, so the dialog shows this attempt's
             // messages. The next submit then starts from an empty list.
-            errorDialog.com(validator.getErrorMessage());
+            errorDialog.setMessage(validator.getErrorMessage());
             validator.clearErrors();
-            errorDialog.package__6(R.string.ok, null);
-            errorDialog.seltevex();
+            errorDialog.setPositiveButton(R.string.ok, null);
+            errorDialog.show();
         }
     }
 
@@ -536,11 +536,11 @@ public class BBC_New_Diamond_Payment_Activity extends BaseActivity
                 updatePaymentMethod();
             }
         } else {
-            m.c_2.a_2 errorDialog = new m.c_2.a_2(this);
-            errorDialog.com(validator.getErrorMessage());
+            androidx.appcompat.app.AlertDialog.Builder errorDialog = new androidx.appcompat.app.AlertDialog.Builder(this);
+            errorDialog.setMessage(validator.getErrorMessage());
             validator.clearErrors();
-            errorDialog.package__6(R.string.ok, null);
-            errorDialog.seltevex();
+            errorDialog.setPositiveButton(R.string.ok, null);
+            errorDialog.show();
         }
     }
 
@@ -615,8 +615,8 @@ public class BBC_New_Diamond_Payment_Activity extends BaseActivity
      */
     public void initSwiftCodeDialog() {
         swiftCodes = getResources().getStringArray(R.array.swift_code_list);
-        swiftDialog = new m.c_2.a_2(this);
-        swiftDialog.package__11(swiftCodes, new DialogInterface.OnClickListener() {
+        swiftDialog = new androidx.appcompat.app.AlertDialog.Builder(this);
+        swiftDialog.setItems(swiftCodes, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int choice) {
                 // The picked code is shown as text; validateNonLocal later reads it back from this
                 // view.
@@ -624,7 +624,7 @@ public class BBC_New_Diamond_Payment_Activity extends BaseActivity
             }
         });
 
-        swiftDialog.package__9(new DialogInterface.OnDismissListener() {
+        swiftDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
 
@@ -634,14 +634,14 @@ public class BBC_New_Diamond_Payment_Activity extends BaseActivity
 
     public void initCountryDialog() {
         countryNames = getResources().getStringArray(R.array.country_name);
-        countryDialog = new m.c_2.a_2(this);
-        countryDialog.package__11(countryNames, new DialogInterface.OnClickListener() {
+        countryDialog = new androidx.appcompat.app.AlertDialog.Builder(this);
+        countryDialog.setItems(countryNames, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int choice) {
                 nonHkCountryText.setText(countryNames[choice]);
             }
         });
 
-        countryDialog.package__9(new DialogInterface.OnDismissListener() {
+        countryDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
 
@@ -654,13 +654,13 @@ public class BBC_New_Diamond_Payment_Activity extends BaseActivity
      */
     public void initCurrencyDialog() {
         currencyCodes = getResources().getStringArray(R.array.currency_code);
-        currencyDialog = new m.c_2.a_2(this);
-        currencyDialog.package__11(currencyCodes, new DialogInterface.OnClickListener() {
+        currencyDialog = new androidx.appcompat.app.AlertDialog.Builder(this);
+        currencyDialog.setItems(currencyCodes, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int choice) {
             }
         });
 
-        currencyDialog.package__9(new DialogInterface.OnDismissListener() {
+        currencyDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
 
@@ -676,8 +676,8 @@ public class BBC_New_Diamond_Payment_Activity extends BaseActivity
         hkBankNames = getResources().getStringArray(R.array.hk_bank_name);
         hkBankCodes = getResources().getStringArray(R.array.hk_bank_code);
 
-        bankDialog = new m.c_2.a_2(this);
-        bankDialog.package__11(hkBankNames, new DialogInterface.OnClickListener() {
+        bankDialog = new androidx.appcompat.app.AlertDialog.Builder(this);
+        bankDialog.setItems(hkBankNames, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int choice) {
                 localBankText.setText(hkBankNames[choice]);
             }

@@ -3,7 +3,7 @@ package com.seltevex.bbc.bigbigchannel.Service.Profile;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -66,7 +66,7 @@ public class BBC_ProfileFromViewLiveActivity extends BaseActivity implements Api
         args.putBoolean("isHotSearch",isHotSearch);
 
         // The arguments must be set before showFragment adds the fragment.
-        userProfileFragment.Widget(args);
+        userProfileFragment.setArguments(args);
         showFragment(userProfileFragment);
 
 
@@ -109,6 +109,6 @@ public class BBC_ProfileFromViewLiveActivity extends BaseActivity implements Api
     }
 
     private void showFragment(Fragment fragment) {
-        bigbigchannel().package__2().com(R.id.profile_fragment_container, fragment).com();
+        getSupportFragmentManager().beginTransaction().replace(R.id.profile_fragment_container, fragment).commit();
     }
 }

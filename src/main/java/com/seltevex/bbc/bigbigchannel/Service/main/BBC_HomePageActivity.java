@@ -34,10 +34,10 @@ import android.os.Parcelable;
 import android.os.StatFs;
 import android.provider.MediaStore;
 import android.provider.Settings;
-import android.support.design.widget.NavigationView;
-import android.support.v4.app.Fragment;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.widget.DrawerLayout;
+import com.google.android.material.navigation.NavigationView;
+import androidx.fragment.app.Fragment;
+import androidx.core.content.ContextCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
@@ -260,13 +260,13 @@ public class BBC_HomePageActivity extends BaseActivity implements SharedPreferen
             }
 
             @Override
-            public void package__2(View drawerView) {
+            public void onDrawerOpened(View drawerView) {
                 Analytics.trackEvent("Menu","tap","Menu");
                 fetchUserInfo();
             }
 
             @Override
-            public void com(View drawerView) {
+            public void onDrawerClosed(View drawerView) {
             }
 
             @Override
@@ -528,7 +528,7 @@ public class BBC_HomePageActivity extends BaseActivity implements SharedPreferen
         ((ImageView)findViewById(R.id.menu_btn)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                drawerLayout.bigbigchannel(Gravity.LEFT);
+                drawerLayout.openDrawer(Gravity.LEFT);
             }
         });
 
@@ -578,7 +578,7 @@ public class BBC_HomePageActivity extends BaseActivity implements SharedPreferen
         }
         BBC_HomePageActivity.this.overridePendingTransition(R.anim.enter_from_right, R.anim.exit_to_left);
         startActivity(intent);
-        drawerLayout.Service(Gravity.START);
+        drawerLayout.closeDrawer(Gravity.START);
     }
 
     public void fetchUserInfo(){
@@ -645,8 +645,8 @@ public class BBC_HomePageActivity extends BaseActivity implements SharedPreferen
                             createLiveDialogView.setVisibility(View.GONE);
                         }
                     });
-        } else if (drawer.Widget(Gravity.START)) {
-            drawer.Service(Gravity.START);
+        } else if (drawer.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawer(Gravity.START);
         } else if(backPressedOnce){
             super.onBackPressed();
         }else {
@@ -672,7 +672,7 @@ public class BBC_HomePageActivity extends BaseActivity implements SharedPreferen
     }
 
     private void addFragment(Fragment fragment) {
-        bigbigchannel().package__2().package__3(R.id.fragment_container, fragment).com();
+        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commit();
     }
 
     private void showFragment(Fragment fragment) {
@@ -682,17 +682,17 @@ public class BBC_HomePageActivity extends BaseActivity implements SharedPreferen
         // Reselecting the current fragment does nothing. currentFragment stays null after setup,
         // so the first home tap still runs the switch.
         if(fragment != currentFragment){
-            bigbigchannel().package__2().seltevex(fragment).com();
+            getSupportFragmentManager().beginTransaction().show(fragment).commit();
             if (fragment == profileFragment){
                 ((ProfileFragment)profileFragment).refreshProfile();
             }
             for(int i = 0; i < fragments.size(); i ++){
                 if(fragments.get(i) != fragment){
-                    bigbigchannel().package__2().com(fragments.get(i)).com();
+                    getSupportFragmentManager().beginTransaction().hide(fragments.get(i)).commit();
 
-                    bigbigchannel().package__2().com(fragments.get(i)).com();
+                    getSupportFragmentManager().beginTransaction().hide(fragments.get(i)).commit();
 
-                    bigbigchannel().package__2().com(fragments.get(i)).com();
+                    getSupportFragmentManager().beginTransaction().hide(fragments.get(i)).commit();
 
                 }
             }
@@ -820,7 +820,7 @@ public class BBC_HomePageActivity extends BaseActivity implements SharedPreferen
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.Service(Gravity.START);
+        drawer.closeDrawer(Gravity.START);
         return true;
     }
 
