@@ -1,0 +1,77 @@
+package com.seltevex.bbc.bigbigchannel.Application;
+
+import android.content.Context;
+
+import storage.DeviceStore;
+
+/**
+ * The older native app's state holder (sign-in, guest mode, push token, performer registration).
+ * It is no Application of its own: MainApplication stays the program's application, and the first
+ * screen that starts hands this holder the application context.
+ */
+public class BBC_Application {
+
+    private static BBC_Application instance;
+    private Context context;
+    private boolean loggedIn;
+    private boolean guestMode = true;
+    private String gcmToken;
+    private String performerRegistrationRequest;
+
+    public static synchronized BBC_Application getInstance() {
+        if (instance == null) {
+            instance = new BBC_Application();
+        }
+        return instance;
+    }
+
+    public void attach(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    public Context getApplicationContext() {
+        return context;
+    }
+
+    /** The language the user picked at start-up: "hk", "cn" or "en". */
+    public String getLanguage() {
+        String language = new DeviceStore(context).getString("language_id");
+        return language == null ? "hk" : language;
+    }
+
+    public String getAccessToken() {
+        return new DeviceStore(context).getString("BC_Access_token");
+    }
+
+    public String getDeviceToken() {
+        return getAccessToken();
+    }
+
+    public String getAuthToken() {
+        return new DeviceStore(context).getString("BC_session_token");
+    }
+
+    public void setLoggedIn(boolean loggedIn) {
+        this.loggedIn = loggedIn;
+    }
+
+    public void onLoginCompleted() {
+        loggedIn = true;
+    }
+
+    public void onLoginFinished() {
+        loggedIn = true;
+    }
+
+    public void setGuestMode(boolean guestMode) {
+        this.guestMode = guestMode;
+    }
+
+    public void setGcmToken(String gcmToken) {
+        this.gcmToken = gcmToken;
+    }
+
+    public void setPerformerRegistrationRequest(String performerRegistrationRequest) {
+        this.performerRegistrationRequest = performerRegistrationRequest;
+    }
+}

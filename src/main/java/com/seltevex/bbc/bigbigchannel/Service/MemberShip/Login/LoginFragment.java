@@ -1,0 +1,7 @@
+package com.seltevex.bbc.bigbigchannel.Service.MemberShip.Login;
+
+import androidx.fragment.app.Fragment;
+
+/** The form fragment that its host screen opens; the host's own file is the screen's job. */
+public class LoginFragment extends Fragment {
+}

@@ -1,0 +1,13 @@
+package dialogs;
+
+import android.content.Context;
+
+import androidx.appcompat.app.AlertDialog;
+
+/** dialog.AlertBuilderHolder (AndroidX's AlertDialog) under the name that some screens import. */
+public class AlertBuilderHolder extends dialog.AlertBuilderHolder {
+
+    protected AlertBuilderHolder(Context context, AlertDialog dialog) {
+        super(context, dialog);
+    }
+}
