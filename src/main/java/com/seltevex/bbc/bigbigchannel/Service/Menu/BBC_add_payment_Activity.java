@@ -103,7 +103,7 @@ public class BBC_add_payment_Activity extends BaseActivity implements ApiRespons
             splitView.setVisibility(View.GONE);
             thirdDataArea.setVisibility(View.GONE);
             firstDataTitle.setText(getString(R.string.register_chequeName_hint));
-            secondDataTitle.setText(getString(R.string.register_cheque＿address_hint));
+            secondDataTitle.setText(getString(R.string.register_cheque_address_hint));
         }else{
             splitView.setVisibility(View.VISIBLE);
             thirdDataArea.setVisibility(View.VISIBLE);
@@ -272,7 +272,7 @@ public class BBC_add_payment_Activity extends BaseActivity implements ApiRespons
                         chequeNameValid = true;
                     }
                     if(TextUtils.isEmpty(chequeAddressStr)){
-                        formValidator.addError(0,getResources().getString(R.string.register_cheque＿address_hint));
+                        formValidator.addError(0,getResources().getString(R.string.register_cheque_address_hint));
                         chequeAddressValid = false;
                     }else{
                         chequeAddressValid = true;
