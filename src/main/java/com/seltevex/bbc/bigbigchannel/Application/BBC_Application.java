@@ -2,6 +2,8 @@ package com.seltevex.bbc.bigbigchannel.Application;
 
 import android.content.Context;
 
+import com.seltevex.bbc.bigbigchannel.Helper.AppConfig;
+
 import storage.DeviceStore;
 
 /**
@@ -35,8 +37,7 @@ public class BBC_Application {
 
     /** The language the user picked at start-up: "hk", "cn" or "en". */
     public String getLanguage() {
-        String language = new DeviceStore(context).getString("language_id");
-        return language == null ? "hk" : language;
+        return AppConfig.getLanguage(context);
     }
 
     public String getAccessToken() {
