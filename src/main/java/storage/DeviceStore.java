@@ -23,6 +23,10 @@ public class DeviceStore {
         return getString(key);
     }
 
+    public String getPref(String key) {
+        return getString(key);
+    }
+
     public String get(String key) {
         return getString(key);
     }

@@ -1,6 +1,7 @@
 package com.seltevex.bbc.bigbigchannel.Application;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.seltevex.bbc.bigbigchannel.Helper.AppConfig;
 
@@ -74,5 +75,56 @@ public class BBC_Application {
 
     public void setPerformerRegistrationRequest(String performerRegistrationRequest) {
         this.performerRegistrationRequest = performerRegistrationRequest;
+    }
+
+    private String userNickname, userLevel, registerStatus, currentConversation;
+    private boolean showMessageTab, active;
+
+    public String getUserName() {
+        return userNickname;
+    }
+
+    /** The channel of a performer's live is named after the performer. */
+    public String getChannelName() {
+        return userNickname;
+    }
+
+    public void setUserNickname(String userNickname) {
+        this.userNickname = userNickname;
+    }
+
+    public void setUserLevel(String userLevel) {
+        this.userLevel = userLevel;
+    }
+
+    /** The role the user had before a performer or ID registration ("1" once one is sent). */
+    public String getRegisterStatus() {
+        return registerStatus;
+    }
+
+    public void setRegisterStatus(String registerStatus) {
+        this.registerStatus = registerStatus;
+    }
+
+    /** A push for a message asks the home screen to open its messages tab once. */
+    public boolean shouldShowMessageTab() {
+        return showMessageTab;
+    }
+
+    public void setShowMessageTab(boolean showMessageTab) {
+        this.showMessageTab = showMessageTab;
+    }
+
+    public void setCurrentConversation(String currentConversation) {
+        this.currentConversation = currentConversation;
+    }
+
+    public void setActive(boolean active) {
+        this.active = active;
+    }
+
+    /** Starts a background service, such as a video upload, from the application's context. */
+    public void enqueueIntent(Intent service) {
+        context.startService(service);
     }
 }

@@ -1617,4 +1617,12 @@ public class BBC_HomePageActivity extends BaseActivity implements SharedPreferen
     public static BBC_HomePageActivity getInstance() {
         return instance2;
     }
+
+    /** Set by a screen whose change the home screen's lists must show when it comes back. */
+    public static boolean needsRefresh;
+
+    /** The signed-in session while the home screen is up; null before start-up has run. */
+    public static String getSession() {
+        return instance2 == null ? null : BBC_Application.getInstance().getAuthToken();
+    }
 }

@@ -5,6 +5,7 @@ import com.lanteza.gocoder.sdk.api.configuration.WZMediaConfig;
 import com.lanteza.gocoder.sdk.api.devices.WZAudioDevice;
 import com.lanteza.gocoder.sdk.api.devices.WZCameraView;
 import com.lanteza.gocoder.sdk.api.errors.WZStreamingError;
+import com.lanteza.gocoder.sdk.api.geometry.WZSize;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,6 +17,8 @@ public class WZBroadcastConfig extends WZMediaConfig {
     private String username;
     private String password;
     private WZCameraView videoBroadcaster;
+    private boolean videoEnabled = true;
+    private int videoBitRate;
 
     public WZBroadcastConfig(WZMediaConfig mediaConfig) {
         super(0, 0);
@@ -35,13 +38,16 @@ public class WZBroadcastConfig extends WZMediaConfig {
 
     public void setABREnabled(boolean enabled) { }
     public void setLowBandwidthScalingFactor(float factor) { }
-    public void setVideoBitRate(int bitRate) { }
+    public void setVideoBitRate(int bitRate) { videoBitRate = bitRate; }
+    public int getVideoBitRate() { return videoBitRate; }
     public void setVideoFramerate(int frameRate) { }
     public void setVideoKeyFrameInterval(int interval) { }
     public void setFrameBufferSizeMultiplier(int multiplier) { }
     public void setLogLevel(int level) { }
 
-    public void setVideoEnabled(boolean enabled) { }
+    public void setVideoEnabled(boolean enabled) { videoEnabled = enabled; }
+    public boolean isVideoEnabled() { return videoEnabled; }
+    public void setVideoFrameSize(WZSize size) { set(new WZMediaConfig(size.width, size.height)); }
     public void setVideoBroadcaster(WZCameraView broadcaster) { videoBroadcaster = broadcaster; }
     public WZCameraView getVideoBroadcaster() { return videoBroadcaster; }
     public void setAudioBroadcaster(WZAudioDevice broadcaster) { }

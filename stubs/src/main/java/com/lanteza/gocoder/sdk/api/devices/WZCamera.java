@@ -2,6 +2,9 @@
 package com.lanteza.gocoder.sdk.api.devices;
 
 public class WZCamera {
+    public static final int TORCH = 1;
+    public static final int FOCUS_MODE_CONTINUOUS = 2;
+
     private final boolean front;
     private boolean torchOn;
 
@@ -25,7 +28,7 @@ public class WZCamera {
     }
 
     public void setTorchOn(boolean on) {
-        torchOn = on && hasCapability(1);
+        torchOn = on && hasCapability(TORCH);
     }
 
     public boolean isTorchOn() {

@@ -4,6 +4,8 @@
  */
 package com.lanteza.gocoder.sdk.api.devices;
 
+import com.lanteza.gocoder.sdk.api.configuration.WZMediaConfig;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
@@ -65,6 +67,10 @@ public class WZCameraView extends FrameLayout {
         if (listener != null) {
             listener.onWZCameraPreviewError(camera, new WZError("No camera in this stand-in"));
         }
+    }
+
+    public void setCameraConfig(WZMediaConfig config) {
+        // no camera, so nothing to configure
     }
 
     public void setVideoPaused(boolean paused) {
