@@ -1,13 +1,14 @@
 package com.seltevex.bbc.bigbigchannel.Helper;
 
-import org.java_websocket.client.WebSocketClient;
-import org.java_websocket.handshake.ServerHandshake;
+import com.cydara.websocketmeaasger.SampleWebSocketClient;
 
 import java.net.URI;
-import java.nio.ByteBuffer;
 
-/** A live's chat connection: a websocket whose events reach the listener off the main thread. */
-public class SocketClient {
+/**
+ * A live's chat connection: the live room's websocket client, under the names the live screens
+ * use. Its events reach the listener off the main thread.
+ */
+public class SocketClient extends SampleWebSocketClient {
 
     public interface Listener {
         void onOpen();
@@ -21,47 +22,37 @@ public class SocketClient {
         void onClose(int code, String reason);
     }
 
-    private final WebSocketClient client;
-
     public SocketClient(URI uri, final Listener listener) {
-        client = new WebSocketClient(uri) {
+        super(uri, new SampleWebSocketClient.Listener() {
             @Override
-            public void onOpen(ServerHandshake handshake) {
+            public void onConnect() {
                 listener.onOpen();
             }
 
             @Override
-            public void onMessage(String message) {
+            public void onMessageString(String message) {
                 listener.onMessage(message);
             }
 
             @Override
-            public void onMessage(ByteBuffer bytes) {
-                byte[] data = new byte[bytes.remaining()];
-                bytes.get(data);
+            public void onMessage(byte[] data) {
                 listener.onBinary(data);
             }
 
             @Override
-            public void onClose(int code, String reason, boolean remote) {
+            public void onDisconnect(int code, String reason) {
                 listener.onClose(code, reason);
             }
 
             @Override
-            public void onError(Exception e) {
-                listener.onError(e);
+            public void onError(Exception error) {
+                listener.onError(error);
             }
-        };
-        client.connect();
+        }, null);
+        connect();
     }
 
     public void send(String message) {
-        if (client.isOpen()) {
-            client.send(message);
-        }
-    }
-
-    public void disconnect() {
-        client.close();
+        sendString(message);
     }
 }
