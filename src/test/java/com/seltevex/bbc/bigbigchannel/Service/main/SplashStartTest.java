@@ -1,0 +1,97 @@
+package com.seltevex.bbc.bigbigchannel.Service.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.seltevex.bbc.apiserver.AppApiServer;
+import com.seltevex.bbc.bigbigchannel.Helper.ApiClient;
+import com.seltevex.bbc.bigbigchannel.Service.GCMService.RegistrationIntentService;
+import com.seltevex.bbc.bigbigchannel.Service.MemberShip.Login.BBC_LoginActivity;
+
+import hk.com.cydara.bigbigchannel.ProgramStart;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import storage.DeviceStore;
+
+/** Start-up: language, push token, the device handshake with the API stand-in, then the next screen. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowPlayServices.class)
+public class SplashStartTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private AppApiServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new AppApiServer();
+        System.setProperty(ApiClient.API_HOST_SETTING, server.url());
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty(ApiClient.API_HOST_SETTING);
+    }
+
+    private Intent next() {
+        for (int i = 0; i < 100; i++) {
+            ProgramStart.idle(50);
+            Intent started = shadowOf(app).getNextStartedActivity();
+            if (started != null) {
+                return started;
+            }
+        }
+        throw new AssertionError("no screen opened");
+    }
+
+    /** Starts the splash screen; Android runs the push registration that it starts. */
+    private void start() {
+        Robolectric.buildActivity(BBC_SplashScreenActivity.class, new Intent(app, BBC_SplashScreenActivity.class)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void registerForPush() {
+        Intent registration = shadowOf(app).getNextStartedService();
+        Robolectric.buildIntentService(RegistrationIntentService.class, registration).create().handleIntent();
+    }
+
+    @Test
+    public void aNewDeviceGetsAccessAndOpensLoginThenAnOldVersionIsSentToTheStore() {
+        start();
+        AlertDialog languages = (AlertDialog) ShadowDialog.getLatestDialog();
+        languages.getListView().performItemClick(null, 2, 2);
+        registerForPush();
+        assertEquals(BBC_LoginActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals("en", new DeviceStore(app).getString("language_id"));
+
+        // The same device, once this version is too old: the language is kept, the update is forced.
+        server.requireUpdate("Please update the app");
+        start();
+        registerForPush();
+        for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() == languages; i++) {
+            ProgramStart.idle(50);
+        }
+        AlertDialog update = (AlertDialog) ShadowDialog.getLatestDialog();
+        update.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Intent store = next();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("market://details?id=hk.com.cydara.bigbigchannel", store.getDataString());
+    }
+}
