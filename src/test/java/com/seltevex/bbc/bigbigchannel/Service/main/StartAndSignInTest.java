@@ -7,6 +7,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -16,6 +17,7 @@ import com.seltevex.bbc.bigbigchannel.Service.GCMService.RegistrationIntentServi
 import com.seltevex.bbc.bigbigchannel.Service.MemberShip.Login.BBC_LoginActivity;
 
 import hk.com.cydara.bigbigchannel.ProgramStart;
+import hk.com.cydara.bigbigchannel.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,14 +27,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import storage.DeviceStore;
 
-/** Start-up: language, push token, the device handshake with the API stand-in, then the next screen. */
+/** Start-up (language, push token, the device handshake with the API stand-in) and signing in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowPlayServices.class)
-public class SplashStartTest {
+public class StartAndSignInTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private AppApiServer server;
@@ -93,5 +96,33 @@ public class SplashStartTest {
         Intent store = next();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=hk.com.cydara.bigbigchannel", store.getDataString());
+    }
+
+    @Test
+    public void signingInWithEmailOpensHomeAfterAnEmptyPasswordIsRefused() {
+        server.addUser("fan@example.com", "secret", "user", true);
+        start();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        registerForPush();
+        BBC_LoginActivity login = Robolectric.buildActivity(BBC_LoginActivity.class, next()).setup().get();
+        EditText email = login.findViewById(R.id.bc_email);
+        EditText password = login.findViewById(R.id.bc_pwd);
+
+        email.setText("fan@example.com");
+        login.findViewById(R.id.bc_LoginBtn).performClick();
+        android.app.AlertDialog refused = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(login.getString(R.string.warning_password), shadowOf(refused).getMessage().toString());
+        refused.dismiss();
+
+        password.setText("secret");
+        login.findViewById(R.id.bc_LoginBtn).performClick();
+        assertEquals(BBC_HomePageActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals("user", new DeviceStore(app).getString("user_type"));
+
+        // The other sign-ins hand off to their app: LINE (whose stand-in ends cancelled) and myTV SUPER.
+        login.findViewById(R.id.bc_line_Login).performClick();
+        assertEquals("YOUR_LINE_CHANNEL_ID", shadowOf(app).getNextStartedActivity().getStringExtra("channel_id"));
+        login.findViewById(R.id.bc_mytv_Login).performClick();
+        assertEquals("mytvsuper", shadowOf(app).getNextStartedActivity().getData().getScheme());
     }
 }
