@@ -1,7 +1,7 @@
 /*
  * Stand-in for the older native app's API server (com.seltevex), which cannot be had: a small HTTP
- * server on this machine that answers the endpoints its ApiClient calls, from the devices, users
- * and sessions it keeps in memory. Device and user hashes are the client's AES format (a random IV,
+ * server on this machine that answers the endpoints its ApiClient calls, from the devices, users,
+ * sessions and posts it keeps in memory. Device and user hashes are the client's AES format (a random IV,
  * then the AES-CBC text, keyed by the SHA-256 of the device's access token, in Base64). Start it,
  * then point the app's setting bbc.api.host at url().
  */
@@ -10,6 +10,7 @@ package com.seltevex.bbc.apiserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
@@ -49,6 +50,7 @@ public class AppApiServer {
     private final Map<String, Device> devices = new HashMap<>();
     private final Map<String, User> users = new HashMap<>();
     private final Map<String, Boolean> accessTokens = new HashMap<>();
+    private final Map<String, JSONObject> posts = new HashMap<>();
     private String forceUpdateMessage;
 
     public AppApiServer() throws IOException {
@@ -74,6 +76,18 @@ public class AppApiServer {
         user.role = role;
         user.verified = verified;
         users.put(email, user);
+    }
+
+    /** Publishes a post: its performer and the stream that its viewer plays. */
+    public synchronized void addPost(String postId, String nickname, String content, String stream) {
+        try {
+            posts.put(postId, new JSONObject().put("post_id", postId).put("user_id", "1").put("user_nickname", nickname)
+                    .put("post_content", content).put("post_type", "vod").put("current_stream", stream)
+                    .put("downstream1", stream).put("downstream2", stream).put("user_thumbnail_image", "")
+                    .put("chat_secret", "").put("follow_status", "0").put("iis", new JSONArray()));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** From now on, starting a device answers that this version must be updated. */
@@ -102,6 +116,10 @@ public class AppApiServer {
             String accessToken = UUID.randomUUID().toString().replace("-", "");
             accessTokens.put(accessToken, true);
             return data("access_token", accessToken);
+        }
+        if (path.equals("/posts/view")) {
+            JSONObject post = posts.get(body.optString("post_id"));
+            return post == null ? error(404, "No such post") : new JSONObject().put("data", post);
         }
         if (path.equals("/devices/init")) {
             if (forceUpdateMessage != null) {

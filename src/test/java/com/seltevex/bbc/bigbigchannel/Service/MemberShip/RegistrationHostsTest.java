@@ -12,7 +12,10 @@ import androidx.fragment.app.FragmentActivity;
 import com.seltevex.bbc.bigbigchannel.Service.MemberShip.IDRegister.BBC_ID_Register_Activity;
 import com.seltevex.bbc.bigbigchannel.Service.MemberShip.IDRegister.IdRegisterFragment;
 import com.seltevex.bbc.bigbigchannel.Service.MemberShip.Login.BBC_Forget_Pwd_Activity;
+import com.seltevex.bbc.bigbigchannel.Service.MemberShip.Login.BBC_LoginActivity;
 import com.seltevex.bbc.bigbigchannel.Service.MemberShip.Login.LoginFragment;
+import com.seltevex.bbc.bigbigchannel.Service.MemberShip.Register.BBC_RegisterActivity;
+import com.seltevex.bbc.bigbigchannel.Service.MemberShip.Register.RegisterFragment;
 import com.seltevex.bbc.bigbigchannel.Service.MemberShip.performerRegister.BBC_PerformerRegisterActivity;
 import com.seltevex.bbc.bigbigchannel.Service.MemberShip.performerRegister.PerformerRegisterFragment;
 
@@ -28,7 +31,7 @@ import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** The forget-password, performer-register and ID-register hosts, each opened by intent. */
+/** The forget-password, performer-register, ID-register and register hosts, each opened by intent. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationHostsTest {
 
@@ -62,5 +65,17 @@ public class RegistrationHostsTest {
         assertTrue(only(performer, R.id.performer_register_fragment_container) instanceof PerformerRegisterFragment);
         performer.onBackPressed();
         assertTrue(performer.isFinishing());
+
+        // Register hands its extras to the form; from the non-performer path, back reopens Login.
+        Intent social = new Intent(RuntimeEnvironment.getApplication(), BBC_RegisterActivity.class)
+                .putExtra("isFromNonPerformer", true).putExtra("isSocialLogin", true).putExtra("social_media_id", "line-7");
+        BBC_RegisterActivity register = Robolectric.buildActivity(BBC_RegisterActivity.class, social).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment form = only(register, R.id.register_fragment_container);
+        assertTrue(form instanceof RegisterFragment);
+        assertEquals("line-7", form.getArguments().getString("social_media_id"));
+        register.onBackPressed();
+        assertEquals(BBC_LoginActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 }

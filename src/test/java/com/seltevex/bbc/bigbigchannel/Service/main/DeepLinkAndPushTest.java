@@ -14,8 +14,15 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.seltevex.bbc.apiserver.AppApiServer;
+import com.seltevex.bbc.bigbigchannel.Helper.ApiClient;
 import com.seltevex.bbc.bigbigchannel.Service.GCMService.MyGcmListenerService;
+import com.seltevex.bbc.bigbigchannel.Service.Live.BBC_Broadcast_activity;
+import com.seltevex.bbc.bigbigchannel.Service.Live.BBC_View_broadcast_Activity;
+import com.seltevex.bbc.bigbigchannel.Service.Message.BBC_ChatActivty;
 import com.seltevex.bbc.bigbigchannel.Service.Profile.BBC_ProfileFromViewLiveActivity;
+
+import hk.com.cydara.bigbigchannel.ProgramStart;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +45,7 @@ public class DeepLinkAndPushTest {
     }
 
     @Test
-    public void aPushOpensRedirectWhichRoutesByHost() {
+    public void aPushOpensRedirectWhichRoutesByHost() throws Exception {
         Bundle push = new Bundle();
         push.putString("message", "Someone you follow is live");
         push.putString("deeplink", "bigbigchannel://users/profile/7");
@@ -59,6 +66,35 @@ public class DeepLinkAndPushTest {
         // The login link needs no session.
         started = open("bigbigchannel://login?token=abc");
         assertEquals(BBC_LoginActivity().getName(), started.getComponent().getClassName());
+
+        // Once start-up has opened the home screen, the links reach their screens.
+        AppApiServer server = new AppApiServer();
+        server.addPost("42", "Chef Wong", "Steamed fish", "http://127.0.0.1/42.m3u8");
+        System.setProperty(ApiClient.API_HOST_SETTING, server.url());
+        new DeviceStore(app).putString("BC_session_token", "session-1");
+        new DeviceStore(app).putString("user_type", "user");
+        new DeviceStore(app).putString("BC_user_hash", "user-hash-1");
+        Robolectric.buildActivity(BBC_HomePageActivity.class, new Intent(app, BBC_HomePageActivity.class)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(app).clearNextStartedActivities();
+        started = open("bigbigchannel://users/profile/7");
+        assertEquals(BBC_ProfileFromViewLiveActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("7", started.getStringExtra("profile_userID"));
+        started = open("bigbigchannel://live/12");
+        assertEquals(BBC_Broadcast_activity.class.getName(), started.getComponent().getClassName());
+        assertEquals("12", started.getStringExtra("postID"));
+        started = open("bigbigchannel://message/3/9");
+        assertEquals(BBC_ChatActivty.class.getName(), app.getPackageManager().resolveActivity(started, 0).activityInfo.name);
+        // A post is read from the server first, then its viewer opens.
+        Intent viewer = open("bigbigchannel://posts/cooking/42");
+        for (int i = 0; i < 100 && viewer == null; i++) {
+            ProgramStart.idle(50);
+            viewer = shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals(BBC_View_broadcast_Activity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals("Chef Wong", viewer.getStringExtra("userNickname"));
+        server.stop();
+        System.clearProperty(ApiClient.API_HOST_SETTING);
     }
 
     private static Class<?> BBC_LoginActivity() {
