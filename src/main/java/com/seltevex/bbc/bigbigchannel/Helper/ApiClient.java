@@ -31,7 +31,7 @@ import storage.DeviceStore;
 public class ApiClient {
 
     public static final String API_HOST_SETTING = "bbc.api.host";
-    private static final String DEFAULT_API_HOST = "https://mobileapp.bigbigchannel.com.hk/api";
+    private static final String DEFAULT_API_HOST = "https://mobileapp.bigbigchannel.com.hk";
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
     private static ApiClient instance;
 
@@ -258,6 +258,11 @@ public class ApiClient {
 
     // Transport
 
+    /** The API's base URL: the setting, or the app's own site. */
+    public static String apiHost() {
+        return System.getProperty(API_HOST_SETTING, DEFAULT_API_HOST);
+    }
+
     static JSONObject body(Object... keysAndValues) {
         JSONObject json = new JSONObject();
         try {
@@ -275,7 +280,7 @@ public class ApiClient {
             store = new DeviceStore(context.getApplicationContext());
         }
         Request.Builder request = new Request.Builder()
-                .url(System.getProperty(API_HOST_SETTING, DEFAULT_API_HOST) + endpoint)
+                .url(apiHost() + endpoint)
                 .post(RequestBody.create(JSON, body.toString()));
         String token = store == null ? null : store.contains("BC_session_token")
                 ? store.getString("BC_session_token") : store.getString("BC_Access_token");

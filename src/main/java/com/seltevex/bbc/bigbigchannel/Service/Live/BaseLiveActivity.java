@@ -60,8 +60,7 @@ public class BaseLiveActivity extends BaseActivity {
     /** Opens the live's chat: the chat server's socket for this live's secret. */
     protected void connectChat(String chatSecret) {
         initSocketListener();
-        String host = System.getProperty(ApiClient.API_HOST_SETTING, "https://mobileapp.bigbigchannel.com.hk/api");
-        socket = new SocketClient(URI.create(host.replaceFirst("^http", "ws") + "/chat?secret=" + Uri.encode(chatSecret)), socketListener);
+        socket = new SocketClient(URI.create(ApiClient.apiHost().replaceFirst("^http", "ws") + "/chat?secret=" + Uri.encode(chatSecret)), socketListener);
     }
 
     protected void setupIis(String iis, boolean refresh) {

@@ -11,7 +11,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 
 import com.seltevex.bbc.apiserver.AppApiServer;
@@ -46,11 +45,10 @@ public class DeepLinkAndPushTest {
 
     @Test
     public void aPushOpensRedirectWhichRoutesByHost() throws Exception {
-        Bundle push = new Bundle();
-        push.putString("message", "Someone you follow is live");
-        push.putString("deeplink", "bigbigchannel://users/profile/7");
-        MyGcmListenerService service = Robolectric.buildService(MyGcmListenerService.class).create().get();
-        service.onMessageReceived("sender", push);
+        // Google Play services starts the listener with the message.
+        Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("from", "sender")
+                .putExtra("message", "Someone you follow is live").putExtra("deeplink", "bigbigchannel://users/profile/7");
+        Robolectric.buildService(MyGcmListenerService.class, push).create().startCommand(0, 1);
 
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(notifications).getNotification(7);

@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.cydara.reactnative.gcm.RNGcmMessageReceiverTest;
 import com.seltevex.bbc.apiserver.AppApiServer;
 import com.seltevex.bbc.bigbigchannel.Helper.ApiClient;
 import com.seltevex.bbc.bigbigchannel.Service.GCMService.RegistrationIntentService;
@@ -34,7 +35,7 @@ import storage.DeviceStore;
 
 /** Start-up (language, push token, the device handshake with the API stand-in) and signing in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowPlayServices.class)
+@Config(shadows = RNGcmMessageReceiverTest.PlayServicesInstalled.class)
 public class StartAndSignInTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
