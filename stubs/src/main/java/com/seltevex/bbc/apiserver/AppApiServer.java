@@ -43,6 +43,7 @@ public class AppApiServer {
     static class User {
         String id, email, password, role;
         boolean verified;
+        int verificationMails;
         Device device;
     }
 
@@ -88,6 +89,11 @@ public class AppApiServer {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** How many verification mails this account was sent again. */
+    public synchronized int verificationMailsSent(String email) {
+        return users.get(email).verificationMails;
     }
 
     /** From now on, starting a device answers that this version must be updated. */
@@ -136,6 +142,14 @@ public class AppApiServer {
             return data("device_id", device.id, "device_hash", deviceHash(device), "user_hash", "");
         }
         Device device = devices.get(body.optString("device_id"));
+        if (path.equals("/users/resendverify")) {
+            User unverified = users.get(body.optString("email"));
+            if (device == null || unverified == null) {
+                return error(404, "Unknown device or email");
+            }
+            unverified.verificationMails++;
+            return data("email", unverified.email);
+        }
         if (device == null || !device.id.equals(deviceIdOf(device, body.optString("device_hash")))) {
             return error(401, "Unknown device");
         }
@@ -154,9 +168,6 @@ public class AppApiServer {
                 }
                 device.user = null;
                 return session(device);
-            case "/users/resendverify":
-                return users.containsKey(body.optString("email"))
-                        ? data("email", body.getString("email")) : error(404, "Unknown email");
             case "/users/login":
                 JSONObject credentials = new JSONObject(decrypt(device.accessToken, body.getString("user_credentials")));
                 if (!credentials.getString("t").equals("1")) {

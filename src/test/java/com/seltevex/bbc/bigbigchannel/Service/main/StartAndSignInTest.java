@@ -99,9 +99,17 @@ public class StartAndSignInTest {
         assertEquals("market://details?id=hk.com.cydara.bigbigchannel", store.getDataString());
     }
 
+    private static android.app.AlertDialog awaitAlertDialog(android.app.AlertDialog previous) {
+        for (int i = 0; i < 100 && ShadowAlertDialog.getLatestAlertDialog() == previous; i++) {
+            ProgramStart.idle(50);
+        }
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
     @Test
     public void signingInWithEmailOpensHomeAfterAnEmptyPasswordIsRefused() {
         server.addUser("fan@example.com", "secret", "user", true);
+        server.addUser("new@example.com", "secret", "user", false);
         start();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
         registerForPush();
@@ -115,7 +123,18 @@ public class StartAndSignInTest {
         assertEquals(login.getString(R.string.warning_password), shadowOf(refused).getMessage().toString());
         refused.dismiss();
 
+        // An account whose email is not verified yet is asked to verify it; the mail can be sent again.
+        email.setText("new@example.com");
         password.setText("secret");
+        login.findViewById(R.id.bc_LoginBtn).performClick();
+        android.app.AlertDialog verify = awaitAlertDialog(refused);
+        verify.getButton(android.app.AlertDialog.BUTTON_NEGATIVE).performClick();
+        for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() == verify; i++) {
+            ProgramStart.idle(50);
+        }
+        assertEquals(1, server.verificationMailsSent("new@example.com"));
+
+        email.setText("fan@example.com");
         login.findViewById(R.id.bc_LoginBtn).performClick();
         assertEquals(BBC_HomePageActivity.class.getName(), next().getComponent().getClassName());
         assertEquals("user", new DeviceStore(app).getString("user_type"));
@@ -125,5 +144,7 @@ public class StartAndSignInTest {
         assertEquals("YOUR_LINE_CHANNEL_ID", shadowOf(app).getNextStartedActivity().getStringExtra("channel_id"));
         login.findViewById(R.id.bc_mytv_Login).performClick();
         assertEquals("mytvsuper", shadowOf(app).getNextStartedActivity().getData().getScheme());
+        login.findViewById(R.id.bc_facebook_Login).performClick();
+        assertEquals("com.facebook.FacebookActivity", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }
