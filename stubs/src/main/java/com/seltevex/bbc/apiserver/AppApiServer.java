@@ -91,6 +91,15 @@ public class AppApiServer {
         }
     }
 
+    /** The account is signed in on a device of its own elsewhere. */
+    public synchronized void signInElsewhere(String email) {
+        Device elsewhere = new Device();
+        elsewhere.id = String.valueOf(devices.size() + 1);
+        devices.put(elsewhere.id, elsewhere);
+        elsewhere.user = users.get(email);
+        elsewhere.user.device = elsewhere;
+    }
+
     /** How many verification mails this account was sent again. */
     public synchronized int verificationMailsSent(String email) {
         return users.get(email).verificationMails;

@@ -107,7 +107,7 @@ public class StartAndSignInTest {
     }
 
     @Test
-    public void signingInWithEmailOpensHomeAfterAnEmptyPasswordIsRefused() {
+    public void signingInWithEmailOpensHomeAfterTheScreensOwnChecksAndConfirms() {
         server.addUser("fan@example.com", "secret", "user", true);
         server.addUser("new@example.com", "secret", "user", false);
         start();
@@ -134,12 +134,17 @@ public class StartAndSignInTest {
         }
         assertEquals(1, server.verificationMailsSent("new@example.com"));
 
+        // Signed in on another device too: once the user confirms, this device takes the session.
+        server.signInElsewhere("fan@example.com");
         email.setText("fan@example.com");
         login.findViewById(R.id.bc_LoginBtn).performClick();
+        android.app.AlertDialog multipleLogin = awaitAlertDialog(verify);
+        assertEquals(login.getString(R.string.multi_login), shadowOf(multipleLogin).getMessage().toString());
+        multipleLogin.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals(BBC_HomePageActivity.class.getName(), next().getComponent().getClassName());
         assertEquals("user", new DeviceStore(app).getString("user_type"));
 
-        // The other sign-ins hand off to their app: LINE (whose stand-in ends cancelled) and myTV SUPER.
+        // The other sign-ins hand off: to LINE (whose stand-in ends cancelled), myTV SUPER and Facebook.
         login.findViewById(R.id.bc_line_Login).performClick();
         assertEquals("YOUR_LINE_CHANNEL_ID", shadowOf(app).getNextStartedActivity().getStringExtra("channel_id"));
         login.findViewById(R.id.bc_mytv_Login).performClick();
