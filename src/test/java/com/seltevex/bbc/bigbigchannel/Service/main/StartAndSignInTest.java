@@ -151,5 +151,10 @@ public class StartAndSignInTest {
         assertEquals("mytvsuper", shadowOf(app).getNextStartedActivity().getData().getScheme());
         login.findViewById(R.id.bc_facebook_Login).performClick();
         assertEquals("com.facebook.FacebookActivity", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        // Started again, the signed-in device goes straight from the handshake to Home.
+        start();
+        registerForPush();
+        assertEquals(BBC_HomePageActivity.class.getName(), next().getComponent().getClassName());
     }
 }
