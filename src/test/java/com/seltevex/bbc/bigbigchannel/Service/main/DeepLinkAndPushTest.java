@@ -67,7 +67,7 @@ public class DeepLinkAndPushTest {
 
         // Once start-up has opened the home screen, the links reach their screens.
         AppApiServer server = new AppApiServer();
-        server.addPost("42", "Chef Wong", "Steamed fish", "http://127.0.0.1/42.m3u8");
+        server.addPost("42", "Chef Wong", "Steamed fish", server.url() + "/streams/42.m3u8");
         System.setProperty(ApiClient.API_HOST_SETTING, server.url());
         new DeviceStore(app).putString("BC_session_token", "session-1");
         new DeviceStore(app).putString("user_type", "user");
