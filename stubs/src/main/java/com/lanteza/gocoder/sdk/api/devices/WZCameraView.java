@@ -4,6 +4,8 @@
  */
 package com.lanteza.gocoder.sdk.api.devices;
 
+import com.lanteza.gocoder.sdk.api.configuration.WZMediaConfig;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
@@ -67,6 +69,10 @@ public class WZCameraView extends FrameLayout {
             WZError licenceError = WowzaGoCoder.getLastError();
             listener.onWZCameraPreviewError(camera, licenceError != null ? licenceError : new WZError("No camera in this stand-in"));
         }
+    }
+
+    public void setCameraConfig(WZMediaConfig config) {
+        // no camera, so nothing to configure
     }
 
     public void setVideoPaused(boolean paused) {

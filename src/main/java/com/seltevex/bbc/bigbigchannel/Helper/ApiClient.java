@@ -1,0 +1,325 @@
+package com.seltevex.bbc.bigbigchannel.Helper;
+
+import android.content.Context;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import storage.DeviceStore;
+
+/**
+ * The app API's client: each method posts a JSON body to one endpoint and hands the answer to the
+ * listener with that endpoint's path. The server is the setting {@code bbc.api.host} (a system
+ * property); requests carry the stored session token, or before sign-in the access token.
+ */
+public class ApiClient {
+
+    public static final String API_HOST_SETTING = "bbc.api.host";
+    private static final String DEFAULT_API_HOST = "https://mobileapp.bigbigchannel.com.hk";
+    private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
+    private static ApiClient instance;
+
+    private final OkHttpClient httpClient = new OkHttpClient.Builder()
+            .connectTimeout(30, TimeUnit.SECONDS)
+            .readTimeout(30, TimeUnit.SECONDS)
+            .build();
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private DeviceStore store;
+
+    public static synchronized ApiClient getInstance() {
+        if (instance == null) {
+            instance = new ApiClient();
+        }
+        return instance;
+    }
+
+    public void initialize(Context context, ApiResponseListener listener) {
+        store = new DeviceStore(context.getApplicationContext());
+    }
+
+    public void init(Context context, ApiResponseListener listener) {
+        initialize(context, listener);
+    }
+
+    // Devices
+
+    public void requestAccess(Context context, ApiResponseListener listener) {
+        post(context, listener, "/devices/access", new JSONObject());
+    }
+
+    public void initDevice(Context context, ApiResponseListener listener, String deviceToken, String accessToken) {
+        post(context, listener, "/devices/init", body("access_token", accessToken, "device_token", deviceToken,
+                "device_os", "android", "device_model", Build.MODEL));
+    }
+
+    public void login(Context context, ApiResponseListener listener, String deviceId, String deviceHash,
+                      String deviceToken, String userHash, String deviceLanguage, boolean dump) {
+        post(context, listener, "/devices/login", body("device_id", deviceId, "device_hash", deviceHash,
+                "device_token", deviceToken, "user_hash", userHash, "device_language", deviceLanguage, "dump", dump));
+    }
+
+    // Users
+
+    public void login(Context context, ApiResponseListener listener, String deviceId, String deviceHash,
+                      String userCredentials, boolean dump) {
+        post(context, listener, "/users/login", body("device_id", deviceId, "device_hash", deviceHash,
+                "user_credentials", userCredentials, "dump", dump));
+    }
+
+    public void skipLogin(Context context, ApiResponseListener listener, String deviceId, String deviceHash, boolean skip) {
+        post(context, listener, "/users/skip", body("device_id", deviceId, "device_hash", deviceHash, "skip", skip));
+    }
+
+    public void resendVerifyEmail(Context context, ApiResponseListener listener, String deviceId, String email) {
+        post(context, listener, "/users/resendverify", body("device_id", deviceId, "email", email));
+    }
+
+    public void logout(Context context, ApiResponseListener listener, String userHash, String token) {
+        post(context, listener, "/users/logout", body("user_hash", userHash, "token", token));
+    }
+
+    public void getUserInfo(Context context, ApiResponseListener listener, String token) {
+        post(context, listener, "/users/me", body("token", token));
+    }
+
+    public void checkLogin(Context context, ApiResponseListener listener) {
+        post(context, listener, "/users/me", new JSONObject());
+    }
+
+    public void checkPerformerRegister(Context context, ApiResponseListener listener, String token, boolean check) {
+        post(context, listener, "/users/performer/register/check", body("token", token));
+    }
+
+    public void requestProfiles(Context context, ApiResponseListener listener, List<String> userIds) {
+        post(context, listener, "/users/profile/picture", body("user_ids", new JSONArray(userIds)));
+    }
+
+    public void requestUserProfile(Context context, ApiResponseListener listener, String userId, boolean quick) {
+        requestProfiles(context, listener, Collections.singletonList(userId));
+    }
+
+    // Messages
+
+    public void getMessages(Context context, ApiResponseListener listener, String conversationId, String userId,
+                            String datetime, boolean older) {
+        post(context, listener, "/users/message/read", body("conversation_id", conversationId, "user_id", userId,
+                "datetime", datetime));
+    }
+
+    public void sendMessage(Context context, ApiResponseListener listener, String conversationId, String content) {
+        post(context, listener, "/users/message/send", body("conversation_id", conversationId, "message_content", content));
+    }
+
+    public void markMessageRead(Context context, ApiResponseListener listener, String messageId) {
+        post(context, listener, "/users/message/receive", body("message_id", messageId));
+    }
+
+    // Lists of the signed-in user
+
+    public void request(Context context, ApiResponseListener listener, String endpoint, boolean fromTop) {
+        post(context, listener, endpoint, new JSONObject());
+    }
+
+    public void requestUrl(Context context, ApiResponseListener listener, String endpoint, boolean fromTop) {
+        request(context, listener, endpoint, fromTop);
+    }
+
+    public void requestWithParam(Context context, ApiResponseListener listener, String endpoint, String datetime, boolean fromTop) {
+        post(context, listener, endpoint, body("datetime", datetime));
+    }
+
+    public void requestNotifications(Context context, ApiResponseListener listener, String endpoint, String datetime,
+                                     boolean fromTop) {
+        requestWithParam(context, listener, endpoint, datetime, fromTop);
+    }
+
+    public void fetchPostHistory(Context context, ApiResponseListener listener, String token, String datetime, boolean fromTop) {
+        post(context, listener, "/users/profile/me/posts/history", body("token", token, "datetime", datetime));
+    }
+
+    public void removePostHistory(Context context, ApiResponseListener listener, String postId, boolean confirm) {
+        post(context, listener, "/users/profile/me/posts/history/remove", body("post_id", postId));
+    }
+
+    public void removeAllPostHistory(Context context, ApiResponseListener listener, String token, boolean confirm) {
+        post(context, listener, "/users/profile/me/posts/history/remove/all", body("token", token));
+    }
+
+    // Posts
+
+    public void fetchPost(Context context, ApiResponseListener listener, String token, String postId) {
+        post(context, listener, "/posts/view", body("token", token, "post_id", postId));
+    }
+
+    public void getCategoryList(Context context, ApiResponseListener listener) {
+        post(context, listener, "/posts/category/list", new JSONObject());
+    }
+
+    public void fetchFilters(Context context, ApiResponseListener listener, String accessToken) {
+        post(context, listener, "/posts/filter/types", body("access_token", accessToken));
+    }
+
+    public void requestUpload(Context context, ApiResponseListener listener, String deviceId) {
+        post(context, listener, "/live/media/request", body("device_id", deviceId));
+    }
+
+    public void publishPost(Context context, ApiResponseListener listener, String deviceId, String mediaId, String title,
+                            String tags, List<String> categories, String coverWidth, String coverHeight) {
+        post(context, listener, "/posts/video/upload/create", body("device_id", deviceId, "media_id", mediaId,
+                "post_title", title, "post_tags", tags, "categories", new JSONArray(categories),
+                "cover_width", coverWidth, "cover_height", coverHeight));
+    }
+
+    public void requestUploadUrls(Context context, ApiResponseListener listener, String postId, String fileName,
+                                  String chunkCount) {
+        post(context, listener, "/posts/video/upload/request", body("post_id", postId, "file_name", fileName,
+                "chunk_count", chunkCount));
+    }
+
+    /** Completes a chunked upload; the background service calls it with no screen. */
+    public void submitUpload(Context context, ApiResponseListener listener, JSONObject upload) {
+        post(context, listener, "/posts/video/upload/submit", upload);
+    }
+
+    // Live
+
+    public void checkLive(Context context, ApiResponseListener listener, String token) {
+        post(context, listener, "/live/check", body("token", token));
+    }
+
+    public void cancelLive(Context context, ApiResponseListener listener, String token) {
+        post(context, listener, "/live/cancel", body("token", token));
+    }
+
+    public void uploadCover(Context context, ApiResponseListener listener, String token) {
+        post(context, listener, "/live/media/request", body("token", token));
+    }
+
+    public void createLive(Context context, ApiResponseListener listener, String token, String mediaId, String title,
+                           String tags, List<String> categories, String latitude, String longitude, boolean publish) {
+        post(context, listener, "/live/create", body("token", token, "media_id", mediaId, "post_title", title,
+                "post_tags", tags, "categories", new JSONArray(categories), "latitude", latitude, "longitude", longitude));
+    }
+
+    public void updateLive(Context context, ApiResponseListener listener, String token, String mediaId, String title,
+                           String tags, List<String> categories, String latitude, String longitude, String postId,
+                           boolean publish) {
+        post(context, listener, "/live/update", body("token", token, "media_id", mediaId, "post_title", title,
+                "post_tags", tags, "categories", new JSONArray(categories), "latitude", latitude, "longitude", longitude,
+                "post_id", postId));
+    }
+
+    public void startLive(Context context, ApiResponseListener listener, String token, String postId, String status,
+                          String deviceHash, boolean start) {
+        post(context, listener, "/live/start", body("token", token, "post_id", postId, "status", status,
+                "device_hash", deviceHash));
+    }
+
+    public void endLive(Context context, ApiResponseListener listener, String token, String postId, String liveId,
+                        boolean end) {
+        post(context, listener, "/live/end", body("token", token, "post_id", postId, "live_id", liveId));
+    }
+
+    public void fetchLiveReady(Context context, ApiResponseListener listener, String token, String postId) {
+        post(context, listener, "/live/ready", body("token", token, "post_id", postId));
+    }
+
+    public void checkReady(Context context, ApiResponseListener listener) {
+        post(context, listener, "/live/ready", new JSONObject());
+    }
+
+    public void continueQueue(Context context, ApiResponseListener listener, String deviceId) {
+        post(context, listener, "/live/publish", body("device_id", deviceId));
+    }
+
+    public void requestIis(Context context, ApiResponseListener listener, String token, boolean refresh) {
+        post(context, listener, "/live/gifts/icons/get", body("token", token));
+    }
+
+    public void shareProfile(Context context, ApiResponseListener listener, String userId) {
+        post(context, listener, "/users/profile/share", body("user_id", userId));
+    }
+
+    // Transport
+
+    /** The API's base URL: the setting, or the app's own site. */
+    public static String apiHost() {
+        return System.getProperty(API_HOST_SETTING, DEFAULT_API_HOST);
+    }
+
+    static JSONObject body(Object... keysAndValues) {
+        JSONObject json = new JSONObject();
+        try {
+            for (int i = 0; i < keysAndValues.length; i += 2) {
+                json.put((String) keysAndValues[i], keysAndValues[i + 1]);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return json;
+    }
+
+    void post(Context context, final ApiResponseListener listener, final String endpoint, JSONObject body) {
+        if (store == null && context != null) {
+            store = new DeviceStore(context.getApplicationContext());
+        }
+        Request.Builder request = new Request.Builder()
+                .url(apiHost() + endpoint)
+                .post(RequestBody.create(JSON, body.toString()));
+        String token = store == null ? null : store.contains("BC_session_token")
+                ? store.getString("BC_session_token") : store.getString("BC_Access_token");
+        if (token != null) {
+            request.addHeader("Authorization", token);
+        }
+        httpClient.newCall(request.build()).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                Log.d("ApiClient", endpoint + " failed", e);
+                deliver(listener, null, endpoint, e.getMessage());
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                String text = response.body().string();
+                try {
+                    JSONObject json = new JSONObject(text);
+                    JSONObject error = json.optJSONObject("error");
+                    deliver(listener, json, endpoint, error == null ? null : error.optString("message", null));
+                } catch (Exception e) {
+                    deliver(listener, null, endpoint, text);
+                }
+            }
+        });
+    }
+
+    private void deliver(final ApiResponseListener listener, final JSONObject json, final String endpoint,
+                         final String errorMessage) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onResponse(json, endpoint, errorMessage);
+                listener.onApiResponse(json, endpoint, errorMessage);
+                listener.onJsonResponse(json, endpoint, errorMessage);
+                listener.handleApiResponse(json, endpoint, errorMessage);
+                listener.onRequestResult(json, endpoint, errorMessage);
+                listener.onPostRead(json, endpoint, errorMessage);
+            }
+        });
+    }
+}
