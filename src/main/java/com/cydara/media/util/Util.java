@@ -499,4 +499,17 @@ public class Util {
 
 		}
 	}
+
+	/**
+	 * Decodes a name or language that the NexPlayer engine gives as UTF-8 bytes.
+	 *
+	 * @param text the bytes, or null
+	 * @return the text, or null when there is none
+	 */
+	public static String getTextString(byte[] text) {
+		if (text == null) {
+			return null;
+		}
+		return new String(text, java.nio.charset.StandardCharsets.UTF_8).trim();
+	}
 }

@@ -61,7 +61,7 @@ import com.google.android.exoplayer2.source.dash.manifest.DashManifest;
 import com.google.android.exoplayer2.source.dash.manifest.EventStream;
 import com.google.android.exoplayer2.source.dash.manifest.Period;
 import com.google.android.exoplayer2.source.hls.HlsManifest;
-import com.google.android.exoplayer2.text.CaptionStyleCompat;
+import com.google.android.exoplayer2.ui.CaptionStyleCompat;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
 import com.google.android.exoplayer2.trackselection.TrackSelection;
@@ -366,7 +366,6 @@ public class ExoAdaptivePlayer extends AdaptivePlayer implements Player.EventLis
                                     new CacheWriter(
                                             dataSource,
                                             dataSpec,
-                                            /* allowShortContent= */ false,
                                             /* temporaryBuffer= */ null,
                                             /* progressListener= */ new CacheWriter.ProgressListener() {
                                                 @Override

@@ -1,0 +1,13 @@
+package com.google.ads.interactivemedia.v3.api;
+
+import java.util.List;
+
+/**
+ * Stand-in for the Google IMA SDK, an ad service that no registry serves (see ImaSdkFactory).
+ */
+public interface AdsRenderingSettings {
+    void setLoadVideoTimeout(int timeoutMs);
+    void setMimeTypes(List<String> mimeTypes);
+    void setFocusSkipButtonWhenAvailable(boolean focus);
+    void setEnablePreloading(boolean enable);
+}

@@ -1,0 +1,8 @@
+package com.google.ads.interactivemedia.v3.api;
+
+/**
+ * Stand-in for the Google IMA SDK, an ad service that no registry serves (see ImaSdkFactory).
+ */
+public interface CuePoint {
+    double getStartTime();
+}

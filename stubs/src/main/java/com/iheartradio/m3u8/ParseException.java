@@ -1,0 +1,16 @@
+package com.iheartradio.m3u8;
+
+/**
+ * Stand-in for the in-house fork of open-m3u8 (0.2.5-1.1.3, not served; the served upstream has no
+ * EXT-X-DATERANGE): the parser and playlist members that the code calls (see PlaylistParser).
+ */
+public class ParseException extends Exception {
+    public enum Type { NOT_EXTENDED, INVALID_DATA }
+
+    public final Type type;
+
+    public ParseException(Type type, String message) {
+        super(message);
+        this.type = type;
+    }
+}

@@ -1,0 +1,489 @@
+package com.nexstreaming.nexplayerengine;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Stand-in for NexStreaming's NexPlayer SDK engine, which is proprietary and native. It decodes
+ * and renders nothing: open() fetches the URL it is given over HTTP on a thread of its own (an
+ * HLS playlist gives the duration, the streams, whether it is live and whether it is protected),
+ * and the position runs on the main looper's clock while playing. Open, start, pause, seek and
+ * the end are reported to the IListener on the main looper. A protected stream asks its licence
+ * through the licence request listener, or posts to the key server that it was given; a URL that
+ * can't be read, or a licence that is refused, is reported as an invalid URL.
+ */
+public class NexPlayer {
+
+    public static final int NEXPLAYER_STATE_CLOSED = 1;
+    public static final int NEXPLAYER_STATE_STOP = 2;
+    public static final int NEXPLAYER_STATE_PLAY = 3;
+    public static final int NEXPLAYER_STATE_PAUSE = 4;
+
+    /** The callbacks, in the shape the player wrapper implements. */
+    public interface IListener {
+        void onVideoRenderingStart();
+        void onRegisterVMManager(NexPlayer nexPlayer, int vmAppID);
+        void onDeregisterVMManager(NexPlayer nexPlayer, int vmAppID);
+        void onFirstFrameRender(NexPlayer nexPlayer);
+        void onInvalidURL(NexPlayer nexPlayer);
+        boolean onCheckDownloadFileType(NexPlayer nexPlayer, int licenseExpiredStatus);
+        void onStartBuffering(NexPlayer nexPlayer);
+        void onEndBuffering(NexPlayer nexPlayer);
+        void onEndOfContent(NexPlayer nexPlayer);
+        void onVideoSizeChange(NexPlayer nexPlayer, int width, int height);
+        void onSessionConnecting(NexPlayer nexPlayer);
+        void onSessionConnected(NexPlayer nexPlayer);
+        void onGetCurrentContentInfo(NexContentInformation info);
+        void onGetProgramInfo(String dateTime);
+        void onUpdateSubtitle(int subtitleType, NexClosedCaption subtitle);
+        void onNotifySubtitleType(int subtitleType);
+        void onAspectRatioChange(int aspectWidth, int aspectHeight, int videoWidth, int videoHeight);
+        void onAudioRenderingStart();
+        void onNotifyUpdatedAudioLevel(byte[] level);
+        void onStop(NexPlayer nexPlayer);
+        void onPause(NexPlayer nexPlayer);
+        void onBuffering(NexPlayer nexPlayer, int percent);
+        void onSeekComplete(NexPlayer nexPlayer);
+        void onPlay(NexPlayer nexPlayer);
+        void onSetDataSource(NexPlayer nexPlayer, int errCode);
+        void onSourceOpen(NexPlayer nexPlayer, int errCode);
+        void onContentOpen(NexPlayer nexPlayer, NexContentInformation content);
+        void onTimedMetaRenderRender(NexID3TagInformation nexID3Tag);
+        void onNotifyEndOfContent(NexPlayer nexPlayer);
+        void onStarted(NexPlayer nexPlayer);
+        void onPaused(NexPlayer nexPlayer);
+        void onClosed(NexPlayer nexPlayer);
+        void onBluRayPlayListEnd(NexPlayer nexPlayer, int NexPlayerReturnVal);
+        boolean onUnknownEvent(int nexPlayerReturnValue);
+    }
+
+    public enum NexProperty {
+        INITIAL_BUFFERING_DURATION, RE_BUFFERING_DURATION, START_WITH_AV, SOCKET_OPERATION_TIMEOUT,
+        MAX_BW, DATA_INACTIVITY_TIMEOUT, SOURCE_OPEN_TIMEOUT, CHECK_HTTP_HEADER_LENGTH,
+        PREFER_LANGUAGE_AUDIO, PREFER_LANGUAGE_TEXT, TIMED_ID3_META_KEY, DYNAMIC_THUMBNAIL
+    }
+
+    public enum NexErrorCode {
+        NONE(0), UNKNOWN(-1), INVALID_PARAMETER(1), INVALID_STATE(3), ERROR_NETWORK_PROTOCOL(0x80000050);
+
+        private final int code;
+
+        NexErrorCode(int code) {
+            this.code = code;
+        }
+
+        public int getIntegerCode() {
+            return code;
+        }
+
+        public static NexErrorCode fromIntegerValue(int value) {
+            for (NexErrorCode errorCode : values()) {
+                if (errorCode.code == value) {
+                    return errorCode;
+                }
+            }
+            return UNKNOWN;
+        }
+    }
+
+    private final Handler main = new Handler(Looper.getMainLooper());
+    private final HashMap<String, String> headers = new HashMap<>();
+    private HashMap<String, String> drmHeaders = new HashMap<>();
+    private IListener listener;
+    private INexDRMLicenseListener licenseListener;
+    private String keyServerUri;
+    private boolean initialized;
+    private int state = NEXPLAYER_STATE_CLOSED;
+    private NexContentInformation content;
+    private boolean live;
+    private long basePosition;
+    private long playingSince;
+    private int openCount;
+
+    public void setNexALFactory(NexALFactory factory) {
+    }
+
+    public boolean init(Context context, int logLevel) {
+        initialized = true;
+        return true;
+    }
+
+    public boolean isInitialized() {
+        return initialized;
+    }
+
+    public void setListener(IListener listener) {
+        this.listener = listener;
+    }
+
+    public int setProperty(NexProperty property, int value) {
+        return 0;
+    }
+
+    public int setProperty(NexProperty property, String value) {
+        return 0;
+    }
+
+    public int setProperties(int property, int value) {
+        return 0;
+    }
+
+    public String getUniqueID(Context context) {
+        return android.provider.Settings.Secure.getString(context.getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID);
+    }
+
+    public int addHTTPHeaderFields(String header) {
+        int colon = header.indexOf(':');
+        if (colon <= 0) {
+            return NexErrorCode.INVALID_PARAMETER.getIntegerCode();
+        }
+        headers.put(header.substring(0, colon), header.substring(colon + 1));
+        return 0;
+    }
+
+    public void setNexMediaDrmKeyServerUri(String uri) {
+        keyServerUri = uri;
+    }
+
+    public void setNexMediaDrmOptionalHeaderFields(HashMap<String, String> fields) {
+        drmHeaders = fields;
+    }
+
+    public void setLicenseRequestListener(INexDRMLicenseListener listener) {
+        licenseListener = listener;
+    }
+
+    public boolean getInheritedSurface() {
+        return false;
+    }
+
+    /** The engine version: 6.60. */
+    public int getVersion(int part) {
+        return part == 0 ? 6 : part == 1 ? 60 : 0;
+    }
+
+    public String getSDKName() {
+        return "NexPlayer stand-in";
+    }
+
+    /**
+     * Opens the source: returns at once, and reports onSourceOpen and onContentOpen, or
+     * onInvalidURL, on the main looper once the URL has been read.
+     */
+    public int open(final String path, String subtitle, String externalPD, int type, int transportType) {
+        if (state != NEXPLAYER_STATE_CLOSED) {
+            return NexErrorCode.INVALID_STATE.getIntegerCode();
+        }
+        if (path == null || path.isEmpty()) {
+            return NexErrorCode.INVALID_PARAMETER.getIntegerCode();
+        }
+        final int session = ++openCount;
+        final HashMap<String, String> requestHeaders = new HashMap<>(headers);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final HlsSource source = new HlsSource();
+                boolean ok = source.load(path, requestHeaders);
+                if (ok && source.keyUri != null) {
+                    ok = requestLicense(source.keyUri.getBytes());
+                }
+                final boolean opened = ok;
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (session != openCount || listener == null) {
+                            return;
+                        }
+                        if (!opened) {
+                            listener.onInvalidURL(NexPlayer.this);
+                            return;
+                        }
+                        content = source.toContentInformation();
+                        live = source.live;
+                        state = NEXPLAYER_STATE_STOP;
+                        listener.onSourceOpen(NexPlayer.this, 0);
+                        listener.onContentOpen(NexPlayer.this, content);
+                    }
+                });
+            }
+        }).start();
+        return 0;
+    }
+
+    private boolean requestLicense(byte[] request) {
+        byte[] license = null;
+        if (licenseListener != null) {
+            license = licenseListener.onLicenseRequest(request);
+        } else if (keyServerUri != null) {
+            license = NexHTTPUtil.executePost(keyServerUri, request, drmHeaders);
+        }
+        return license != null && license.length > 0;
+    }
+
+    public int start(int msec) {
+        if (state == NEXPLAYER_STATE_CLOSED) {
+            return NexErrorCode.INVALID_STATE.getIntegerCode();
+        }
+        basePosition = msec;
+        play();
+        return 0;
+    }
+
+    public int start(int msec, boolean forceSeek) {
+        return start(msec);
+    }
+
+    public int resume() {
+        if (state != NEXPLAYER_STATE_PAUSE && state != NEXPLAYER_STATE_STOP) {
+            return NexErrorCode.INVALID_STATE.getIntegerCode();
+        }
+        play();
+        return 0;
+    }
+
+    private void play() {
+        state = NEXPLAYER_STATE_PLAY;
+        playingSince = SystemClock.uptimeMillis();
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null && state == NEXPLAYER_STATE_PLAY) {
+                    listener.onPlay(NexPlayer.this);
+                }
+            }
+        });
+        watchEnd();
+    }
+
+    private final Runnable endWatcher = new Runnable() {
+        @Override
+        public void run() {
+            if (state != NEXPLAYER_STATE_PLAY) {
+                return;
+            }
+            if (getCurrentPosition() >= content.mMediaDuration) {
+                basePosition = content.mMediaDuration;
+                state = NEXPLAYER_STATE_STOP;
+                if (listener != null) {
+                    listener.onEndOfContent(NexPlayer.this);
+                }
+            } else {
+                main.postDelayed(this, 200);
+            }
+        }
+    };
+
+    private void watchEnd() {
+        main.removeCallbacks(endWatcher);
+        if (!live) {
+            main.postDelayed(endWatcher, 200);
+        }
+    }
+
+    public int pause() {
+        if (state != NEXPLAYER_STATE_PLAY) {
+            return NexErrorCode.INVALID_STATE.getIntegerCode();
+        }
+        basePosition = getCurrentPosition();
+        state = NEXPLAYER_STATE_PAUSE;
+        main.removeCallbacks(endWatcher);
+        if (listener != null) {
+            listener.onPause(this);
+        }
+        return 0;
+    }
+
+    public int seek(int msec) {
+        if (state == NEXPLAYER_STATE_CLOSED) {
+            return NexErrorCode.INVALID_STATE.getIntegerCode();
+        }
+        basePosition = live ? msec : Math.max(0, Math.min(msec, content.mMediaDuration));
+        playingSince = SystemClock.uptimeMillis();
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.onSeekComplete(NexPlayer.this);
+                }
+            }
+        });
+        if (state == NEXPLAYER_STATE_PLAY) {
+            watchEnd();
+        }
+        return 0;
+    }
+
+    public int stop() {
+        if (state == NEXPLAYER_STATE_CLOSED) {
+            return NexErrorCode.INVALID_STATE.getIntegerCode();
+        }
+        basePosition = 0;
+        state = NEXPLAYER_STATE_STOP;
+        main.removeCallbacks(endWatcher);
+        if (listener != null) {
+            listener.onStop(this);
+        }
+        return 0;
+    }
+
+    public int close() {
+        openCount++;
+        state = NEXPLAYER_STATE_CLOSED;
+        main.removeCallbacks(endWatcher);
+        content = null;
+        if (listener != null) {
+            listener.onClosed(this);
+        }
+        return 0;
+    }
+
+    public void release() {
+        close();
+        listener = null;
+        initialized = false;
+    }
+
+    public int getState() {
+        return state;
+    }
+
+    public int getCurrentPosition() {
+        long position = basePosition;
+        if (state == NEXPLAYER_STATE_PLAY) {
+            position += SystemClock.uptimeMillis() - playingSince;
+        }
+        return (int) position;
+    }
+
+    public NexContentInformation getContentInfo() {
+        return content;
+    }
+
+    public void setVolume(float volume) {
+    }
+
+    /** Picks the audio or text stream; -1 leaves a kind as it is. */
+    public int setMediaStream(int audioStreamId, int textStreamId, int videoStreamId, int videoTrackId) {
+        if (content == null) {
+            return NexErrorCode.INVALID_STATE.getIntegerCode();
+        }
+        if (audioStreamId != -1) {
+            content.mCurrAudioStreamID = audioStreamId;
+        }
+        if (textStreamId != -1) {
+            content.mCurrTextStreamID = textStreamId;
+        }
+        return 0;
+    }
+
+    public int changeSubtitlePath(String path) {
+        return 0;
+    }
+
+    public void setVideoRendererListener(Object listener) {
+    }
+
+    public int setVMOfflineMode(int mode) {
+        return 0;
+    }
+
+    public int storeVMOfflineKey(int store) {
+        return 0;
+    }
+
+    public void setVMLogging(Context context, int level) {
+    }
+
+    /** Verimatrix's VCAS server can't be had: the DRM never starts. */
+    public int initVMDRM(Context context, String server, String company, String storePath) {
+        return NexErrorCode.UNKNOWN.getIntegerCode();
+    }
+
+    /** The parts of an HLS source that the engine reads before it plays. */
+    static class HlsSource {
+        int durationMs;
+        boolean live;
+        String keyUri;
+        String dateTime;
+        int width = 1280;
+        int height = 720;
+        final List<String[]> renditions = new ArrayList<>();
+
+        boolean load(String url, HashMap<String, String> headers) {
+            String text = NexHTTPUtil.executeGet(url, headers);
+            if (text == null || !text.startsWith("#EXTM3U")) {
+                return false;
+            }
+            String variant = null;
+            for (String line : text.split("\n")) {
+                line = line.trim();
+                if (line.startsWith("#EXT-X-STREAM-INF")) {
+                    String resolution = attribute(line, "RESOLUTION");
+                    if (resolution != null && resolution.contains("x")) {
+                        width = Integer.parseInt(resolution.substring(0, resolution.indexOf('x')));
+                        height = Integer.parseInt(resolution.substring(resolution.indexOf('x') + 1));
+                    }
+                    variant = "";
+                } else if (line.startsWith("#EXT-X-MEDIA")) {
+                    renditions.add(new String[] {attribute(line, "TYPE"), attribute(line, "LANGUAGE")});
+                } else if (variant != null && variant.isEmpty() && !line.isEmpty() && !line.startsWith("#")) {
+                    variant = line;
+                }
+            }
+            if (variant != null) {
+                String media = NexHTTPUtil.executeGet(java.net.URI.create(url).resolve(variant).toString(), headers);
+                return media != null && readMedia(media);
+            }
+            return readMedia(text);
+        }
+
+        private boolean readMedia(String text) {
+            live = !text.contains("#EXT-X-ENDLIST");
+            double seconds = 0;
+            for (String line : text.split("\n")) {
+                line = line.trim();
+                if (line.startsWith("#EXTINF:")) {
+                    String value = line.substring(8);
+                    seconds += Double.parseDouble(value.contains(",") ? value.substring(0, value.indexOf(',')) : value);
+                } else if (line.startsWith("#EXT-X-KEY") && !"NONE".equals(attribute(line, "METHOD"))) {
+                    keyUri = attribute(line, "URI");
+                } else if (line.startsWith("#EXT-X-PROGRAM-DATE-TIME:") && dateTime == null) {
+                    dateTime = line.substring(25);
+                }
+            }
+            durationMs = (int) Math.round(seconds * 1000);
+            return true;
+        }
+
+        static String attribute(String line, String name) {
+            java.util.regex.Matcher m = java.util.regex.Pattern
+                    .compile("[:,]" + name + "=(\"([^\"]*)\"|[^,]*)").matcher(line);
+            return m.find() ? (m.group(2) != null ? m.group(2) : m.group(1)) : null;
+        }
+
+        NexContentInformation toContentInformation() {
+            NexContentInformation info = new NexContentInformation();
+            info.mMediaDuration = durationMs;
+            info.mDateTime = dateTime;
+            List<NexStreamInformation> streams = new ArrayList<>();
+            streams.add(new NexStreamInformation(NexContentInformation.NEX_STREAM_TYPE_VIDEO, 0, null, width, height));
+            for (String[] rendition : renditions) {
+                int type = "AUDIO".equals(rendition[0]) ? NexContentInformation.NEX_STREAM_TYPE_AUDIO
+                        : "SUBTITLES".equals(rendition[0]) ? NexContentInformation.NEX_STREAM_TYPE_TEXT : -1;
+                if (type != -1) {
+                    streams.add(new NexStreamInformation(type, streams.size(), rendition[1], 0, 0));
+                }
+            }
+            info.mArrStreamInformation = streams.toArray(new NexStreamInformation[0]);
+            info.mStreamNum = streams.size();
+            return info;
+        }
+    }
+}
