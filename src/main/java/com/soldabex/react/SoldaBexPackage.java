@@ -4,12 +4,13 @@ import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ViewManager;
+import com.soldabex.react.player.SoldaBexPlayerViewManager;
 
 import java.util.Arrays;
 import java.util.List;
 
 /**
- * The package of the SoldaBex player bridge; it registers nothing yet.
+ * The package of the SoldaBex player bridge: the player view.
  */
 public class SoldaBexPackage implements ReactPackage {
 
@@ -20,7 +21,7 @@ public class SoldaBexPackage implements ReactPackage {
 
   @Override
   public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
-    return Arrays.<ViewManager>asList();
+    return Arrays.<ViewManager>asList(new SoldaBexPlayerViewManager());
   }
 
 }

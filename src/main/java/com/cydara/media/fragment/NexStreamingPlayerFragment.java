@@ -140,6 +140,8 @@ public class NexStreamingPlayerFragment extends BaseVideoPlayerFragment
         player.toggleWVDeviceIdServer(wvDeviceIdServer);
         if (player instanceof ExoAdaptivePlayer) {
             ((ExoAdaptivePlayer) player).initializePlayer();
+        } else {
+            ((NSPlayer) player).setAutoStart(false);
         }
         player.playVideo();
     }
@@ -166,10 +168,16 @@ public class NexStreamingPlayerFragment extends BaseVideoPlayerFragment
     @Override
     public void onPrepared(AdaptivePlayer player) {
         changeStatus(PlayerStatus.MAIN_VIDEO_PREPAREDSTART);
+        player.start(true);
     }
 
     @Override
     public void onVideoStart() {
+        if (controller instanceof NexStreamingPlayerUIController) {
+            ((NexStreamingPlayerUIController) controller).enableUI();
+        } else if (controller instanceof TimeShiftPlayerUIController) {
+            ((TimeShiftPlayerUIController) controller).enableUI();
+        }
         changeStatus(PlayerStatus.MAIN_VIDEO_START);
     }
 

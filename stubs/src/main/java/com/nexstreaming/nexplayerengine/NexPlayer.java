@@ -13,8 +13,9 @@ import java.util.List;
  * Stand-in for NexStreaming's NexPlayer SDK engine, which is proprietary and native. It decodes
  * and renders nothing: open() fetches the URL it is given over HTTP on a thread of its own (an
  * HLS playlist gives the duration, the streams, whether it is live and whether it is protected),
- * and the position runs on the main looper's clock while playing. Open, start, pause, seek and
- * the end are reported to the IListener on the main looper. A protected stream asks its licence
+ * and the position runs on the main looper's clock while playing. Open, start (onPlay), pause
+ * (onPaused), the end of a pause (onPause, the play/pause toggle), seek and the end are reported
+ * to the IListener on the main looper. A protected stream asks its licence
  * through the licence request listener, or posts to the key server that it was given; a URL that
  * can't be read, or a licence that is refused, is reported as an invalid URL.
  */
@@ -232,7 +233,7 @@ public class NexPlayer {
             return NexErrorCode.INVALID_STATE.getIntegerCode();
         }
         basePosition = msec;
-        play();
+        play(false);
         return 0;
     }
 
@@ -244,18 +245,22 @@ public class NexPlayer {
         if (state != NEXPLAYER_STATE_PAUSE && state != NEXPLAYER_STATE_STOP) {
             return NexErrorCode.INVALID_STATE.getIntegerCode();
         }
-        play();
+        play(true);
         return 0;
     }
 
-    private void play() {
+    private void play(final boolean resumed) {
         state = NEXPLAYER_STATE_PLAY;
         playingSince = SystemClock.uptimeMillis();
         main.post(new Runnable() {
             @Override
             public void run() {
                 if (listener != null && state == NEXPLAYER_STATE_PLAY) {
-                    listener.onPlay(NexPlayer.this);
+                    if (resumed) {
+                        listener.onPause(NexPlayer.this);
+                    } else {
+                        listener.onPlay(NexPlayer.this);
+                    }
                 }
             }
         });
@@ -295,7 +300,7 @@ public class NexPlayer {
         state = NEXPLAYER_STATE_PAUSE;
         main.removeCallbacks(endWatcher);
         if (listener != null) {
-            listener.onPause(this);
+            listener.onPaused(this);
         }
         return 0;
     }
