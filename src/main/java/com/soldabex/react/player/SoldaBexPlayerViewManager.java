@@ -22,6 +22,7 @@ import com.facebook.react.uimanager.annotations.ReactProp;
 import com.facebook.react.uimanager.events.RCTEventEmitter;
 import com.soldabex.react.tracking.RNPlayerTracking;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import io.reactivex.disposables.Disposable;
@@ -62,6 +63,15 @@ public class SoldaBexPlayerViewManager extends SimpleViewManager<FrameLayout> {
     @ReactProp(name = "video")
     public void setVideo(final FrameLayout view, ReadableMap video) {
         final Bundle bundle = Arguments.toBundle(video);
+        for (String key : new String[] {BundleKey.HEADERS, BundleKey.WIDEVINE_KEY_HEADERS}) {
+            if (video.hasKey(key)) {
+                HashMap<String, String> headers = new HashMap<>();
+                for (Map.Entry<String, Object> header : video.getMap(key).toHashMap().entrySet()) {
+                    headers.put(header.getKey(), String.valueOf(header.getValue()));
+                }
+                bundle.putSerializable(key, headers);
+            }
+        }
         if (video.hasKey(BundleKey.DRM_TYPE)) {
             bundle.putSerializable(BundleKey.DRM_TYPE, VideoPlayerFactory.DrmType.valueOf(video.getString(BundleKey.DRM_TYPE)));
         }
@@ -94,13 +104,14 @@ public class SoldaBexPlayerViewManager extends SimpleViewManager<FrameLayout> {
         if (fragment != old) {
             activity.getSupportFragmentManager().beginTransaction().replace(view.getId(), fragment)
                     .commitNowAllowingStateLoss();
-            RNPlayerTracking.stopTracking();
-            RNPlayerTracking.setIsLive(bundle.getBoolean(BundleKey.IS_LIVE));
-            RNPlayerTracking.startTracking(fragment);
+            // The view listens to the bus before tracking starts, as the bus is made on first use.
             if (view.getTag() instanceof Disposable) {
                 ((Disposable) view.getTag()).dispose();
             }
             view.setTag(RNPlayerTracking.MyRxBus.instanceOf().getEvents().subscribe(events));
+            RNPlayerTracking.stopTracking();
+            RNPlayerTracking.setIsLive(bundle.getBoolean(BundleKey.IS_LIVE));
+            RNPlayerTracking.startTracking(fragment);
         }
     }
 

@@ -374,7 +374,10 @@ public class NexPlayer {
     public void setVolume(float volume) {
     }
 
-    /** Picks the audio or text stream; -1 leaves a kind as it is. */
+    /**
+     * Picks the audio or text stream (-1 leaves a kind as it is, -2 picks none); a paused stream
+     * plays on from where it was.
+     */
     public int setMediaStream(int audioStreamId, int textStreamId, int videoStreamId, int videoTrackId) {
         if (content == null) {
             return NexErrorCode.INVALID_STATE.getIntegerCode();
@@ -384,6 +387,9 @@ public class NexPlayer {
         }
         if (textStreamId != -1) {
             content.mCurrTextStreamID = textStreamId;
+        }
+        if (state == NEXPLAYER_STATE_PAUSE) {
+            play(true);
         }
         return 0;
     }
@@ -483,6 +489,9 @@ public class NexPlayer {
                 int type = "AUDIO".equals(rendition[0]) ? NexContentInformation.NEX_STREAM_TYPE_AUDIO
                         : "SUBTITLES".equals(rendition[0]) ? NexContentInformation.NEX_STREAM_TYPE_TEXT : -1;
                 if (type != -1) {
+                    if (type == NexContentInformation.NEX_STREAM_TYPE_AUDIO && info.mCurrAudioStreamID == -1) {
+                        info.mCurrAudioStreamID = streams.size();
+                    }
                     streams.add(new NexStreamInformation(type, streams.size(), rendition[1], 0, 0));
                 }
             }
