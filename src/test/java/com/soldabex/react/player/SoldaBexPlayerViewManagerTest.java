@@ -135,7 +135,7 @@ public class SoldaBexPlayerViewManagerTest {
         idleUntil("MAIN_VIDEO_START", 1);
         assertEquals("[MAIN_VIDEO_PREPAREDSTART, MAIN_VIDEO_START]", statuses("onStatus").toString());
         assertEquals(12000, vod.getPlayer().getDuration());
-        for (int i = 0; i < 60 && program.events("onTick").size() < 3; i++) {
+        for (int i = 0; i < 100 && (program.events("onTick").size() < 2 || vod.getPosition() < 1000); i++) {
             ProgramStart.idle(100);
         }
         assertTrue(vod.getPosition() >= 1000);
