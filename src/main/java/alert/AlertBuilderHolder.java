@@ -10,4 +10,12 @@ public class AlertBuilderHolder extends dialog.AlertBuilderHolder {
     protected AlertBuilderHolder(Context context, AlertDialog dialog) {
         super(context, dialog);
     }
+
+    /** The builder under this name, as the video page imports it. */
+    public static class DialogBuilder extends dialog.AlertBuilderHolder.DialogBuilder {
+
+        public DialogBuilder(Context context) {
+            super(context);
+        }
+    }
 }

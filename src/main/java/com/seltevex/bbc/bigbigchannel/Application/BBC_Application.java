@@ -127,4 +127,37 @@ public class BBC_Application {
     public void enqueueIntent(Intent service) {
         context.startService(service);
     }
+
+    private int resumePosition;
+    private boolean playbackCompleted;
+
+    /** Where the full-screen cookbook player stopped; the cookbook page resumes from it. */
+    public int getResumePosition() {
+        return resumePosition;
+    }
+
+    public void setResumePosition(int resumePosition) {
+        this.resumePosition = resumePosition;
+    }
+
+    public int getVideoPosition() {
+        return resumePosition;
+    }
+
+    public void setVideoPosition(int videoPosition) {
+        resumePosition = videoPosition;
+    }
+
+    /** The full-screen player played the video to its end: the page shows its replay once. */
+    public boolean isPlaybackCompleted() {
+        return playbackCompleted;
+    }
+
+    public void setPlaybackCompleted(boolean playbackCompleted) {
+        this.playbackCompleted = playbackCompleted;
+    }
+
+    public void markCompleted(boolean completed) {
+        playbackCompleted = completed;
+    }
 }

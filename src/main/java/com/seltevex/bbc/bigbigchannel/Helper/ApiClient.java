@@ -317,4 +317,86 @@ public class ApiClient {
             }
         });
     }
+
+    // Posts and users seen from the video, cookbook and contacts screens
+
+    public void fetchPost(Context context, ApiResponseListener listener, String postId, boolean refresh) {
+        post(context, listener, "/posts/view", body("post_id", postId));
+    }
+
+    /** The post's info for the signed-in user: a view of the post that the screen shows. */
+    public void requestPostInfo(Context context, ApiResponseListener listener, String token, boolean refresh) {
+        post(context, listener, "/posts/view", body("token", token));
+    }
+
+    public void requestQuickProfile(Context context, ApiResponseListener listener, String userId, boolean quick,
+                                    boolean refresh) {
+        post(context, listener, "/users/profile/quick", body("user_id", userId));
+    }
+
+    public void followUser(Context context, ApiResponseListener listener, String userId, boolean refresh) {
+        post(context, listener, "/users/follow", body("user_id", userId));
+    }
+
+    public void toggleFollow(Context context, ApiResponseListener listener, String userId, boolean refresh) {
+        followUser(context, listener, userId, refresh);
+    }
+
+    public void addBookmark(Context context, ApiResponseListener listener, String postId, boolean refresh) {
+        post(context, listener, "/posts/favorites/add", body("post_id", postId));
+    }
+
+    public void addFavorite(Context context, ApiResponseListener listener, String postId, boolean refresh) {
+        addBookmark(context, listener, postId, refresh);
+    }
+
+    public void addToCollection(Context context, ApiResponseListener listener, String postId, boolean refresh) {
+        addBookmark(context, listener, postId, refresh);
+    }
+
+    public void sharePost(Context context, ApiResponseListener listener, String postId) {
+        post(context, listener, "/posts/share", body("post_id", postId));
+    }
+
+    public void share(Context context, ApiResponseListener listener, String postId) {
+        sharePost(context, listener, postId);
+    }
+
+    public void reportShare(Context context, ApiResponseListener listener, String postId) {
+        sharePost(context, listener, postId);
+    }
+
+    public void reportPost(Context context, ApiResponseListener listener, String reportKey, String postId,
+                           boolean refresh) {
+        post(context, listener, "/posts/report", body("post_id", postId, "report_key", reportKey));
+    }
+
+    public void deletePost(Context context, ApiResponseListener listener, String postId, boolean refresh) {
+        post(context, listener, "/users/profile/me/posts/remove", body("post_id", postId));
+    }
+
+    public void requestViralDownload(Context context, ApiResponseListener listener, String token, String postId,
+                                     boolean refresh) {
+        post(context, listener, "/posts/viral/request", body("token", token, "post_id", postId));
+    }
+
+    public void getFollowedList(Context context, ApiResponseListener listener, String userId, String lastDate,
+                                boolean refresh) {
+        post(context, listener, "/users/profile/view/followed/list", body("user_id", userId, "datetime", lastDate));
+    }
+
+    public void getFollowingList(Context context, ApiResponseListener listener, String userId, String lastDate,
+                                 boolean refresh) {
+        post(context, listener, "/users/profile/view/following/list", body("user_id", userId, "datetime", lastDate));
+    }
+
+    public void searchFollowed(Context context, ApiResponseListener listener, String userId, String query,
+                               boolean refresh) {
+        post(context, listener, "/users/profile/view/followed/search", body("user_id", userId, "q", query));
+    }
+
+    public void searchFollowing(Context context, ApiResponseListener listener, String userId, String query,
+                                boolean refresh) {
+        post(context, listener, "/users/profile/view/following/search", body("user_id", userId, "q", query));
+    }
 }

@@ -97,4 +97,19 @@ public class AppConfig {
             return datetime;
         }
     }
+
+    public static String formatDateTime(Context context, String datetime, boolean withTime) {
+        return formatDate(context, datetime, withTime);
+    }
+
+    /** A server time as the device's locale shows its date, with the time when asked. */
+    public static String formatDate(Context context, String datetime, boolean withTime) {
+        try {
+            Date date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(datetime);
+            return withTime ? DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT).format(date)
+                    : DateFormat.getDateInstance(DateFormat.MEDIUM).format(date);
+        } catch (Exception e) {
+            return datetime;
+        }
+    }
 }

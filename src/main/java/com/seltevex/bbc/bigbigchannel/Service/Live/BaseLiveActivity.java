@@ -1,7 +1,7 @@
 package com.seltevex.bbc.bigbigchannel.Service.Live;
 
-import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -16,10 +16,20 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentManager;
 
 import com.seltevex.bbc.bigbigchannel.Common.BaseActivity;
+import com.seltevex.bbc.bigbigchannel.Helper.Analytics;
 import com.seltevex.bbc.bigbigchannel.Helper.ApiClient;
+import com.seltevex.bbc.bigbigchannel.Helper.ApiResponseListener;
 import com.seltevex.bbc.bigbigchannel.Helper.SocketClient;
+
+import hk.com.cydara.bigbigchannel.R;
+
+import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -42,13 +52,50 @@ public class BaseLiveActivity extends BaseActivity {
     protected SocketClient socket;
     protected SocketClient.Listener socketListener;
     protected int androidVersion = Build.VERSION.SDK_INT;
-    protected ProgressDialog dialog;
+    protected AlertDialog dialog;
+    protected String postType, reportKey = "post", currentPost;
+    protected boolean isVod;
+    protected int fullScreenUiFlags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+            | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         accessToken = preferences.getString("BC_session_token");
-        dialog = new ProgressDialog(this);
+        // The report dialog: confirming reports the current post.
+        dialog = new AlertDialog.Builder(this).setMessage(R.string.report_confirm)
+                .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialogInterface, int which) {
+                        ApiClient.getInstance().reportPost(BaseLiveActivity.this, new ApiResponseListener() {
+                            @Override
+                            public void onResponse(JSONObject response, String endpoint, String errorMessage) {
+                                if (response != null && response.has("data")) {
+                                    Toast.makeText(BaseLiveActivity.this, R.string.report_success, Toast.LENGTH_SHORT).show();
+                                }
+                            }
+                        }, reportKey, currentPost, true);
+                    }
+                }).setNegativeButton(R.string.cancel, null).create();
+    }
+
+    protected void setCurrentPost(String postId) {
+        currentPost = postId;
+    }
+
+    protected FragmentManager getDialogFragmentManager() {
+        return getSupportFragmentManager();
+    }
+
+    /** Counts how a live or video was left. */
+    protected void reportLiveEnd(String postId, Object source, String content, String reason) {
+        Analytics.trackEvent(isVod ? "Video" : "Live", reason, postId);
+    }
+
+    void onRefresh() {
+    }
+
+    void onSectionUpdate(Integer section) {
     }
 
     void initSocketListener() {

@@ -1,0 +1,5 @@
+package menus;
+
+/** util.MenuItemLoader under the name that some screens import. */
+public class MenuItemLoader extends util.MenuItemLoader {
+}

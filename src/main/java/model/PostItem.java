@@ -1,0 +1,6 @@
+package model;
+
+/** A post that the video page recommends at the end of its video. */
+public class PostItem {
+    public String postId, userId, nickname, userThumbnail, userType, content, datetime, thumbnail, viewCount;
+}
