@@ -10,6 +10,7 @@ package com.seltevex.bbc.apiserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
@@ -21,10 +22,16 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 import javax.crypto.Cipher;
@@ -85,7 +92,9 @@ public class AppApiServer {
         JSONObject answer;
         try {
             JSONObject body = new JSONObject(read(exchange.getRequestBody()));
-            answer = answer(exchange.getRequestURI().getPath(), body);
+            JSONObject signedIn = answerSignedIn(exchange.getRequestHeaders().getFirst("Authorization"),
+                    exchange.getRequestURI().getPath(), body);
+            answer = signedIn != null ? signedIn : answer(exchange.getRequestURI().getPath(), body);
         } catch (Exception e) {
             answer = error(400, "Bad request: " + e.getMessage());
         }
@@ -245,5 +254,296 @@ public class AppApiServer {
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         cipher.init(Cipher.DECRYPT_MODE, key(accessToken), new IvParameterSpec(all, 0, 16));
         return new String(cipher.doFinal(all, 16, all.length - 16), StandardCharsets.UTF_8);
+    }
+
+    // The signed-in user's requests: users, posts, follows, bookmarks and messages. A request whose
+    // Authorization header holds a session token the server gave out is the session's user's.
+
+    static class Post {
+        String id, type, content, datetime;
+        User owner;
+        boolean downloadable;
+        int views;
+    }
+
+    static class Message {
+        String id, content, datetime;
+        User from, to;
+        boolean read;
+    }
+
+    private final Map<String, Post> posts = new LinkedHashMap<>();
+    private final Map<User, Set<User>> follows = new HashMap<>();
+    private final Map<User, Set<Post>> bookmarks = new HashMap<>();
+    private final List<Message> messages = new ArrayList<>();
+    private final List<String> requests = new ArrayList<>();
+    private int clock;
+
+    /** Signs the user in on a new device, as the sign-in screens would; returns its session token. */
+    public synchronized String signIn(String email) throws Exception {
+        Device device = new Device();
+        device.id = String.valueOf(devices.size() + 1);
+        device.accessToken = UUID.randomUUID().toString().replace("-", "");
+        devices.put(device.id, device);
+        device.user = users.get(email);
+        device.user.device = device;
+        return session(device).getJSONObject("data").getString("session_token");
+    }
+
+    /** A post of the user's, of type "vod", "cookbook" or "live"; returns its id. */
+    public synchronized String addPost(String email, String type, String content, boolean downloadable) {
+        Post post = new Post();
+        post.id = String.valueOf(posts.size() + 1);
+        post.owner = users.get(email);
+        post.type = type;
+        post.content = content;
+        post.downloadable = downloadable;
+        post.datetime = now();
+        posts.put(post.id, post);
+        return post.id;
+    }
+
+    public synchronized boolean hasPost(String postId) {
+        return posts.containsKey(postId);
+    }
+
+    public synchronized boolean follows(String fanEmail, String email) {
+        return followsOf(users.get(fanEmail)).contains(users.get(email));
+    }
+
+    public synchronized boolean hasBookmarked(String email, String postId) {
+        return bookmarksOf(users.get(email)).contains(posts.get(postId));
+    }
+
+    /** The contents of the messages that one user sent the other, oldest first, with whether each was read. */
+    public synchronized List<String> messagesFrom(String fromEmail, String toEmail) {
+        List<String> sent = new ArrayList<>();
+        for (Message message : messages) {
+            if (message.from == users.get(fromEmail) && message.to == users.get(toEmail)) {
+                sent.add(message.content + (message.read ? " (read)" : ""));
+            }
+        }
+        return sent;
+    }
+
+    /** A message that one user sends another; returns its id. */
+    public synchronized String sendMessage(String fromEmail, String toEmail, String content) {
+        return send(users.get(fromEmail), users.get(toEmail), content).id;
+    }
+
+    /** The paths of the signed-in requests so far, in order. */
+    public synchronized List<String> requests() {
+        return new ArrayList<>(requests);
+    }
+
+    public String userId(String email) {
+        return users.get(email).id;
+    }
+
+    private JSONObject answerSignedIn(String sessionToken, String path, JSONObject body) throws Exception {
+        User user = null;
+        for (Device device : devices.values()) {
+            if (sessionToken != null && sessionToken.equals(device.sessionToken)) {
+                user = device.user;
+            }
+        }
+        if (user == null) {
+            return null;
+        }
+        requests.add(path);
+        Post post = posts.get(body.optString("post_id"));
+        User other = userById(body.optString("user_id"));
+        switch (path) {
+            case "/users/me":
+                int unread = 0;
+                for (Message message : messages) {
+                    unread += message.to == user && !message.read ? 1 : 0;
+                }
+                return data("user_level", "1", "user_nickname", nickname(user), "notifications_unread_count", "0",
+                        "push_notifications_status", "1", "message_unread_count", String.valueOf(unread),
+                        "user_thumbnail_image", "", "user_badge", user.role.equals("performer") ? "kol" : "",
+                        "is_waiting", "0", "room_reserve_remaining", "");
+            case "/users/follow":
+                if (other == null || other == user) {
+                    return error(404, "Unknown user");
+                }
+                if (!followsOf(user).remove(other)) {
+                    followsOf(user).add(other);
+                }
+                return data("follow_status", followsOf(user).contains(other) ? "1" : "0");
+            case "/users/profile/quick":
+                if (other == null) {
+                    return error(404, "Unknown user");
+                }
+                int fans = 0;
+                for (Set<User> followed : follows.values()) {
+                    fans += followed.contains(other) ? 1 : 0;
+                }
+                return data("user_type", other.role, "profile_user_id", other.id, "user_nickname", nickname(other),
+                        "user_description", "", "profile_user_image_url", "", "user_hearts_received", "0",
+                        "follow_status", followStatus(user, other), "profile_user_background_url", "",
+                        "user_badge", other.role.equals("performer") ? "kol" : "", "user_follow_counts", String.valueOf(fans));
+            case "/posts/view":
+                if (post == null) {
+                    return error(404, "Unknown post");
+                }
+                post.views++;
+                return new JSONObject().put("data", view(post, user));
+            case "/posts/favorites/add":
+                if (post == null) {
+                    return error(404, "Unknown post");
+                }
+                bookmarksOf(user).add(post);
+                return data("post_id", post.id);
+            case "/posts/share":
+            case "/posts/report":
+                return post == null ? error(404, "Unknown post") : data("post_id", post.id);
+            case "/posts/viral/request":
+                if (post == null || !post.downloadable) {
+                    return error(403, "This post cannot be downloaded");
+                }
+                return data("viral_url", url() + "/media/" + post.id + ".mp4");
+            case "/users/profile/me/posts/remove":
+                if (post == null || post.owner != user) {
+                    return error(403, "Not your post");
+                }
+                posts.remove(post.id);
+                return data("post_id", post.id);
+            case "/users/profile/view/followed/list":
+            case "/users/profile/view/followed/search":
+            case "/users/profile/view/following/list":
+            case "/users/profile/view/following/search":
+                boolean fansOf = path.contains("/followed/");
+                JSONArray list = new JSONArray();
+                for (User listed : users.values()) {
+                    boolean inList = fansOf ? followsOf(listed).contains(other) : followsOf(other).contains(listed);
+                    if (inList && nickname(listed).toLowerCase().contains(body.optString("q").toLowerCase())) {
+                        list.put(new JSONObject().put(fansOf ? "followed_user_id" : "following_user_id", listed.id)
+                                .put("profile_user_nickname", nickname(listed)).put("profile_user_type", listed.role)
+                                .put("follow_status", followStatus(user, listed)));
+                    }
+                }
+                return new JSONObject().put("data", new JSONObject().put(fansOf ? "followed_users" : "following_users", list));
+            case "/users/message/read":
+                String conversationId = body.optString("conversation_id");
+                if (other == null && conversationId.contains("-")) {
+                    for (String id : conversationId.split("-")) {
+                        other = id.equals(user.id) ? other : userById(id);
+                    }
+                }
+                if (other == null) {
+                    return error(404, "Unknown conversation");
+                }
+                String before = body.optString("datetime");
+                JSONArray page = new JSONArray();
+                for (int i = messages.size() - 1; i >= 0 && page.length() < 20; i--) {
+                    Message message = messages.get(i);
+                    boolean between = message.from == user && message.to == other || message.from == other && message.to == user;
+                    if (between && (before.isEmpty() || message.datetime.compareTo(before) < 0)) {
+                        page.put(message(message, user));
+                    }
+                }
+                return new JSONObject().put("data", new JSONObject().put("conversation_is_system", "0")
+                        .put("conversation_id", conversation(user, other)).put("conversation_name", nickname(other))
+                        .put("messages", page));
+            case "/users/message/send":
+                String[] pair = body.optString("conversation_id").split("-");
+                User to = pair.length != 2 ? null : userById(pair[0].equals(user.id) ? pair[1] : pair[0]);
+                if (to == null || body.optString("message_content").isEmpty()) {
+                    return error(400, "No such conversation or no message");
+                }
+                return new JSONObject().put("data", new JSONObject()
+                        .put("message", message(send(user, to, body.getString("message_content")), user)));
+            case "/users/message/receive":
+                for (Message message : messages) {
+                    if (message.id.equals(body.optString("message_id")) && message.to == user) {
+                        message.read = true;
+                        return new JSONObject().put("data", message(message, user));
+                    }
+                }
+                return error(404, "Unknown message");
+            default:
+                return null;
+        }
+    }
+
+    private JSONObject view(Post post, User viewer) throws Exception {
+        JSONArray recommendations = new JSONArray();
+        for (Post other : posts.values()) {
+            if (other != post) {
+                recommendations.put(new JSONObject().put("post_id", other.id).put("user_id", other.owner.id)
+                        .put("user_nickname", nickname(other.owner)).put("user_thumbnail_image", "")
+                        .put("user_type", other.owner.role).put("post_content", other.content)
+                        .put("post_datetime", other.datetime).put("post_thumbnail_image", "")
+                        .put("post_view_count", String.valueOf(other.views)));
+            }
+        }
+        return new JSONObject().put("post_id", post.id).put("post_type", post.type).put("user_id", post.owner.id)
+                .put("user_nickname", nickname(post.owner)).put("user_thumbnail_image", "")
+                .put("user_badge", post.owner.role.equals("performer") ? "kol" : "")
+                .put("follow_status", followStatus(viewer, post.owner))
+                .put("downstream1", url() + "/media/" + post.id + ".m3u8").put("downstream2", url() + "/media/" + post.id + ".mp4")
+                .put("current_stream", "1").put("chat_secret", "chat-" + post.id).put("cookies", "post=" + post.id)
+                .put("post_content", post.content).put("post_datetime", post.datetime)
+                .put("post_view_count", String.valueOf(post.views)).put("post_share_url", url() + "/posts/" + post.id)
+                .put("post_download", post.downloadable ? "1" : "0").put("cookbook_url", url() + "/cookbook/" + post.id)
+                .put("recommendations", recommendations.toString());
+    }
+
+    private Message send(User from, User to, String content) {
+        Message message = new Message();
+        message.id = String.valueOf(messages.size() + 1);
+        message.from = from;
+        message.to = to;
+        message.content = content;
+        message.datetime = now();
+        messages.add(message);
+        return message;
+    }
+
+    private static JSONObject message(Message message, User reader) throws Exception {
+        return new JSONObject().put("message_id", message.id).put("is_self", message.from == reader ? "1" : "0")
+                .put("from_id", message.from.id).put("message_content", message.content)
+                .put("message_datetime", message.datetime).put("profile_user_image_url", "");
+    }
+
+    private static String conversation(User one, User other) {
+        return Integer.parseInt(one.id) < Integer.parseInt(other.id) ? one.id + "-" + other.id : other.id + "-" + one.id;
+    }
+
+    private String followStatus(User viewer, User user) {
+        return viewer == user ? "2" : followsOf(viewer).contains(user) ? "1" : "0";
+    }
+
+    private Set<User> followsOf(User user) {
+        if (!follows.containsKey(user)) {
+            follows.put(user, new LinkedHashSet<User>());
+        }
+        return follows.get(user);
+    }
+
+    private Set<Post> bookmarksOf(User user) {
+        if (!bookmarks.containsKey(user)) {
+            bookmarks.put(user, new LinkedHashSet<Post>());
+        }
+        return bookmarks.get(user);
+    }
+
+    private User userById(String id) {
+        for (User user : users.values()) {
+            if (user.id.equals(id)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    private static String nickname(User user) {
+        return user.email.substring(0, user.email.indexOf('@'));
+    }
+
+    /** The server's clock: one second later at each event, so that times order the events. */
+    private String now() {
+        return String.format(Locale.US, "2026-12-01 10:%02d:%02d", ++clock / 60 % 60, clock % 60);
     }
 }
