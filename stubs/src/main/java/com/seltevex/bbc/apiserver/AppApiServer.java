@@ -307,6 +307,10 @@ public class AppApiServer {
         return posts.containsKey(postId);
     }
 
+    public synchronized void follow(String fanEmail, String email) {
+        followsOf(users.get(fanEmail)).add(users.get(email));
+    }
+
     public synchronized boolean follows(String fanEmail, String email) {
         return followsOf(users.get(fanEmail)).contains(users.get(email));
     }
