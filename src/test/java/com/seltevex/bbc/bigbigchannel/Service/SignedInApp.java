@@ -28,6 +28,7 @@ public class SignedInApp {
     public void signIn(String email, String role) throws Exception {
         DeviceStore store = new DeviceStore(RuntimeEnvironment.getApplication());
         store.putString("BC_session_token", server.signIn(email));
+        store.putString("BC_Access_token", server.accessToken(email));
         store.putString("BC_user_hash", server.userId(email));
         store.putString("user_type", role);
     }

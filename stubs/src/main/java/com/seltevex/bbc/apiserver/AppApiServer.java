@@ -290,6 +290,11 @@ public class AppApiServer {
         return session(device).getJSONObject("data").getString("session_token");
     }
 
+    /** The access token of the device that the user last signed in on. */
+    public synchronized String accessToken(String email) {
+        return users.get(email).device.accessToken;
+    }
+
     /** A post of the user's, of type "vod", "cookbook" or "live"; returns its id. */
     public synchronized String addPost(String email, String type, String content, boolean downloadable) {
         Post post = new Post();
@@ -345,12 +350,11 @@ public class AppApiServer {
     }
 
     private JSONObject answerSignedIn(String sessionToken, String path, JSONObject body) throws Exception {
-        User user = null;
-        for (Device device : devices.values()) {
-            if (sessionToken != null && sessionToken.equals(device.sessionToken)) {
-                user = device.user;
-            }
+        Device device = null;
+        for (Device known : devices.values()) {
+            device = sessionToken != null && sessionToken.equals(known.sessionToken) ? known : device;
         }
+        User user = device == null ? null : device.user;
         if (user == null) {
             return null;
         }
@@ -358,6 +362,10 @@ public class AppApiServer {
         Post post = posts.get(body.optString("post_id"));
         User other = userById(body.optString("user_id"));
         switch (path) {
+            case "/users/logout":
+                user.device = null;
+                device.user = null;
+                return session(device);
             case "/users/me":
                 int unread = 0;
                 for (Message message : messages) {
