@@ -262,7 +262,7 @@ public class AppApiServer {
     static class Post {
         String id, type, content, datetime;
         User owner;
-        boolean downloadable;
+        boolean downloadable, live;
         int views;
     }
 
@@ -474,6 +474,60 @@ public class AppApiServer {
                     }
                 }
                 return error(404, "Unknown message");
+            default:
+                return answerLive(user, path, body);
+        }
+    }
+
+    // Lives: a performer goes live in one of the live rooms, or waits in the queue for one.
+
+    private static final String[][] CATEGORIES = {{"1", "food", "Food"}, {"2", "music", "Music"}, {"3", "travel", "Travel"}};
+    private final List<User> queue = new ArrayList<>();
+    private final Map<User, String> performerRequests = new HashMap<>();
+    private int liveRooms = 1;
+
+    /** How many performers may be live at once; the rest wait in the queue. */
+    public synchronized void setLiveRooms(int liveRooms) {
+        this.liveRooms = liveRooms;
+    }
+
+    public synchronized boolean isQueued(String email) {
+        return queue.contains(users.get(email));
+    }
+
+    /** The state of the user's application to become a performer: "0" in review, "1" accepted. */
+    public synchronized void setPerformerRequest(String email, String status) {
+        performerRequests.put(users.get(email), status);
+    }
+
+    private JSONObject answerLive(User user, String path, JSONObject body) throws Exception {
+        switch (path) {
+            case "/live/check":
+                int live = 0;
+                for (Post post : posts.values()) {
+                    live += post.live ? 1 : 0;
+                }
+                if (queue.isEmpty() && liveRooms > live) {
+                    return data("post_id", "", "is_waiting", "0", "room_reserve_remaining", "", "waiting_count", "0");
+                }
+                if (!queue.contains(user)) {
+                    queue.add(user);
+                }
+                return data("post_id", "", "is_waiting", "1", "room_reserve_remaining", "",
+                        "waiting_count", String.valueOf(queue.indexOf(user) + 1));
+            case "/live/cancel":
+                queue.remove(user);
+                return data("is_waiting", "0");
+            case "/posts/category/list":
+                JSONArray categories = new JSONArray();
+                for (String[] category : CATEGORIES) {
+                    categories.put(new JSONObject().put("category_id", category[0]).put("category_slug", category[1])
+                            .put("category_name", category[2]));
+                }
+                return new JSONObject().put("data", new JSONObject().put("categories", categories));
+            case "/users/performer/register/check":
+                String request = performerRequests.get(user);
+                return data("has_request", request == null ? "0" : "1", "request_status", request == null ? "" : request);
             default:
                 return null;
         }
