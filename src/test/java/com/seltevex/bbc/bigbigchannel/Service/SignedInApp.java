@@ -1,6 +1,6 @@
 package com.seltevex.bbc.bigbigchannel.Service;
 
-import android.content.Context;
+import android.app.Application;
 
 import com.seltevex.bbc.apiserver.AppApiServer;
 import com.seltevex.bbc.bigbigchannel.Helper.ApiClient;
@@ -45,7 +45,7 @@ public class SignedInApp {
         System.clearProperty(ApiClient.API_HOST_SETTING);
     }
 
-    public static Context app() {
+    public static Application app() {
         return RuntimeEnvironment.getApplication();
     }
 }

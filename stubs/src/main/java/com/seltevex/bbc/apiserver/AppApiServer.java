@@ -260,7 +260,7 @@ public class AppApiServer {
     // Authorization header holds a session token the server gave out is the session's user's.
 
     static class Post {
-        String id, type, content, datetime;
+        String id, type, content, datetime, uploadId, etags;
         User owner;
         boolean downloadable, live;
         int views;
@@ -500,6 +500,19 @@ public class AppApiServer {
         performerRequests.put(users.get(email), status);
     }
 
+    private String uploadHost = "";
+    private int uploads;
+
+    /** The server that media and video chunks are PUT to: the uploads' addresses are under it. */
+    public synchronized void setUploadHost(String uploadHost) {
+        this.uploadHost = uploadHost;
+    }
+
+    /** The chunks' ETags that the upload of the post was submitted with, or null before that. */
+    public synchronized String submittedEtags(String postId) {
+        return posts.get(postId).etags;
+    }
+
     private JSONObject answerLive(User user, String path, JSONObject body) throws Exception {
         switch (path) {
             case "/live/check":
@@ -525,6 +538,32 @@ public class AppApiServer {
                             .put("category_name", category[2]));
                 }
                 return new JSONObject().put("data", new JSONObject().put("categories", categories));
+            case "/live/media/request":
+                String mediaId = String.valueOf(++uploads);
+                return data("media_id", mediaId, "media_upload_url", uploadHost + "/media/" + mediaId);
+            case "/posts/video/upload/create":
+                Post video = posts.get(addPost(user.email, "vod", body.optString("post_title"), false));
+                video.uploadId = "";
+                return data("post_id", video.id);
+            case "/posts/video/upload/request":
+                Post uploading = posts.get(body.optString("post_id"));
+                if (uploading == null || uploading.owner != user || uploading.uploadId == null) {
+                    return error(404, "No video post to upload to");
+                }
+                uploading.uploadId = String.valueOf(++uploads);
+                JSONArray urls = new JSONArray();
+                for (int i = 1; i <= Integer.parseInt(body.getString("chunk_count")); i++) {
+                    urls.put(uploadHost + "/uploads/" + uploading.uploadId + "/" + i);
+                }
+                return new JSONObject().put("data", new JSONObject().put("video_upload_id", uploading.uploadId)
+                        .put("video_upload_urls", urls));
+            case "/posts/video/upload/submit":
+                Post uploaded = posts.get(body.optString("post_id"));
+                if (uploaded == null || !body.optString("video_upload_id").equals(uploaded.uploadId)) {
+                    return error(404, "No such upload");
+                }
+                uploaded.etags = body.getJSONArray("video_etags").toString();
+                return data("post_id", uploaded.id);
             case "/users/performer/register/check":
                 String request = performerRequests.get(user);
                 return data("has_request", request == null ? "0" : "1", "request_status", request == null ? "" : request);

@@ -777,6 +777,7 @@ public class BBC_UploadVideoActivity extends BaseActivity implements ApiResponse
                 Log.d(getClass().getSimpleName(), "media_upload_id = " + mediaUploadUrl);
                 HttpsURLConnection conn = (HttpsURLConnection) url.openConnection();
                 conn.setDoInput(true);
+                conn.setDoOutput(true);
                 conn.setRequestMethod("PUT");
                 conn.setRequestProperty("Content-Type", "application/octet-stream");
 

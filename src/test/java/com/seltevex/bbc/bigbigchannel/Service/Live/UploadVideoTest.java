@@ -1,0 +1,123 @@
+package com.seltevex.bbc.bigbigchannel.Service.Live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.BatteryManager;
+import android.os.Environment;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.seltevex.bbc.bigbigchannel.Service.SignedInApp;
+import com.seltevex.bbc.bigbigchannel.Service.UploadServer;
+import com.seltevex.bbc.bigbigchannel.Service.main.BBC_HomePageActivity;
+
+import hk.com.cydara.bigbigchannel.R;
+
+import org.json.JSONArray;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Arrays;
+import java.util.Random;
+
+/** Uploading a video: picked and checked, cover and chunks PUT, published and submitted. */
+@RunWith(RobolectricTestRunner.class)
+public class UploadVideoTest {
+
+    private SignedInApp app;
+    private UploadServer storage;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new SignedInApp();
+        storage = new UploadServer();
+        app.server.setUploadHost(storage.url());
+        app.server.addUser("star@example.com", "pw", "performer", true);
+        app.signIn("star@example.com", "performer");
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        SignedInApp.app().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
+    }
+
+    @After
+    public void tearDown() {
+        app.stop();
+        storage.stop();
+    }
+
+    /** A video file of the size, with the frame and length that the media framework reads from it. */
+    private static File video(String name, int bytes, int seconds) throws Exception {
+        File file = new File(SignedInApp.app().getFilesDir(), name);
+        byte[] content = new byte[bytes];
+        new Random(bytes).nextBytes(content);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(content);
+        }
+        ShadowMediaMetadataRetriever.addFrame(file.getAbsolutePath(), 1000, Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888));
+        ShadowMediaMetadataRetriever.addMetadata(file.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION,
+                String.valueOf(seconds * 1000));
+        return file;
+    }
+
+    @Test
+    public void aPerformerPicksAVideoAndItIsUploadedInChunksAndSubmitted() throws Exception {
+        final BBC_HomePageActivity home = Robolectric.buildActivity(BBC_HomePageActivity.class,
+                new Intent(SignedInApp.app(), BBC_HomePageActivity.class)).setup().get();
+        home.findViewById(R.id.button_start_live).performClick();
+        home.findViewById(R.id.video_click).performClick();
+        SignedInApp.waitFor(() -> shadowOf(home).peekNextStartedActivityForResult() != null);
+        Intent pick = shadowOf(home).getNextStartedActivityForResult().intent;
+        shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+
+        // A 10-second clip by mistake: the code's own checks refuse it.
+        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video("short.mp4", 1000, 10))));
+        assertNull(shadowOf(home).getNextStartedActivity());
+
+        File clip = video("clip.mp4", 11 * 1024 * 1024, 45);
+        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
+        Intent upload = shadowOf(home).getNextStartedActivity();
+        assertEquals(clip.getAbsolutePath(), upload.getStringExtra("videoFilePath"));
+
+        final BBC_UploadVideoActivity form = Robolectric.buildActivity(BBC_UploadVideoActivity.class, upload).setup().get();
+        ((ViewGroup) form.findViewById(R.id.content_slug_scroll_linearLayout)).getChildAt(0).performClick();
+        form.findViewById(R.id.publish).performClick();
+        SignedInApp.waitFor(form::isFinishing);
+        Intent service = shadowOf(SignedInApp.app()).getNextStartedService();
+        while (service.getComponent() == null) {
+            service = shadowOf(SignedInApp.app()).getNextStartedService();
+        }
+        String postId = service.getStringExtra("post_id");
+
+        BBC_Background_UploadService uploader = Robolectric.buildService(BBC_Background_UploadService.class, service)
+                .create().startCommand(0, 1).get();
+        assertEquals(((EditText) form.findViewById(R.id.live_title_input)).getText().toString(),
+                shadowOf(shadowOf(uploader).getLastForegroundNotification()).getContentTitle().toString());
+        SignedInApp.waitFor(() -> app.server.submittedEtags(postId) != null);
+        JSONArray etags = new JSONArray(app.server.submittedEtags(postId));
+        assertEquals(3, etags.length());
+        byte[] all = java.nio.file.Files.readAllBytes(clip.toPath());
+        int[] ends = {5 * 1024 * 1024, 10 * 1024 * 1024, all.length};
+        for (int i = 0; i < 3; i++) {
+            byte[] chunk = Arrays.copyOfRange(all, i * 5 * 1024 * 1024, ends[i]);
+            assertEquals(UploadServer.md5(chunk), etags.getString(i));
+        }
+        assertTrue(storage.uploads.containsKey("/media/1"));
+    }
+}
