@@ -2,13 +2,19 @@ package adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.seltevex.bbc.bigbigchannel.Service.Live.BBC_Broadcast_activity;
 import com.seltevex.bbc.bigbigchannel.Service.Live.ChatMessage;
+
+import hk.com.cydara.bigbigchannel.R;
 
 import java.util.List;
 
@@ -21,10 +27,14 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private final List<Object> items;
     private boolean loading, systemConversation;
+    private Activity performerLive;
 
     @SuppressWarnings("unchecked")
     public ChatAdapter(Context context, List<ChatMessage> messages, Activity activity, boolean dark, boolean live) {
         items = (List<Object>) (List<?>) messages;
+        if (activity instanceof BBC_Broadcast_activity) {
+            performerLive = activity;
+        }
     }
 
     @SuppressWarnings("unchecked")
@@ -82,10 +92,19 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             return;
         }
         Object item = items.get(loading ? position - 1 : position);
+        row.setOnClickListener(null);
         if (item instanceof ChatMessage) {
-            ChatMessage message = (ChatMessage) item;
+            final ChatMessage message = (ChatMessage) item;
             row.setText(message.type == ChatMessage.MESSAGE ? message.nickname + ": " + message.content
                     : message.nickname + " " + message.content);
+            if (performerLive != null && message.type == ChatMessage.MESSAGE) {
+                row.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        moderate(message.senderId);
+                    }
+                });
+            }
         } else {
             com.seltevex.bbc.bigbigchannel.Service.Message.ChatMessage message =
                     (com.seltevex.bbc.bigbigchannel.Service.Message.ChatMessage) item;
@@ -93,5 +112,21 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             row.setGravity(message.isHeader || systemConversation ? Gravity.CENTER_HORIZONTAL
                     : "1".equals(message.isSelf) ? Gravity.END : Gravity.START);
         }
+    }
+
+    /** The performer removes a viewer's messages from the live's chat, or bans the viewer. */
+    private void moderate(final String senderId) {
+        final BBC_Broadcast_activity live = (BBC_Broadcast_activity) performerLive;
+        new AlertDialog.Builder(live).setItems(new String[]{live.getString(R.string.chat_remove_message),
+                live.getString(R.string.chat_ban_user)}, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                if (which == 0) {
+                    live.removeMessage(senderId);
+                } else {
+                    live.sendBanMessage(senderId);
+                }
+            }
+        }).show();
     }
 }

@@ -508,6 +508,10 @@ public class AppApiServer {
         this.uploadHost = uploadHost;
     }
 
+    public synchronized boolean isLive(String postId) {
+        return posts.get(postId).live;
+    }
+
     /** The chunks' ETags that the upload of the post was submitted with, or null before that. */
     public synchronized String submittedEtags(String postId) {
         return posts.get(postId).etags;
@@ -564,6 +568,28 @@ public class AppApiServer {
                 }
                 uploaded.etags = body.getJSONArray("video_etags").toString();
                 return data("post_id", uploaded.id);
+            case "/live/create":
+                Post created = posts.get(addPost(user.email, "live", body.optString("post_title"), false));
+                return new JSONObject().put("data", new JSONObject().put("post_id", created.id)
+                        .put("upstream1", server.getAddress().getHostString()).put("upstream2", server.getAddress().getHostString())
+                        .put("upstream_app_name", "live").put("upstream_stream_name", "post" + created.id)
+                        .put("upstream_user", nickname(user)).put("upstream_pass", created.id).put("chat_secret", "chat-" + created.id)
+                        .put("iis", new JSONArray()));
+            case "/live/start":
+            case "/live/end":
+                Post own = posts.get(body.optString("post_id"));
+                if (own == null || own.owner != user || !own.type.equals("live")) {
+                    return error(404, "No live of yours");
+                }
+                own.live = path.equals("/live/start");
+                return data("post_id", own.id, "status", own.live ? "1" : "0");
+            case "/users/profile/picture":
+                JSONObject pictures = new JSONObject();
+                JSONArray ids = body.getJSONArray("user_ids");
+                for (int i = 0; i < ids.length(); i++) {
+                    pictures.put(ids.getString(i), url() + "/pictures/" + ids.getString(i) + ".png");
+                }
+                return new JSONObject().put("data", pictures);
             case "/users/performer/register/check":
                 String request = performerRequests.get(user);
                 return data("has_request", request == null ? "0" : "1", "request_status", request == null ? "" : request);

@@ -104,11 +104,15 @@ public class BaseLiveActivity extends BaseActivity {
     void onCoverUploaded(Integer result) {
     }
 
+    /** The chat server's address: the setting bbc.chat.host, else the API server's as a websocket. */
+    public static final String CHAT_HOST_SETTING = "bbc.chat.host";
+
     /** Opens the live's chat: the chat server's socket for this live's secret. */
     protected void connectChat(String chatSecret) {
         initSocketListener();
         String host = System.getProperty(ApiClient.API_HOST_SETTING, "https://mobileapp.bigbigchannel.com.hk/api");
-        socket = new SocketClient(URI.create(host.replaceFirst("^http", "ws") + "/chat?secret=" + Uri.encode(chatSecret)), socketListener);
+        host = System.getProperty(CHAT_HOST_SETTING, host.replaceFirst("^http", "ws"));
+        socket = new SocketClient(URI.create(host + "/chat?secret=" + Uri.encode(chatSecret)), socketListener);
     }
 
     protected void setupIis(String iis, boolean refresh) {
