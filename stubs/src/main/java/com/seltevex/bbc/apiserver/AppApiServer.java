@@ -1,7 +1,7 @@
 /*
  * Stand-in for the older native app's API server (com.seltevex), which cannot be had: a small HTTP
- * server on this machine that answers the endpoints its ApiClient calls, from the devices, users
- * and sessions it keeps in memory. Device and user hashes are the client's AES format (a random IV,
+ * server on this machine that answers the endpoints its ApiClient calls, from the devices, users,
+ * sessions and posts it keeps in memory. Device and user hashes are the client's AES format (a random IV,
  * then the AES-CBC text, keyed by the SHA-256 of the device's access token, in Base64). Start it,
  * then point the app's setting bbc.api.host at url().
  */
@@ -49,6 +49,7 @@ public class AppApiServer {
     static class User {
         String id, email, password, role;
         boolean verified;
+        int verificationMails;
         Device device;
     }
 
@@ -56,6 +57,7 @@ public class AppApiServer {
     private final Map<String, Device> devices = new HashMap<>();
     private final Map<String, User> users = new HashMap<>();
     private final Map<String, Boolean> accessTokens = new HashMap<>();
+    private final Map<String, JSONObject> publishedPosts = new HashMap<>();
     private String forceUpdateMessage;
 
     public AppApiServer() throws IOException {
@@ -81,6 +83,32 @@ public class AppApiServer {
         user.role = role;
         user.verified = verified;
         users.put(email, user);
+    }
+
+    /** Publishes a post: its performer and the stream that its viewer plays. */
+    public synchronized void addPost(String postId, String nickname, String content, String stream) {
+        try {
+            publishedPosts.put(postId, new JSONObject().put("post_id", postId).put("user_id", "1").put("user_nickname", nickname)
+                    .put("post_content", content).put("post_type", "vod").put("current_stream", stream)
+                    .put("downstream1", stream).put("downstream2", stream).put("user_thumbnail_image", "")
+                    .put("chat_secret", "").put("follow_status", "0").put("iis", new JSONArray()));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The account is signed in on a device of its own elsewhere. */
+    public synchronized void signInElsewhere(String email) {
+        Device elsewhere = new Device();
+        elsewhere.id = String.valueOf(devices.size() + 1);
+        devices.put(elsewhere.id, elsewhere);
+        elsewhere.user = users.get(email);
+        elsewhere.user.device = elsewhere;
+    }
+
+    /** How many verification mails this account was sent again. */
+    public synchronized int verificationMailsSent(String email) {
+        return users.get(email).verificationMails;
     }
 
     /** From now on, starting a device answers that this version must be updated. */
@@ -112,6 +140,10 @@ public class AppApiServer {
             accessTokens.put(accessToken, true);
             return data("access_token", accessToken);
         }
+        if (path.equals("/posts/view")) {
+            JSONObject post = publishedPosts.get(body.optString("post_id"));
+            return post == null ? error(404, "No such post") : new JSONObject().put("data", post);
+        }
         if (path.equals("/devices/init")) {
             if (forceUpdateMessage != null) {
                 return forceUpdate();
@@ -127,6 +159,14 @@ public class AppApiServer {
             return data("device_id", device.id, "device_hash", deviceHash(device), "user_hash", "");
         }
         Device device = devices.get(body.optString("device_id"));
+        if (path.equals("/users/resendverify")) {
+            User unverified = users.get(body.optString("email"));
+            if (device == null || unverified == null) {
+                return error(404, "Unknown device or email");
+            }
+            unverified.verificationMails++;
+            return data("email", unverified.email);
+        }
         if (device == null || !device.id.equals(deviceIdOf(device, body.optString("device_hash")))) {
             return error(401, "Unknown device");
         }
@@ -145,9 +185,6 @@ public class AppApiServer {
                 }
                 device.user = null;
                 return session(device);
-            case "/users/resendverify":
-                return users.containsKey(body.optString("email"))
-                        ? data("email", body.getString("email")) : error(404, "Unknown email");
             case "/users/login":
                 JSONObject credentials = new JSONObject(decrypt(device.accessToken, body.getString("user_credentials")));
                 if (!credentials.getString("t").equals("1")) {
@@ -397,7 +434,7 @@ public class AppApiServer {
                         "user_badge", other.role.equals("performer") ? "kol" : "", "user_follow_counts", String.valueOf(fans));
             case "/posts/view":
                 if (post == null) {
-                    return error(404, "Unknown post");
+                    return null;
                 }
                 post.views++;
                 return new JSONObject().put("data", view(post, user));

@@ -110,8 +110,7 @@ public class BaseLiveActivity extends BaseActivity {
     /** Opens the live's chat: the chat server's socket for this live's secret. */
     protected void connectChat(String chatSecret) {
         initSocketListener();
-        String host = System.getProperty(ApiClient.API_HOST_SETTING, "https://mobileapp.bigbigchannel.com.hk/api");
-        host = System.getProperty(CHAT_HOST_SETTING, host.replaceFirst("^http", "ws"));
+        String host = System.getProperty(CHAT_HOST_SETTING, ApiClient.apiHost().replaceFirst("^http", "ws"));
         socket = new SocketClient(URI.create(host + "/chat?secret=" + Uri.encode(chatSecret)), socketListener);
     }
 

@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.cydara.reactnative.gcm.RNGcmMessageReceiverTest;
 import com.seltevex.bbc.apiserver.AppApiServer;
 import com.seltevex.bbc.bigbigchannel.Helper.ApiClient;
 import com.seltevex.bbc.bigbigchannel.Service.GCMService.RegistrationIntentService;
@@ -34,7 +35,7 @@ import storage.DeviceStore;
 
 /** Start-up (language, push token, the device handshake with the API stand-in) and signing in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowPlayServices.class)
+@Config(shadows = RNGcmMessageReceiverTest.PlayServicesInstalled.class)
 public class StartAndSignInTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -98,9 +99,17 @@ public class StartAndSignInTest {
         assertEquals("market://details?id=hk.com.cydara.bigbigchannel", store.getDataString());
     }
 
+    private static android.app.AlertDialog awaitAlertDialog(android.app.AlertDialog previous) {
+        for (int i = 0; i < 100 && ShadowAlertDialog.getLatestAlertDialog() == previous; i++) {
+            ProgramStart.idle(50);
+        }
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
     @Test
-    public void signingInWithEmailOpensHomeAfterAnEmptyPasswordIsRefused() {
+    public void signingInWithEmailOpensHomeAfterTheScreensOwnChecksAndConfirms() {
         server.addUser("fan@example.com", "secret", "user", true);
+        server.addUser("new@example.com", "secret", "user", false);
         start();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
         registerForPush();
@@ -114,15 +123,38 @@ public class StartAndSignInTest {
         assertEquals(login.getString(R.string.warning_password), shadowOf(refused).getMessage().toString());
         refused.dismiss();
 
+        // An account whose email is not verified yet is asked to verify it; the mail can be sent again.
+        email.setText("new@example.com");
         password.setText("secret");
         login.findViewById(R.id.bc_LoginBtn).performClick();
+        android.app.AlertDialog verify = awaitAlertDialog(refused);
+        verify.getButton(android.app.AlertDialog.BUTTON_NEGATIVE).performClick();
+        for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() == verify; i++) {
+            ProgramStart.idle(50);
+        }
+        assertEquals(1, server.verificationMailsSent("new@example.com"));
+
+        // Signed in on another device too: once the user confirms, this device takes the session.
+        server.signInElsewhere("fan@example.com");
+        email.setText("fan@example.com");
+        login.findViewById(R.id.bc_LoginBtn).performClick();
+        android.app.AlertDialog multipleLogin = awaitAlertDialog(verify);
+        assertEquals(login.getString(R.string.multi_login), shadowOf(multipleLogin).getMessage().toString());
+        multipleLogin.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals(BBC_HomePageActivity.class.getName(), next().getComponent().getClassName());
         assertEquals("user", new DeviceStore(app).getString("user_type"));
 
-        // The other sign-ins hand off to their app: LINE (whose stand-in ends cancelled) and myTV SUPER.
+        // The other sign-ins hand off: to LINE (whose stand-in ends cancelled), myTV SUPER and Facebook.
         login.findViewById(R.id.bc_line_Login).performClick();
         assertEquals("YOUR_LINE_CHANNEL_ID", shadowOf(app).getNextStartedActivity().getStringExtra("channel_id"));
         login.findViewById(R.id.bc_mytv_Login).performClick();
         assertEquals("mytvsuper", shadowOf(app).getNextStartedActivity().getData().getScheme());
+        login.findViewById(R.id.bc_facebook_Login).performClick();
+        assertEquals("com.facebook.FacebookActivity", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        // Started again, the signed-in device goes straight from the handshake to Home.
+        start();
+        registerForPush();
+        assertEquals(BBC_HomePageActivity.class.getName(), next().getComponent().getClassName());
     }
 }
