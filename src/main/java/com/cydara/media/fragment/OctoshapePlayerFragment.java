@@ -17,6 +17,8 @@ import android.view.View.OnTouchListener;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
+import com.google.ads.interactivemedia.v3.api.AdEvent;
+import com.google.ads.interactivemedia.v3.api.AdPodInfo;
 import com.nexstreaming.nexplayerengine.NexVideoRenderer;
 import com.cydara.media.enums.DisplayStatus;
 import com.cydara.media.enums.VideoPlayerAction;
@@ -37,6 +39,7 @@ import com.cydara.media.view.controller.impl.OctoshapePlayerUIController.PlayerU
 import com.cydara.media.view.controller.impl.SubtitleUIController;
 import com.cydara.mediaplayer.R;
 
+import java.util.HashMap;
 import java.util.List;
 
 public class OctoshapePlayerFragment extends BaseVideoPlayerFragment
@@ -816,7 +819,7 @@ public class OctoshapePlayerFragment extends BaseVideoPlayerFragment
 
 
     @Override
-    public void loadAd(String url) {
+    public void loadAd(String url, AdPodInfo clientAdPodInfo) {
         Log.e(TAG, "loadAd()");
         loadingProgressBar(true);
 
@@ -858,7 +861,7 @@ public class OctoshapePlayerFragment extends BaseVideoPlayerFragment
     }
 
     @Override
-    public void playAd() {
+    public void playAd(int contentPosition) {
         Log.e(TAG, "playAd()");
     }
 
@@ -919,7 +922,42 @@ public class OctoshapePlayerFragment extends BaseVideoPlayerFragment
     }
 
     @Override
-    public void onVideoAdsEventResponse(boolean pass, int action, int start, int end, double viewrate) {
+    public void onVideoAdsEventResponse(boolean isLive, int adType, int videoType, int clickTimePosition, double time, String url) {
+
+    }
+
+    @Override
+    public void onVideoAdClickThrough(AdEvent event) {
+
+    }
+
+    @Override
+    public void onAdsTimeOut(String message) {
+
+    }
+
+    @Override
+    public int getVolume() {
+        return mAm == null ? 0 : 100 * mAm.getStreamVolume(AudioManager.STREAM_MUSIC) / Math.max(1, mAm.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
+    }
+
+    @Override
+    public void onPositionDiscontinuity(int reason) {
+
+    }
+
+    @Override
+    public boolean canLoadAd() {
+        return false;
+    }
+
+    @Override
+    public String getVideoPath() {
+        return videoPath;
+    }
+
+    @Override
+    public void changeQuality(String qualityID, String qualityTitle, HashMap<String, String> otherParams) {
 
     }
 
@@ -941,7 +979,7 @@ public class OctoshapePlayerFragment extends BaseVideoPlayerFragment
     @Override
     public void onVideoAdsSkip() {
         if (lifeCycleListener!=null) {
-            lifeCycleListener.onSoldaBexAction(VideoPlayerAction.ADS_SHKIP);
+            lifeCycleListener.onSoldaBexAction(VideoPlayerAction.ADS_SKIP);
         }
     }
 

@@ -180,4 +180,11 @@ public abstract class AdaptivePlayer {
 	}
 
 
+
+	/** Turns DRM off for a clear stream such as an ad; the DRM type stays as set otherwise. */
+	public void toggleDRM(boolean isDrm) {
+		if (!isDrm) {
+			toggleDrmType(VideoPlayerFactory.DrmType.PLAIN);
+		}
+	}
 }

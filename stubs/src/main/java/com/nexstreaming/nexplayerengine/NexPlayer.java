@@ -64,6 +64,19 @@ public class NexPlayer {
         boolean onUnknownEvent(int nexPlayerReturnValue);
     }
 
+    public enum NexErrorCategory {
+        GENERAL, PROTOCOL, API, NOT_SUPPORT, VMDRM, AUTH, BASE, INTERNAL, CONTENT_ERROR, NETWORK, SYSTEM, DOWNLOADER
+    }
+
+    /** The video renderer's callbacks (StreamPlayerListenersAdapter); the stand-in renders no video and calls none. */
+    public interface IVideoRendererListener {
+        void onVideoRenderPrepared(NexPlayer nexPlayer);
+        void onVideoRenderCreate(NexPlayer nexPlayer, int width, int height, Object rgbBuffer);
+        void onVideoRenderRender(NexPlayer nexPlayer);
+        void onVideoRenderDelete(NexPlayer nexPlayer);
+        void onVideoRenderCapture(NexPlayer nexPlayer, int width, int height, int pixelByteSize, Object bitmap);
+    }
+
     public enum NexProperty {
         INITIAL_BUFFERING_DURATION, RE_BUFFERING_DURATION, START_WITH_AV, SOCKET_OPERATION_TIMEOUT,
         MAX_BW, DATA_INACTIVITY_TIMEOUT, SOURCE_OPEN_TIMEOUT, CHECK_HTTP_HEADER_LENGTH,
@@ -71,12 +84,26 @@ public class NexPlayer {
     }
 
     public enum NexErrorCode {
-        NONE(0), UNKNOWN(-1), INVALID_PARAMETER(1), INVALID_STATE(3), ERROR_NETWORK_PROTOCOL(0x80000050);
+        NONE(0), UNKNOWN(-1), INVALID_PARAMETER(1), INVALID_STATE(3), ERROR_NETWORK_PROTOCOL(0x80000050),
+        // the codes that StreamPlayerListenersAdapter maps, with their categories
+        HAS_NO_EFFECT(2), PLAYER_ERROR_NOT_AES_ENCRYPTION(4), PLAYER_ERROR_TIME_LOCKED(5), UNSUPPORTED_SDK_FEATURE(6),
+        CODEC_DECODING_ERROR(-2), SOURCE_OPEN_TIMEOUT(-3), DATA_INACTIVITY_TIMEOUT(-4), ERROR_MEDIA_NOT_FOUND(-5),
+        PLAYER_ERROR_INIT(-6), INVALID_MEDIA(0x80000070, NexErrorCategory.CONTENT_ERROR);
 
         private final int code;
+        private final NexErrorCategory category;
 
         NexErrorCode(int code) {
+            this(code, code == 0x80000050 ? NexErrorCategory.PROTOCOL : code > 0 ? NexErrorCategory.API : NexErrorCategory.GENERAL);
+        }
+
+        NexErrorCode(int code, NexErrorCategory category) {
             this.code = code;
+            this.category = category;
+        }
+
+        public NexErrorCategory getCategory() {
+            return category;
         }
 
         public int getIntegerCode() {

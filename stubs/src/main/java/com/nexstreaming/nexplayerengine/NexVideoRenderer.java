@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Point;
 import android.util.AttributeSet;
 import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.widget.FrameLayout;
 
 /**
@@ -50,6 +51,9 @@ public class NexVideoRenderer extends FrameLayout {
     public void setPostGLRendererListener(GLRenderer.IListener listener) {
     }
 
+    public void setPostNexPlayerVideoRendererListener(NexPlayer.IVideoRendererListener listener) {
+    }
+
     public void setScreenPixelFormat(int format) {
     }
 
@@ -83,7 +87,7 @@ public class NexVideoRenderer extends FrameLayout {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         if (surfaceCallback != null) {
-            surfaceCallback.surfaceCreated(null);
+            surfaceCallback.surfaceCreated(new SurfaceView(getContext()).getHolder());
         }
     }
 

@@ -12,6 +12,7 @@ import android.view.View;
 import com.nexstreaming.nexplayerengine.GLRenderer;
 import com.nexstreaming.nexplayerengine.NexALFactory;
 import com.nexstreaming.nexplayerengine.NexClosedCaption;
+import com.nexstreaming.nexplayerengine.NexContentInformation;
 import com.nexstreaming.nexplayerengine.NexDateRangeData;
 import com.nexstreaming.nexplayerengine.NexID3TagInformation;
 import com.nexstreaming.nexplayerengine.NexID3TagText;
@@ -434,12 +435,44 @@ public class StreamPlayerListenersAdapter implements SurfaceHolder.Callback, Str
     }
 
 	private class NexPlayerListener implements NexPlayer.IListener {
+		// The callbacks of NexPlayer's listener as the engine calls them, handed to the ones above.
+		@Override public void onContentOpen(NexPlayer mp, NexContentInformation content) { onAsyncCmdComplete(mp, 2, 0, 0, 0); }
+		@Override public void onSeekComplete(NexPlayer mp) { onAsyncCmdComplete(mp, 11, 0, 0, 0); }
+		@Override public void onInvalidURL(NexPlayer mp) { onError(mp, NexPlayer.NexErrorCode.ERROR_MEDIA_NOT_FOUND); }
+		@Override public void onStartBuffering(NexPlayer mp) { onBufferingBegin(mp); }
+		@Override public void onEndBuffering(NexPlayer mp) { onBufferingEnd(mp); }
+		@Override public void onTimedMetaRenderRender(NexID3TagInformation tag) { onTimedMetaRenderRender(mediaPlayer, tag); }
+		@Override public void onVideoRenderingStart() { }
+		@Override public void onRegisterVMManager(NexPlayer mp, int vmAppID) { }
+		@Override public void onDeregisterVMManager(NexPlayer mp, int vmAppID) { }
+		@Override public void onFirstFrameRender(NexPlayer mp) { }
+		@Override public boolean onCheckDownloadFileType(NexPlayer mp, int licenseExpiredStatus) { return false; }
+		@Override public void onVideoSizeChange(NexPlayer mp, int width, int height) { }
+		@Override public void onSessionConnecting(NexPlayer mp) { }
+		@Override public void onSessionConnected(NexPlayer mp) { }
+		@Override public void onGetCurrentContentInfo(NexContentInformation info) { }
+		@Override public void onGetProgramInfo(String dateTime) { }
+		@Override public void onUpdateSubtitle(int subtitleType, NexClosedCaption subtitle) { }
+		@Override public void onNotifySubtitleType(int subtitleType) { }
+		@Override public void onAspectRatioChange(int aspectWidth, int aspectHeight, int videoWidth, int videoHeight) { }
+		@Override public void onAudioRenderingStart() { }
+		@Override public void onNotifyUpdatedAudioLevel(byte[] level) { }
+		@Override public void onStop(NexPlayer mp) { }
+		@Override public void onPause(NexPlayer mp) { }
+		@Override public void onPlay(NexPlayer mp) { }
+		@Override public void onSetDataSource(NexPlayer mp, int errCode) { }
+		@Override public void onSourceOpen(NexPlayer mp, int errCode) { }
+		@Override public void onNotifyEndOfContent(NexPlayer mp) { }
+		@Override public void onStarted(NexPlayer mp) { }
+		@Override public void onPaused(NexPlayer mp) { }
+		@Override public void onClosed(NexPlayer mp) { }
+		@Override public void onBluRayPlayListEnd(NexPlayer mp, int nexPlayerReturnVal) { }
+		@Override public boolean onUnknownEvent(int nexPlayerReturnValue) { return false; }
 
 		@Override
 		public void onEndOfContent(NexPlayer mp) {
 			Log.i(TAG, "start");
 			mainActivity.runOnUiThread(new Runnable() {
-				@Override
 				public void run() {
 
 					// stopPlaying already reports completion to mpListener, so this path calls
@@ -454,7 +487,6 @@ public class StreamPlayerListenersAdapter implements SurfaceHolder.Callback, Str
 			Log.i(TAG, "end");
 		}
 
-		@Override
 		public void onError(NexPlayer mp, NexPlayer.NexErrorCode errorCode) {
 			Log.i(TAG, "onError");
 			Log.i(TAG, "start");
@@ -565,7 +597,6 @@ public class StreamPlayerListenersAdapter implements SurfaceHolder.Callback, Str
 			Log.i(TAG, "end");
 		}
 
-		@Override
 		public void onAsyncCmdComplete(NexPlayer mp, int iCmd, int iResult, int iParam1, int iParam2) {
 			Log.i(TAG, "onAsyncCmdComplete:" + iCmd);
 			Log.i(TAG, "start");
@@ -580,7 +611,6 @@ public class StreamPlayerListenersAdapter implements SurfaceHolder.Callback, Str
 
 						Log.i(TAG, "onPreparedListener.onPrepared()");
 						mainActivity.runOnUiThread(new Runnable() {
-							@Override
 							public void run() {
 								if (mpListener != null)
 									mpListener.onMediaPlaybackStarted();
@@ -603,7 +633,6 @@ public class StreamPlayerListenersAdapter implements SurfaceHolder.Callback, Str
 							// Seek completion is posted to the main looper only for a successful
 							// result. A failed seek produces no callback.
 							new Handler(mainActivity.getMainLooper()).post(new Runnable() {
-								@Override
 								public void run() {
 									if (onSeekCompletionListener != null)
 										onSeekCompletionListener.onSeekComplete(StreamPlayerListenersAdapter.this);
@@ -618,12 +647,10 @@ public class StreamPlayerListenersAdapter implements SurfaceHolder.Callback, Str
 			Log.i(TAG, "end");
 		}
 		
-		@Override
 		public void onStartVideoTask(NexPlayer player) {
 			Log.i(TAG, "onStartVideoTask");
 		}
 		
-		@Override
 		public void onStartAudioTask(NexPlayer player) {
 			Log.i(TAG, "onStartAudioTask");
 		}
@@ -632,56 +659,46 @@ public class StreamPlayerListenersAdapter implements SurfaceHolder.Callback, Str
 			Log.i(TAG, "onProgramTime");
 		}
 
-		@Override
 		public void onDataInactivityTimeOut(NexPlayer player) {
 			// An inactivity timeout goes through the same mapping and stop path as any other
 			// error. GENERAL plus this code gives 100104.
 			onError(player, NexPlayer.NexErrorCode.DATA_INACTIVITY_TIMEOUT);
 		}
 		
-		@Override
 		public void onSignalStatusChanged(NexPlayer player, int oldStatus, int newStatus) {
 			Log.i(TAG, "onSignalStatusChanged");
 		}
 		
-		@Override
 		public void onStateChanged(NexPlayer player, int oldState, int newState) {
 			Log.i(TAG, "onStateChanged");
 		}
 
-		@Override
 		public void onRecordingErr(NexPlayer player, int error) {
 			Log.i(TAG, "onRecordingErr");
 		}
 
-		@Override
 		public void onRecordingEnd(NexPlayer player, int success) {
 			Log.i(TAG, "onRecordingEnd");
 		}
 		
-		@Override
 		public void onRecording(NexPlayer player, int recDuration,int recSize) {
 			Log.i(TAG, "onRecording");
 		}
 		
-		@Override
 		public void onTimeshiftErr(NexPlayer player,int error) {
 			Log.i(TAG, "onTimeshiftErr");
 		}
 		
-		@Override
 		public void onTimeshift(NexPlayer player,int currentTime,int totalTime) {
 			Log.i(TAG, "onTimeshift");
 			Log.i(TAG, "start");
 			Log.i(TAG, "end");
 		}
 		
-		@Override
 		public void onBufferingBegin(NexPlayer player) {
 			Log.i(TAG, "start");
 
 			new Handler(mainActivity.getMainLooper()).post(new Runnable() {
-				@Override
 				public void run() {
 					if (onVideoBufferingListener != null)
 						onVideoBufferingListener.onVideoBufferingStarted(StreamPlayerListenersAdapter.this);
@@ -691,12 +708,10 @@ public class StreamPlayerListenersAdapter implements SurfaceHolder.Callback, Str
 			Log.i(TAG, "end");
 		}
 
-		@Override
 		public void onBufferingEnd(NexPlayer player) {
 			Log.i(TAG, "start");
 
 			new Handler(mainActivity.getMainLooper()).post(new Runnable() {
-				@Override
 				public void run() {
 					if (onVideoBufferingListener != null)
 						onVideoBufferingListener.onVideoBufferingStopped(StreamPlayerListenersAdapter.this);
@@ -711,27 +726,22 @@ public class StreamPlayerListenersAdapter implements SurfaceHolder.Callback, Str
 			
 		}
 		
-		@Override
 		public void onAudioRenderPrepared(NexPlayer player) {
 			Log.i(TAG, "onAudioRenderPrepared");
 		}
 		
-		@Override
 		public void onAudioRenderCreate(NexPlayer player,int samplingRate,int channelNum) {
 			Log.i(TAG, "onAudioRenderCreate");
 		}
 		
-		@Override
 		public void onAudioRenderDelete(NexPlayer player) {
 			Log.i(TAG, "onAudioRenderDelete");
 		}
 		
-		@Override
 		public void onVideoRenderPrepared(NexPlayer player){
 			Log.i(TAG, "onVideoRenderPrepared");
 		}
 		
-		@Override
 		public void onVideoRenderCreate(NexPlayer player,int width, int height, Object rgbBuffer){
 			Log.i(TAG, "onVideoRenderCreate");
 			Log.i(TAG, "start");
@@ -739,39 +749,32 @@ public class StreamPlayerListenersAdapter implements SurfaceHolder.Callback, Str
 			Log.i(TAG, "end");
 		}
 		
-		@Override
 		public void onVideoRenderRender(NexPlayer player) {
 			Log.i(TAG, "onVideoRenderRender");
 		}
 		
-		@Override
 		public void onVideoRenderDelete(NexPlayer player) {
 			Log.i(TAG, "onVideoRenderDelete");
 		}
 		
-		@Override
 		public void onVideoRenderCapture(NexPlayer player, int width, int height, int pixelByteSize,Object bitmap) {
 			Log.i(TAG, "onVideoRenderCapture");
 		}
 		
-		@Override
 		public void onTextRenderInit(NexPlayer player,int numTracks) {
 			Log.i(TAG, "onTextRenderInit");
 		}
 		
-		@Override
 		public void onTextRenderRender(NexPlayer player,int trackIndex, NexClosedCaption caption) {
 			Log.i(TAG, "onTextRenderRender");
 		}
 		
-		@Override
 		public void onTimedMetaRenderRender(NexPlayer player, final NexID3TagInformation timedMeta) {
 			Log.i(TAG, "onTimedMetaRenderRender");
 
 			// The static handler was created on the thread that loaded this class, and ID3 parsing
 			// runs there, off the player's callback thread.
 			mHandler.post(new Runnable() {
-				@Override
 				public void run() {
 
 					Log.d(TAG, "ID3TAG NEXSTREAMING CALLED");
@@ -810,84 +813,68 @@ public class StreamPlayerListenersAdapter implements SurfaceHolder.Callback, Str
 			});
 		}
 		
-		@Override
 		public void onSessionData(NexPlayer player,NexSessionData[] data) {
 			
 		}
 		
-		@Override
 		public void onStatusReport(NexPlayer mp, int event, int value) {
 			Log.i(TAG, "onStatusReport" + event + "   " + value);
 		
 		}
 
 
-		@Override
 		public void onDownloaderError(NexPlayer player,int error,int param) {
 			Log.i(TAG, "onDownloaderError");
 		}
 		
-		@Override 
 		public void onDownloaderAsyncCmdComplete(NexPlayer player,int command,int result, int param) {
 			Log.i(TAG, "onDownloaderAsyncCmdComplete");
 		}
 		
-		@Override
 		public void onDownloaderEventBegin(NexPlayer player,int param1,int param2) {
 			Log.i(TAG, "onDownloaderEventBegin");
 		}
 		
-		@Override
 		public void onDownloaderEventProgress(NexPlayer player,int param1,int param2,long param3, long param4) {
 			Log.i(TAG, "onDownloaderEventProgress");
 		}
 		
-		@Override
 		public void onDownloaderEventComplete(NexPlayer player,int param) {
 			Log.i(TAG, "onDownloaderEventComplete");
 		}
 		
-		@Override
 		public void onDownloaderEventState(NexPlayer player,int param1,int param2) {
 			Log.i(TAG, "onDownloaderEventState");
 		}
 		
-		@Override
 		public void onRTSPCommandTimeOut(NexPlayer player) {
 			
 		}
 		
-		@Override
 		public void onPictureTimingInfo(NexPlayer player,NexPictureTimingInfo[] infos) {
 			Log.i(TAG, "onPictureTimingInfo");
 		}
 		
-		@Override
 		public void onHTTPRequest(NexPlayer player,String request) {
 			
 		}
 		
-		@Override
 		public void onHTTPResponse(NexPlayer player,String response) {
 			
 		}
 		
-		@Override
 		public void onPauseSupervisionTimeOut(NexPlayer player) {
 			
 		}
 		
-		@Override
 		public void onDateRangeData(NexPlayer player,NexDateRangeData[] data) {
 			
 		}
 		
-		@Override
 		public void onTime(NexPlayer player, int time) {
 			
 		}
 		
-		@Override
 		public String onModifyHttpRequest(NexPlayer player, int param, Object obj) {
 			return null;
 		}

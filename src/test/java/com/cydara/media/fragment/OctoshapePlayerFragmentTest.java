@@ -1,0 +1,111 @@
+package com.cydara.media.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.cydara.media.fragment.BaseVideoPlayerFragment.PlayerAction;
+import com.cydara.media.fragment.BaseVideoPlayerFragment.PlayerStatus;
+import com.cydara.media.fragment.BaseVideoPlayerFragment.TrackingType;
+import com.cydara.media.player.octoshape.OctoshapePlayer;
+import com.cydara.mediaplayer.R;
+
+import fi.iki.elonen.NanoHTTPD;
+
+import hk.com.cydara.bigbigchannel.ProgramStart;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import octoshape.osa2.android.StreamPlayer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** OctoshapePlayerFragment in an activity, as a host of the library creates it, on a live stream served here. */
+@RunWith(RobolectricTestRunner.class)
+public class OctoshapePlayerFragmentTest {
+    private NanoHTTPD server;
+    private ProgramStart program;
+    private final List<String> calls = new ArrayList<>();
+
+    private final BaseVideoPlayerFragment.SoldaBexLifeCycleListener host = new BaseVideoPlayerFragment.SoldaBexLifeCycleListener() {
+        public void onSoldaBexError(PlayerStatus status, Object... params) { calls.add("error " + status); }
+        public void onSoldaBexShareToSocialNetwork(Object... params) { }
+        public void onSoldaBexAction(PlayerAction action, Object... params) { calls.add(action.toString()); }
+        public void onSoldaBexChangeStatus(PlayerStatus status, Object... params) { calls.add(status.toString()); }
+    };
+    private final BaseVideoPlayerFragment.SoldaBexTrackingController tracking = new BaseVideoPlayerFragment.SoldaBexTrackingController() {
+        public void doSoldaBexPageImpressionTracking(Object... params) { }
+        public void doSoldaBexVideoTracking(Object... params) { }
+        public void doSoldaBexClickEventTracking(Object... params) { }
+        public void doTvbInStreamAdTracking(TrackingType type, Object... params) { }
+    };
+
+    @Before
+    public void serve() throws Exception {
+        server = new NanoHTTPD("127.0.0.1", 0) {
+            @Override
+            public Response serve(IHTTPSession session) {
+                return session.getUri().equals("/live/media.m3u8")
+                        ? newFixedLengthResponse("#EXTM3U\n#EXT-X-TARGETDURATION:4\n#EXTINF:4.0,\nseg0.ts\n#EXTINF:4.0,\nseg1.ts\n")
+                        : newFixedLengthResponse(Response.Status.NOT_FOUND, MIME_PLAINTEXT, "");
+            }
+        };
+        server.start();
+        StreamPlayer.LOCAL_CLIENT = "http://127.0.0.1:" + server.getListeningPort() + "/";
+        program = ProgramStart.start();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private OctoshapePlayerFragment show(Bundle args) {
+        FrameLayout container = new FrameLayout(program.activity);
+        container.setId(0x0c70);
+        ((ViewGroup) program.activity.findViewById(android.R.id.content)).addView(container);
+        OctoshapePlayerFragment fragment = OctoshapePlayerFragment.newInstance(host, tracking);
+        fragment.setArguments(args);
+        program.activity.getSupportFragmentManager().beginTransaction().add(container.getId(), fragment).commitNow();
+        for (int i = 0; i < 50 && (fragment.getPlayer() == null || !fragment.getPlayer().isPlaying()); i++) {
+            ProgramStart.idle(100);
+        }
+        return fragment;
+    }
+
+    @Test
+    public void playsTheStreamAtOnceAndItsButtonsReachTheHost() {
+        Bundle args = new Bundle();
+        args.putString("video_path", "octoshape://live/media.m3u8");
+        args.putBoolean("is_live", true);
+        OctoshapePlayerFragment fragment = show(args);
+        assertTrue(fragment.getPlayer() instanceof OctoshapePlayer);
+        assertTrue(fragment.getPlayer().isPlaying());
+        assertTrue(calls.contains("MAIN_VIDEO_START"));
+        calls.clear();
+        for (int id : new int[] {R.id.fullscreen, R.id.learn_more, R.id.setting, R.id.close}) {
+            fragment.getView().findViewById(id).performClick();
+        }
+        assertEquals("[FULL_SCREEN_BUTTON_CLICKED, LEARN_MORE_BUTTON_CLICKED, SETTING_BUTTON_CLICKED, CLOSE_BUTTON_CLICKED]",
+                calls.toString());
+    }
+
+    @Test
+    public void aPreRollThatFailsGoesStraightToTheStream() {
+        Bundle args = new Bundle();
+        args.putString("video_path", "octoshape://live/media.m3u8");
+        args.putBoolean("is_live", true);
+        args.putString("preroll_ad_tag", StreamPlayer.LOCAL_CLIENT + "ads/none.xml");
+        OctoshapePlayerFragment fragment = show(args);
+        assertTrue(fragment.getPlayer() instanceof OctoshapePlayer);
+        assertTrue(fragment.getPlayer().isPlaying());
+    }
+}

@@ -1,0 +1,8 @@
+package com.nexstreaming.nexplayerengine;
+
+/**
+ * Stand-in for NexPlayer's NexSessionData (see NexPlayer): a parameter type of a listener callback that the
+ * stand-in never calls.
+ */
+public class NexSessionData {
+}
