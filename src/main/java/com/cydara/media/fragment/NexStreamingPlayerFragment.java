@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.cydara.media.enums.DisplayStatus;
+import com.cydara.media.enums.VideoPlayerAction;
 import com.cydara.media.enums.VideoPlayerUIComponent;
 import com.cydara.media.player.AdaptivePlayer;
 import com.cydara.media.player.OnMediaPlayerListener;
@@ -248,8 +249,48 @@ public class NexStreamingPlayerFragment extends BaseVideoPlayerFragment
 
     @Override
     public void onViewEvent(ViewController.ViewEvent event, Object... params) {
-        if (event instanceof PlayerAction && lifeCycleListener != null) {
-            lifeCycleListener.onSoldaBexAction((PlayerAction) event, params);
+        VideoPlayerAction action = actionOf(event);
+        if (action != null && lifeCycleListener != null) {
+            lifeCycleListener.onSoldaBexAction(action, params);
+        }
+    }
+
+    /**
+     * The host's action for an event of the phone or time-shift controller, named as
+     * NativePlayerFragment names the set-top-box controller's; null for the controller's own.
+     */
+    private static VideoPlayerAction actionOf(ViewController.ViewEvent event) {
+        String name = ((Enum<?>) event).name();
+        String timeShift = event instanceof TimeShiftPlayerUIController.PlayerUIControllerViewEvent ? "TIME_SHIFT_" : "";
+        switch (name) {
+            case "PLAY_BUTTON":
+            case "PAUSE_BUTTON":
+                return VideoPlayerAction.valueOf(name + "_CLICKED");
+            case "FULL_SCREEN":
+            case "CLOSE":
+            case "SETTING":
+            case "SHARE":
+            case "INTERACTIVE_LIVE":
+                return VideoPlayerAction.valueOf(name + "_BUTTON_CLICKED");
+            case "CHAPTER":
+                return VideoPlayerAction.CHAPTER_MARK_BUTTON_CLICKED;
+            case "SEEKBAR":
+                return VideoPlayerAction.valueOf(timeShift + "SEEKBAR_MOVMENT_DETECTED");
+            case "SEEK_FORWARD":
+            case "SEEK_BACKWARD":
+            case "SEEK_STAY":
+                return VideoPlayerAction.valueOf(timeShift + name.replace("SEEK_", "SEEKBAR_") + "_DETECTED");
+            case "SEEK_FROM":
+            case "SEEK_TO":
+            case "VR_MODE":
+                return VideoPlayerAction.valueOf(name);
+            case "EXCEEDTIMESHIFTBOUNDARY":
+                return VideoPlayerAction.TIME_SHIFT_EXCEEDTIMESHIFTBOUNDARY;
+            case "SHOW":
+            case "HIDE":
+                return VideoPlayerAction.valueOf("PLAYER_UI_CONTROLLER_" + name);
+            default:
+                return null;
         }
     }
 

@@ -5,13 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.SeekBar;
 
 import com.cydara.media.enums.DisplayStatus;
 import com.cydara.media.enums.VideoPlayerUIComponent;
 import com.cydara.media.fragment.BaseVideoPlayerFragment;
 import com.cydara.media.view.controller.impl.NexStreamingPlayerUIController;
+import com.cydara.media.view.controller.impl.TimeShiftPlayerUIController;
+import com.cydara.mediaplayer.R;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.StandInCatalystInstance.JSCall;
@@ -200,6 +204,41 @@ public class SoldaBexPlayerViewManagerTest {
         assertTrue(fragment.getPosition() < 1000);
         fragment.forceStop();
         assertFalse(fragment.getPlayer().isPlaying());
+    }
+
+    @Test
+    public void theControllersControlThePlayer() {
+        BaseVideoPlayerFragment vod = show(JavaOnlyMap.of("video_path", base + "/vod/master.m3u8", "drm_type", "PLAIN"));
+        idleUntil("MAIN_VIDEO_START", 1);
+        NexStreamingPlayerUIController controller = (NexStreamingPlayerUIController) vod.getController();
+        View root = controller.getContainerView();
+        controller.show();
+        ProgramStart.idle(50);
+        root.findViewById(R.id.play_button_layout).performClick();
+        assertFalse(vod.getPlayer().isPlaying());
+        root.findViewById(R.id.play_button_layout).performClick();
+        idleUntilPlaying(vod);
+        SeekBar seekBar = (SeekBar) root.findViewById(R.id.seekbar1);
+        controller.onStartTrackingTouch(seekBar);
+        seekBar.setProgress(750);
+        controller.onStopTrackingTouch(seekBar);
+        ProgramStart.idle(100);
+        assertTrue(vod.getPosition() >= 9000);
+        root.findViewById(R.id.fullscreen).performClick();
+        controller.hide();
+        assertEquals("[PLAYER_UI_CONTROLLER_SHOW, PAUSE_BUTTON_CLICKED, PLAY_BUTTON_CLICKED, SEEK_FROM, "
+                + "SEEKBAR_FORWARD_DETECTED, SEEK_TO, FULL_SCREEN_BUTTON_CLICKED, PLAYER_UI_CONTROLLER_HIDE]",
+                statuses("onAction").toString());
+
+        BaseVideoPlayerFragment live = show(JavaOnlyMap.of("video_path", base + "/live/media.m3u8", "is_live", true, "drm_type", "PLAIN"));
+        idleUntil("MAIN_VIDEO_START", 2);
+        TimeShiftPlayerUIController timeShift = (TimeShiftPlayerUIController) live.getController();
+        timeShift.backWard();
+        ProgramStart.idle(3000);
+        assertTrue(timeShift.getOffset() > 0);
+        timeShift.seekToRealTime();
+        ProgramStart.idle(3000);
+        assertEquals(0, timeShift.getOffset());
     }
 
     @Test
