@@ -1,5 +1,6 @@
 package com.cydara.media.manager;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -10,16 +11,14 @@ import android.os.Handler;
 import android.util.SparseArray;
 
 /**
- * Follows the device's connectivity broadcasts while listening, keeps the last state, and sends an
- * empty message to each registered handler when it changes.
+ * Follows the device's connectivity while started, and tells each registered handler (with an
+ * empty message) when it changes.
  */
 public class NetworkConnectivityManager {
 
-    public enum State {
-        UNKNOWN, CONNECTED, NOT_CONNECTED
-    }
+    public enum State { UNKNOWN, CONNECTED, NOT_CONNECTED }
 
-    private static final NetworkConnectivityManager INSTANCE = new NetworkConnectivityManager();
+    private static NetworkConnectivityManager instance;
 
     private final SparseArray<Handler> handlers = new SparseArray<>();
     private Context context;
@@ -28,27 +27,22 @@ public class NetworkConnectivityManager {
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            readState(context);
-            for (int i = 0; i < handlers.size(); i++) {
-                handlers.valueAt(i).sendEmptyMessage(0);
-            }
+            update();
         }
     };
 
-    private void readState(Context context) {
-        NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-        state = info != null && info.isConnected() ? State.CONNECTED : State.NOT_CONNECTED;
+    public static synchronized NetworkConnectivityManager getInstance() {
+        if (instance == null) {
+            instance = new NetworkConnectivityManager();
+        }
+        return instance;
     }
 
-    public static NetworkConnectivityManager getInstance() {
-        return INSTANCE;
-    }
-
-    public synchronized void startListening(Context context) {
-        if (this.context == null) {
-            this.context = context.getApplicationContext();
-            readState(this.context);
-            this.context.registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+    public synchronized void startListening(Activity activity) {
+        if (context == null) {
+            context = activity.getApplicationContext();
+            context.registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+            update();
         }
     }
 
@@ -60,15 +54,26 @@ public class NetworkConnectivityManager {
         }
     }
 
-    public void registerHandler(int key, Handler handler) {
+    public synchronized void registerHandler(int key, Handler handler) {
         handlers.put(key, handler);
     }
 
-    public void unregisterHandler(int key) {
+    public synchronized void unregisterHandler(int key) {
         handlers.remove(key);
     }
 
     public State getState() {
         return state;
+    }
+
+    private synchronized void update() {
+        if (context == null) {
+            return;
+        }
+        NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        state = info != null && info.isConnected() ? State.CONNECTED : State.NOT_CONNECTED;
+        for (int i = 0; i < handlers.size(); i++) {
+            handlers.valueAt(i).sendEmptyMessage(0);
+        }
     }
 }
