@@ -1,5 +1,5 @@
 /*
- * Stand-in for the membership sign-in server ("TVB ID"), a service that can't be had here: an
+ * Stand-in for the membership sign-in server, a service that can't be had here: an
  * HTTPS server on this machine that answers the calls of com.cydara.bbcmembership at their paths
  * (with or without the "/frontend" prefix, which the React Native module's raw calls leave out),
  * reading the fields that the library sends and answering with the fields that it reads. It keeps

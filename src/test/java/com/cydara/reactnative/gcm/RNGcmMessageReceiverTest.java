@@ -76,10 +76,10 @@ public class RNGcmMessageReceiverTest {
         assertEquals(1, program.events("RNGcmManager:onReceiveMessage").size());
         assertEquals(0, notifications.size());
 
-        gcm.handleDirectly(true, "BigBigChannel", "body");
+        gcm.handleDirectly(true, "News", "body");
         startAsPlayServices(message("body", "A live show starts"));
         Notification shown = notifications.getNotification(1);
-        assertEquals("BigBigChannel", shown.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("News", shown.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("A live show starts", shown.extras.getString(Notification.EXTRA_TEXT));
         assertNotEquals(0, shown.getSmallIcon().getResId());
 
