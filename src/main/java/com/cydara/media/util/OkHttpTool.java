@@ -5,17 +5,24 @@ import java.util.Map;
 
 import okhttp3.Call;
 import okhttp3.Callback;
+import okhttp3.Headers;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
 /**
- * Posts JSON with OkHttp; the answer goes to the callback.
+ * Gets, or posts JSON, with OkHttp; the answer goes to the callback.
  */
 public class OkHttpTool {
     private static final OkHttpClient CLIENT = new OkHttpClient();
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
+
+    public static Call get(String url, Headers headers, Callback callback) {
+        Call call = CLIENT.newCall(new Request.Builder().url(url).headers(headers).build());
+        call.enqueue(callback);
+        return call;
+    }
 
     public static Call post(String url, String json, Callback callback) {
         return post(url, json, Collections.<String, String>emptyMap(), callback);
