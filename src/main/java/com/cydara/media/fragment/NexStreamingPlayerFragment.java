@@ -6,7 +6,9 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.cydara.media.api.MediaAPI;
 import com.cydara.media.enums.DisplayStatus;
+import com.cydara.media.enums.VideoPlayerAction;
 import com.cydara.media.enums.VideoPlayerUIComponent;
 import com.cydara.media.player.AdaptivePlayer;
 import com.cydara.media.player.OnMediaPlayerListener;
@@ -21,6 +23,8 @@ import com.google.android.exoplayer2.ui.PlayerView;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * The main player fragment: it plays the video of its arguments on NexPlayer (NSPlayer), or on
@@ -30,6 +34,8 @@ import java.util.List;
  */
 public class NexStreamingPlayerFragment extends BaseVideoPlayerFragment
         implements OnMediaPlayerListener, ViewController.ViewEventListener {
+
+    public static final int HEART_BEAT_INTERVAL = 1000 * 60 * 5;
 
     public interface UshapeFullAdCallback {
         void onSuccess();
@@ -57,6 +63,9 @@ public class NexStreamingPlayerFragment extends BaseVideoPlayerFragment
     private String wvDeviceIdServer;
     private HashMap<String, String> headers;
     private HashMap<String, String> widevineKeyHeaders;
+    private boolean heartbeatEnable;
+    private String uuid;
+    private Timer heartBeatTimer;
 
     public static BaseVideoPlayerFragment newInstance(SoldaBexLifeCycleListener lifeCycleListener,
             SoldaBexTrackingController trackingController) {
@@ -96,6 +105,8 @@ public class NexStreamingPlayerFragment extends BaseVideoPlayerFragment
         wvDeviceIdServer = bundle.getString("wv_device_id_server");
         headers = (HashMap<String, String>) bundle.getSerializable("headers");
         widevineKeyHeaders = (HashMap<String, String>) bundle.getSerializable("widevine_key_headers");
+        heartbeatEnable = bundle.getBoolean("heartbeat_enable");
+        uuid = bundle.getString("uuid");
     }
 
     @Override
@@ -148,6 +159,7 @@ public class NexStreamingPlayerFragment extends BaseVideoPlayerFragment
 
     @Override
     public void onDestroy() {
+        stopHeartBeat();
         if (player != null) {
             player.release();
             player = null;
@@ -179,6 +191,42 @@ public class NexStreamingPlayerFragment extends BaseVideoPlayerFragment
             ((TimeShiftPlayerUIController) controller).enableUI();
         }
         changeStatus(PlayerStatus.MAIN_VIDEO_START);
+        if (heartbeatEnable && heartBeatTimer == null) {
+            heartBeatTimer = new Timer(true);
+            heartBeatTimer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    MediaAPI.requestVideoHeartBeat(new MediaAPI.VideoHeartBeatListener() {
+                        @Override
+                        public void onReceiveHeartBeat(MediaAPI.HeartBeatStatus status) {
+                            onHeartBeat(status);
+                        }
+                    }, userToken, uuid, HEART_BEAT_INTERVAL);
+                }
+            }, 0, HEART_BEAT_INTERVAL);
+        }
+    }
+
+    /** Kick-out and usage-limit answers stop the video and the heartbeat; others keep it playing. */
+    private void onHeartBeat(MediaAPI.HeartBeatStatus status) {
+        VideoPlayerAction action = status == MediaAPI.HeartBeatStatus.KICK_OUT ? VideoPlayerAction.HEART_BEAT_KICK_OUT
+                : status == MediaAPI.HeartBeatStatus.USAGE_EXCEED_LIMIT ? VideoPlayerAction.HEART_BEAT_USAGE_EXCEED_LIMIT : null;
+        if (action != null) {
+            stopHeartBeat();
+            if (player != null) {
+                player.release();
+            }
+            if (lifeCycleListener != null) {
+                lifeCycleListener.onSoldaBexAction(action);
+            }
+        }
+    }
+
+    private void stopHeartBeat() {
+        if (heartBeatTimer != null) {
+            heartBeatTimer.cancel();
+            heartBeatTimer = null;
+        }
     }
 
     @Override
