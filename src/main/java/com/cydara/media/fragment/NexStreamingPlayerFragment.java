@@ -10,6 +10,9 @@ import com.cydara.media.api.MediaAPI;
 import com.cydara.media.enums.DisplayStatus;
 import com.cydara.media.enums.VideoPlayerAction;
 import com.cydara.media.enums.VideoPlayerUIComponent;
+import com.cydara.media.extension.ima.IMAManager;
+import com.cydara.media.extension.ima.agent.TVBMobileVideoAdAgent;
+import com.cydara.media.extension.ima.listener.AdPlayerControl;
 import com.cydara.media.player.AdaptivePlayer;
 import com.cydara.media.player.OnMediaPlayerListener;
 import com.cydara.media.player.exoplayer.ExoAdaptivePlayer;
@@ -18,6 +21,8 @@ import com.cydara.media.view.controller.ViewController;
 import com.cydara.media.view.controller.impl.NexStreamingPlayerUIController;
 import com.cydara.media.view.controller.impl.TimeShiftPlayerUIController;
 import com.cydara.mediaplayer.R;
+import com.google.ads.interactivemedia.v3.api.AdEvent;
+import com.google.ads.interactivemedia.v3.api.AdPodInfo;
 import com.google.android.exoplayer2.ui.PlayerView;
 
 import java.util.ArrayList;
@@ -30,10 +35,11 @@ import java.util.TimerTask;
  * The main player fragment: it plays the video of its arguments on NexPlayer (NSPlayer), or on
  * ExoPlayer (ExoAdaptivePlayer) when its player_type asks for "exo", under the phone controller
  * (NexStreamingPlayerUIController) or, for live video, the time-shift controller, and reports
- * the player's statuses to the host's listeners.
+ * the player's statuses to the host's listeners. An ad_tag plays its pre-roll first, on the same
+ * player, through IMAManager.
  */
 public class NexStreamingPlayerFragment extends BaseVideoPlayerFragment
-        implements OnMediaPlayerListener, ViewController.ViewEventListener {
+        implements OnMediaPlayerListener, ViewController.ViewEventListener, AdPlayerControl {
 
     public static final int HEART_BEAT_INTERVAL = 1000 * 60 * 5;
 
@@ -66,6 +72,9 @@ public class NexStreamingPlayerFragment extends BaseVideoPlayerFragment
     private boolean heartbeatEnable;
     private String uuid;
     private Timer heartBeatTimer;
+    private String adTag;
+    private IMAManager imaManager;
+    private boolean isPlayingInstreamAd;
 
     public static BaseVideoPlayerFragment newInstance(SoldaBexLifeCycleListener lifeCycleListener,
             SoldaBexTrackingController trackingController) {
@@ -107,6 +116,7 @@ public class NexStreamingPlayerFragment extends BaseVideoPlayerFragment
         widevineKeyHeaders = (HashMap<String, String>) bundle.getSerializable("widevine_key_headers");
         heartbeatEnable = bundle.getBoolean("heartbeat_enable");
         uuid = bundle.getString("uuid");
+        adTag = bundle.getString("ad_tag");
     }
 
     @Override
@@ -134,10 +144,20 @@ public class NexStreamingPlayerFragment extends BaseVideoPlayerFragment
         }
         playerContainer.addView(controller.getContainerView());
         player.setOnMediaPlayerListener(this);
+        if (!TextUtils.isEmpty(adTag)) {
+            imaManager = new IMAManager(currentlyAssociatedActivity);
+            imaManager.setAdPlayerControl(this);
+            imaManager.setAdUiContainer(playerContainer);
+        }
         player.setSurface(renderer);
     }
 
     private void playVideo() {
+        isPlayingInstreamAd = false;
+        playVideo(videoPath, startTime, subtitlePath, drmType);
+    }
+
+    private void playVideo(String videoPath, int startTime, String subtitlePath, VideoPlayerFactory.DrmType drmType) {
         player.setVideoPath(videoPath);
         player.setStartTime(startTime);
         player.setSubtitle(subtitlePath);
@@ -160,6 +180,10 @@ public class NexStreamingPlayerFragment extends BaseVideoPlayerFragment
     @Override
     public void onDestroy() {
         stopHeartBeat();
+        if (imaManager != null) {
+            imaManager.destory(true);
+            imaManager = null;
+        }
         if (player != null) {
             player.release();
             player = null;
@@ -173,18 +197,31 @@ public class NexStreamingPlayerFragment extends BaseVideoPlayerFragment
     public void onSurfaceCreated() {
         if (!surfaceReady && player != null) {
             surfaceReady = true;
-            playVideo();
+            if (imaManager != null) {
+                imaManager.initAdAgent(adTag);
+            } else {
+                playVideo();
+            }
         }
     }
 
     @Override
     public void onPrepared(AdaptivePlayer player) {
+        if (isPlayingInstreamAd) {
+            player.start(true);
+            imaManager.getAdPlayerCallback().onLoaded();
+            imaManager.getAdPlayerCallback().onPlay();
+            return;
+        }
         changeStatus(PlayerStatus.MAIN_VIDEO_PREPAREDSTART);
         player.start(true);
     }
 
     @Override
     public void onVideoStart() {
+        if (isPlayingInstreamAd) {
+            return;
+        }
         if (controller instanceof NexStreamingPlayerUIController) {
             ((NexStreamingPlayerUIController) controller).enableUI();
         } else if (controller instanceof TimeShiftPlayerUIController) {
@@ -231,16 +268,33 @@ public class NexStreamingPlayerFragment extends BaseVideoPlayerFragment
 
     @Override
     public void onVideoResume() {
+        if (isPlayingInstreamAd) {
+            imaManager.getAdPlayerCallback().onResume();
+            return;
+        }
         changeStatus(PlayerStatus.MAIN_VIDEO_PLAY);
     }
 
     @Override
     public void onCompletion(AdaptivePlayer player) {
+        if (isPlayingInstreamAd) {
+            changeStatus(PlayerStatus.IN_STREAM_AD_END);
+            imaManager.getAdPlayerCallback().onEnded();
+            return;
+        }
+        if (imaManager != null) {
+            imaManager.contentComplete();
+        }
         changeStatus(PlayerStatus.MAIN_VIDEO_COMPLETION);
     }
 
     @Override
     public void onError(AdaptivePlayer player, int errorCode, int errorMsgId, int whatCode) {
+        if (isPlayingInstreamAd) {
+            changeStatus(PlayerStatus.IN_STRRAM_AD_ERROR);
+            imaManager.getAdPlayerCallback().onError();
+            return;
+        }
         if (lifeCycleListener != null) {
             lifeCycleListener.onSoldaBexError(PlayerStatus.MAIN_VIDEO_ERROR, errorCode, videoPath);
         }
@@ -290,6 +344,112 @@ public class NexStreamingPlayerFragment extends BaseVideoPlayerFragment
         if (lifeCycleListener != null) {
             lifeCycleListener.onSoldaBexChangeStatus(status);
         }
+    }
+
+    // The ad agent's calls: the ad plays on the content's player, and the content follows it
+
+    @Override
+    public void loadAd(String adTagUrl, AdPodInfo clientAdPodInfo) {
+        isPlayingInstreamAd = true;
+        changeStatus(PlayerStatus.IN_STREAM_AD_START);
+        player.release();
+        playVideo(adTagUrl, 0, null, VideoPlayerFactory.DrmType.PLAIN);
+    }
+
+    @Override
+    public void playAd(int contentPosition) {
+        if (isPlayingInstreamAd && player.isInPlaybackState() && !player.isPlaying()) {
+            player.resume();
+        }
+    }
+
+    @Override
+    public void pauseAd() {
+        if (isPlayingInstreamAd) {
+            player.pause();
+            imaManager.getAdPlayerCallback().onPause();
+        }
+    }
+
+    @Override
+    public void stopAd() {
+    }
+
+    @Override
+    public int getPlayerCurrentPosition() {
+        return isPlayingInstreamAd ? 0 : getPosition();
+    }
+
+    @Override
+    public int getPlayerDuration() {
+        return isPlayingInstreamAd || player == null ? 0 : player.getDuration();
+    }
+
+    @Override
+    public int getVolume() {
+        return 100;
+    }
+
+    @Override
+    public int getAdCurrentPosition() {
+        return isPlayingInstreamAd ? getPosition() : 0;
+    }
+
+    @Override
+    public int getAdDuration() {
+        return isPlayingInstreamAd ? player.getDuration() : 0;
+    }
+
+    @Override
+    public void onVideoAdClickThrough(AdEvent event) {
+    }
+
+    @Override
+    public void onVideoAdsError(int adType) {
+    }
+
+    @Override
+    public void onVideoAdsEventResponse(boolean isLive, int adType, int videoType, int clickTimePosition, double time,
+            String url) {
+    }
+
+    @Override
+    public void onVideoAdsSkip() {
+        if (lifeCycleListener != null) {
+            lifeCycleListener.onSoldaBexAction(VideoPlayerAction.ADS_SKIP);
+        }
+    }
+
+    @Override
+    public void onVideoAdsDataSendingRequest() {
+    }
+
+    @Override
+    public void onVideoAdsDataResponese(boolean result) {
+    }
+
+    @Override
+    public void onFinishedVideoAd() {
+        isPlayingInstreamAd = false;
+    }
+
+    @Override
+    public void onVideoAdFetchSuccess() {
+    }
+
+    /** The agent's answer when the ads are over, failed or none came: the content plays. */
+    @Override
+    public void onVideoAdFetchFailure(TVBMobileVideoAdAgent.TVBAdError error) {
+        changeStatus(PlayerStatus.IN_STRRAM_AD_SET_COMPLETED);
+        if (player != null) {
+            player.release();
+            playVideo();
+        }
+    }
+
+    @Override
+    public void onAdsTimeOut(String message) {
+        onVideoAdFetchFailure(TVBMobileVideoAdAgent.TVBAdError.ADS_ERROR);
     }
 
     // The controller's events go to the host as actions
@@ -412,6 +572,11 @@ public class NexStreamingPlayerFragment extends BaseVideoPlayerFragment
             return false;
         }
         switch (keyCode) {
+            case KeyEvent.KEYCODE_DPAD_CENTER:
+                if (isPlayingInstreamAd) {
+                    imaManager.adsSkip();
+                }
+                return isPlayingInstreamAd;
             case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
             case KeyEvent.KEYCODE_PROG_RED:
                 if (player.isPlaying()) {

@@ -22,7 +22,7 @@ public class NexHTTPUtil {
         return body == null ? null : new String(body, java.nio.charset.StandardCharsets.UTF_8);
     }
 
-    private static byte[] execute(String url, byte[] data, Map<String, String> headers) {
+    static byte[] execute(String url, byte[] data, Map<String, String> headers) {
         HttpURLConnection connection = null;
         try {
             connection = (HttpURLConnection) new URL(url).openConnection();

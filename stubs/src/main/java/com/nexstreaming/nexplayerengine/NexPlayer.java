@@ -12,12 +12,13 @@ import java.util.List;
 /**
  * Stand-in for NexStreaming's NexPlayer SDK engine, which is proprietary and native. It decodes
  * and renders nothing: open() fetches the URL it is given over HTTP on a thread of its own (an
- * HLS playlist gives the duration, the streams, whether it is live and whether it is protected),
- * and the position runs on the main looper's clock while playing. Open, start (onPlay), pause
- * (onPaused), the end of a pause (onPause, the play/pause toggle), seek and the end are reported
- * to the IListener on the main looper. A protected stream asks its licence
- * through the licence request listener, or posts to the key server that it was given; a URL that
- * can't be read, or a licence that is refused, is reported as an invalid URL.
+ * HLS playlist gives the duration, the streams, whether it is live and whether it is protected;
+ * an MP4, such as an ad's media, its duration from its movie header), and the position runs on
+ * the main looper's clock while playing. Open, start (onPlay), pause (onPaused), the end of a
+ * pause (onPause, the play/pause toggle), seek and the end are reported to the IListener on the
+ * main looper. A protected stream asks its licence through the licence request listener, or posts
+ * to the key server that it was given; a URL that can't be read, or a licence that is refused, is
+ * reported as an invalid URL.
  */
 public class NexPlayer {
 
@@ -422,9 +423,10 @@ public class NexPlayer {
         final List<String[]> renditions = new ArrayList<>();
 
         boolean load(String url, HashMap<String, String> headers) {
-            String text = NexHTTPUtil.executeGet(url, headers);
+            byte[] body = NexHTTPUtil.execute(url, null, headers);
+            String text = body == null ? null : new String(body, java.nio.charset.StandardCharsets.UTF_8);
             if (text == null || !text.startsWith("#EXTM3U")) {
-                return false;
+                return body != null && readMp4(body);
             }
             String variant = null;
             for (String line : text.split("\n")) {
@@ -447,6 +449,22 @@ public class NexPlayer {
                 return media != null && readMedia(media);
             }
             return readMedia(text);
+        }
+
+        /** A progressive MP4 (an ad's media): its duration from the movie header, mvhd. */
+        private boolean readMp4(byte[] body) {
+            java.nio.ByteBuffer buffer = java.nio.ByteBuffer.wrap(body);
+            for (int i = 4; i + 32 <= body.length; i++) {
+                if (body[i] == 'm' && body[i + 1] == 'v' && body[i + 2] == 'h' && body[i + 3] == 'd') {
+                    boolean version1 = body[i + 4] == 1;
+                    int scale = i + (version1 ? 24 : 16);
+                    long timescale = buffer.getInt(scale) & 0xffffffffL;
+                    long duration = version1 ? buffer.getLong(scale + 4) : buffer.getInt(scale + 4) & 0xffffffffL;
+                    durationMs = timescale == 0 ? 0 : (int) (duration * 1000 / timescale);
+                    return timescale > 0;
+                }
+            }
+            return false;
         }
 
         private boolean readMedia(String text) {

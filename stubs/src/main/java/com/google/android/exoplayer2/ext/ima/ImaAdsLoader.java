@@ -19,8 +19,8 @@ import java.util.List;
 
 /**
  * Stand-in for ExoPlayer's extension-ima, which is not served: an ExoPlayer AdsLoader over the
- * IMA SDK stand-in. It asks the IMA ads loader for the ad tag; when that ends in an ad error, the
- * content plays with no ads and the player's ads source is told of the load error.
+ * IMA SDK stand-in. It asks the IMA ads loader for the ad tag; the content plays with no ads (the
+ * ads that load are not played), and on an ad error the player's ads source is told of it.
  */
 public final class ImaAdsLoader implements AdsLoader {
 
