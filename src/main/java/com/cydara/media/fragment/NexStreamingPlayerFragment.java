@@ -18,6 +18,7 @@ import com.cydara.media.player.OnMediaPlayerListener;
 import com.cydara.media.player.exoplayer.ExoAdaptivePlayer;
 import com.cydara.media.player.nexstreaming.NSPlayer;
 import com.cydara.media.view.controller.ViewController;
+import com.cydara.media.youbora.YouboraManager;
 import com.cydara.media.view.controller.impl.NexStreamingPlayerUIController;
 import com.cydara.media.view.controller.impl.TimeShiftPlayerUIController;
 import com.cydara.mediaplayer.R;
@@ -117,6 +118,15 @@ public class NexStreamingPlayerFragment extends BaseVideoPlayerFragment
         heartbeatEnable = bundle.getBoolean("heartbeat_enable");
         uuid = bundle.getString("uuid");
         adTag = bundle.getString("ad_tag");
+
+        YouboraManager youbora = YouboraManager.getInstance(currentlyAssociatedActivity);
+        youbora.setEnabled(bundle.getBoolean("enable_youbora"));
+        youbora.setTest(bundle.getBoolean("test_youbora"));
+        youbora.setCustomerKey(bundle.getString("youbora_customer_key"));
+        youbora.setPlayerType(useExoPlayer ? YouboraManager.PlayerType.EXOPLAYER : YouboraManager.PlayerType.NEXSTREAMING);
+        youbora.setYouboraContentInfo(bundle.getString("youbora_asset_name"), videoPath, isLive,
+                bundle.getString("youbora_player_name"), bundle.getString("youbora_viewer_id"), null,
+                (HashMap<String, String>) bundle.getSerializable("youbora_tags"));
     }
 
     @Override
@@ -170,6 +180,7 @@ public class NexStreamingPlayerFragment extends BaseVideoPlayerFragment
         player.toggleWVKeyServer(wvKeyServer);
         player.toggleWVDeviceIdServer(wvDeviceIdServer);
         if (player instanceof ExoAdaptivePlayer) {
+            ((ExoAdaptivePlayer) player).getDrmSessionManager();
             ((ExoAdaptivePlayer) player).initializePlayer();
         } else {
             ((NSPlayer) player).setAutoStart(false);
@@ -180,6 +191,7 @@ public class NexStreamingPlayerFragment extends BaseVideoPlayerFragment
     @Override
     public void onDestroy() {
         stopHeartBeat();
+        YouboraManager.getInstance(currentlyAssociatedActivity).stopMonitor();
         if (imaManager != null) {
             imaManager.destory(true);
             imaManager = null;
@@ -285,6 +297,7 @@ public class NexStreamingPlayerFragment extends BaseVideoPlayerFragment
         if (imaManager != null) {
             imaManager.contentComplete();
         }
+        YouboraManager.getInstance(currentlyAssociatedActivity).endedHandler();
         changeStatus(PlayerStatus.MAIN_VIDEO_COMPLETION);
     }
 
