@@ -18,9 +18,9 @@ import com.cydara.media.player.OnMediaPlayerListener;
 import com.cydara.media.player.exoplayer.ExoAdaptivePlayer;
 import com.cydara.media.player.nexstreaming.NSPlayer;
 import com.cydara.media.view.controller.ViewController;
-import com.cydara.media.youbora.YouboraManager;
 import com.cydara.media.view.controller.impl.NexStreamingPlayerUIController;
 import com.cydara.media.view.controller.impl.TimeShiftPlayerUIController;
+import com.cydara.media.youbora.YouboraManager;
 import com.cydara.mediaplayer.R;
 import com.google.ads.interactivemedia.v3.api.AdEvent;
 import com.google.ads.interactivemedia.v3.api.AdPodInfo;
@@ -469,8 +469,48 @@ public class NexStreamingPlayerFragment extends BaseVideoPlayerFragment
 
     @Override
     public void onViewEvent(ViewController.ViewEvent event, Object... params) {
-        if (event instanceof PlayerAction && lifeCycleListener != null) {
-            lifeCycleListener.onSoldaBexAction((PlayerAction) event, params);
+        VideoPlayerAction action = actionOf(event);
+        if (action != null && lifeCycleListener != null) {
+            lifeCycleListener.onSoldaBexAction(action, params);
+        }
+    }
+
+    /**
+     * The host's action for an event of the phone or time-shift controller, named as
+     * NativePlayerFragment names the set-top-box controller's; null for the controller's own.
+     */
+    private static VideoPlayerAction actionOf(ViewController.ViewEvent event) {
+        String name = ((Enum<?>) event).name();
+        String timeShift = event instanceof TimeShiftPlayerUIController.PlayerUIControllerViewEvent ? "TIME_SHIFT_" : "";
+        switch (name) {
+            case "PLAY_BUTTON":
+            case "PAUSE_BUTTON":
+                return VideoPlayerAction.valueOf(name + "_CLICKED");
+            case "FULL_SCREEN":
+            case "CLOSE":
+            case "SETTING":
+            case "SHARE":
+            case "INTERACTIVE_LIVE":
+                return VideoPlayerAction.valueOf(name + "_BUTTON_CLICKED");
+            case "CHAPTER":
+                return VideoPlayerAction.CHAPTER_MARK_BUTTON_CLICKED;
+            case "SEEKBAR":
+                return VideoPlayerAction.valueOf(timeShift + "SEEKBAR_MOVMENT_DETECTED");
+            case "SEEK_FORWARD":
+            case "SEEK_BACKWARD":
+            case "SEEK_STAY":
+                return VideoPlayerAction.valueOf(timeShift + name.replace("SEEK_", "SEEKBAR_") + "_DETECTED");
+            case "SEEK_FROM":
+            case "SEEK_TO":
+            case "VR_MODE":
+                return VideoPlayerAction.valueOf(name);
+            case "EXCEEDTIMESHIFTBOUNDARY":
+                return VideoPlayerAction.TIME_SHIFT_EXCEEDTIMESHIFTBOUNDARY;
+            case "SHOW":
+            case "HIDE":
+                return VideoPlayerAction.valueOf("PLAYER_UI_CONTROLLER_" + name);
+            default:
+                return null;
         }
     }
 
