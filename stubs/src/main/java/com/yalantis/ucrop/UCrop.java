@@ -1,6 +1,6 @@
 /*
  * Stand-in for uCrop (com.yalantis), which no registry serves: the request for an image crop. The
- * crop screen itself is not rebuilt (see UCropActivity).
+ * crop itself is UCropActivity's.
  */
 package com.yalantis.ucrop;
 
