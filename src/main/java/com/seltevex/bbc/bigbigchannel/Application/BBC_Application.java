@@ -75,4 +75,17 @@ public class BBC_Application {
     public void setPerformerRegistrationRequest(String performerRegistrationRequest) {
         this.performerRegistrationRequest = performerRegistrationRequest;
     }
+
+    // Set by the profile screens when what the profile shows has changed.
+
+    private boolean needsRefresh;
+    private boolean profileUpdated;
+
+    public void setNeedsRefresh(boolean needsRefresh) {
+        this.needsRefresh = needsRefresh;
+    }
+
+    public void setProfileUpdated(boolean profileUpdated) {
+        this.profileUpdated = profileUpdated;
+    }
 }

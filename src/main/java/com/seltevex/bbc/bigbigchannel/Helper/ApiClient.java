@@ -156,4 +156,252 @@ public class ApiClient {
             }
         });
     }
+
+    // Menu, profile, wallet, search and web screens: requests of the signed-in device
+
+    /** Posts as the stored device (its id and hash), so that the server knows the user. */
+    void postAsDevice(Context context, ApiResponseListener listener, String endpoint, JSONObject body) {
+        if (store == null && context != null) {
+            store = new DeviceStore(context.getApplicationContext());
+        }
+        try {
+            if (!body.has("device_id") && store != null) {
+                body.put("device_id", store.getString("BC_device_id"));
+            }
+            if (!body.has("device_hash") && store != null) {
+                body.put("device_hash", store.getString("BC_device_hash"));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        post(context, listener, endpoint, body);
+    }
+
+    public void request(Context context, ApiResponseListener listener, String endpoint, boolean refresh) {
+        postAsDevice(context, listener, endpoint, new JSONObject());
+    }
+
+    public void requestUrl(Context context, ApiResponseListener listener, String endpoint, boolean refresh) {
+        request(context, listener, endpoint, refresh);
+    }
+
+    public void requestWithParam(Context context, ApiResponseListener listener, String endpoint, String lastDatetime,
+                                 boolean refresh) {
+        postAsDevice(context, listener, endpoint, body("last_datetime", lastDatetime));
+    }
+
+    public void requestNotifications(Context context, ApiResponseListener listener, String endpoint,
+                                     String lastDatetime, boolean refresh) {
+        requestWithParam(context, listener, endpoint, lastDatetime, refresh);
+    }
+
+    public void removeFavorites(Context context, ApiResponseListener listener, org.json.JSONArray postIds) {
+        postAsDevice(context, listener, "/users/profile/me/posts/favorites/remove", body("post_ids", postIds));
+    }
+
+    public void fetchPostHistory(Context context, ApiResponseListener listener, String userToken,
+                                 String lastDatetime, boolean refresh) {
+        requestWithParam(context, listener, "/users/profile/me/posts/history", lastDatetime, refresh);
+    }
+
+    public void removePostHistory(Context context, ApiResponseListener listener, String postId, boolean refresh) {
+        postAsDevice(context, listener, "/users/profile/me/posts/history/remove", body("post_id", postId));
+    }
+
+    public void removeAllPostHistory(Context context, ApiResponseListener listener, String userToken, boolean refresh) {
+        request(context, listener, "/users/profile/me/posts/history/remove/all", refresh);
+    }
+
+    public void fetchPost(Context context, ApiResponseListener listener, String postId, boolean refresh) {
+        postAsDevice(context, listener, "/posts/view", body("post_id", postId));
+    }
+
+    public void changePassword(Context context, ApiResponseListener listener, String deviceHash, String deviceId,
+                               String oldPassword, String newPassword, boolean refresh) {
+        postAsDevice(context, listener, "/users/profile/me/personal/password/update", body("device_id", deviceId,
+                "device_hash", deviceHash, "old_password", oldPassword, "new_password", newPassword));
+    }
+
+    public void getCountries(Context context, ApiResponseListener listener, String language) {
+        postAsDevice(context, listener, "/users/countries/list", body("language", language));
+    }
+
+    public void requestCountryList(Context context, ApiResponseListener listener, String language) {
+        getCountries(context, listener, language);
+    }
+
+    public void fetchMobile(Context context, ApiResponseListener listener, String deviceId, boolean refresh) {
+        request(context, listener, "/users/profile/me/personal/mobile/read", refresh);
+    }
+
+    public void updateMobile(Context context, ApiResponseListener listener, String deviceId, String countryCode,
+                             String mobile, boolean refresh) {
+        postAsDevice(context, listener, "/users/profile/me/personal/mobile/update",
+                body("country_code", countryCode, "user_mobile", mobile));
+    }
+
+    public void requestProfile(Context context, ApiResponseListener listener, String deviceId) {
+        request(context, listener, "/users/profile/read", true);
+    }
+
+    public void requestMediaUpload(Context context, ApiResponseListener listener, String deviceId) {
+        request(context, listener, "/users/profile/media/request", true);
+    }
+
+    public void requestMedia(Context context, ApiResponseListener listener, String deviceId) {
+        requestMediaUpload(context, listener, deviceId);
+    }
+
+    /** The eight fields after the Weibo link are sent by no screen: they stay out of the request. */
+    public void updateProfile(Context context, ApiResponseListener listener, String deviceId, String mediaId,
+                              String nickname, String description, String birthday, String horoscope, String country,
+                              String homepage, String facebook, String instagram, String weibo, String... unused) {
+        postAsDevice(context, listener, "/users/profile/update", body("media_id", mediaId, "user_nickname", nickname,
+                "user_description", description, "user_birthday", birthday, "user_horoscope", horoscope,
+                "user_country", country, "user_homepage", homepage, "user_facebook", facebook,
+                "user_instagram", instagram, "user_weibo", weibo));
+    }
+
+    public void getProfileBackgrounds(Context context, ApiResponseListener listener, String deviceId) {
+        request(context, listener, "/users/profile/background/read", true);
+    }
+
+    public void updateBackground(Context context, ApiResponseListener listener, String mediaId) {
+        postAsDevice(context, listener, "/users/profile/background/update", body("media_id", mediaId));
+    }
+
+    public void getFollowedUsers(Context context, ApiResponseListener listener, String userId, String lastDate,
+                                 boolean refresh) {
+        postAsDevice(context, listener, "/users/profile/view/followed/list", body("user_id", userId));
+    }
+
+    public void getFollowingUsers(Context context, ApiResponseListener listener, String userId, String lastDate,
+                                  boolean refresh) {
+        postAsDevice(context, listener, "/users/profile/view/following/list", body("user_id", userId));
+    }
+
+    public void searchFollowedUsers(Context context, ApiResponseListener listener, String userId, String query,
+                                    boolean refresh) {
+        postAsDevice(context, listener, "/users/profile/view/followed/search", body("user_id", userId, "q", query));
+    }
+
+    public void searchFollowingUsers(Context context, ApiResponseListener listener, String userId, String query,
+                                     boolean refresh) {
+        postAsDevice(context, listener, "/users/profile/view/following/search", body("user_id", userId, "q", query));
+    }
+
+    public void fetchVirtualCoins(Context context, ApiResponseListener listener, String deviceId, boolean refresh) {
+        request(context, listener, "/virtual/coins/list", refresh);
+    }
+
+    public void fetchCoinBalance(Context context, ApiResponseListener listener, String deviceId) {
+        request(context, listener, "/users/profile/me/coins", true);
+    }
+
+    public void fetchFaqs(Context context, ApiResponseListener listener, String deviceId) {
+        request(context, listener, "/virtual/coins/faqs", true);
+    }
+
+    public void submitPurchase(Context context, ApiResponseListener listener, String sku, String orderId,
+                               String purchaseToken, boolean refresh) {
+        postAsDevice(context, listener, "/virtual/coins/iab/purchase",
+                body("sku", sku, "order_id", orderId, "purchase_token", purchaseToken));
+    }
+
+    public void getDiamondBalance(Context context, ApiResponseListener listener, String deviceId) {
+        request(context, listener, "/users/profile/me/diamonds", true);
+    }
+
+    public void getRedeemHistory(Context context, ApiResponseListener listener, String deviceId, String lastDate) {
+        postAsDevice(context, listener, "/users/profile/me/diamonds/redeem/history/list", body("last_date", lastDate));
+    }
+
+    public void getRedeemFaqs(Context context, ApiResponseListener listener, String deviceId) {
+        request(context, listener, "/users/profile/me/diamonds/redeem/faqs", true);
+    }
+
+    public void redeemDiamond(Context context, ApiResponseListener listener, String deviceId, String amount) {
+        postAsDevice(context, listener, "/users/profile/me/diamonds/redeem/request", body("redeem_amount", amount));
+    }
+
+    public void readRedeemRequest(Context context, ApiResponseListener listener, String deviceId, String redeemId) {
+        postAsDevice(context, listener, "/users/profile/me/diamonds/redeem/read",
+                body("redeem_transaction_id", redeemId));
+    }
+
+    public void getRedeemRules(Context context, ApiResponseListener listener, String deviceId) {
+        request(context, listener, "/users/profile/me/diamonds/redeem/rules", true);
+    }
+
+    public void submitRedeemRequest(Context context, ApiResponseListener listener, String deviceId, String amount,
+                                    String redeemId, String paymentMethodId) {
+        postAsDevice(context, listener, "/users/profile/me/diamonds/redeem/submit", body("redeem_amount", amount,
+                "redeem_transaction_id", redeemId, "payment_method_id", paymentMethodId));
+    }
+
+    public void cancelRedeemRequest(Context context, ApiResponseListener listener, String deviceId) {
+        request(context, listener, "/users/profile/me/diamonds/redeem/cancel", true);
+    }
+
+    public void fetchPaymentMethod(Context context, ApiResponseListener listener, String paymentMethodId,
+                                   boolean refresh) {
+        postAsDevice(context, listener, "/users/profile/me/personal/payment/method/read",
+                body("payment_method_id", paymentMethodId));
+    }
+
+    public void createPaymentMethod(Context context, ApiResponseListener listener, String paymentType,
+                                    String isHongKong, String ownerName, String ownerAddress, String bankName,
+                                    String accountNumber, String bankCountry, String swiftCodeType,
+                                    String swiftCodeNumber, String bankAddress, String bankCurrency,
+                                    String middleBankInfo, boolean refresh) {
+        postAsDevice(context, listener, "/users/profile/me/personal/payment/method/add",
+                paymentMethod(paymentType, isHongKong, ownerName, ownerAddress, bankName, accountNumber, bankCountry,
+                        swiftCodeType, swiftCodeNumber, bankAddress, bankCurrency, middleBankInfo));
+    }
+
+    public void updatePaymentMethod(Context context, ApiResponseListener listener, String paymentMethodId,
+                                    String paymentType, String isHongKong, String ownerName, String ownerAddress,
+                                    String bankName, String accountNumber, String bankCountry, String swiftCodeType,
+                                    String swiftCodeNumber, String bankAddress, String bankCurrency,
+                                    String middleBankInfo, boolean refresh) {
+        JSONObject method = paymentMethod(paymentType, isHongKong, ownerName, ownerAddress, bankName, accountNumber,
+                bankCountry, swiftCodeType, swiftCodeNumber, bankAddress, bankCurrency, middleBankInfo);
+        try {
+            method.put("payment_method_id", paymentMethodId);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        postAsDevice(context, listener, "/users/profile/me/personal/payment/method/update", method);
+    }
+
+    private static JSONObject paymentMethod(String paymentType, String isHongKong, String ownerName,
+                                            String ownerAddress, String bankName, String accountNumber,
+                                            String bankCountry, String swiftCodeType, String swiftCodeNumber,
+                                            String bankAddress, String bankCurrency, String middleBankInfo) {
+        return body("payment_method_type", paymentType, "is_hong_kong", isHongKong,
+                "bank_account_owner_name", ownerName, "bank_account_owner_address", ownerAddress,
+                "bank_name", bankName, "bank_account_number", accountNumber, "bank_country", bankCountry,
+                "swift_code_type", swiftCodeType, "swift_code_number", swiftCodeNumber, "bank_address", bankAddress,
+                "bank_currency", bankCurrency, "middle_bank_info", middleBankInfo);
+    }
+
+    public void fetchHotSearch(Context context, ApiResponseListener listener, String deviceId) {
+        request(context, listener, "/search/hot", true);
+    }
+
+    public void search(Context context, ApiResponseListener listener, String query, String type) {
+        postAsDevice(context, listener, "/search/submit", body("q", query, "type", type));
+    }
+
+    public void fetchFilters(Context context, ApiResponseListener listener, String accessToken) {
+        request(context, listener, "/posts/filter/types", true);
+    }
+
+    public void readPromo(Context context, ApiResponseListener listener, String postId, boolean refresh) {
+        postAsDevice(context, listener, "/posts/promos/read", body("post_id", postId));
+    }
+
+    public void readEvent(Context context, ApiResponseListener listener, String postId, boolean refresh) {
+        postAsDevice(context, listener, "/posts/events/read", body("post_id", postId));
+    }
 }

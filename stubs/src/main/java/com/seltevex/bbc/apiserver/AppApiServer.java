@@ -9,7 +9,10 @@ package com.seltevex.bbc.apiserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
@@ -19,17 +22,27 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 public class AppApiServer {
 
@@ -55,6 +68,7 @@ public class AppApiServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
         server.start();
+        startMediaServer();
     }
 
     public String url() {
@@ -63,6 +77,7 @@ public class AppApiServer {
 
     public void stop() {
         server.stop(0);
+        mediaServer.stop(0);
     }
 
     /** Registers a user who signs in by email (role "user" or "performer"). */
@@ -163,7 +178,7 @@ public class AppApiServer {
                 device.user = user;
                 return session(device, "is_registered", "1", "verify", "1");
             default:
-                return error(404, "No endpoint " + path);
+                return member(device, path, body);
         }
     }
 
@@ -245,5 +260,521 @@ public class AppApiServer {
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         cipher.init(Cipher.DECRYPT_MODE, key(accessToken), new IvParameterSpec(all, 0, 16));
         return new String(cipher.doFinal(all, 16, all.length - 16), StandardCharsets.UTF_8);
+    }
+
+    // The menu, profile, wallet, search and web screens: what a signed-in user keeps, posts, and
+    // the media store. Uploads go over HTTPS, as to the real store's pre-signed URLs: a run trusts
+    // sslContext() (its certificate names 127.0.0.1).
+
+    static class Post {
+        String id, content, datetime;
+        User owner;
+        int views;
+    }
+
+    /** A user's own state besides sign-in. */
+    static class Member {
+        final JSONObject profile = new JSONObject();
+        final List<Post> favorites = new ArrayList<>(), history = new ArrayList<>();
+        final List<JSONObject> notifications = new ArrayList<>(), redeemed = new ArrayList<>();
+        final Set<User> following = new LinkedHashSet<>();
+        String countryCode = "HK", mobile = "", backgroundId = "1";
+        int coins, diamonds;
+        JSONObject paymentMethod, redeem;
+    }
+
+    private static final String[][] COUNTRIES = {{"HK", "Hong Kong", "852"}, {"MO", "Macau", "853"},
+            {"TW", "Taiwan", "886"}, {"MY", "Malaysia", "60"}};
+    private static final String[][] PUBLISH_BEFORE = {{"1d", "1 day"}, {"7d", "7 days"}, {"30d", "30 days"}};
+    private static final int PAGE = 10, MIN_REDEEM = 100;
+
+    private HttpsServer mediaServer;
+    private final Map<User, Member> members = new HashMap<>();
+    private final Map<String, Post> posts = new LinkedHashMap<>();
+    private final Map<String, byte[]> media = new HashMap<>();
+    private final Map<String, JSONObject> coinPacks = new LinkedHashMap<>();
+    private final Map<String, String> pages = new HashMap<>();
+    private final Map<String, Integer> searches = new LinkedHashMap<>();
+    private final Set<String> orders = new HashSet<>();
+    private int serial;
+
+    /** A post that a user has published (datetime "yyyy-MM-dd HH:mm:ss"). */
+    public synchronized void addPost(String ownerEmail, String postId, String content, String datetime) {
+        Post post = new Post();
+        post.id = postId;
+        post.owner = users.get(ownerEmail);
+        post.content = content;
+        post.datetime = datetime;
+        posts.put(postId, post);
+    }
+
+    public synchronized void addFavorite(String email, String postId) {
+        member(users.get(email)).favorites.add(posts.get(postId));
+    }
+
+    /** The fan follows the other user, who is told so in a notification. */
+    public synchronized void follow(String fanEmail, String email, String datetime) throws Exception {
+        User fan = users.get(fanEmail);
+        User user = users.get(email);
+        member(fan).following.add(user);
+        member(user).notifications.add(0, new JSONObject().put("user_nickname", nickname(fan))
+                .put("user_type", fan.role).put("user_profile_image", member(fan).profile.getString("user_image_url"))
+                .put("content", nickname(fan) + " followed you").put("deeplink_url", "bigbigchannel://users/" + fan.id)
+                .put("user_badge", "").put("notification_datetime", datetime));
+    }
+
+    public synchronized void setWallet(String email, int coins, int diamonds) {
+        member(users.get(email)).coins = coins;
+        member(users.get(email)).diamonds = diamonds;
+    }
+
+    public synchronized void addCoinPack(String sku, String name, String price, int coins) throws Exception {
+        coinPacks.put(sku, new JSONObject().put("sku", sku).put("name", name).put("image_url", mediaUrl(sku))
+                .put("iap_id", sku).put("iab_id", sku).put("currency", "HKD").put("price", price)
+                .put("virtual_coins_value", String.valueOf(coins)));
+    }
+
+    /** A promo ("promos") or event ("events") page and its address. */
+    public synchronized void addPage(String kind, String postId, String url) {
+        pages.put(kind + "/" + postId, url);
+    }
+
+    public SSLContext sslContext() throws Exception {
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = AppApiServer.class.getResourceAsStream("media.p12")) {
+            keys.load(in, "standin".toCharArray());
+        }
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys, "standin".toCharArray());
+        TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trustManagers.init(keys);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+        return context;
+    }
+
+    /** The bytes uploaded to a media id, or null. */
+    public synchronized byte[] media(String mediaId) {
+        return media.get(mediaId);
+    }
+
+    private void startMediaServer() throws IOException {
+        try {
+            mediaServer = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            mediaServer.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+        } catch (IOException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
+        mediaServer.createContext("/media/", exchange -> {
+            String id = exchange.getRequestURI().getPath().substring("/media/".length());
+            byte[] bytes;
+            synchronized (this) {
+                if (exchange.getRequestMethod().equals("PUT")) {
+                    ByteArrayOutputStream upload = new ByteArrayOutputStream();
+                    byte[] buffer = new byte[4096];
+                    for (int n; (n = exchange.getRequestBody().read(buffer)) > 0; ) {
+                        upload.write(buffer, 0, n);
+                    }
+                    media.put(id, upload.toByteArray());
+                }
+                bytes = media.get(id);
+            }
+            exchange.sendResponseHeaders(bytes == null ? 404 : 200, bytes == null || !exchange.getRequestMethod()
+                    .equals("GET") ? -1 : bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                if (bytes != null && exchange.getRequestMethod().equals("GET")) {
+                    out.write(bytes);
+                }
+            }
+        });
+        mediaServer.start();
+    }
+
+    private String mediaUrl(String id) {
+        return "https://127.0.0.1:" + mediaServer.getAddress().getPort() + "/media/" + id;
+    }
+
+    private Member member(User user) {
+        Member member = members.get(user);
+        if (member == null) {
+            member = new Member();
+            members.put(user, member);
+            try {
+                member.profile.put("user_image_url", mediaUrl("avatar-" + user.id))
+                        .put("user_nickname", user.email.substring(0, user.email.indexOf('@')))
+                        .put("user_description", "").put("user_country", "HK").put("user_birthday", "")
+                        .put("user_horoscope", "").put("user_homepage", "").put("user_facebook", "")
+                        .put("user_instagram", "").put("user_weibo", "");
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return member;
+    }
+
+    private String nickname(User user) {
+        return member(user).profile.optString("user_nickname");
+    }
+
+    private User userById(String id) {
+        for (User user : users.values()) {
+            if (user.id.equals(id)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    private JSONObject member(Device device, String path, JSONObject body) throws Exception {
+        User user = device.user;
+        if (path.equals("/users/countries/list") || path.equals("/posts/filter/types")) {
+            JSONArray countries = new JSONArray();
+            for (String[] country : COUNTRIES) {
+                countries.put(new JSONObject().put("country_code", country[0]).put("country_slug", country[0])
+                        .put("country_name", country[1]).put("phone_code", country[2]));
+            }
+            JSONArray before = new JSONArray();
+            for (String[] option : PUBLISH_BEFORE) {
+                before.put(new JSONObject().put("publish_before_slug", option[0]).put("publish_before_name", option[1]));
+            }
+            return data("countries", countries, "publish_before", before);
+        }
+        if (path.equals("/posts/promos/read") || path.equals("/posts/events/read")) {
+            String url = pages.get(path.split("/")[2] + "/" + body.optString("post_id"));
+            return url == null ? error(404, "No such page") : data("url", url,
+                    "fb_close_action", new JSONArray().put(new JSONArray().put("facebook.com/plugins/close_popup.php")
+                            .put("facebook.com/dialog/return/close")),
+                    "fb_embed", new JSONArray().put(new JSONArray().put("facebook.com/plugins")));
+        }
+        if (path.equals("/search/hot")) {
+            List<User> performers = performers("");
+            performers.sort((a, b) -> followers(b).size() - followers(a).size());
+            List<String> keywords = new ArrayList<>(searches.keySet());
+            keywords.sort((a, b) -> searches.get(b) - searches.get(a));
+            return data("users", users(performers, user), "keywords", new JSONArray(keywords));
+        }
+        if (path.equals("/search/submit")) {
+            String query = body.optString("q").trim();
+            if (!query.isEmpty()) {
+                searches.merge(query, 1, Integer::sum);
+            }
+            if (body.optString("type").equals("performer")) {
+                JSONArray found = users(query.isEmpty() ? new ArrayList<>() : performers(query), user);
+                for (int i = 0; i < found.length(); i++) {
+                    found.getJSONObject(i).put("posts", posts(postsOf(userById(
+                            found.getJSONObject(i).getString("profile_user_id")))));
+                }
+                return data("users", found);
+            }
+            List<Post> matching = new ArrayList<>();
+            for (Post post : posts.values()) {
+                if (!query.isEmpty() && post.content.toLowerCase().contains(query.toLowerCase())) {
+                    matching.add(post);
+                }
+            }
+            return data("posts", posts(matching));
+        }
+        if (user == null) {
+            return error(401, "Please log in");
+        }
+        Member member = member(user);
+        String amount = body.optString("redeem_amount");
+        switch (path) {
+            case "/users/profile/me/posts/favorites/list":
+                return data("posts", posts(member.favorites));
+            case "/users/profile/me/posts/favorites/remove":
+                JSONArray ids = body.getJSONArray("post_ids");
+                for (int i = 0; i < ids.length(); i++) {
+                    member.favorites.remove(posts.get(ids.getString(i)));
+                }
+                return data("message", "done");
+            case "/users/profile/me/posts/history":
+                return data("posts", page(posts(member.history), "post_datetime", body.optString("last_datetime")));
+            case "/users/profile/me/posts/history/remove":
+                return member.history.remove(posts.get(body.optString("post_id")))
+                        ? data("message", "done") : error(404, "Not in history");
+            case "/users/profile/me/posts/history/remove/all":
+                member.history.clear();
+                return data("message", "done");
+            case "/users/profile/me/posts/uploads":
+                return data("posts", page(posts(postsOf(user)), "post_datetime", body.optString("last_datetime")));
+            case "/posts/view":
+                Post post = posts.get(body.optString("post_id"));
+                if (post == null) {
+                    return error(404, "No such post");
+                }
+                post.views++;
+                member.history.remove(post);
+                member.history.add(0, post);
+                JSONObject view = post(post).put("downstream1", mediaUrl(post.id + ".m3u8"))
+                        .put("downstream2", mediaUrl(post.id + ".m3u8")).put("chat_secret", "")
+                        .put("current_stream", "1").put("post_type", "vod").put("iis", new JSONArray())
+                        .put("follow_status", member.following.contains(post.owner) ? "1" : "0");
+                return new JSONObject().put("data", view);
+            case "/users/profile/me/notifications":
+                return data("notifications", page(member.notifications, "notification_datetime",
+                        body.optString("last_datetime")));
+            case "/users/profile/me/personal/password/update":
+                if (!user.password.equals(decrypt(device.accessToken, body.getString("old_password")))) {
+                    return error(403, "Incorrect old password");
+                }
+                user.password = decrypt(device.accessToken, body.getString("new_password"));
+                return data("message", "done");
+            case "/users/profile/me/personal/mobile/read":
+                return data("country_code", member.countryCode, "user_mobile", member.mobile);
+            case "/users/profile/me/personal/mobile/update":
+                if (!body.optString("user_mobile").matches("[0-9]{6,12}") || country(body.optString("country_code")) == null) {
+                    return error(422, "Invalid mobile number");
+                }
+                member.countryCode = body.getString("country_code");
+                member.mobile = body.getString("user_mobile");
+                return data("message", "done");
+            case "/users/profile/read":
+                return new JSONObject().put("data", new JSONObject(member.profile.toString()));
+            case "/users/profile/media/request":
+                String mediaId = "m" + (++serial);
+                return data("media_id", mediaId, "media_upload_url", mediaUrl(mediaId));
+            case "/users/profile/update":
+                if (body.optString("user_nickname").trim().isEmpty()) {
+                    JSONObject answer = error(422, "Invalid profile");
+                    answer.getJSONObject("error").put("details", new JSONObject().put("user_nickname", "Nickname is required"));
+                    return answer;
+                }
+                String image = body.optString("media_id");
+                if (!image.isEmpty() && !media.containsKey(image)) {
+                    return error(404, "No upload for media " + image);
+                }
+                for (java.util.Iterator<String> keys = member.profile.keys(); keys.hasNext(); ) {
+                    String key = keys.next();
+                    if (body.has(key)) {
+                        member.profile.put(key, body.getString(key));
+                    }
+                }
+                if (!image.isEmpty()) {
+                    member.profile.put("user_image_url", mediaUrl(image));
+                }
+                return data("message", "done");
+            case "/users/profile/background/read":
+                JSONArray backgrounds = new JSONArray();
+                for (int i = 1; i <= 4; i++) {
+                    backgrounds.put(new JSONObject().put("background_id", String.valueOf(i))
+                            .put("background_url", mediaUrl("background-" + i)));
+                }
+                return data("selected_background_id", member.backgroundId,
+                        "selected_background_url", mediaUrl(member.backgroundId.matches("[1-4]")
+                                ? "background-" + member.backgroundId : member.backgroundId),
+                        "profile_backgrounds", backgrounds);
+            case "/users/profile/background/update":
+                String background = body.optString("media_id");
+                if (!background.matches("[1-4]") && !media.containsKey(background)) {
+                    return error(404, "No upload for media " + background);
+                }
+                member.backgroundId = background;
+                return data("message", "done");
+            case "/users/profile/view/followed/list":
+            case "/users/profile/view/followed/search":
+                return data("followed_users", fans(userById(body.optString("user_id")), user, body.optString("q")));
+            case "/users/profile/view/following/list":
+            case "/users/profile/view/following/search":
+                User of = userById(body.optString("user_id"));
+                JSONArray following = new JSONArray();
+                for (User followed : of == null ? new HashSet<User>() : member(of).following) {
+                    if (nickname(followed).toLowerCase().contains(body.optString("q").toLowerCase())) {
+                        following.put(profile(followed, user).put("following_user_id", followed.id));
+                    }
+                }
+                return data("following_users", following);
+            case "/virtual/coins/list":
+                return data("virtual_coins", new JSONArray(coinPacks.values()));
+            case "/users/profile/me/coins":
+                return data("virtual_coins", String.valueOf(member.coins));
+            case "/virtual/coins/faqs":
+            case "/users/profile/me/diamonds/redeem/faqs":
+            case "/users/profile/me/diamonds/redeem/rules":
+                return data("url", url() + "/pages" + path);
+            case "/virtual/coins/iab/purchase":
+                JSONObject pack = coinPacks.get(body.optString("sku"));
+                if (pack == null || body.optString("purchase_token").isEmpty() || !orders.add(body.optString("order_id"))) {
+                    return error(422, "Purchase not accepted");
+                }
+                member.coins += pack.getInt("virtual_coins_value");
+                return data("virtual_coins", String.valueOf(member.coins));
+            case "/users/profile/me/diamonds":
+                return data("diamonds", String.valueOf(member.diamonds), "can_redeem",
+                        member.diamonds >= MIN_REDEEM ? "1" : "0", "min_diamonds_redeem_amount", String.valueOf(MIN_REDEEM));
+            case "/users/profile/me/diamonds/redeem/history/list":
+                return data("transactions", page(member.redeemed, "redeem_date", body.optString("last_date")));
+            case "/users/profile/me/diamonds/redeem/request":
+                if (!amount.matches("[0-9]{1,9}") || Integer.parseInt(amount) < MIN_REDEEM
+                        || Integer.parseInt(amount) > member.diamonds) {
+                    return error(422, "You can redeem from " + MIN_REDEEM + " to " + member.diamonds + " diamonds");
+                }
+                member.redeem = new JSONObject().put("redeem_transaction_id", "r" + (++serial)).put("redeem_amount", amount);
+                return data("redeem_transaction_id", member.redeem.getString("redeem_transaction_id"));
+            case "/users/profile/me/diamonds/redeem/read":
+                if (member.redeem == null || !member.redeem.getString("redeem_transaction_id")
+                        .equals(body.optString("redeem_transaction_id"))) {
+                    return error(404, "No such redeem request");
+                }
+                JSONObject method = member.paymentMethod == null ? new JSONObject() : member.paymentMethod;
+                return new JSONObject().put("data", new JSONObject(member.redeem.toString())
+                        .put("payment_method_id", method.optString("payment_method_id"))
+                        .put("payment_method_type", method.optString("payment_method_type", "0"))
+                        .put("bank_account_owner_name", method.optString("bank_account_owner_name"))
+                        .put("bank_name", method.optString("bank_name"))
+                        .put("bank_account_number", method.optString("bank_account_number")));
+            case "/users/profile/me/diamonds/redeem/submit":
+                if (member.redeem == null || !member.redeem.getString("redeem_transaction_id")
+                        .equals(body.optString("redeem_transaction_id"))) {
+                    return error(404, "No such redeem request");
+                }
+                if (member.paymentMethod == null) {
+                    return error(422, "Add a payment method first");
+                }
+                member.diamonds -= member.redeem.getInt("redeem_amount");
+                member.redeemed.add(0, new JSONObject().put("redeem_date", String.format("2026-12-%02d", ++serial % 28 + 1))
+                        .put("redeem_amount", member.redeem.getString("redeem_amount")).put("redeem_status", "processing"));
+                member.redeem = null;
+                return data("message", "done");
+            case "/users/profile/me/diamonds/redeem/cancel":
+                member.redeem = null;
+                return data("message", "done");
+            case "/users/profile/me/personal/payment/method/add":
+                member.paymentMethod = new JSONObject(body.toString()).put("payment_method_id", "p" + (++serial));
+                return data("payment_method_id", member.paymentMethod.getString("payment_method_id"));
+            case "/users/profile/me/personal/payment/method/read":
+            case "/users/profile/me/personal/payment/method/update":
+                if (member.paymentMethod == null || !member.paymentMethod.getString("payment_method_id")
+                        .equals(body.optString("payment_method_id"))) {
+                    return error(404, "No such payment method");
+                }
+                if (path.endsWith("/update")) {
+                    member.paymentMethod = new JSONObject(body.toString());
+                }
+                JSONObject read = new JSONObject();
+                for (String key : new String[]{"is_hong_kong", "bank_account_owner_name", "bank_account_owner_address",
+                        "bank_name", "bank_account_number", "bank_country", "swift_code_type", "swift_code_number",
+                        "bank_address", "bank_currency", "middle_bank_info", "payment_method_id"}) {
+                    read.put(key, member.paymentMethod.optString(key));
+                }
+                return new JSONObject().put("data", read);
+            default:
+                return error(404, "No endpoint " + path);
+        }
+    }
+
+    private static String[] country(String code) {
+        for (String[] country : COUNTRIES) {
+            if (country[0].equals(code)) {
+                return country;
+            }
+        }
+        return null;
+    }
+
+    /** The items after the one whose key holds the cursor (from the first when it is empty). */
+    private static JSONArray page(List<JSONObject> items, String key, String cursor) {
+        JSONArray page = new JSONArray();
+        boolean started = cursor == null || cursor.isEmpty();
+        for (JSONObject item : items) {
+            if (started && page.length() < PAGE) {
+                page.put(item);
+            }
+            started |= item.optString(key).equals(cursor);
+        }
+        return page;
+    }
+
+    private static JSONArray page(JSONArray items, String key, String cursor) throws Exception {
+        List<JSONObject> list = new ArrayList<>();
+        for (int i = 0; i < items.length(); i++) {
+            list.add(items.getJSONObject(i));
+        }
+        return page(list, key, cursor);
+    }
+
+    private List<Post> postsOf(User user) {
+        List<Post> own = new ArrayList<>();
+        for (Post post : posts.values()) {
+            if (post.owner == user) {
+                own.add(0, post);
+            }
+        }
+        return own;
+    }
+
+    private JSONObject post(Post post) throws Exception {
+        return new JSONObject().put("post_id", post.id).put("user_id", post.owner.id)
+                .put("user_nickname", nickname(post.owner)).put("user_thumbnail_image",
+                        member(post.owner).profile.getString("user_image_url"))
+                .put("user_type", post.owner.role).put("is_live", "0").put("post_content", post.content)
+                .put("post_datetime", post.datetime).put("post_thumbnail_image", mediaUrl("thumbnail-" + post.id))
+                .put("post_view_count", String.valueOf(post.views)).put("post_total_length", "00:30")
+                .put("user_badge", "").put("is_cookbook", "0");
+    }
+
+    private JSONArray posts(List<Post> list) throws Exception {
+        JSONArray array = new JSONArray();
+        for (Post post : list) {
+            array.put(post(post));
+        }
+        return array;
+    }
+
+    private List<User> performers(String query) {
+        List<User> found = new ArrayList<>();
+        for (User user : users.values()) {
+            if (user.role.equals("performer") && nickname(user).toLowerCase().contains(query.toLowerCase())) {
+                found.add(user);
+            }
+        }
+        return found;
+    }
+
+    private List<User> followers(User user) {
+        List<User> fans = new ArrayList<>();
+        for (Map.Entry<User, Member> entry : members.entrySet()) {
+            if (entry.getValue().following.contains(user)) {
+                fans.add(entry.getKey());
+            }
+        }
+        return fans;
+    }
+
+    private JSONObject profile(User user, User viewer) throws Exception {
+        return new JSONObject().put("profile_user_id", user.id).put("profile_user_nickname", nickname(user))
+                .put("profile_user_image_url", member(user).profile.getString("user_image_url"))
+                .put("profile_user_type", user.role).put("profile_user_badge", "")
+                .put("profile_user_description", member(user).profile.getString("user_description"))
+                .put("profile_user_hearts_received", "0").put("follow_count", String.valueOf(followers(user).size()))
+                .put("follow_status", viewer != null && member(viewer).following.contains(user) ? "1" : "0");
+    }
+
+    private JSONArray users(List<User> list, User viewer) throws Exception {
+        JSONArray array = new JSONArray();
+        for (User user : list) {
+            array.put(profile(user, viewer));
+        }
+        return array;
+    }
+
+    private JSONArray fans(User user, User viewer, String query) throws Exception {
+        JSONArray fans = new JSONArray();
+        for (User fan : user == null ? new ArrayList<User>() : followers(user)) {
+            if (nickname(fan).toLowerCase().contains(query.toLowerCase())) {
+                fans.put(profile(fan, viewer).put("followed_user_id", fan.id).put("followed_date", "2026-12-01"));
+            }
+        }
+        return fans;
+    }
+
+    private static JSONObject data(Object... keysAndValues) throws Exception {
+        JSONObject data = new JSONObject();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            data.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return new JSONObject().put("data", data);
     }
 }

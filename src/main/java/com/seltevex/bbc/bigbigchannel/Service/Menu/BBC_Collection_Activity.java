@@ -136,8 +136,6 @@ public class BBC_Collection_Activity extends BaseActivity implements ItemRecycle
                                 collectionItem.totalLength = item.getString("post_total_length");
                                 collectionItem.thumbnail = item.getString("post_thumbnail_image");
 
-                                // Items are appended without clearing first, so each list reload
-                                // after a remove adds to whatever collectionItems already holds.
                                 collectionItems.add(collectionItem);
                             }
                             adapter.updateItems();
@@ -157,6 +155,8 @@ public class BBC_Collection_Activity extends BaseActivity implements ItemRecycle
                     // Only a "done" message clears the selection and refetches. Any other message
                     // leaves the list and the selection unchanged.
                     if(messageResult.equals("done")){
+                        // The list is loaded again from empty.
+                        collectionItems.clear();
                         adapter.clearSelection();
                         ApiClient.getInstance().request(this,this,favoritesUrl,true);
                     }

@@ -71,6 +71,9 @@ public class BBC_MyDiamond_Activty extends BaseActivity implements ApiResponseLi
 
         // The FAQ URL is requested on every resume, and each response builds a new FAQ dialog.
         ApiClient.getInstance().getRedeemFaqs(this, this, deviceStore.getValue("BC_device_id"));
+        // The balance, whose response holds the minimum redeem amount the confirm button relies
+        // on, comes first; its response loads the history from the start.
+        ApiClient.getInstance().getDiamondBalance(this, this, deviceStore.getValue("BC_device_id"));
     }
 
     // An empty date requests the history from the start; otherwise it continues after the last loaded record
@@ -269,9 +272,6 @@ public class BBC_MyDiamond_Activty extends BaseActivity implements ApiResponseLi
                         }
                     }
 
-                    // Each history page is followed by a balance fetch, whose response holds the
-                    // minimum redeem amount the confirm button relies on.
-                    ApiClient.getInstance().getDiamondBalance(this, this, deviceStore.getValue("BC_device_id"));
                 }
             }
 

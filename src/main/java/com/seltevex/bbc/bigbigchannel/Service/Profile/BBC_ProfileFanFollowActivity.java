@@ -60,7 +60,7 @@ public class BBC_ProfileFanFollowActivity extends BaseActivity implements ApiRes
 
         users = new ArrayList<>();
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        layoutManager.bigbigchannel();
+        layoutManager.requestLayout();
         // The adapter holds the same list object that parseUserList fills through adapter.clear
         // and adapter.addUser, so it must not be replaced.
         adapter = new FanFollowAdapter(this,users,isFanPage,fromLivingFunc);
