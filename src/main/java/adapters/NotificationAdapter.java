@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.seltevex.bbc.bigbigchannel.Service.Menu.BBC_Notification_Activity;
 import com.seltevex.bbc.bigbigchannel.Service.Menu.NotificationItem;
 
 import java.util.List;
@@ -48,10 +47,6 @@ public class NotificationAdapter extends RecyclerView.Adapter<ImageRowHolder> {
                 context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(item.deeplink)));
             }
         });
-        // The last row asks for the next page.
-        if (position == items.size() - 1) {
-            ((BBC_Notification_Activity) context).reloadNotifications();
-        }
     }
 
     @Override
