@@ -2,8 +2,7 @@ package touch;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-/** Told when a list recycles a row, so that what was done to the row (a swipe) can be undone. */
+/** Told when a list row is recycled, so that its swipe state can be cleared. */
 public interface ItemRecycleListener {
-
     void onItemRecycled(RecyclerView.ViewHolder holder);
 }

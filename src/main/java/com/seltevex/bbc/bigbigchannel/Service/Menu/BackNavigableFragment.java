@@ -2,7 +2,7 @@ package com.seltevex.bbc.bigbigchannel.Service.Menu;
 
 import androidx.fragment.app.Fragment;
 
-/** A settings page with pages of its own, that the back key steps through before leaving it. */
+/** A settings page with steps of its own: a back press goes to its previous step while it has one. */
 public class BackNavigableFragment extends Fragment {
 
     public boolean canGoBack() {

@@ -1,6 +1,6 @@
 package com.seltevex.bbc.bigbigchannel.Service.Menu;
 
-/** One bookmarked post, as the bookmarks list shows it. */
+/** A bookmarked post. */
 public class CollectionItem {
-    public String postId, nickname, content, totalLength, thumbnail;
+    public String postId, nickname, content, thumbnail, totalLength;
 }

@@ -2,6 +2,6 @@ package com.seltevex.bbc.bigbigchannel.Service.Menu;
 
 import androidx.fragment.app.Fragment;
 
-/** A settings page that the back key simply leaves. */
+/** A page that the settings screen shows in its container. */
 public class ContentFragment extends Fragment {
 }

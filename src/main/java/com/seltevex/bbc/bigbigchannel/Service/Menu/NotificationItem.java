@@ -1,6 +1,6 @@
 package com.seltevex.bbc.bigbigchannel.Service.Menu;
 
-/** One notification: who it is from, what it says and where it leads. */
+/** A notification, with the deep link it opens. */
 public class NotificationItem {
-    public String nickname, userType, profileImage, content, deeplink, badge, datetime;
+    public String nickname, content, datetime, deeplink, profileImage, badge, userType;
 }

@@ -1,6 +1,6 @@
 package com.seltevex.bbc.bigbigchannel.Service.Menu;
 
-/** One post of the watch history. */
+/** A post in the user's watch history. */
 public class PostHistoryItem {
-    public String postId, postContent, totalLength, postDatetime, thumbnailImage, userNickname;
+    public String postId, userNickname, postContent, postDatetime, thumbnailImage, totalLength;
 }

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-/** An image view that shows its picture in a circle. */
+/** An image clipped to the circle that fits its bounds: a user's picture. */
 public class BBC_CircleImageView extends AppCompatImageView {
 
     private final Path circle = new Path();

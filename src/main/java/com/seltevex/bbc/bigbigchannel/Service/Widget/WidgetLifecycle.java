@@ -2,21 +2,18 @@ package com.seltevex.bbc.bigbigchannel.Service.Widget;
 
 import android.app.Activity;
 
-import java.util.ArrayList;
-import java.util.List;
-
-/** The screens that are in front, as they register while shown. */
+/** Which screen is in the foreground now (a screen registers as it resumes, and leaves as it pauses). */
 public class WidgetLifecycle {
 
-    static final List<Activity> shown = new ArrayList<>();
+    private static Activity foreground;
 
     public static void register(Activity activity) {
-        if (!shown.contains(activity)) {
-            shown.add(activity);
-        }
+        foreground = activity;
     }
 
     public static void unregister(Activity activity) {
-        shown.remove(activity);
+        if (foreground == activity) {
+            foreground = null;
+        }
     }
 }
