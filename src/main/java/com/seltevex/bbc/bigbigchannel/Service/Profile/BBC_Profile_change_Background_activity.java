@@ -275,7 +275,7 @@ public class BBC_Profile_change_Background_activity extends BaseActivity impleme
             try{
                 URL url = new URL(uploadUrl);
                 HttpsURLConnection httpsURLConnection = (HttpsURLConnection)url.openConnection();
-                httpsURLConnection.setDoInput(true);
+                httpsURLConnection.setDoOutput(true);
                 httpsURLConnection.setRequestMethod("PUT");
                 httpsURLConnection.setRequestProperty("Content-Type", "application/octet-stream");
                 OutputStream outputStream = httpsURLConnection.getOutputStream();
