@@ -1,7 +1,7 @@
 /*
  * Stand-in for the older native app's API server (com.seltevex), which cannot be had: a small HTTP
- * server on this machine that answers the endpoints its ApiClient calls, from the devices, users
- * and sessions it keeps in memory. Device and user hashes are the client's AES format (a random IV,
+ * server on this machine that answers the endpoints its ApiClient calls, from the devices, users,
+ * sessions and posts it keeps in memory. Device and user hashes are the client's AES format (a random IV,
  * then the AES-CBC text, keyed by the SHA-256 of the device's access token, in Base64). Start it,
  * then point the app's setting bbc.api.host at url().
  */
@@ -55,6 +55,7 @@ public class AppApiServer {
     static class User {
         String id, email, password, role;
         boolean verified;
+        int verificationMails;
         Device device;
     }
 
@@ -62,6 +63,7 @@ public class AppApiServer {
     private final Map<String, Device> devices = new HashMap<>();
     private final Map<String, User> users = new HashMap<>();
     private final Map<String, Boolean> accessTokens = new HashMap<>();
+    private final Map<String, JSONObject> posts = new HashMap<>();
     private String forceUpdateMessage;
 
     public AppApiServer() throws IOException {
@@ -91,6 +93,23 @@ public class AppApiServer {
         users.put(email, user);
     }
 
+    /** Publishes a post: its performer and the stream that its viewer plays. */
+    public synchronized void addPost(String postId, String nickname, String content, String stream) {
+        try {
+            posts.put(postId, new JSONObject().put("post_id", postId).put("user_id", "1").put("user_nickname", nickname)
+                    .put("post_content", content).put("post_type", "vod").put("current_stream", stream)
+                    .put("downstream1", stream).put("downstream2", stream).put("user_thumbnail_image", "")
+                    .put("chat_secret", "").put("follow_status", "0").put("iis", new JSONArray()));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** How many verification mails this account was sent again. */
+    public synchronized int verificationMailsSent(String email) {
+        return users.get(email).verificationMails;
+    }
+
     /** From now on, starting a device answers that this version must be updated. */
     public synchronized void requireUpdate(String message) {
         forceUpdateMessage = message;
@@ -118,6 +137,10 @@ public class AppApiServer {
             accessTokens.put(accessToken, true);
             return data("access_token", accessToken);
         }
+        if (path.equals("/posts/view") && posts.containsKey(body.optString("post_id"))) {
+            JSONObject post = posts.get(body.optString("post_id"));
+            return post == null ? error(404, "No such post") : new JSONObject().put("data", post);
+        }
         if (path.equals("/devices/init")) {
             if (forceUpdateMessage != null) {
                 return forceUpdate();
@@ -133,6 +156,14 @@ public class AppApiServer {
             return data("device_id", device.id, "device_hash", deviceHash(device), "user_hash", "");
         }
         Device device = devices.get(body.optString("device_id"));
+        if (path.equals("/users/resendverify")) {
+            User unverified = users.get(body.optString("email"));
+            if (device == null || unverified == null) {
+                return error(404, "Unknown device or email");
+            }
+            unverified.verificationMails++;
+            return data("email", unverified.email);
+        }
         if (device == null || !device.id.equals(deviceIdOf(device, body.optString("device_hash")))) {
             return error(401, "Unknown device");
         }
@@ -151,9 +182,6 @@ public class AppApiServer {
                 }
                 device.user = null;
                 return session(device);
-            case "/users/resendverify":
-                return users.containsKey(body.optString("email"))
-                        ? data("email", body.getString("email")) : error(404, "Unknown email");
             case "/users/login":
                 JSONObject credentials = new JSONObject(decrypt(device.accessToken, body.getString("user_credentials")));
                 if (!credentials.getString("t").equals("1")) {
@@ -290,7 +318,7 @@ public class AppApiServer {
 
     private HttpsServer mediaServer;
     private final Map<User, Member> members = new HashMap<>();
-    private final Map<String, Post> posts = new LinkedHashMap<>();
+    private final Map<String, Post> published = new LinkedHashMap<>();
     private final Map<String, byte[]> media = new HashMap<>();
     private final Map<String, JSONObject> coinPacks = new LinkedHashMap<>();
     private final Map<String, String> pages = new HashMap<>();
@@ -299,17 +327,17 @@ public class AppApiServer {
     private int serial;
 
     /** A post that a user has published (datetime "yyyy-MM-dd HH:mm:ss"). */
-    public synchronized void addPost(String ownerEmail, String postId, String content, String datetime) {
+    public synchronized void publishPost(String ownerEmail, String postId, String content, String datetime) {
         Post post = new Post();
         post.id = postId;
         post.owner = users.get(ownerEmail);
         post.content = content;
         post.datetime = datetime;
-        posts.put(postId, post);
+        published.put(postId, post);
     }
 
     public synchronized void addFavorite(String email, String postId) {
-        member(users.get(email)).favorites.add(posts.get(postId));
+        member(users.get(email)).favorites.add(published.get(postId));
     }
 
     /** The fan follows the other user, who is told so in a notification. */
@@ -469,7 +497,7 @@ public class AppApiServer {
                 return data("users", found);
             }
             List<Post> matching = new ArrayList<>();
-            for (Post post : posts.values()) {
+            for (Post post : published.values()) {
                 if (!query.isEmpty() && post.content.toLowerCase().contains(query.toLowerCase())) {
                     matching.add(post);
                 }
@@ -487,13 +515,13 @@ public class AppApiServer {
             case "/users/profile/me/posts/favorites/remove":
                 JSONArray ids = body.getJSONArray("post_ids");
                 for (int i = 0; i < ids.length(); i++) {
-                    member.favorites.remove(posts.get(ids.getString(i)));
+                    member.favorites.remove(published.get(ids.getString(i)));
                 }
                 return data("message", "done");
             case "/users/profile/me/posts/history":
                 return data("posts", page(posts(member.history), "post_datetime", body.optString("last_datetime")));
             case "/users/profile/me/posts/history/remove":
-                return member.history.remove(posts.get(body.optString("post_id")))
+                return member.history.remove(published.get(body.optString("post_id")))
                         ? data("message", "done") : error(404, "Not in history");
             case "/users/profile/me/posts/history/remove/all":
                 member.history.clear();
@@ -501,7 +529,7 @@ public class AppApiServer {
             case "/users/profile/me/posts/uploads":
                 return data("posts", page(posts(postsOf(user)), "post_datetime", body.optString("last_datetime")));
             case "/posts/view":
-                Post post = posts.get(body.optString("post_id"));
+                Post post = published.get(body.optString("post_id"));
                 if (post == null) {
                     return error(404, "No such post");
                 }
@@ -697,7 +725,7 @@ public class AppApiServer {
 
     private List<Post> postsOf(User user) {
         List<Post> own = new ArrayList<>();
-        for (Post post : posts.values()) {
+        for (Post post : published.values()) {
             if (post.owner == user) {
                 own.add(0, post);
             }

@@ -32,7 +32,7 @@ public class BookmarksTest {
         device = new SignedInDevice("me@example.com");
         device.server.addUser("chef@example.com", "pw", "performer", true);
         for (int i = 1; i <= 4; i++) {
-            device.server.addPost("chef@example.com", "p" + i, "Recipe " + i, "2026-12-0" + i + " 10:00:00");
+            device.server.publishPost("chef@example.com", "p" + i, "Recipe " + i, "2026-12-0" + i + " 10:00:00");
             device.server.addFavorite("me@example.com", "p" + i);
         }
     }

@@ -37,7 +37,7 @@ public class HistoryAndUploadsTest {
     public void signIn() throws Exception {
         device = new SignedInDevice("me@example.com");
         for (int i = 1; i <= 3; i++) {
-            device.server.addPost("me@example.com", "u" + i, "Upload " + i, "2026-12-0" + i + " 10:00:00");
+            device.server.publishPost("me@example.com", "u" + i, "Upload " + i, "2026-12-0" + i + " 10:00:00");
         }
     }
 

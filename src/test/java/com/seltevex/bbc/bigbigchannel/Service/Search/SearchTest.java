@@ -40,9 +40,9 @@ public class SearchTest {
         device = new SignedInDevice("me@example.com");
         device.server.addUser("amy@example.com", "pw", "performer", true);
         device.server.addUser("bob@example.com", "pw", "performer", true);
-        device.server.addPost("amy@example.com", "a1", "Noodle soup", "2026-12-01 10:00:00");
-        device.server.addPost("amy@example.com", "a2", "Fried rice", "2026-12-02 10:00:00");
-        device.server.addPost("bob@example.com", "b1", "Noodle salad", "2026-12-03 10:00:00");
+        device.server.publishPost("amy@example.com", "a1", "Noodle soup", "2026-12-01 10:00:00");
+        device.server.publishPost("amy@example.com", "a2", "Fried rice", "2026-12-02 10:00:00");
+        device.server.publishPost("bob@example.com", "b1", "Noodle salad", "2026-12-03 10:00:00");
         device.server.follow("me@example.com", "amy@example.com", "2026-12-04 10:00:00");
     }
 
