@@ -535,4 +535,26 @@ public class ApiClient {
     public void readEvent(Context context, ApiResponseListener listener, String postId, boolean refresh) {
         postAsDevice(context, listener, "/posts/events/read", body("post_id", postId));
     }
+
+    // The contacts page's names for the same lists
+
+    public void getFollowedList(Context context, ApiResponseListener listener, String userId, String lastDate,
+                                boolean refresh) {
+        getFollowedUsers(context, listener, userId, lastDate, refresh);
+    }
+
+    public void getFollowingList(Context context, ApiResponseListener listener, String userId, String lastDate,
+                                 boolean refresh) {
+        getFollowingUsers(context, listener, userId, lastDate, refresh);
+    }
+
+    public void searchFollowed(Context context, ApiResponseListener listener, String userId, String query,
+                               boolean refresh) {
+        searchFollowedUsers(context, listener, userId, query, refresh);
+    }
+
+    public void searchFollowing(Context context, ApiResponseListener listener, String userId, String query,
+                                boolean refresh) {
+        searchFollowingUsers(context, listener, userId, query, refresh);
+    }
 }
