@@ -612,10 +612,11 @@ public class AppApiServer {
                 return data("message", "done");
             case "/users/profile/view/followed/list":
             case "/users/profile/view/followed/search":
-                return data("followed_users", fans(userById(body.optString("user_id")), user, body.optString("q")));
+                return data("followed_users", fans(body.optString("user_id").isEmpty() ? user
+                        : userById(body.optString("user_id")), user, body.optString("q")));
             case "/users/profile/view/following/list":
             case "/users/profile/view/following/search":
-                User of = userById(body.optString("user_id"));
+                User of = body.optString("user_id").isEmpty() ? user : userById(body.optString("user_id"));
                 JSONArray following = new JSONArray();
                 for (User followed : of == null ? new HashSet<User>() : member(of).following) {
                     if (nickname(followed).toLowerCase().contains(body.optString("q").toLowerCase())) {

@@ -15,14 +15,12 @@ import java.util.Map;
  */
 public class HotSearchLoader {
 
-    private final Context context;
     private final int size;
     private final Map<String, Bitmap> pictures = new HashMap<>();
     private int icon;
     private boolean active, loading;
 
     public HotSearchLoader(Context context, int size) {
-        this.context = context;
         this.size = size;
     }
 

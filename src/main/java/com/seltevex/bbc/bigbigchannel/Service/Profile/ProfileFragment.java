@@ -10,7 +10,10 @@ import androidx.fragment.app.Fragment;
 
 import hk.com.cydara.bigbigchannel.R;
 
-/** A user's profile (argument user_id): the way to their fans and their followings. */
+/**
+ * A user's profile (argument user_id; without one, the signed-in user's): the way to their fans
+ * and their followings.
+ */
 public class ProfileFragment extends Fragment {
 
     private View view;
@@ -23,6 +26,9 @@ public class ProfileFragment extends Fragment {
     }
 
     public void refreshProfile() {
+        if (view == null) {
+            return;
+        }
         openList(R.id.profile_fans_btn, R.string.profile_fans, true);
         openList(R.id.profile_following_btn, R.string.profile_following, false);
     }
@@ -31,10 +37,11 @@ public class ProfileFragment extends Fragment {
         view.findViewById(button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                Bundle args = getArguments() != null ? getArguments() : new Bundle();
                 startActivity(new Intent(getActivity(), BBC_ProfileFanFollowActivity.class)
                         .putExtra("title", getString(title)).putExtra("isFanPage", fans)
-                        .putExtra("profile_user_id", getArguments().getString("user_id"))
-                        .putExtra("fromLivingFunc", getArguments().getBoolean("isFromliving")));
+                        .putExtra("profile_user_id", args.getString("user_id", ""))
+                        .putExtra("fromLivingFunc", args.getBoolean("isFromliving")));
             }
         });
     }
