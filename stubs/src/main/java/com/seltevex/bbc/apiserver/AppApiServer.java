@@ -33,6 +33,7 @@ import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -63,7 +64,7 @@ public class AppApiServer {
     private final Map<String, Device> devices = new HashMap<>();
     private final Map<String, User> users = new HashMap<>();
     private final Map<String, Boolean> accessTokens = new HashMap<>();
-    private final Map<String, JSONObject> posts = new HashMap<>();
+    private final Map<String, JSONObject> publishedPosts = new HashMap<>();
     private String forceUpdateMessage;
 
     public AppApiServer() throws IOException {
@@ -96,7 +97,7 @@ public class AppApiServer {
     /** Publishes a post: its performer and the stream that its viewer plays. */
     public synchronized void addPost(String postId, String nickname, String content, String stream) {
         try {
-            posts.put(postId, new JSONObject().put("post_id", postId).put("user_id", "1").put("user_nickname", nickname)
+            publishedPosts.put(postId, new JSONObject().put("post_id", postId).put("user_id", "1").put("user_nickname", nickname)
                     .put("post_content", content).put("post_type", "vod").put("current_stream", stream)
                     .put("downstream1", stream).put("downstream2", stream).put("user_thumbnail_image", "")
                     .put("chat_secret", "").put("follow_status", "0").put("iis", new JSONArray()));
@@ -128,7 +129,9 @@ public class AppApiServer {
         JSONObject answer;
         try {
             JSONObject body = new JSONObject(read(exchange.getRequestBody()));
-            answer = answer(exchange.getRequestURI().getPath(), body);
+            JSONObject signedIn = answerSignedIn(exchange.getRequestHeaders().getFirst("Authorization"),
+                    exchange.getRequestURI().getPath(), body);
+            answer = signedIn != null ? signedIn : answer(exchange.getRequestURI().getPath(), body);
         } catch (Exception e) {
             answer = error(400, "Bad request: " + e.getMessage());
         }
@@ -146,8 +149,8 @@ public class AppApiServer {
             accessTokens.put(accessToken, true);
             return data("access_token", accessToken);
         }
-        if (path.equals("/posts/view") && posts.containsKey(body.optString("post_id"))) {
-            JSONObject post = posts.get(body.optString("post_id"));
+        if (path.equals("/posts/view")) {
+            JSONObject post = publishedPosts.get(body.optString("post_id"));
             return post == null ? error(404, "No such post") : new JSONObject().put("data", post);
         }
         if (path.equals("/devices/init")) {
@@ -303,12 +306,6 @@ public class AppApiServer {
     // the media store. Uploads go over HTTPS, as to the real store's pre-signed URLs: a run trusts
     // sslContext() (its certificate names 127.0.0.1).
 
-    static class Post {
-        String id, content, datetime;
-        User owner;
-        int views;
-    }
-
     /** A user's own state besides sign-in. */
     static class Member {
         final JSONObject profile = new JSONObject();
@@ -327,7 +324,6 @@ public class AppApiServer {
 
     private HttpsServer mediaServer;
     private final Map<User, Member> members = new HashMap<>();
-    private final Map<String, Post> published = new LinkedHashMap<>();
     private final Map<String, byte[]> media = new HashMap<>();
     private final Map<String, JSONObject> coinPacks = new LinkedHashMap<>();
     private final Map<String, String> pages = new HashMap<>();
@@ -335,18 +331,19 @@ public class AppApiServer {
     private final Set<String> orders = new HashSet<>();
     private int serial;
 
-    /** A post that a user has published (datetime "yyyy-MM-dd HH:mm:ss"). */
+    /** A post that a user has posts (datetime "yyyy-MM-dd HH:mm:ss"). */
     public synchronized void publishPost(String ownerEmail, String postId, String content, String datetime) {
         Post post = new Post();
         post.id = postId;
+        post.type = "vod";
         post.owner = users.get(ownerEmail);
         post.content = content;
         post.datetime = datetime;
-        published.put(postId, post);
+        posts.put(postId, post);
     }
 
     public synchronized void addFavorite(String email, String postId) {
-        member(users.get(email)).favorites.add(published.get(postId));
+        member(users.get(email)).favorites.add(posts.get(postId));
     }
 
     /** The fan follows the other user, who is told so in a notification. */
@@ -455,6 +452,393 @@ public class AppApiServer {
         return member(user).profile.optString("user_nickname");
     }
 
+    // The signed-in user's requests: users, posts, follows, bookmarks and messages. A request whose
+    // Authorization header holds a session token the server gave out is the session's user's.
+
+    static class Post {
+        String id, type, content, datetime, uploadId, etags;
+        User owner;
+        boolean downloadable, live;
+        int views;
+    }
+
+    static class Message {
+        String id, content, datetime;
+        User from, to;
+        boolean read;
+    }
+
+    private final Map<String, Post> posts = new LinkedHashMap<>();
+    private final List<Message> messages = new ArrayList<>();
+    private final List<String> requests = new ArrayList<>();
+    private int clock;
+
+    /** Signs the user in on a new device, as the sign-in screens would; returns its session token. */
+    public synchronized String signIn(String email) throws Exception {
+        Device device = new Device();
+        device.id = String.valueOf(devices.size() + 1);
+        device.accessToken = UUID.randomUUID().toString().replace("-", "");
+        devices.put(device.id, device);
+        device.user = users.get(email);
+        device.user.device = device;
+        return session(device).getJSONObject("data").getString("session_token");
+    }
+
+    /** The access token of the device that the user last signed in on. */
+    public synchronized String accessToken(String email) {
+        return users.get(email).device.accessToken;
+    }
+
+    /** A post of the user's, of type "vod", "cookbook" or "live"; returns its id. */
+    public synchronized String addPost(String email, String type, String content, boolean downloadable) {
+        Post post = new Post();
+        post.id = String.valueOf(posts.size() + 1);
+        post.owner = users.get(email);
+        post.type = type;
+        post.content = content;
+        post.downloadable = downloadable;
+        post.datetime = now();
+        posts.put(post.id, post);
+        return post.id;
+    }
+
+    public synchronized boolean hasPost(String postId) {
+        return posts.containsKey(postId);
+    }
+
+    public synchronized void follow(String fanEmail, String email) {
+        followsOf(users.get(fanEmail)).add(users.get(email));
+    }
+
+    public synchronized boolean follows(String fanEmail, String email) {
+        return followsOf(users.get(fanEmail)).contains(users.get(email));
+    }
+
+    public synchronized boolean hasBookmarked(String email, String postId) {
+        return bookmarksOf(users.get(email)).contains(posts.get(postId));
+    }
+
+    /** The contents of the messages that one user sent the other, oldest first, with whether each was read. */
+    public synchronized List<String> messagesFrom(String fromEmail, String toEmail) {
+        List<String> sent = new ArrayList<>();
+        for (Message message : messages) {
+            if (message.from == users.get(fromEmail) && message.to == users.get(toEmail)) {
+                sent.add(message.content + (message.read ? " (read)" : ""));
+            }
+        }
+        return sent;
+    }
+
+    /** A message that one user sends another; returns its id. */
+    public synchronized String sendMessage(String fromEmail, String toEmail, String content) {
+        return send(users.get(fromEmail), users.get(toEmail), content).id;
+    }
+
+    /** The paths of the signed-in requests so far, in order. */
+    public synchronized List<String> requests() {
+        return new ArrayList<>(requests);
+    }
+
+    public String userId(String email) {
+        return users.get(email).id;
+    }
+
+    private JSONObject answerSignedIn(String sessionToken, String path, JSONObject body) throws Exception {
+        Device device = null;
+        for (Device known : devices.values()) {
+            device = sessionToken != null && sessionToken.equals(known.sessionToken) ? known : device;
+        }
+        User user = device == null ? null : device.user;
+        if (user == null) {
+            return null;
+        }
+        requests.add(path);
+        Post post = posts.get(body.optString("post_id"));
+        User other = userById(body.optString("user_id"));
+        switch (path) {
+            case "/users/logout":
+                user.device = null;
+                device.user = null;
+                return session(device);
+            case "/users/me":
+                int unread = 0;
+                for (Message message : messages) {
+                    unread += message.to == user && !message.read ? 1 : 0;
+                }
+                return data("user_level", "1", "user_nickname", nickname(user), "notifications_unread_count", "0",
+                        "push_notifications_status", "1", "message_unread_count", String.valueOf(unread),
+                        "user_thumbnail_image", "", "user_badge", user.role.equals("performer") ? "kol" : "",
+                        "is_waiting", "0", "room_reserve_remaining", "");
+            case "/users/follow":
+                if (other == null || other == user) {
+                    return error(404, "Unknown user");
+                }
+                if (!followsOf(user).remove(other)) {
+                    followsOf(user).add(other);
+                }
+                return data("follow_status", followsOf(user).contains(other) ? "1" : "0");
+            case "/users/profile/quick":
+                if (other == null) {
+                    return error(404, "Unknown user");
+                }
+                int fans = followers(other).size();
+                return data("user_type", other.role, "profile_user_id", other.id, "user_nickname", nickname(other),
+                        "user_description", "", "profile_user_image_url", "", "user_hearts_received", "0",
+                        "follow_status", followStatus(user, other), "profile_user_background_url", "",
+                        "user_badge", other.role.equals("performer") ? "kol" : "", "user_follow_counts", String.valueOf(fans));
+            case "/posts/view":
+                if (post == null) {
+                    return null;
+                }
+                post.views++;
+                member(user).history.remove(post);
+                member(user).history.add(0, post);
+                return new JSONObject().put("data", view(post, user));
+            case "/posts/favorites/add":
+                if (post == null) {
+                    return error(404, "Unknown post");
+                }
+                if (!bookmarksOf(user).contains(post)) {
+                    bookmarksOf(user).add(post);
+                }
+                return data("post_id", post.id);
+            case "/posts/share":
+            case "/posts/report":
+                return post == null ? error(404, "Unknown post") : data("post_id", post.id);
+            case "/posts/viral/request":
+                if (post == null || !post.downloadable) {
+                    return error(403, "This post cannot be downloaded");
+                }
+                return data("viral_url", url() + "/media/" + post.id + ".mp4");
+            case "/users/profile/me/posts/remove":
+                if (post == null || post.owner != user) {
+                    return error(403, "Not your post");
+                }
+                posts.remove(post.id);
+                return data("post_id", post.id);
+            case "/users/profile/view/followed/list":
+            case "/users/profile/view/followed/search":
+            case "/users/profile/view/following/list":
+            case "/users/profile/view/following/search":
+                return member(device, path, body);
+            case "/users/message/read":
+                String conversationId = body.optString("conversation_id");
+                if (other == null && conversationId.contains("-")) {
+                    for (String id : conversationId.split("-")) {
+                        other = id.equals(user.id) ? other : userById(id);
+                    }
+                }
+                if (other == null) {
+                    return error(404, "Unknown conversation");
+                }
+                String before = body.optString("datetime");
+                JSONArray page = new JSONArray();
+                for (int i = messages.size() - 1; i >= 0 && page.length() < 20; i--) {
+                    Message message = messages.get(i);
+                    boolean between = message.from == user && message.to == other || message.from == other && message.to == user;
+                    if (between && (before.isEmpty() || message.datetime.compareTo(before) < 0)) {
+                        page.put(message(message, user));
+                    }
+                }
+                return new JSONObject().put("data", new JSONObject().put("conversation_is_system", "0")
+                        .put("conversation_id", conversation(user, other)).put("conversation_name", nickname(other))
+                        .put("messages", page));
+            case "/users/message/send":
+                String[] pair = body.optString("conversation_id").split("-");
+                User to = pair.length != 2 ? null : userById(pair[0].equals(user.id) ? pair[1] : pair[0]);
+                if (to == null || body.optString("message_content").isEmpty()) {
+                    return error(400, "No such conversation or no message");
+                }
+                return new JSONObject().put("data", new JSONObject()
+                        .put("message", message(send(user, to, body.getString("message_content")), user)));
+            case "/users/message/receive":
+                for (Message message : messages) {
+                    if (message.id.equals(body.optString("message_id")) && message.to == user) {
+                        message.read = true;
+                        return new JSONObject().put("data", message(message, user));
+                    }
+                }
+                return error(404, "Unknown message");
+            default:
+                return answerLive(user, path, body);
+        }
+    }
+
+    // Lives: a performer goes live in one of the live rooms, or waits in the queue for one.
+
+    private static final String[][] CATEGORIES = {{"1", "food", "Food"}, {"2", "music", "Music"}, {"3", "travel", "Travel"}};
+    private final List<User> queue = new ArrayList<>();
+    private final Map<User, String> performerRequests = new HashMap<>();
+    private int liveRooms = 1;
+
+    /** How many performers may be live at once; the rest wait in the queue. */
+    public synchronized void setLiveRooms(int liveRooms) {
+        this.liveRooms = liveRooms;
+    }
+
+    public synchronized boolean isQueued(String email) {
+        return queue.contains(users.get(email));
+    }
+
+    /** The state of the user's application to become a performer: "0" in review, "1" accepted. */
+    public synchronized void setPerformerRequest(String email, String status) {
+        performerRequests.put(users.get(email), status);
+    }
+
+    private String uploadHost = "";
+    private int uploads;
+
+    /** The server that media and video chunks are PUT to: the uploads' addresses are under it. */
+    public synchronized void setUploadHost(String uploadHost) {
+        this.uploadHost = uploadHost;
+    }
+
+    public synchronized boolean isLive(String postId) {
+        return posts.get(postId).live;
+    }
+
+    /** The chunks' ETags that the upload of the post was submitted with, or null before that. */
+    public synchronized String submittedEtags(String postId) {
+        return posts.get(postId).etags;
+    }
+
+    private JSONObject answerLive(User user, String path, JSONObject body) throws Exception {
+        switch (path) {
+            case "/live/check":
+                int live = 0;
+                for (Post post : posts.values()) {
+                    live += post.live ? 1 : 0;
+                }
+                if (queue.isEmpty() && liveRooms > live) {
+                    return data("post_id", "", "is_waiting", "0", "room_reserve_remaining", "", "waiting_count", "0");
+                }
+                if (!queue.contains(user)) {
+                    queue.add(user);
+                }
+                return data("post_id", "", "is_waiting", "1", "room_reserve_remaining", "",
+                        "waiting_count", String.valueOf(queue.indexOf(user) + 1));
+            case "/live/cancel":
+                queue.remove(user);
+                return data("is_waiting", "0");
+            case "/posts/category/list":
+                JSONArray categories = new JSONArray();
+                for (String[] category : CATEGORIES) {
+                    categories.put(new JSONObject().put("category_id", category[0]).put("category_slug", category[1])
+                            .put("category_name", category[2]));
+                }
+                return new JSONObject().put("data", new JSONObject().put("categories", categories));
+            case "/live/media/request":
+                String mediaId = String.valueOf(++uploads);
+                return data("media_id", mediaId, "media_upload_url", uploadHost + "/media/" + mediaId);
+            case "/posts/video/upload/create":
+                Post video = posts.get(addPost(user.email, "vod", body.optString("post_title"), false));
+                video.uploadId = "";
+                return data("post_id", video.id);
+            case "/posts/video/upload/request":
+                Post uploading = posts.get(body.optString("post_id"));
+                if (uploading == null || uploading.owner != user || uploading.uploadId == null) {
+                    return error(404, "No video post to upload to");
+                }
+                uploading.uploadId = String.valueOf(++uploads);
+                JSONArray urls = new JSONArray();
+                for (int i = 1; i <= Integer.parseInt(body.getString("chunk_count")); i++) {
+                    urls.put(uploadHost + "/uploads/" + uploading.uploadId + "/" + i);
+                }
+                return new JSONObject().put("data", new JSONObject().put("video_upload_id", uploading.uploadId)
+                        .put("video_upload_urls", urls));
+            case "/posts/video/upload/submit":
+                Post uploaded = posts.get(body.optString("post_id"));
+                if (uploaded == null || !body.optString("video_upload_id").equals(uploaded.uploadId)) {
+                    return error(404, "No such upload");
+                }
+                uploaded.etags = body.getJSONArray("video_etags").toString();
+                return data("post_id", uploaded.id);
+            case "/live/create":
+                Post created = posts.get(addPost(user.email, "live", body.optString("post_title"), false));
+                return new JSONObject().put("data", new JSONObject().put("post_id", created.id)
+                        .put("upstream1", server.getAddress().getHostString()).put("upstream2", server.getAddress().getHostString())
+                        .put("upstream_app_name", "live").put("upstream_stream_name", "post" + created.id)
+                        .put("upstream_user", nickname(user)).put("upstream_pass", created.id).put("chat_secret", "chat-" + created.id)
+                        .put("iis", new JSONArray()));
+            case "/live/start":
+            case "/live/end":
+                Post own = posts.get(body.optString("post_id"));
+                if (own == null || own.owner != user || !own.type.equals("live")) {
+                    return error(404, "No live of yours");
+                }
+                own.live = path.equals("/live/start");
+                return data("post_id", own.id, "status", own.live ? "1" : "0");
+            case "/users/profile/picture":
+                JSONObject pictures = new JSONObject();
+                JSONArray ids = body.getJSONArray("user_ids");
+                for (int i = 0; i < ids.length(); i++) {
+                    pictures.put(ids.getString(i), url() + "/pictures/" + ids.getString(i) + ".png");
+                }
+                return new JSONObject().put("data", pictures);
+            case "/users/performer/register/check":
+                String request = performerRequests.get(user);
+                return data("has_request", request == null ? "0" : "1", "request_status", request == null ? "" : request);
+            default:
+                return null;
+        }
+    }
+
+    private JSONObject view(Post post, User viewer) throws Exception {
+        JSONArray recommendations = new JSONArray();
+        for (Post other : posts.values()) {
+            if (other != post) {
+                recommendations.put(new JSONObject().put("post_id", other.id).put("user_id", other.owner.id)
+                        .put("user_nickname", nickname(other.owner)).put("user_thumbnail_image", "")
+                        .put("user_type", other.owner.role).put("post_content", other.content)
+                        .put("post_datetime", other.datetime).put("post_thumbnail_image", "")
+                        .put("post_view_count", String.valueOf(other.views)));
+            }
+        }
+        return new JSONObject().put("post_id", post.id).put("post_type", post.type).put("user_id", post.owner.id)
+                .put("user_nickname", nickname(post.owner)).put("user_thumbnail_image", "")
+                .put("user_badge", post.owner.role.equals("performer") ? "kol" : "")
+                .put("follow_status", followStatus(viewer, post.owner))
+                .put("downstream1", url() + "/media/" + post.id + ".m3u8").put("downstream2", url() + "/media/" + post.id + ".mp4")
+                .put("current_stream", "1").put("chat_secret", "chat-" + post.id).put("cookies", "post=" + post.id)
+                .put("post_content", post.content).put("post_datetime", post.datetime)
+                .put("post_view_count", String.valueOf(post.views)).put("post_share_url", url() + "/posts/" + post.id)
+                .put("post_download", post.downloadable ? "1" : "0").put("cookbook_url", url() + "/cookbook/" + post.id)
+                .put("recommendations", recommendations.toString()).put("iis", new JSONArray());
+    }
+
+    private Message send(User from, User to, String content) {
+        Message message = new Message();
+        message.id = String.valueOf(messages.size() + 1);
+        message.from = from;
+        message.to = to;
+        message.content = content;
+        message.datetime = now();
+        messages.add(message);
+        return message;
+    }
+
+    private static JSONObject message(Message message, User reader) throws Exception {
+        return new JSONObject().put("message_id", message.id).put("is_self", message.from == reader ? "1" : "0")
+                .put("from_id", message.from.id).put("message_content", message.content)
+                .put("message_datetime", message.datetime).put("profile_user_image_url", "");
+    }
+
+    private static String conversation(User one, User other) {
+        return Integer.parseInt(one.id) < Integer.parseInt(other.id) ? one.id + "-" + other.id : other.id + "-" + one.id;
+    }
+
+    private String followStatus(User viewer, User user) {
+        return viewer == user ? "2" : followsOf(viewer).contains(user) ? "1" : "0";
+    }
+
+    private Set<User> followsOf(User user) {
+        return member(user).following;
+    }
+
+    private List<Post> bookmarksOf(User user) {
+        return member(user).favorites;
+    }
+
     private User userById(String id) {
         for (User user : users.values()) {
             if (user.id.equals(id)) {
@@ -506,7 +890,7 @@ public class AppApiServer {
                 return data("users", found);
             }
             List<Post> matching = new ArrayList<>();
-            for (Post post : published.values()) {
+            for (Post post : posts.values()) {
                 if (!query.isEmpty() && post.content.toLowerCase().contains(query.toLowerCase())) {
                     matching.add(post);
                 }
@@ -524,32 +908,19 @@ public class AppApiServer {
             case "/users/profile/me/posts/favorites/remove":
                 JSONArray ids = body.getJSONArray("post_ids");
                 for (int i = 0; i < ids.length(); i++) {
-                    member.favorites.remove(published.get(ids.getString(i)));
+                    member.favorites.remove(posts.get(ids.getString(i)));
                 }
                 return data("message", "done");
             case "/users/profile/me/posts/history":
                 return data("posts", page(posts(member.history), "post_datetime", body.optString("last_datetime")));
             case "/users/profile/me/posts/history/remove":
-                return member.history.remove(published.get(body.optString("post_id")))
+                return member.history.remove(posts.get(body.optString("post_id")))
                         ? data("message", "done") : error(404, "Not in history");
             case "/users/profile/me/posts/history/remove/all":
                 member.history.clear();
                 return data("message", "done");
             case "/users/profile/me/posts/uploads":
                 return data("posts", page(posts(postsOf(user)), "post_datetime", body.optString("last_datetime")));
-            case "/posts/view":
-                Post post = published.get(body.optString("post_id"));
-                if (post == null) {
-                    return error(404, "No such post");
-                }
-                post.views++;
-                member.history.remove(post);
-                member.history.add(0, post);
-                JSONObject view = post(post).put("downstream1", mediaUrl(post.id + ".m3u8"))
-                        .put("downstream2", mediaUrl(post.id + ".m3u8")).put("chat_secret", "")
-                        .put("current_stream", "1").put("post_type", "vod").put("iis", new JSONArray())
-                        .put("follow_status", member.following.contains(post.owner) ? "1" : "0");
-                return new JSONObject().put("data", view);
             case "/users/profile/me/notifications":
                 return data("notifications", page(member.notifications, "notification_datetime",
                         body.optString("last_datetime")));
@@ -735,7 +1106,7 @@ public class AppApiServer {
 
     private List<Post> postsOf(User user) {
         List<Post> own = new ArrayList<>();
-        for (Post post : published.values()) {
+        for (Post post : posts.values()) {
             if (post.owner == user) {
                 own.add(0, post);
             }
@@ -814,5 +1185,10 @@ public class AppApiServer {
             data.put((String) keysAndValues[i], keysAndValues[i + 1]);
         }
         return new JSONObject().put("data", data);
+    }
+
+    /** The server's clock: one second later at each event, so that times order the events. */
+    private String now() {
+        return String.format(Locale.US, "2026-12-01 10:%02d:%02d", ++clock / 60 % 60, clock % 60);
     }
 }

@@ -1,0 +1,680 @@
+package com.cydara.media.fragment;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.cydara.media.api.MediaAPI;
+import com.cydara.media.enums.DisplayStatus;
+import com.cydara.media.enums.VideoPlayerAction;
+import com.cydara.media.enums.VideoPlayerUIComponent;
+import com.cydara.media.extension.ima.IMAManager;
+import com.cydara.media.extension.ima.agent.TVBMobileVideoAdAgent;
+import com.cydara.media.extension.ima.listener.AdPlayerControl;
+import com.cydara.media.player.AdaptivePlayer;
+import com.cydara.media.player.OnMediaPlayerListener;
+import com.cydara.media.player.exoplayer.ExoAdaptivePlayer;
+import com.cydara.media.player.nexstreaming.NSPlayer;
+import com.cydara.media.view.controller.ViewController;
+import com.cydara.media.view.controller.impl.NexStreamingPlayerUIController;
+import com.cydara.media.view.controller.impl.TimeShiftPlayerUIController;
+import com.cydara.media.youbora.YouboraManager;
+import com.cydara.mediaplayer.R;
+import com.google.ads.interactivemedia.v3.api.AdEvent;
+import com.google.ads.interactivemedia.v3.api.AdPodInfo;
+import com.google.android.exoplayer2.ui.PlayerView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * The main player fragment: it plays the video of its arguments on NexPlayer (NSPlayer), or on
+ * ExoPlayer (ExoAdaptivePlayer) when its player_type asks for "exo", under the phone controller
+ * (NexStreamingPlayerUIController) or, for live video, the time-shift controller, and reports
+ * the player's statuses to the host's listeners. An ad_tag plays its pre-roll first, on the same
+ * player, through IMAManager.
+ */
+public class NexStreamingPlayerFragment extends BaseVideoPlayerFragment
+        implements OnMediaPlayerListener, ViewController.ViewEventListener, AdPlayerControl {
+
+    public static final int HEART_BEAT_INTERVAL = 1000 * 60 * 5;
+
+    public interface UshapeFullAdCallback {
+        void onSuccess();
+
+        void onError();
+    }
+
+    private AdaptivePlayer player;
+    private ViewController controller;
+    private ViewGroup playerContainer;
+    private View renderer;
+    private boolean surfaceReady;
+
+    private String videoPath;
+    private boolean isLive;
+    private boolean useExoPlayer;
+    private VideoPlayerFactory.DrmType drmType;
+    private int startTime;
+    private String subtitlePath;
+    private String audioLanguage;
+    private String subtitleLanguage;
+    private String userToken;
+    private String storeFront;
+    private String wvKeyServer;
+    private String wvDeviceIdServer;
+    private HashMap<String, String> headers;
+    private HashMap<String, String> widevineKeyHeaders;
+    private boolean heartbeatEnable;
+    private String uuid;
+    private Timer heartBeatTimer;
+    private String adTag;
+    private IMAManager imaManager;
+    private boolean isPlayingInstreamAd;
+
+    public static BaseVideoPlayerFragment newInstance(SoldaBexLifeCycleListener lifeCycleListener,
+            SoldaBexTrackingController trackingController) {
+        NexStreamingPlayerFragment fragment = new NexStreamingPlayerFragment();
+        fragment.setListener(lifeCycleListener, trackingController);
+        return fragment;
+    }
+
+    @Override
+    protected int getContentView() {
+        return R.layout.fragment_video_player_nexstreaming;
+    }
+
+    @Override
+    protected void initialize() {
+        extractBundledMetadate(getArguments());
+        initialUIComponents(getView());
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    protected void extractBundledMetadate(Bundle bundle) {
+        if (bundle == null) {
+            bundle = new Bundle();
+        }
+        videoPath = bundle.getString("video_path");
+        isLive = bundle.getBoolean("is_live");
+        useExoPlayer = "exo".equals(bundle.getString("player_type"));
+        drmType = (VideoPlayerFactory.DrmType) bundle.getSerializable("drm_type");
+        startTime = bundle.getInt("start_time");
+        subtitlePath = bundle.getString("subtitle");
+        audioLanguage = bundle.getString("audio_language");
+        subtitleLanguage = bundle.getString("subtitle_language");
+        userToken = bundle.getString("member_token");
+        storeFront = bundle.getString("STORE_FONT");
+        wvKeyServer = bundle.getString("wv_key");
+        wvDeviceIdServer = bundle.getString("wv_device_id_server");
+        headers = (HashMap<String, String>) bundle.getSerializable("headers");
+        widevineKeyHeaders = (HashMap<String, String>) bundle.getSerializable("widevine_key_headers");
+        heartbeatEnable = bundle.getBoolean("heartbeat_enable");
+        uuid = bundle.getString("uuid");
+        adTag = bundle.getString("ad_tag");
+
+        YouboraManager youbora = YouboraManager.getInstance(currentlyAssociatedActivity);
+        youbora.setEnabled(bundle.getBoolean("enable_youbora"));
+        youbora.setTest(bundle.getBoolean("test_youbora"));
+        youbora.setCustomerKey(bundle.getString("youbora_customer_key"));
+        youbora.setPlayerType(useExoPlayer ? YouboraManager.PlayerType.EXOPLAYER : YouboraManager.PlayerType.NEXSTREAMING);
+        youbora.setYouboraContentInfo(bundle.getString("youbora_asset_name"), videoPath, isLive,
+                bundle.getString("youbora_player_name"), bundle.getString("youbora_viewer_id"), null,
+                (HashMap<String, String>) bundle.getSerializable("youbora_tags"));
+    }
+
+    @Override
+    protected void initialUIComponents(View root) {
+        playerContainer = (ViewGroup) root.findViewById(R.id.playerContainer);
+        if (isLive) {
+            controller = new TimeShiftPlayerUIController(currentlyAssociatedActivity, 0);
+        } else {
+            controller = new NexStreamingPlayerUIController(currentlyAssociatedActivity, 0);
+        }
+        controller.setViewEventListener(this);
+        if (useExoPlayer) {
+            player = new ExoAdaptivePlayer(currentlyAssociatedActivity);
+            renderer = new PlayerView(currentlyAssociatedActivity);
+            playerContainer.addView(renderer, 0);
+        } else {
+            player = new NSPlayer(currentlyAssociatedActivity);
+            renderer = root.findViewById(R.id.video_renderer);
+            ((NSPlayer) player).setFragmentView(renderer);
+        }
+        if (isLive) {
+            player.setTimeShiftPlayerController((TimeShiftPlayerUIController) controller);
+        } else {
+            player.setPlayerController(controller);
+        }
+        playerContainer.addView(controller.getContainerView());
+        player.setOnMediaPlayerListener(this);
+        if (!TextUtils.isEmpty(adTag)) {
+            imaManager = new IMAManager(currentlyAssociatedActivity);
+            imaManager.setAdPlayerControl(this);
+            imaManager.setAdUiContainer(playerContainer);
+        }
+        player.setSurface(renderer);
+    }
+
+    private void playVideo() {
+        isPlayingInstreamAd = false;
+        playVideo(videoPath, startTime, subtitlePath, drmType);
+    }
+
+    private void playVideo(String videoPath, int startTime, String subtitlePath, VideoPlayerFactory.DrmType drmType) {
+        player.setVideoPath(videoPath);
+        player.setStartTime(startTime);
+        player.setSubtitle(subtitlePath);
+        player.setVideoAudioText(audioLanguage, subtitleLanguage);
+        player.setUserToken(userToken);
+        player.setStoreFrontType(storeFront);
+        player.setHeaders(headers);
+        player.setWideVineKeyHeaders(widevineKeyHeaders);
+        player.toggleDrmType(drmType);
+        player.toggleWVKeyServer(wvKeyServer);
+        player.toggleWVDeviceIdServer(wvDeviceIdServer);
+        if (player instanceof ExoAdaptivePlayer) {
+            ((ExoAdaptivePlayer) player).getDrmSessionManager();
+            ((ExoAdaptivePlayer) player).initializePlayer();
+        } else {
+            ((NSPlayer) player).setAutoStart(false);
+        }
+        player.playVideo();
+    }
+
+    @Override
+    public void onDestroy() {
+        stopHeartBeat();
+        YouboraManager.getInstance(currentlyAssociatedActivity).stopMonitor();
+        if (imaManager != null) {
+            imaManager.destory(true);
+            imaManager = null;
+        }
+        if (player != null) {
+            player.release();
+            player = null;
+        }
+        super.onDestroy();
+    }
+
+    // The player's callbacks
+
+    @Override
+    public void onSurfaceCreated() {
+        if (!surfaceReady && player != null) {
+            surfaceReady = true;
+            if (imaManager != null) {
+                imaManager.initAdAgent(adTag);
+            } else {
+                playVideo();
+            }
+        }
+    }
+
+    @Override
+    public void onPrepared(AdaptivePlayer player) {
+        if (isPlayingInstreamAd) {
+            player.start(true);
+            imaManager.getAdPlayerCallback().onLoaded();
+            imaManager.getAdPlayerCallback().onPlay();
+            return;
+        }
+        changeStatus(PlayerStatus.MAIN_VIDEO_PREPAREDSTART);
+        player.start(true);
+    }
+
+    @Override
+    public void onVideoStart() {
+        if (isPlayingInstreamAd) {
+            return;
+        }
+        if (controller instanceof NexStreamingPlayerUIController) {
+            ((NexStreamingPlayerUIController) controller).enableUI();
+        } else if (controller instanceof TimeShiftPlayerUIController) {
+            ((TimeShiftPlayerUIController) controller).enableUI();
+        }
+        changeStatus(PlayerStatus.MAIN_VIDEO_START);
+        if (heartbeatEnable && heartBeatTimer == null) {
+            heartBeatTimer = new Timer(true);
+            heartBeatTimer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    MediaAPI.requestVideoHeartBeat(new MediaAPI.VideoHeartBeatListener() {
+                        @Override
+                        public void onReceiveHeartBeat(MediaAPI.HeartBeatStatus status) {
+                            onHeartBeat(status);
+                        }
+                    }, userToken, uuid, HEART_BEAT_INTERVAL);
+                }
+            }, 0, HEART_BEAT_INTERVAL);
+        }
+    }
+
+    /** Kick-out and usage-limit answers stop the video and the heartbeat; others keep it playing. */
+    private void onHeartBeat(MediaAPI.HeartBeatStatus status) {
+        VideoPlayerAction action = status == MediaAPI.HeartBeatStatus.KICK_OUT ? VideoPlayerAction.HEART_BEAT_KICK_OUT
+                : status == MediaAPI.HeartBeatStatus.USAGE_EXCEED_LIMIT ? VideoPlayerAction.HEART_BEAT_USAGE_EXCEED_LIMIT : null;
+        if (action != null) {
+            stopHeartBeat();
+            if (player != null) {
+                player.release();
+            }
+            if (lifeCycleListener != null) {
+                lifeCycleListener.onSoldaBexAction(action);
+            }
+        }
+    }
+
+    private void stopHeartBeat() {
+        if (heartBeatTimer != null) {
+            heartBeatTimer.cancel();
+            heartBeatTimer = null;
+        }
+    }
+
+    @Override
+    public void onVideoResume() {
+        if (isPlayingInstreamAd) {
+            imaManager.getAdPlayerCallback().onResume();
+            return;
+        }
+        changeStatus(PlayerStatus.MAIN_VIDEO_PLAY);
+    }
+
+    @Override
+    public void onCompletion(AdaptivePlayer player) {
+        if (isPlayingInstreamAd) {
+            changeStatus(PlayerStatus.IN_STREAM_AD_END);
+            imaManager.getAdPlayerCallback().onEnded();
+            return;
+        }
+        if (imaManager != null) {
+            imaManager.contentComplete();
+        }
+        YouboraManager.getInstance(currentlyAssociatedActivity).endedHandler();
+        changeStatus(PlayerStatus.MAIN_VIDEO_COMPLETION);
+    }
+
+    @Override
+    public void onError(AdaptivePlayer player, int errorCode, int errorMsgId, int whatCode) {
+        if (isPlayingInstreamAd) {
+            changeStatus(PlayerStatus.IN_STRRAM_AD_ERROR);
+            imaManager.getAdPlayerCallback().onError();
+            return;
+        }
+        if (lifeCycleListener != null) {
+            lifeCycleListener.onSoldaBexError(PlayerStatus.MAIN_VIDEO_ERROR, errorCode, videoPath);
+        }
+    }
+
+    @Override
+    public void onCodedError(AdaptivePlayer player, int errorcode, int exceptionCode) {
+        onError(player, errorcode, 0, exceptionCode);
+    }
+
+    @Override
+    public void onDRMError(AdaptivePlayer player, int parseInt, int errorCode) {
+        onError(player, errorCode, 0, parseInt);
+    }
+
+    @Override
+    public void onSeekStart(AdaptivePlayer player) {
+    }
+
+    @Override
+    public void onSeekComplete(AdaptivePlayer player) {
+    }
+
+    @Override
+    public void onSeekError(AdaptivePlayer player) {
+    }
+
+    @Override
+    public void onSizeChanged() {
+    }
+
+    @Override
+    public void onPreViewStarted(AdaptivePlayer player, long realStartTime) {
+        changeStatus(PlayerStatus.SHARING_START);
+    }
+
+    @Override
+    public void onPreViewStopped(AdaptivePlayer player, long realStartTime) {
+        changeStatus(PlayerStatus.SHARING_END);
+    }
+
+    @Override
+    public void onPositionDiscontinuity(int reason) {
+    }
+
+    private void changeStatus(PlayerStatus status) {
+        if (lifeCycleListener != null) {
+            lifeCycleListener.onSoldaBexChangeStatus(status);
+        }
+    }
+
+    // The ad agent's calls: the ad plays on the content's player, and the content follows it
+
+    @Override
+    public void loadAd(String adTagUrl, AdPodInfo clientAdPodInfo) {
+        isPlayingInstreamAd = true;
+        changeStatus(PlayerStatus.IN_STREAM_AD_START);
+        player.release();
+        playVideo(adTagUrl, 0, null, VideoPlayerFactory.DrmType.PLAIN);
+    }
+
+    @Override
+    public void playAd(int contentPosition) {
+        if (isPlayingInstreamAd && player.isInPlaybackState() && !player.isPlaying()) {
+            player.resume();
+        }
+    }
+
+    @Override
+    public void pauseAd() {
+        if (isPlayingInstreamAd) {
+            player.pause();
+            imaManager.getAdPlayerCallback().onPause();
+        }
+    }
+
+    @Override
+    public void stopAd() {
+    }
+
+    @Override
+    public int getPlayerCurrentPosition() {
+        return isPlayingInstreamAd ? 0 : getPosition();
+    }
+
+    @Override
+    public int getPlayerDuration() {
+        return isPlayingInstreamAd || player == null ? 0 : player.getDuration();
+    }
+
+    @Override
+    public int getVolume() {
+        return 100;
+    }
+
+    @Override
+    public int getAdCurrentPosition() {
+        return isPlayingInstreamAd ? getPosition() : 0;
+    }
+
+    @Override
+    public int getAdDuration() {
+        return isPlayingInstreamAd ? player.getDuration() : 0;
+    }
+
+    @Override
+    public void onVideoAdClickThrough(AdEvent event) {
+    }
+
+    @Override
+    public void onVideoAdsError(int adType) {
+    }
+
+    @Override
+    public void onVideoAdsEventResponse(boolean isLive, int adType, int videoType, int clickTimePosition, double time,
+            String url) {
+    }
+
+    @Override
+    public void onVideoAdsSkip() {
+        if (lifeCycleListener != null) {
+            lifeCycleListener.onSoldaBexAction(VideoPlayerAction.ADS_SKIP);
+        }
+    }
+
+    @Override
+    public void onVideoAdsDataSendingRequest() {
+    }
+
+    @Override
+    public void onVideoAdsDataResponese(boolean result) {
+    }
+
+    @Override
+    public void onFinishedVideoAd() {
+        isPlayingInstreamAd = false;
+    }
+
+    @Override
+    public void onVideoAdFetchSuccess() {
+    }
+
+    /** The agent's answer when the ads are over, failed or none came: the content plays. */
+    @Override
+    public void onVideoAdFetchFailure(TVBMobileVideoAdAgent.TVBAdError error) {
+        changeStatus(PlayerStatus.IN_STRRAM_AD_SET_COMPLETED);
+        if (player != null) {
+            player.release();
+            playVideo();
+        }
+    }
+
+    @Override
+    public void onAdsTimeOut(String message) {
+        onVideoAdFetchFailure(TVBMobileVideoAdAgent.TVBAdError.ADS_ERROR);
+    }
+
+    // The controller's events go to the host as actions
+
+    @Override
+    public void onViewEvent(ViewController.ViewEvent event, Object... params) {
+        VideoPlayerAction action = actionOf(event);
+        if (action != null && lifeCycleListener != null) {
+            lifeCycleListener.onSoldaBexAction(action, params);
+        }
+    }
+
+    /**
+     * The host's action for an event of the phone or time-shift controller, named as
+     * NativePlayerFragment names the set-top-box controller's; null for the controller's own.
+     */
+    private static VideoPlayerAction actionOf(ViewController.ViewEvent event) {
+        String name = ((Enum<?>) event).name();
+        String timeShift = event instanceof TimeShiftPlayerUIController.PlayerUIControllerViewEvent ? "TIME_SHIFT_" : "";
+        switch (name) {
+            case "PLAY_BUTTON":
+            case "PAUSE_BUTTON":
+                return VideoPlayerAction.valueOf(name + "_CLICKED");
+            case "FULL_SCREEN":
+            case "CLOSE":
+            case "SETTING":
+            case "SHARE":
+            case "INTERACTIVE_LIVE":
+                return VideoPlayerAction.valueOf(name + "_BUTTON_CLICKED");
+            case "CHAPTER":
+                return VideoPlayerAction.CHAPTER_MARK_BUTTON_CLICKED;
+            case "SEEKBAR":
+                return VideoPlayerAction.valueOf(timeShift + "SEEKBAR_MOVMENT_DETECTED");
+            case "SEEK_FORWARD":
+            case "SEEK_BACKWARD":
+            case "SEEK_STAY":
+                return VideoPlayerAction.valueOf(timeShift + name.replace("SEEK_", "SEEKBAR_") + "_DETECTED");
+            case "SEEK_FROM":
+            case "SEEK_TO":
+            case "VR_MODE":
+                return VideoPlayerAction.valueOf(name);
+            case "EXCEEDTIMESHIFTBOUNDARY":
+                return VideoPlayerAction.TIME_SHIFT_EXCEEDTIMESHIFTBOUNDARY;
+            case "SHOW":
+            case "HIDE":
+                return VideoPlayerAction.valueOf("PLAYER_UI_CONTROLLER_" + name);
+            default:
+                return null;
+        }
+    }
+
+    // The host's calls
+
+    @Override
+    public ViewController getController() {
+        return controller;
+    }
+
+    @Override
+    public AdaptivePlayer getPlayer() {
+        return player;
+    }
+
+    @Override
+    public String getVideoPath() {
+        return videoPath;
+    }
+
+    @Override
+    public int getPosition() {
+        return player == null ? 0 : player.getPosition();
+    }
+
+    @Override
+    public void updateVideo(Bundle bundle) {
+        setArguments(bundle);
+        extractBundledMetadate(bundle);
+        if (player != null) {
+            player.release();
+            changeStatus(PlayerStatus.MAIN_VIDEO_END);
+            playVideo();
+        }
+    }
+
+    @Override
+    public void changeQuality(String xBitrateValue, String programId) {
+        changeQuality(xBitrateValue, programId, null);
+    }
+
+    @Override
+    public void changeQuality(String xBitrateValue, String programId, HashMap<String, String> otherParams) {
+        if (player == null || TextUtils.isEmpty(xBitrateValue)) {
+            return;
+        }
+        startTime = isLive ? 0 : player.getPosition();
+        videoPath = xBitrateValue;
+        player.release();
+        playVideo();
+    }
+
+    @Override
+    public void changeSubtitle(String subtitleLanguage, String programId) {
+        this.subtitleLanguage = subtitleLanguage;
+        if (player != null) {
+            player.setSubtitleLanguage(subtitleLanguage);
+        }
+    }
+
+    @Override
+    public void changeVideoChannel(String channelId, String programId) {
+        audioLanguage = channelId;
+        if (player != null) {
+            player.setAudioLanguage(channelId);
+        }
+    }
+
+    @Override
+    public void changeSubtitleTitle(String title) {
+    }
+
+    @Override
+    public void changeQualityTitle(String title) {
+    }
+
+    @Override
+    public void changeVideoChannelTitle(String title) {
+    }
+
+    @Override
+    public void forceStop() {
+        if (player != null) {
+            player.stop();
+            changeStatus(PlayerStatus.MAIN_VIDEO_END);
+        }
+    }
+
+    @Override
+    public boolean setUIStatus(VideoPlayerUIComponent key, DisplayStatus status) {
+        if (controller == null) {
+            return false;
+        }
+        controller.setViewStatus(key, status);
+        return true;
+    }
+
+    @Override
+    public <E extends ViewController.ViewEvent> void setViewVisibility(E event, int visibility) {
+        if (controller != null) {
+            controller.setViewVisibility(event, visibility);
+        }
+    }
+
+    @Override
+    public void updateUI(VideoPlayerUIComponent type, Object... params) {
+    }
+
+    @Override
+    public boolean onkeyevent(View v, int keyCode, KeyEvent event) {
+        if (player == null || event.getAction() != KeyEvent.ACTION_DOWN) {
+            return false;
+        }
+        switch (keyCode) {
+            case KeyEvent.KEYCODE_DPAD_CENTER:
+                if (isPlayingInstreamAd) {
+                    imaManager.adsSkip();
+                }
+                return isPlayingInstreamAd;
+            case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
+            case KeyEvent.KEYCODE_PROG_RED:
+                if (player.isPlaying()) {
+                    player.pause();
+                    changeStatus(PlayerStatus.MAIN_VIDEO_PAUSE);
+                } else {
+                    player.resume();
+                }
+                return true;
+            case KeyEvent.KEYCODE_PROG_GREEN:
+                forceStop();
+                return true;
+            case KeyEvent.KEYCODE_PROG_YELLOW:
+                player.seekTo(Math.max(0, player.getPosition() - 30000));
+                return true;
+            case KeyEvent.KEYCODE_PROG_BLUE:
+                player.seekTo(player.getPosition() + 30000);
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    @Override
+    public boolean canLoadAd() {
+        return false;
+    }
+
+    @Override
+    public List<String> getSubtitleLanguage() {
+        return player == null ? new ArrayList<String>() : player.getSubtitleLanguage();
+    }
+
+    @Override
+    public List<String> getAudioLanguage() {
+        return player == null ? new ArrayList<String>() : player.getAudioLanguage();
+    }
+
+    @Override
+    public String getCurrentSubtitleLanguage() {
+        return player == null ? null : player.getCurrentSubtitleLanguage();
+    }
+
+    @Override
+    public String getCurrentAudioLanguage() {
+        return player == null ? null : player.getCurrentAudioLanguage();
+    }
+}
