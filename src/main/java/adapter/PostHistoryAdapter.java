@@ -1,57 +1,74 @@
 package adapter;
 
 import android.content.Context;
+import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.seltevex.bbc.bigbigchannel.Helper.ApiClient;
+import com.seltevex.bbc.bigbigchannel.Helper.ApiResponseListener;
+import com.seltevex.bbc.bigbigchannel.Service.Menu.BBC_record_Activity;
 import com.seltevex.bbc.bigbigchannel.Service.Menu.PostHistoryItem;
 
 import java.util.List;
 
-/** The user's watch history; a row can be removed, or all of them. */
-public class PostHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+import adapters.ImageRowHolder;
 
-    private final List<PostHistoryItem> records;
+/** The watch history; a tap opens the post. */
+public class PostHistoryAdapter extends RecyclerView.Adapter<ImageRowHolder> {
 
-    public PostHistoryAdapter(Context context, List<PostHistoryItem> records, boolean swipeable) {
-        this.records = records;
+    private final Context context;
+    private final List<PostHistoryItem> items;
+    private final boolean showDate;
+
+    public PostHistoryAdapter(Context context, List<PostHistoryItem> items, boolean showDate) {
+        this.context = context;
+        this.items = items;
+        this.showDate = showDate;
     }
 
-    public void addItem(PostHistoryItem record) {
-        records.add(record);
-        notifyItemInserted(records.size() - 1);
+    public void addItem(PostHistoryItem item) {
+        items.add(item);
+        notifyItemInserted(items.size() - 1);
     }
 
     public String getPostId(int position) {
-        return records.get(position).postId;
+        return items.get(position).postId;
     }
 
     public void removeItem(int position) {
-        records.remove(position);
+        items.remove(position);
         notifyItemRemoved(position);
     }
 
     public void clear() {
-        records.clear();
+        items.clear();
         notifyDataSetChanged();
     }
 
     @Override
+    public ImageRowHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new ImageRowHolder(parent);
+    }
+
+    @Override
+    public void onBindViewHolder(ImageRowHolder holder, int position) {
+        final PostHistoryItem item = items.get(position);
+        holder.bind(item.thumbnailImage, item.postContent, item.userNickname + (showDate ? "  " + item.postDatetime : ""), new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ApiClient.getInstance().fetchPost(context, (ApiResponseListener) context, item.postId, true);
+            }
+        });
+        // The last row asks for the next page.
+        if (position == items.size() - 1) {
+            ((BBC_record_Activity) context).reloadRecords();
+        }
+    }
+
+    @Override
     public int getItemCount() {
-        return records.size();
-    }
-
-    @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new RecyclerView.ViewHolder(new TextView(parent.getContext())) {
-        };
-    }
-
-    @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        PostHistoryItem record = records.get(position);
-        ((TextView) holder.itemView).setText(record.userNickname + ": " + record.postContent + "\n" + record.postDatetime);
+        return items.size();
     }
 }

@@ -1,8 +1,10 @@
 package adapters;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -10,39 +12,45 @@ import com.seltevex.bbc.bigbigchannel.Service.Menu.NotificationItem;
 
 import java.util.List;
 
-/** The user's notifications, newest first as the server gives them. */
-public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+/** The notifications; a tap follows the notification's deep link. */
+public class NotificationAdapter extends RecyclerView.Adapter<ImageRowHolder> {
 
-    private final List<NotificationItem> notifications;
+    private final Context context;
+    private final List<NotificationItem> items;
 
-    public NotificationAdapter(Context context, List<NotificationItem> notifications) {
-        this.notifications = notifications;
+    public NotificationAdapter(Context context, List<NotificationItem> items) {
+        this.context = context;
+        this.items = items;
     }
 
-    public void addItem(NotificationItem notification) {
-        notifications.add(notification);
-        notifyItemInserted(notifications.size() - 1);
+    public void addItem(NotificationItem item) {
+        items.add(item);
+        notifyItemInserted(items.size() - 1);
     }
 
     public void clear() {
-        notifications.clear();
+        items.clear();
         notifyDataSetChanged();
     }
 
     @Override
+    public ImageRowHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new ImageRowHolder(parent);
+    }
+
+    @Override
+    public void onBindViewHolder(ImageRowHolder holder, int position) {
+        final NotificationItem item = items.get(position);
+        holder.bind(item.profileImage, item.content, item.datetime, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(item.deeplink)));
+            }
+        });
+    }
+
+    @Override
     public int getItemCount() {
-        return notifications.size();
-    }
-
-    @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new RecyclerView.ViewHolder(new TextView(parent.getContext())) {
-        };
-    }
-
-    @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        NotificationItem notification = notifications.get(position);
-        ((TextView) holder.itemView).setText(notification.content + "\n" + notification.datetime);
+        return items.size();
     }
 }

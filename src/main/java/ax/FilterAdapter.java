@@ -2,57 +2,73 @@ package ax;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
+import hk.com.cydara.bigbigchannel.R;
+
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
-/** The search filters: each category's options in a row, one of them chosen. */
-public class FilterAdapter extends BaseAdapter {
+import dialog.AlertBuilderHolder;
+import storage.DeviceStore;
 
-    private final List<String> categories;
-    private final HashMap<String, List<FilterOption>> options;
-    private final HashMap<String, FilterOption> chosen = new HashMap<>();
+/**
+ * The search filters, one row each (country, publish date) with the choice made; a tap offers the
+ * filter's options, and the one picked is kept in the device store as "filter_" + the filter's key.
+ */
+public class FilterAdapter extends ArrayAdapter<String> {
 
-    public FilterAdapter(Context context, HashMap<String, List<FilterOption>> options, Activity activity) {
-        this.options = options;
-        categories = new ArrayList<>(options.keySet());
+    private final HashMap<String, List<FilterOption>> filters;
+    private final Activity activity;
+    private final DeviceStore store;
+
+    public FilterAdapter(Context context, HashMap<String, List<FilterOption>> filters, Activity activity) {
+        super(context, android.R.layout.simple_list_item_2, android.R.id.text1, sortedKeys(filters));
+        this.filters = filters;
+        this.activity = activity;
+        store = new DeviceStore(context);
     }
 
-    @Override
-    public int getCount() {
-        return categories.size();
-    }
-
-    @Override
-    public List<FilterOption> getItem(int position) {
-        return options.get(categories.get(position));
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+    private static List<String> sortedKeys(HashMap<String, List<FilterOption>> filters) {
+        List<String> keys = new ArrayList<>(filters.keySet());
+        Collections.sort(keys);
+        return keys;
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        final String category = categories.get(position);
-        ViewGroup row = new android.widget.LinearLayout(parent.getContext());
-        for (final FilterOption option : getItem(position)) {
-            TextView choice = new TextView(parent.getContext());
-            choice.setPadding(16, 8, 16, 8);
-            choice.setText(option.name);
-            choice.setSelected(option == chosen.get(category));
-            choice.setOnClickListener(v -> {
-                chosen.put(category, option);
-                notifyDataSetChanged();
-            });
-            row.addView(choice);
+        View view = super.getView(position, convertView, parent);
+        final String key = getItem(position);
+        final List<FilterOption> options = filters.get(key);
+        ((TextView) view.findViewById(android.R.id.text1)).setText(key.equals("countries")
+                ? R.string.filter_type_country_type : R.string.filter_type_publish_before);
+        String chosen = options.get(0).name;
+        final String[] names = new String[options.size()];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = options.get(i).name;
+            if (options.get(i).slug.equals(store.getString("filter_" + key))) {
+                chosen = names[i];
+            }
         }
-        return row;
+        ((TextView) view.findViewById(android.R.id.text2)).setText(chosen);
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                new AlertBuilderHolder.DialogBuilder(activity).setItems(names, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        store.putString("filter_" + key, options.get(which).slug);
+                        notifyDataSetChanged();
+                    }
+                }).show();
+            }
+        });
+        return view;
     }
 }

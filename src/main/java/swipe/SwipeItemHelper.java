@@ -3,14 +3,24 @@ package swipe;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-/** Attaches a row swipe callback to a list; a recycled row is put back in place. */
+/** The list's swipe handling; clearView puts a recycled row back where it belongs. */
 public class SwipeItemHelper extends ItemTouchHelper {
 
-    public SwipeItemHelper(Callback callback) {
+    private final ItemTouchHelper.Callback callback;
+    private RecyclerView recyclerView;
+
+    public SwipeItemHelper(ItemTouchHelper.Callback callback) {
         super(callback);
+        this.callback = callback;
+    }
+
+    @Override
+    public void attachToRecyclerView(RecyclerView recyclerView) {
+        super.attachToRecyclerView(recyclerView);
+        this.recyclerView = recyclerView;
     }
 
     public void clearView(RecyclerView.ViewHolder holder) {
-        holder.itemView.setTranslationX(0);
+        callback.clearView(recyclerView, holder);
     }
 }

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import adapters.CollectionAdapter;
 
-/** A bookmark row swiped sideways is selected, or deselected, for deletion. */
+/** Swiping a bookmark to either side removes it; rows do not move. */
 public class ItemTouchCallback extends ItemTouchHelper.SimpleCallback {
 
     private final CollectionAdapter adapter;
@@ -22,6 +22,6 @@ public class ItemTouchCallback extends ItemTouchHelper.SimpleCallback {
 
     @Override
     public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
-        adapter.toggleSelected(viewHolder.getAdapterPosition());
+        adapter.removeItem(viewHolder.getAdapterPosition());
     }
 }

@@ -128,6 +128,19 @@ public class BBC_Application {
         context.startService(service);
     }
 
+    // Set by the profile screens when what the profile shows has changed.
+
+    private boolean needsRefresh;
+    private boolean profileUpdated;
+
+    public void setNeedsRefresh(boolean needsRefresh) {
+        this.needsRefresh = needsRefresh;
+    }
+
+    public void setProfileUpdated(boolean profileUpdated) {
+        this.profileUpdated = profileUpdated;
+    }
+
     private int resumePosition;
     private boolean playbackCompleted;
 

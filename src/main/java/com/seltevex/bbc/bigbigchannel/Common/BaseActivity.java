@@ -17,6 +17,7 @@ import com.seltevex.bbc.bigbigchannel.Application.BBC_Application;
 import com.seltevex.bbc.bigbigchannel.Helper.ApiClient;
 import com.seltevex.bbc.bigbigchannel.Helper.ApiResponseListener;
 import com.seltevex.bbc.bigbigchannel.Service.Live.BBC_View_broadcast_Activity;
+import com.seltevex.bbc.bigbigchannel.Service.Profile.ImageLoader;
 import com.seltevex.bbc.bigbigchannel.Service.main.BBC_Redirect_Activity;
 
 import org.json.JSONObject;
@@ -162,5 +163,56 @@ public class BaseActivity extends AppCompatActivity {
                 activity.startActivity(new Intent(activity, BBC_View_broadcast_Activity.class).putExtras(extras));
             }
         }, getToken(), postId);
+    }
+
+    // The menu, profile and wallet screens: picking and cropping a photo
+
+    /** The kind of media that the profile screens upload. */
+    protected String uploadImage = "image";
+    protected ImageLoader imageLoader = new ImageLoader();
+    /** The photo a crop gave back (pendingImageUri holds it too). */
+    public Uri pickedImageUri;
+    protected Uri capturedImage;
+    /** The screen that resumed last. */
+    protected static Activity currentActivity;
+    private int cropRequestCode = -1;
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        currentActivity = this;
+    }
+
+    protected void launchPicker(Activity activity, int requestCode) {
+        activity.startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI),
+                requestCode);
+    }
+
+    /** Has the photo cropped to a square; the crop answers the request code with its result. */
+    protected void cropImage(String uri, int requestCode) {
+        cropRequestCode = requestCode;
+        startActivityForResult(new Intent("com.android.camera.action.CROP").setDataAndType(Uri.parse(uri), "image/*")
+                .putExtra("crop", "true").putExtra("aspectX", 1).putExtra("aspectY", 1)
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION), requestCode);
+    }
+
+    protected void cropSelectedImage(String uri, int requestCode) {
+        cropImage(uri, requestCode);
+    }
+
+    protected void cropCapturedImage(Uri uri, int requestCode) {
+        cropImage(String.valueOf(uri), requestCode);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1 && pickerIntent != null) {
+            capturedImage = pickerIntent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        }
+        if (requestCode == cropRequestCode && resultCode == RESULT_OK && data != null && data.getData() != null) {
+            pendingImageUri = data.getData();
+            pickedImageUri = data.getData();
+        }
     }
 }
