@@ -636,7 +636,7 @@ public class LiveAdBreakLib {
                                 playlistStart = firstTrack.getProgramDateTime().getTime();
                                 playlistEnd = lastTrack.getProgramDateTime().getTime();
                                 if (lastTrack.hasTrackInfo() && lastTrack.getTrackInfo().duration > 0) {
-                                    playlistEnd += lastTrack.getTrackInfo().duration;
+                                    playlistEnd += (long) (lastTrack.getTrackInfo().duration * 1000);
                                 }
                                 playlistDuration = playlistEnd - playlistStart;
                             } else {
@@ -645,7 +645,7 @@ public class LiveAdBreakLib {
                                 playlistEnd = 0;
                                 for (TrackData track : tracks) {
                                     // Segments without a positive duration add nothing to the sum.
-                                    playlistEnd += track.hasTrackInfo() && track.getTrackInfo().duration > 0 ? track.getTrackInfo().duration : 0;
+                                    playlistEnd += track.hasTrackInfo() && track.getTrackInfo().duration > 0 ? (long) (track.getTrackInfo().duration * 1000) : 0;
                                 }
                                 playlistDuration = playlistEnd;
                             }

@@ -12,7 +12,8 @@ import com.cydara.timelogmanager.info.AdEventPoint;
 import com.cydara.timelogmanager.pojo.General;
 import com.cydara.timelogmanager.pojo.LogSheet;
 import com.cydara.timelogmanager.pojo.Target;
-import com.cydara.timelogmanager.singleton.ObjectMapperSingleton;
+import com.cydara.android.addownload.singleton.ObjectMapperSingleton;
+import com.cydara.media.util.Util;
 
 import java.io.IOException;
 import java.util.ArrayList;
