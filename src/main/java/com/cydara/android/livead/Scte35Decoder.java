@@ -113,7 +113,13 @@ public class Scte35Decoder {
         return value;
     }
 
+    /**
+     * Without a splice insert, the programme and part are unknown (-1) and there is no revert.
+     */
     public static LiveAdDecodeResult getDfnAndPartNumber(SpliceInsert spliceInsert) {
+        if (spliceInsert == null) {
+            return new LiveAdDecodeResult(-1L, -1, 0);
+        }
         return new LiveAdDecodeResult((long) spliceInsert.uniqueProgramId, spliceInsert.availNum,
                 spliceInsert.availsExpected);
     }

@@ -39,9 +39,12 @@ public class PlaylistParser {
     public Playlist parse() throws IOException, ParseException, PlaylistException {
         BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, StandardCharsets.UTF_8));
         String line = reader.readLine();
-        if (line == null || !line.trim().startsWith("#EXTM3U")) {
+        if (line == null) {
             throw new ParseException(ParseException.Type.NOT_EXTENDED, "no #EXTM3U");
         }
+        // Lenient: tags without the #EXTM3U header are read too (HlsScteParse hands over the
+        // EXT-X-DATERANGE tags alone).
+        String pending = line.trim().startsWith("#EXTM3U") ? null : line;
         List<PlaylistData> variants = new ArrayList<>();
         List<TrackData> tracks = new ArrayList<>();
         List<DateRange> dateRanges = new ArrayList<>();
@@ -52,7 +55,8 @@ public class PlaylistParser {
         Float duration = null;
         Date programDateTime = null;
         try {
-            while ((line = reader.readLine()) != null) {
+            while ((line = pending != null ? pending : reader.readLine()) != null) {
+                pending = null;
                 line = line.trim();
                 if (line.startsWith("#EXT-X-STREAM-INF")) {
                     variantNext = true;

@@ -187,6 +187,8 @@ public class HlsScteParse {
                 }
             }
         }
+        // LiveAdSingleton reads the breaks in time order, as LiveAdBreakLib delivers them.
+        Collections.sort(adBreakList, (one, two) -> one.getStartProgramDate().compareTo(two.getStartProgramDate()));
         return adBreakList;
     }
 
