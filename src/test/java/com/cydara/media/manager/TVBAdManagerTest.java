@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** U-shape / inverted-L and key-up display ads from an ad server stand-in on this machine. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +64,9 @@ public class TVBAdManagerTest {
         ShadowAdLoader.adServer = base;
 
         Activity activity = ProgramStart.start().activity;
+        // The managers are process-wide; one made by an earlier test's player holds that run's application.
+        ReflectionHelpers.setStaticField(TVBAdManager.class, "MANAGER", null);
+        ReflectionHelpers.setStaticField(TVBKeyUpManager.class, "MANAGER", null);
         FrameLayout root = new FrameLayout(activity);
         FrameLayout holder = new FrameLayout(activity);
         FrameLayout player = new FrameLayout(activity);
