@@ -6,13 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.os.Bundle;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.cydara.media.extension.ads.AdsHelper;
 import com.cydara.mediaplayer.R;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.ShadowAdLoader;
+import com.google.android.gms.ads.doubleclick.PublisherAdView;
 import com.google.android.gms.ads.formats.NativeCustomTemplateAd;
 import com.sun.net.httpserver.HttpServer;
 
@@ -30,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** U-shape / inverted-L and key-up display ads from an ad server stand-in on this machine. */
+/** U-shape / inverted-L, key-up and banner display ads from an ad server stand-in on this machine. */
 @RunWith(RobolectricTestRunner.class)
 public class TVBAdManagerTest {
     private final List<String> requests = new ArrayList<>();
@@ -140,6 +145,34 @@ public class TVBAdManagerTest {
         assertNotNull(((ImageView) holder.findViewById(R.id.contentad_image)).getDrawable());
         keyUp.dismissAd(holder, ads.get(2));
         assertEquals(0, holder.getChildCount());
+
+        PublisherAdView banner = new BannerAds().banner(activity, "5678", "bbc", "banner");
+        PublisherAdView none = new BannerAds().banner(activity, "9999", "none");
+        for (int i = 0; i < 100 && banner.getVisibility() != View.VISIBLE; i++) {
+            ProgramStart.idle(50);
+        }
         server.stop(0);
+        assertTrue(requests.toString(), requests.contains("/5678/bbc/banner?sizes=320x50&ppid=null&section=home"));
+        assertEquals(1, banner.getChildCount());
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        assertEquals(View.GONE, none.getVisibility());
+    }
+
+    /** Banners through AdsHelper, with a section tag. */
+    static class BannerAds extends AdsHelper {
+        protected int getNetworkId() {
+            return 5678;
+        }
+
+        protected String getAdSite() {
+            return "bbc";
+        }
+
+        PublisherAdView banner(Activity activity, Object... units) {
+            ContentValues tags = new ContentValues();
+            tags.put("section", "home");
+            return prepareAdView(activity, new PublisherAdView(activity), new AdSize[] {AdSize.BANNER},
+                    getPublisherAdRequest(getAdMobExtras(tags)), getAdUnitId(units));
+        }
     }
 }

@@ -54,16 +54,10 @@ public class ShadowAdLoader {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                StringBuilder url = new StringBuilder(adServer + builder.adUnitId + "?templates="
-                        + String.join(",", builder.templates.keySet()) + "&ppid=" + Uri.encode(ppid));
-                if (targeting != null) {
-                    for (String key : targeting.keySet()) {
-                        url.append('&').append(Uri.encode(key)).append('=').append(Uri.encode(String.valueOf(targeting.get(key))));
-                    }
-                }
+                String url = url(builder.adUnitId, "templates=" + String.join(",", builder.templates.keySet()), targeting, ppid);
                 int error;
                 try {
-                    HttpURLConnection connection = (HttpURLConnection) new URL(url.toString()).openConnection();
+                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
                     if (connection.getResponseCode() == 200) {
                         JSONObject answer = new JSONObject(read(connection.getInputStream()));
                         final String template = answer.getString("template");
@@ -106,6 +100,17 @@ public class ShadowAdLoader {
                 });
             }
         }).start();
+    }
+
+    /** The request to the ad server: the ad unit, what is asked for, the PPID and the targeting. */
+    static String url(String adUnitId, String asked, Bundle targeting, String ppid) {
+        StringBuilder url = new StringBuilder(adServer + adUnitId + "?" + asked + "&ppid=" + Uri.encode(ppid));
+        if (targeting != null) {
+            for (String key : targeting.keySet()) {
+                url.append('&').append(Uri.encode(key)).append('=').append(Uri.encode(String.valueOf(targeting.get(key))));
+            }
+        }
+        return url.toString();
     }
 
     static byte[] readBytes(InputStream in) throws java.io.IOException {
