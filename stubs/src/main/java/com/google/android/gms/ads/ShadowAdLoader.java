@@ -25,8 +25,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Iterator;
-import java.util.LinkedHashMap;
-import java.util.Map;
 
 import org.json.JSONObject;
 import org.robolectric.annotation.Implementation;
@@ -49,38 +47,56 @@ public class ShadowAdLoader {
         load(request.getNetworkExtrasBundle(AdMobAdapter.class), request.getPublisherProvidedId());
     }
 
-    private void load(final Bundle targeting, final String ppid) {
+    private void load(Bundle targeting, String ppid) {
+        final Handler main = new Handler(Looper.getMainLooper());
+        String url = url(builder.adUnitId, "templates=" + String.join(",", builder.templates.keySet()), targeting, ppid);
+        ask(url, builder.adListener, new Answered() {
+            @Override
+            public void answer(JSONObject answer) throws Exception {
+                final String template = answer.getString("template");
+                final StandInTemplateAd ad = new StandInTemplateAd(builder.context, template, answer.optString("click", null),
+                        answer.optString("impression", null), builder.clickListeners.get(template));
+                JSONObject texts = answer.optJSONObject("text");
+                for (Iterator<String> names = texts == null ? null : texts.keys(); names != null && names.hasNext(); ) {
+                    String name = names.next();
+                    ad.texts.put(name, texts.getString(name));
+                }
+                JSONObject images = answer.optJSONObject("images");
+                for (Iterator<String> names = images == null ? null : images.keys(); names != null && names.hasNext(); ) {
+                    String name = names.next();
+                    byte[] bytes = readBytes(new URL(images.getString(name)).openStream());
+                    Drawable drawable = new BitmapDrawable(builder.context.getResources(), BitmapFactory.decodeByteArray(bytes, 0, bytes.length));
+                    ad.images.put(name, new StandInTemplateAd.StandInImage(drawable, Uri.parse(images.getString(name))));
+                }
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        builder.templates.get(template).onCustomTemplateAdLoaded(ad);
+                    }
+                });
+            }
+        });
+    }
+
+    /** What is done with the ad server's 200 answer, on the thread that asked. */
+    interface Answered {
+        void answer(JSONObject answer) throws Exception;
+    }
+
+    /**
+     * Asks the ad server on a thread of its own; any answer but 200 is no fill, and an unreachable
+     * server a network error, for the listener on the main looper.
+     */
+    static void ask(final String url, final AdListener listener, final Answered answered) {
         final Handler main = new Handler(Looper.getMainLooper());
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String url = url(builder.adUnitId, "templates=" + String.join(",", builder.templates.keySet()), targeting, ppid);
                 int error;
                 try {
                     HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
                     if (connection.getResponseCode() == 200) {
-                        JSONObject answer = new JSONObject(read(connection.getInputStream()));
-                        final String template = answer.getString("template");
-                        final StandInTemplateAd ad = new StandInTemplateAd(builder.context, template, answer.optString("click", null),
-                                answer.optString("impression", null), builder.clickListeners.get(template));
-                        JSONObject texts = answer.optJSONObject("text");
-                        for (Iterator<String> names = texts == null ? null : texts.keys(); names != null && names.hasNext(); ) {
-                            String name = names.next();
-                            ad.texts.put(name, texts.getString(name));
-                        }
-                        JSONObject images = answer.optJSONObject("images");
-                        for (Iterator<String> names = images == null ? null : images.keys(); names != null && names.hasNext(); ) {
-                            String name = names.next();
-                            byte[] bytes = readBytes(new URL(images.getString(name)).openStream());
-                            Drawable drawable = new BitmapDrawable(builder.context.getResources(), BitmapFactory.decodeByteArray(bytes, 0, bytes.length));
-                            ad.images.put(name, new StandInTemplateAd.StandInImage(drawable, Uri.parse(images.getString(name))));
-                        }
-                        main.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                builder.templates.get(template).onCustomTemplateAdLoaded(ad);
-                            }
-                        });
+                        answered.answer(new JSONObject(read(connection.getInputStream())));
                         return;
                     }
                     error = AdRequest.ERROR_CODE_NO_FILL;
@@ -93,8 +109,8 @@ public class ShadowAdLoader {
                 main.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (builder.adListener != null) {
-                            builder.adListener.onAdFailedToLoad(code);
+                        if (listener != null) {
+                            listener.onAdFailedToLoad(code);
                         }
                     }
                 });

@@ -16,7 +16,6 @@ import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
 
-import java.net.HttpURLConnection;
 import java.net.URL;
 
 import org.json.JSONObject;
@@ -38,41 +37,21 @@ public class ShadowPublisherAdView extends ShadowViewGroup {
         final String url = ShadowAdLoader.url(realView.getAdUnitId(), "sizes=" + sizes,
                 request.getNetworkExtrasBundle(AdMobAdapter.class), request.getPublisherProvidedId());
         final Handler main = new Handler(Looper.getMainLooper());
-        new Thread(new Runnable() {
+        ShadowAdLoader.ask(url, realView.getAdListener(), new ShadowAdLoader.Answered() {
             @Override
-            public void run() {
-                int error;
-                try {
-                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-                    if (connection.getResponseCode() == 200) {
-                        JSONObject answer = new JSONObject(ShadowAdLoader.read(connection.getInputStream()));
-                        final byte[] image = ShadowAdLoader.readBytes(new URL(answer.getJSONObject("images").getString("Image")).openStream());
-                        main.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                ImageView creative = new ImageView(realView.getContext());
-                                creative.setImageBitmap(BitmapFactory.decodeByteArray(image, 0, image.length));
-                                realView.removeAllViews();
-                                realView.addView(creative);
-                                realView.getAdListener().onAdLoaded();
-                            }
-                        });
-                        return;
-                    }
-                    error = AdRequest.ERROR_CODE_NO_FILL;
-                } catch (java.io.IOException e) {
-                    error = AdRequest.ERROR_CODE_NETWORK_ERROR;
-                } catch (Exception e) {
-                    error = AdRequest.ERROR_CODE_INTERNAL_ERROR;
-                }
-                final int code = error;
+            public void answer(JSONObject answer) throws Exception {
+                final byte[] image = ShadowAdLoader.readBytes(new URL(answer.getJSONObject("images").getString("Image")).openStream());
                 main.post(new Runnable() {
                     @Override
                     public void run() {
-                        realView.getAdListener().onAdFailedToLoad(code);
+                        ImageView creative = new ImageView(realView.getContext());
+                        creative.setImageBitmap(BitmapFactory.decodeByteArray(image, 0, image.length));
+                        realView.removeAllViews();
+                        realView.addView(creative);
+                        realView.getAdListener().onAdLoaded();
                     }
                 });
             }
-        }).start();
+        });
     }
 }
