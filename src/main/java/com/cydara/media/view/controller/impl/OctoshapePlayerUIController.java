@@ -1,21 +1,18 @@
 package com.cydara.media.view.controller.impl;
 
 import android.app.Activity;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cydara.media.enums.DisplayStatus;
 import com.cydara.media.enums.VideoPlayerUIComponent;
-import com.cydara.media.view.controller.ViewController;
 import com.cydara.mediaplayer.R;
 
 /**
  * The Octoshape player's controller: full screen, learn more, setting and close go to its
  * listener, and it shows the stream's latency and DVR length as Octoshape reports them.
  */
-public class OctoshapePlayerUIController implements ViewController, View.OnClickListener {
+public class OctoshapePlayerUIController extends PanelUIController implements View.OnClickListener {
 
     public enum PlayerUIControllerViewEvent implements ViewEvent {
         FULL_SCREEN, LEARN_MORE, SETTING, CLOSE
@@ -23,14 +20,13 @@ public class OctoshapePlayerUIController implements ViewController, View.OnClick
 
     private static final int[] BUTTONS = {R.id.fullscreen, R.id.learn_more, R.id.setting, R.id.close};
 
-    private final View controller;
     private final TextView info;
-    private ViewEventListener viewEventListener;
     private long osaDuration;
     private long osaLatency = -1;
 
     public OctoshapePlayerUIController(Activity activity) {
-        controller = LayoutInflater.from(activity).inflate(R.layout.octoshape_player_controller, null, false);
+        super(activity, R.layout.octoshape_player_controller);
+        show();
         info = (TextView) controller.findViewById(R.id.osa_info);
         for (int id : BUTTONS) {
             controller.findViewById(id).setOnClickListener(this);
@@ -76,15 +72,7 @@ public class OctoshapePlayerUIController implements ViewController, View.OnClick
     }
 
     public boolean isShowing() {
-        return controller.getVisibility() == View.VISIBLE;
-    }
-
-    public void show() {
-        controller.setVisibility(View.VISIBLE);
-    }
-
-    public void hide() {
-        controller.setVisibility(View.GONE);
+        return shown();
     }
 
     public void enableUI() {
@@ -99,39 +87,6 @@ public class OctoshapePlayerUIController implements ViewController, View.OnClick
         for (int id : BUTTONS) {
             controller.findViewById(id).setEnabled(enabled);
         }
-    }
-
-    @Override
-    public void initialize() {
-    }
-
-    @Override
-    public void setViewEventListener(ViewEventListener listener) {
-        viewEventListener = listener;
-    }
-
-    @Override
-    public ViewGroup getLayoutContainer() {
-        return (ViewGroup) controller;
-    }
-
-    @Override
-    public View getContainerView() {
-        return controller;
-    }
-
-    @Override
-    public View getViewById(int id) {
-        return controller.findViewById(id);
-    }
-
-    @Override
-    public View getViewByTag(Object tag) {
-        return controller.findViewWithTag(tag);
-    }
-
-    @Override
-    public void onViewEventComplete(ViewEvent event, Object... data) {
     }
 
     @Override
