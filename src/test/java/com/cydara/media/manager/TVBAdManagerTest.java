@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.cydara.media.extension.ads.AdsHelper;
+import com.cydara.media.fragment.VideoPlayerFactory;
 import com.cydara.mediaplayer.R;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.ShadowAdLoader;
@@ -72,6 +73,7 @@ public class TVBAdManagerTest {
         // The managers are process-wide; one made by an earlier test's player holds that run's application.
         ReflectionHelpers.setStaticField(TVBAdManager.class, "MANAGER", null);
         ReflectionHelpers.setStaticField(TVBKeyUpManager.class, "MANAGER", null);
+        VideoPlayerFactory.init(VideoPlayerFactory.DeviceType.MOBILE); // as the player view sets it; another test may have left STB
         FrameLayout root = new FrameLayout(activity);
         FrameLayout holder = new FrameLayout(activity);
         FrameLayout player = new FrameLayout(activity);
