@@ -56,6 +56,7 @@ public class MediaAPITest {
             }
             ProgramStart.idle(300);
         }
+        run.idleUntil("onAction", "HEART_BEAT_KICK_OUT");
         assertEquals("t0 register_id=u0&duration=300000&format=json", requests.get(0));
         assertTrue(videos.get(0).getPlayer().isPlaying());
         assertTrue(videos.get(1).getPlayer().isPlaying());
