@@ -38,8 +38,9 @@ public class NetworkConnectivityManager {
         return instance;
     }
 
+    /** Listens on the activity's application; a new application (a new process) is listened on afresh. */
     public synchronized void startListening(Activity activity) {
-        if (context == null) {
+        if (context != activity.getApplicationContext()) {
             context = activity.getApplicationContext();
             context.registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
             update();

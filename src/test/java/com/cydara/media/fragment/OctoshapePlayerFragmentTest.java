@@ -2,8 +2,14 @@ package com.cydara.media.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -11,6 +17,7 @@ import com.cydara.media.fragment.BaseVideoPlayerFragment.PlayerAction;
 import com.cydara.media.fragment.BaseVideoPlayerFragment.PlayerStatus;
 import com.cydara.media.fragment.BaseVideoPlayerFragment.TrackingType;
 import com.cydara.media.player.octoshape.OctoshapePlayer;
+import com.cydara.media.view.controller.ViewController;
 import com.cydara.mediaplayer.R;
 
 import fi.iki.elonen.NanoHTTPD;
@@ -27,6 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /** OctoshapePlayerFragment in an activity, as a host of the library creates it, on a live stream served here. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,5 +115,23 @@ public class OctoshapePlayerFragmentTest {
         OctoshapePlayerFragment fragment = show(args);
         assertTrue(fragment.getPlayer() instanceof OctoshapePlayer);
         assertTrue(fragment.getPlayer().isPlaying());
+    }
+
+    @Test
+    public void theNoNetworkNoticeShowsWhileTheNetworkIsLost() {
+        Bundle args = new Bundle();
+        args.putString("video_path", "octoshape://live/media.m3u8");
+        View notice = ((ViewController) ReflectionHelpers.getField(show(args), "networkConnectUIController")).getContainerView();
+        assertEquals(View.GONE, notice.getVisibility());
+        ConnectivityManager connectivity = (ConnectivityManager) program.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        program.app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        ProgramStart.idle(50);
+        assertEquals(View.VISIBLE, notice.getVisibility());
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        program.app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        ProgramStart.idle(50);
+        assertEquals(View.GONE, notice.getVisibility());
     }
 }
