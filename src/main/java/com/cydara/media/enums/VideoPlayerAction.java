@@ -67,6 +67,9 @@ public enum VideoPlayerAction implements BaseVideoPlayerFragment.PlayerAction {
     USHAPE_SHOW,
     USHAPE_HIDE,
     USHAPE_CLICK,
+    USHAPE_FULL_SHOW,
+    USHAPE_FULL_HIDE,
+    USHAPE_FULL_EXCEED,
 
     QRCODE_LANDING,
     QRCODE_SHOW,

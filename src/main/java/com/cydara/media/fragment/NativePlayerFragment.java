@@ -25,6 +25,8 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
+import com.google.ads.interactivemedia.v3.api.AdEvent;
+import com.google.ads.interactivemedia.v3.api.AdPodInfo;
 import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.NativeCustomTemplateAd;
 import com.cydara.android.addownload.helper.AdDownloadManager;
@@ -976,7 +978,7 @@ public final class NativePlayerFragment extends BaseVideoPlayerFragment implemen
 						// Nothing
 					} else if (adNature == AdNature.InStreamAd) {
 						// An in-stream bundle replaces any ad_tag passed in the arguments.
-						adTag = bundle.generateAdTag("x", "x","x","x","x");
+						adTag = bundle.generateAdTag("x", "x", "x", null);
 					}
 				}
 			}
@@ -1134,7 +1136,7 @@ public final class NativePlayerFragment extends BaseVideoPlayerFragment implemen
 			}
 
 			@Override
-			public void onLoadLiveAd(long time, int result, int matrixType, int level, String signal, String id) {
+			public void onLoadLiveAd(long dfn, int part, int revertProgram, int eventID, HashMap<String, String> custParam, int initSeconds) {
 			}
 
 			@Override
@@ -1152,8 +1154,8 @@ public final class NativePlayerFragment extends BaseVideoPlayerFragment implemen
 			}
 
 			@Override
-			public void onLoadAd(TimeLogManager.UwallType uwallType, final String adUnit, final String slotId,
-								 final String custParams, String customType, String startTime, HashMap<String, String> params) {
+			public void onLoadAd(long loadTime, long startTime, TimeLogManager.UwallType uwallType, String partNum, String dfn,
+								 String action, HashMap<String, String> custParam, HashMap<String, String> params) {
 				if (null != uwallType) {
 					if (uwallType == TimeLogManager.UwallType.SCTE) {
 						if (adBundleMap.containsKey(AdNature.Uwall)) {
@@ -1179,7 +1181,7 @@ public final class NativePlayerFragment extends BaseVideoPlayerFragment implemen
 					}
 				}
 
-				TVBAdManager.getInstance(currentlyAssociatedActivity).loadAd(false, adUnit, slotId, custParams, customType, startTime, new TVBAdManager.Callback(){
+				TVBAdManager.getInstance(currentlyAssociatedActivity).loadAd(false, partNum, dfn, action, custParam, new TVBAdManager.Callback(){
 
 					@Override
 					public void onAdStartLoad() {
@@ -1639,7 +1641,7 @@ public final class NativePlayerFragment extends BaseVideoPlayerFragment implemen
 					lifeCycleListener.onSoldaBexChangeStatus(PlayerStatus.MAIN_VIDEO_COMPLETION);
 				}
 			}
-			YouboraManager.getInstance(currentlyAssociatedActivity).onCompletion((MediaPlayer)mp.getBasePlayer());
+			YouboraManager.getInstance(currentlyAssociatedActivity).endedHandler();
 		}
 	}
 
@@ -1663,7 +1665,7 @@ public final class NativePlayerFragment extends BaseVideoPlayerFragment implemen
 				lifeCycleListener.onSoldaBexChangeStatus(PlayerStatus.MAIN_VIDEO_ERROR);
 				lifeCycleListener.onSoldaBexError(PlayerStatus.MAIN_VIDEO_ERROR, String.valueOf(errorCode), videoUrl);
 			}
-			YouboraManager.getInstance(currentlyAssociatedActivity).onError((MediaPlayer)mp.getBasePlayer(), arg1, arg2);
+			YouboraManager.getInstance(currentlyAssociatedActivity).errorHandler(null);
 			YouboraManager.getInstance(currentlyAssociatedActivity).stopMonitor();
 		}
 	}
@@ -1749,7 +1751,7 @@ public final class NativePlayerFragment extends BaseVideoPlayerFragment implemen
 	}
 
 	@Override
-	public void loadAd(final String path) {
+	public void loadAd(final String path, AdPodInfo clientAdPodInfo) {
 		Log.d(TAG, "loadAd isPreRoll:" + isPreRoll + " isEpgMode:" + isEpgMode);
 		// On an STB in EPG mode the ad is reported as ended right away and not played.
 		if (VideoPlayerFactory.DeviceType.STB == VideoPlayerFactory.getDeviceType() && isEpgMode) {
@@ -1896,7 +1898,7 @@ public final class NativePlayerFragment extends BaseVideoPlayerFragment implemen
 	}
 
 	@Override
-	public void playAd() {
+	public void playAd(int contentPosition) {
 		Log.e(TAG, "playAd()");
 		final IMAManager imaManager = this.imaManager;
 		if (null != imaManager) {
@@ -2032,6 +2034,33 @@ public final class NativePlayerFragment extends BaseVideoPlayerFragment implemen
 
 	@Override
 	public void onVideoAdsError(int errorCode) {
+	}
+
+	@Override
+	public void onVideoAdClickThrough(AdEvent event) {
+	}
+
+	@Override
+	public void onAdsTimeOut(String message) {
+	}
+
+	@Override
+	public int getVolume() {
+		return mAm == null ? 0 : 100 * mAm.getStreamVolume(AudioManager.STREAM_MUSIC) / Math.max(1, mAm.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
+	}
+
+	@Override
+	public void onPositionDiscontinuity(int reason) {
+	}
+
+	@Override
+	public boolean canLoadAd() {
+		return false;
+	}
+
+	@Override
+	public String getVideoPath() {
+		return videoPath;
 	}
 
 	@Override
@@ -2446,6 +2475,7 @@ public final class NativePlayerFragment extends BaseVideoPlayerFragment implemen
 	}
 	
 	protected static class CalMainVideoTime extends AsyncTask<String, Integer, Object> {
+		private static final String TAG = "CalMainVideoTime";
 		private WeakReference<NativePlayerFragment> mFragmentRef;
 		int playbacktime = 0;
 		int mDuration = 0;

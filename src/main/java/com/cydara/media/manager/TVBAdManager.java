@@ -35,6 +35,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
 import com.google.android.gms.ads.formats.NativeCustomTemplateAd;
+import com.cydara.media.fragment.NexStreamingPlayerFragment;
 import com.cydara.media.fragment.VideoPlayerFactory;
 import com.cydara.media.info.BannerInfo;
 import com.cydara.mediaplayer.R;
@@ -91,6 +92,7 @@ public class TVBAdManager {
     private String mBossId;
     private String mDeviceId;
     public boolean isADDisplaying = false;
+    public boolean isFullADDisplaying = false;
 
     private int left;
     private int top;
@@ -560,6 +562,43 @@ public class TVBAdManager {
         if (ad != null) {
             destroyMethod(ad);
         }
+    }
+
+    /**
+     * Shows the U-shape ad's clickthrough image over the whole placeholder; the callback hears
+     * onSuccess once the image is in, onError when the ad has none or it fails to load.
+     */
+    public void displayerFullAd(final ViewGroup parent, NativeCustomTemplateAd ad, final NexStreamingPlayerFragment.UshapeFullAdCallback callback) {
+        if (parent == null || TextUtils.isEmpty(mClickthroughImage)) {
+            callback.onError();
+            return;
+        }
+        parent.removeAllViews();
+        View adLayout = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_ad_ushape, parent, false);
+        parent.addView(adLayout);
+        ImageView image = adLayout.findViewById(R.id.contentad_image);
+        image.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        Glide.with(mContext).load(mClickthroughImage).listener(new RequestListener<Drawable>() {
+            @Override
+            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                parent.removeAllViews();
+                callback.onError();
+                return false;
+            }
+
+            @Override
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                isFullADDisplaying = true;
+                callback.onSuccess();
+                return false;
+            }
+        }).into(image);
+    }
+
+    /** Takes the full ad down as dismissAd takes the U-shape down. */
+    public void dismissFullAd(ViewGroup parent, NativeCustomTemplateAd ad) {
+        dismissAd(null, parent, ad);
+        isFullADDisplaying = false;
     }
 
     /**
