@@ -713,18 +713,24 @@ public class OneClickBuyUIController implements ViewController, View.OnFocusChan
         mSendSMSCall = OkHttpTool.post(mSMSApiUrl, jsonBody.toString(), headers, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                if (mLoadingProgress != null) {
-                    mLoadingProgress.setVisibility(View.GONE);
-                }
-                if (smsDialogError != null) {
-                    smsDialogError.setText(mActivity.getResources().getString(R.string.ocb_sms_dialog_fail_network));
-                    smsDialogError.setVisibility(View.VISIBLE);
-                }
+                // OkHttp calls this on its own thread: the views change on the controller's thread.
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (mLoadingProgress != null) {
+                            mLoadingProgress.setVisibility(View.GONE);
+                        }
+                        if (smsDialogError != null) {
+                            smsDialogError.setText(mActivity.getResources().getString(R.string.ocb_sms_dialog_fail_network));
+                            smsDialogError.setVisibility(View.VISIBLE);
+                        }
 
-                if (viewEventListener != null) {
-                    viewEventListener.onViewEvent(PlayerUIControllerViewEvent.SEND_SMS_FAIL, getCreativeId(), getOrderId(),
-                            getAdvertiserId(), mItemId, getAssetPath());
-                }
+                        if (viewEventListener != null) {
+                            viewEventListener.onViewEvent(PlayerUIControllerViewEvent.SEND_SMS_FAIL, getCreativeId(), getOrderId(),
+                                    getAdvertiserId(), mItemId, getAssetPath());
+                        }
+                    }
+                });
             }
 
             @Override
@@ -877,18 +883,18 @@ public class OneClickBuyUIController implements ViewController, View.OnFocusChan
         mSendSMSCall = OkHttpTool.post(mRemoteAppApiUrl, jsonBody.toString(), headers, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                if (mLoadingProgress != null) {
-                    mLoadingProgress.setVisibility(View.GONE);
-                }
-                buyBtn.setFocusable(false);
-                cancelBtn.setFocusable(false);
-                numEditText.setFocusable(true);
-                sendBtn.setFocusable(true);
-                backIV.setFocusable(true);
-                numEditText.requestFocus();
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (mLoadingProgress != null) {
+                            mLoadingProgress.setVisibility(View.GONE);
+                        }
+                        buyBtn.setFocusable(false);
+                        cancelBtn.setFocusable(false);
+                        numEditText.setFocusable(true);
+                        sendBtn.setFocusable(true);
+                        backIV.setFocusable(true);
+                        numEditText.requestFocus();
                         mState = State.SMS;
                         mSMSController.setVisibility(View.VISIBLE);
                         if (viewEventListener != null) {
@@ -994,13 +1000,9 @@ public class OneClickBuyUIController implements ViewController, View.OnFocusChan
         });
     }
 
-    // Accepts only numbers whose first digit is between 4 and 9
+    // Accepts only digits, the first one between 4 and 9
     private boolean checkNum(String num) {
-        int firstDigit = Integer.parseInt(num.substring(0, 1));
-        if((firstDigit>=4)&&(firstDigit<=9)) {
-            return true;
-        }
-        return false;
+        return num.matches("[4-9][0-9]*");
     }
 
     /**

@@ -737,14 +737,8 @@ public class QRCodeUIController implements ViewController, View.OnClickListener 
     }
 
     private boolean checkNum(String mobile) {
-        // This throws NumberFormatException if the first character is not a digit. Only the first
-        // character is checked, so later non-digits pass.
-        int i = Integer.parseInt(mobile.substring(0, 1));
-        if (i < 4 || i > 9) {
-            return false;
-        } else {
-            return true;
-        }
+        // Only digits pass, the first one from 4 to 9.
+        return mobile.matches("[4-9][0-9]*");
     }
 
     public boolean showed() {
