@@ -3,6 +3,7 @@ package com.cydara.media.fragment;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -13,11 +14,15 @@ import com.cydara.media.enums.VideoPlayerUIComponent;
 import com.cydara.media.extension.ima.IMAManager;
 import com.cydara.media.extension.ima.agent.TVBMobileVideoAdAgent;
 import com.cydara.media.extension.ima.listener.AdPlayerControl;
+import com.cydara.media.info.InteractiveBundle;
+import com.cydara.media.info.InteractiveLiveInfo;
 import com.cydara.media.player.AdaptivePlayer;
 import com.cydara.media.player.OnMediaPlayerListener;
 import com.cydara.media.player.exoplayer.ExoAdaptivePlayer;
 import com.cydara.media.player.nexstreaming.NSPlayer;
+import com.cydara.media.view.PlayerGesture;
 import com.cydara.media.view.controller.ViewController;
+import com.cydara.media.view.controller.impl.InteractiveLiveUIController;
 import com.cydara.media.view.controller.impl.NexStreamingPlayerUIController;
 import com.cydara.media.view.controller.impl.TimeShiftPlayerUIController;
 import com.cydara.media.youbora.YouboraManager;
@@ -37,10 +42,13 @@ import java.util.TimerTask;
  * ExoPlayer (ExoAdaptivePlayer) when its player_type asks for "exo", under the phone controller
  * (NexStreamingPlayerUIController) or, for live video, the time-shift controller, and reports
  * the player's statuses to the host's listeners. An ad_tag plays its pre-roll first, on the same
- * player, through IMAManager.
+ * player, through IMAManager. Off set-top boxes, PlayerGesture takes the touches on the video: a
+ * drag seeks, a fling goes to the host. A live video whose inter_active_bundle is enabled gets the
+ * interactive live hot spots on NexPlayer, whose buttons the host gives by updateUI.
  */
 public class NexStreamingPlayerFragment extends BaseVideoPlayerFragment
-        implements OnMediaPlayerListener, ViewController.ViewEventListener, AdPlayerControl {
+        implements OnMediaPlayerListener, ViewController.ViewEventListener, AdPlayerControl,
+        PlayerGesture.OnVideoFlingListener {
 
     public static final int HEART_BEAT_INTERVAL = 1000 * 60 * 5;
 
@@ -52,6 +60,8 @@ public class NexStreamingPlayerFragment extends BaseVideoPlayerFragment
 
     private AdaptivePlayer player;
     private ViewController controller;
+    private InteractiveLiveUIController interactiveLiveController;
+    private PlayerGesture playerGesture;
     private ViewGroup playerContainer;
     private View renderer;
     private boolean surfaceReady;
@@ -76,6 +86,7 @@ public class NexStreamingPlayerFragment extends BaseVideoPlayerFragment
     private String adTag;
     private IMAManager imaManager;
     private boolean isPlayingInstreamAd;
+    private InteractiveBundle interactiveBundle;
 
     public static BaseVideoPlayerFragment newInstance(SoldaBexLifeCycleListener lifeCycleListener,
             SoldaBexTrackingController trackingController) {
@@ -118,6 +129,7 @@ public class NexStreamingPlayerFragment extends BaseVideoPlayerFragment
         heartbeatEnable = bundle.getBoolean("heartbeat_enable");
         uuid = bundle.getString("uuid");
         adTag = bundle.getString("ad_tag");
+        interactiveBundle = bundle.getParcelable("inter_active_bundle");
 
         YouboraManager youbora = YouboraManager.getInstance(currentlyAssociatedActivity);
         youbora.setEnabled(bundle.getBoolean("enable_youbora"));
@@ -153,6 +165,28 @@ public class NexStreamingPlayerFragment extends BaseVideoPlayerFragment
             player.setPlayerController(controller);
         }
         playerContainer.addView(controller.getContainerView());
+        if (isLive && !useExoPlayer && interactiveBundle != null && interactiveBundle.isEnable()) {
+            interactiveLiveController = new InteractiveLiveUIController(currentlyAssociatedActivity);
+            interactiveLiveController.setViewEventListener(this);
+            interactiveLiveController.setAdaptivePlayer(player);
+            ((NSPlayer) player).setInteractiveLiveController(interactiveLiveController);
+            ((TimeShiftPlayerUIController) controller).setInteractiveLiveEnable(true);
+            playerContainer.addView(interactiveLiveController.getContainerView());
+        }
+        if (VideoPlayerFactory.getDeviceType() != VideoPlayerFactory.DeviceType.STB) {
+            playerGesture = new PlayerGesture(currentlyAssociatedActivity);
+            playerGesture.setViewEventListener(this);
+            playerGesture.setEnableGestureSeek(true);
+            playerGesture.setOnVideoFlingListener(this);
+            playerContainer.addView(playerGesture);
+            player.setPlayerGesture(playerGesture);
+            renderer.setOnTouchListener(new View.OnTouchListener() {
+                @Override
+                public boolean onTouch(View v, MotionEvent event) {
+                    return player != null && player.isInPlaybackState() && !isPlayingInstreamAd && playerGesture.touch(v, event);
+                }
+            });
+        }
         player.setOnMediaPlayerListener(this);
         if (!TextUtils.isEmpty(adTag)) {
             imaManager = new IMAManager(currentlyAssociatedActivity);
@@ -465,10 +499,29 @@ public class NexStreamingPlayerFragment extends BaseVideoPlayerFragment
         onVideoAdFetchFailure(TVBMobileVideoAdAgent.TVBAdError.ADS_ERROR);
     }
 
-    // The controller's events go to the host as actions
+    @Override
+    public void onVideoFlingUp() {
+        if (lifeCycleListener != null) {
+            lifeCycleListener.onSoldaBexAction(VideoPlayerAction.FLING_UP);
+        }
+    }
+
+    @Override
+    public void onVideoFlingDown() {
+        if (lifeCycleListener != null) {
+            lifeCycleListener.onSoldaBexAction(VideoPlayerAction.FLING_DOWN);
+        }
+    }
+
+    // The controllers' events go to the host as actions
 
     @Override
     public void onViewEvent(ViewController.ViewEvent event, Object... params) {
+        if (event == TimeShiftPlayerUIController.PlayerUIControllerViewEvent.INTERACTIVE_LIVE && interactiveLiveController != null) {
+            interactiveLiveController.show();
+        } else if (event == InteractiveLiveUIController.PlayerUIControllerViewEvent.DONE) {
+            interactiveLiveController.hide();
+        }
         VideoPlayerAction action = actionOf(event);
         if (action != null && lifeCycleListener != null) {
             lifeCycleListener.onSoldaBexAction(action, params);
@@ -480,6 +533,10 @@ public class NexStreamingPlayerFragment extends BaseVideoPlayerFragment
      * NativePlayerFragment names the set-top-box controller's; null for the controller's own.
      */
     private static VideoPlayerAction actionOf(ViewController.ViewEvent event) {
+        if (event instanceof InteractiveLiveUIController.PlayerUIControllerViewEvent) {
+            return event == InteractiveLiveUIController.PlayerUIControllerViewEvent.DONE
+                    ? VideoPlayerAction.INTERACTIVE_LIVE_DONE_BUTTON_CLICKED : VideoPlayerAction.INTERACTIVE_LIVE_ITEM_CLICKED;
+        }
         String name = ((Enum<?>) event).name();
         String timeShift = event instanceof TimeShiftPlayerUIController.PlayerUIControllerViewEvent ? "TIME_SHIFT_" : "";
         switch (name) {
@@ -500,6 +557,12 @@ public class NexStreamingPlayerFragment extends BaseVideoPlayerFragment
             case "SEEK_BACKWARD":
             case "SEEK_STAY":
                 return VideoPlayerAction.valueOf(timeShift + name.replace("SEEK_", "SEEKBAR_") + "_DETECTED");
+            case "DRAG_SEEK_FORWARD":
+            case "DRAG_SEEK_BACKWARD":
+            case "DRAG_SEEK_STAY":
+                return VideoPlayerAction.valueOf(name + "_DETECTED");
+            case "GESTURE_CHANGED":
+                return VideoPlayerAction.DRAG_SEEK_MOVMENT_DETECTED;
             case "SEEK_FROM":
             case "SEEK_TO":
             case "VR_MODE":
@@ -605,6 +668,9 @@ public class NexStreamingPlayerFragment extends BaseVideoPlayerFragment
             return false;
         }
         controller.setViewStatus(key, status);
+        if (interactiveLiveController != null) {
+            interactiveLiveController.setViewStatus(key, status);
+        }
         return true;
     }
 
@@ -616,7 +682,11 @@ public class NexStreamingPlayerFragment extends BaseVideoPlayerFragment
     }
 
     @Override
+    @SuppressWarnings("unchecked")
     public void updateUI(VideoPlayerUIComponent type, Object... params) {
+        if (type == VideoPlayerUIComponent.INTERACTIVE_LIVE_UICONTROLLER && interactiveLiveController != null) {
+            interactiveLiveController.setUIData((ArrayList<InteractiveLiveInfo>) params[0], params.length > 1 ? (String) params[1] : null);
+        }
     }
 
     @Override

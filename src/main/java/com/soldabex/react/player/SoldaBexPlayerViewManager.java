@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.cydara.media.constant.BundleKey;
 import com.cydara.media.fragment.BaseVideoPlayerFragment;
 import com.cydara.media.fragment.VideoPlayerFactory;
+import com.cydara.media.info.InteractiveBundle;
 import com.cydara.media.util.Util;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.ReactContext;
@@ -74,6 +75,11 @@ public class SoldaBexPlayerViewManager extends SimpleViewManager<FrameLayout> {
         }
         if (video.hasKey(BundleKey.DRM_TYPE)) {
             bundle.putSerializable(BundleKey.DRM_TYPE, VideoPlayerFactory.DrmType.valueOf(video.getString(BundleKey.DRM_TYPE)));
+        }
+        if (video.hasKey(BundleKey.INTER_ACTIVE_BUNDLE)) {
+            InteractiveBundle interactive = new InteractiveBundle();
+            interactive.setEnable(video.getMap(BundleKey.INTER_ACTIVE_BUNDLE).getBoolean("enable"));
+            bundle.putParcelable(BundleKey.INTER_ACTIVE_BUNDLE, interactive);
         }
         if (view.isAttachedToWindow()) {
             showVideo(view, bundle);
