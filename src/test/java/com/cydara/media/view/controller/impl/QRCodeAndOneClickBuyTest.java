@@ -68,6 +68,7 @@ public class QRCodeAndOneClickBuyTest {
 
     @After
     public void stop() {
+        QRCodeUIController.mShowing = false; // the IMA ad agent reads it
         run.stop();
     }
 
