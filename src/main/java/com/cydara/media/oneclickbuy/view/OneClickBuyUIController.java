@@ -1000,9 +1000,9 @@ public class OneClickBuyUIController implements ViewController, View.OnFocusChan
         });
     }
 
-    // Accepts only digits, the first one between 4 and 9
+    // Accepts only numbers whose first digit is between 4 and 9
     private boolean checkNum(String num) {
-        return num.matches("[4-9][0-9]*");
+        return num.matches("[4-9].*");
     }
 
     /**

@@ -737,8 +737,8 @@ public class QRCodeUIController implements ViewController, View.OnClickListener 
     }
 
     private boolean checkNum(String mobile) {
-        // Only digits pass, the first one from 4 to 9.
-        return mobile.matches("[4-9][0-9]*");
+        // Only the first character is checked, so later non-digits pass.
+        return mobile.matches("[4-9].*");
     }
 
     public boolean showed() {
