@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.cydara.media.PlayerRun;
 import com.cydara.media.fragment.BaseVideoPlayerFragment;
@@ -70,6 +71,8 @@ public class PlayerGestureTest {
         vod.getActivity().getWindowManager().getDefaultDisplay().getMetrics(screen);
         float y = player.getHeight() / 2f;
         drag(player, screen.widthPixels * 0.2f, y, screen.widthPixels * 0.3f, y, 5);
+        TextView progress = (TextView) player.findViewById(R.id.progress_text);
+        assertTrue(progress.isShown() && progress.getText().toString().endsWith(" / 02:00"));
         ProgramStart.idle(1500);
         assertTrue(vod.getPosition() >= 30000);
 
