@@ -173,7 +173,7 @@ public class NexStreamingPlayerFragment extends BaseVideoPlayerFragment
             ((TimeShiftPlayerUIController) controller).setInteractiveLiveEnable(true);
             playerContainer.addView(interactiveLiveController.getContainerView());
         }
-        if (VideoPlayerFactory.getDeviceType() != VideoPlayerFactory.DeviceType.STB) {
+        if (!useExoPlayer && VideoPlayerFactory.getDeviceType() != VideoPlayerFactory.DeviceType.STB) {
             playerGesture = new PlayerGesture(currentlyAssociatedActivity);
             playerGesture.setViewEventListener(this);
             playerGesture.setEnableGestureSeek(true);
@@ -529,7 +529,8 @@ public class NexStreamingPlayerFragment extends BaseVideoPlayerFragment
     }
 
     /**
-     * The host's action for an event of the phone or time-shift controller, named as
+     * The host's action for an event of the phone, time-shift or interactive live controller or of
+     * the gesture overlay, named as
      * NativePlayerFragment names the set-top-box controller's; null for the controller's own.
      */
     private static VideoPlayerAction actionOf(ViewController.ViewEvent event) {

@@ -73,7 +73,7 @@ public class TVBAdManagerTest {
         // The managers are process-wide; one made by an earlier test's player holds that run's application.
         ReflectionHelpers.setStaticField(TVBAdManager.class, "MANAGER", null);
         ReflectionHelpers.setStaticField(TVBKeyUpManager.class, "MANAGER", null);
-        VideoPlayerFactory.init(VideoPlayerFactory.DeviceType.MOBILE); // as the player view sets it; another test may have left STB
+        VideoPlayerFactory.init(VideoPlayerFactory.DeviceType.MOBILE); // as the player view sets it
         FrameLayout root = new FrameLayout(activity);
         FrameLayout holder = new FrameLayout(activity);
         FrameLayout player = new FrameLayout(activity);

@@ -73,7 +73,9 @@ public class PlayerGestureTest {
         drag(player, screen.widthPixels * 0.2f, y, screen.widthPixels * 0.3f, y, 5);
         TextView progress = (TextView) player.findViewById(R.id.progress_text);
         assertTrue(progress.isShown() && progress.getText().toString().endsWith(" / 02:00"));
-        ProgramStart.idle(1500);
+        for (int i = 0; i < 100 && vod.getPosition() < 30000; i++) {
+            ProgramStart.idle(50);
+        }
         assertTrue(vod.getPosition() >= 30000);
 
         drag(player, screen.widthPixels / 2f, y - 100, screen.widthPixels / 2f, y + 100, 2);
@@ -86,7 +88,9 @@ public class PlayerGestureTest {
             ProgramStart.idle(100);
         }
         drag(live.getView(), screen.widthPixels * 0.3f, y, screen.widthPixels * 0.2f, y, 5);
-        ProgramStart.idle(3000);
+        for (int i = 0; i < 100 && ((TimeShiftPlayerUIController) live.getController()).getOffset() <= 20000; i++) {
+            ProgramStart.idle(50);
+        }
         assertTrue(((TimeShiftPlayerUIController) live.getController()).getOffset() > 20000);
     }
 
@@ -119,7 +123,9 @@ public class PlayerGestureTest {
             assertTrue(seekBar instanceof TimeShiftSeekBar);
             float y = seekBar.getHeight() / 2f;
             drag(seekBar, seekBar.getWidth() - 1, y, seekBar.getWidth() / 2f, y, 5);
-            ProgramStart.idle(500);
+            for (int i = 0; i < 100 && Math.abs(live.getPosition() - 20000) > 2000; i++) {
+                ProgramStart.idle(50);
+            }
             assertEquals(20000, live.getPosition(), 2000);
             run.program.activity.getSupportFragmentManager().beginTransaction().remove(live).commitNow();
         } finally {

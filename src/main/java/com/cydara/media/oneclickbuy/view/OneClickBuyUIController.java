@@ -1002,7 +1002,14 @@ public class OneClickBuyUIController implements ViewController, View.OnFocusChan
 
     // Accepts only numbers whose first digit is between 4 and 9
     private boolean checkNum(String num) {
-        return num.matches("[4-9].*");
+        if (!Character.isDigit(num.charAt(0))) {
+            return false;
+        }
+        int firstDigit = Integer.parseInt(num.substring(0, 1));
+        if((firstDigit>=4)&&(firstDigit<=9)) {
+            return true;
+        }
+        return false;
     }
 
     /**

@@ -738,7 +738,15 @@ public class QRCodeUIController implements ViewController, View.OnClickListener 
 
     private boolean checkNum(String mobile) {
         // Only the first character is checked, so later non-digits pass.
-        return mobile.matches("[4-9].*");
+        if (!Character.isDigit(mobile.charAt(0))) {
+            return false;
+        }
+        int i = Integer.parseInt(mobile.substring(0, 1));
+        if (i < 4 || i > 9) {
+            return false;
+        } else {
+            return true;
+        }
     }
 
     public boolean showed() {

@@ -3,9 +3,11 @@ package com.cydara.media.view.controller.impl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -23,6 +25,7 @@ import com.sun.net.httpserver.HttpExchange;
 import hk.com.cydara.bigbigchannel.ProgramStart;
 
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -171,7 +174,7 @@ public class QRCodeAndOneClickBuyTest {
         JSONObject sms = new JSONObject(requests.get(0).substring("/api/ocb-sms YOUR_CLIENT_TOKEN ".length())).getJSONObject("one_click_buy_sms_record");
         assertEquals("852 61234567 A100 https://shop.example/item/A100", sms.getString("area_code") + " " + sms.getString("mobile_number")
                 + " " + sms.getString("item_id") + " " + sms.getString("redirect_info"));
-        ProgramStart.idle(10000); // the dialog's countdown closes the overlay
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10)); // the dialog's countdown closes the overlay
         assertEquals(null, container.findViewById(R.id.buy));
 
         display(ocb);
