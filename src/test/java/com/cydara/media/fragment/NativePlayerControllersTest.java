@@ -1,0 +1,185 @@
+package com.cydara.media.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.cydara.media.PlayerRun;
+import com.cydara.media.fragment.BaseVideoPlayerFragment.PlayerAction;
+import com.cydara.media.fragment.BaseVideoPlayerFragment.PlayerStatus;
+import com.cydara.media.fragment.BaseVideoPlayerFragment.TrackingType;
+import com.cydara.media.info.ChapterMarkInfo;
+import com.cydara.media.view.controller.impl.ChapterUIController;
+import com.cydara.media.view.controller.impl.SettingUIController;
+import com.cydara.mediaplayer.R;
+
+import hk.com.cydara.bigbigchannel.ProgramStart;
+
+import it.sephiroth.android.library.widget.HListView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The controllers that NativePlayerFragment creates, on a VOD that Robolectric's MediaPlayer plays, as a host of the library shows the fragment. */
+@RunWith(RobolectricTestRunner.class)
+public class NativePlayerControllersTest {
+    private PlayerRun run;
+    private NativePlayerFragment fragment;
+    private VideoPlayerFactory.DeviceType deviceType;
+    private final List<String> calls = new ArrayList<>();
+
+    private final BaseVideoPlayerFragment.SoldaBexLifeCycleListener host = new BaseVideoPlayerFragment.SoldaBexLifeCycleListener() {
+        public void onSoldaBexError(PlayerStatus status, Object... params) { calls.add("error " + status); }
+        public void onSoldaBexShareToSocialNetwork(Object... params) { }
+        public void onSoldaBexAction(PlayerAction action, Object... params) { calls.add(action.toString()); }
+        public void onSoldaBexChangeStatus(PlayerStatus status, Object... params) { calls.add(status.toString()); }
+    };
+    private final BaseVideoPlayerFragment.SoldaBexTrackingController tracking = new BaseVideoPlayerFragment.SoldaBexTrackingController() {
+        public void doSoldaBexPageImpressionTracking(Object... params) { }
+        public void doSoldaBexVideoTracking(Object... params) { }
+        public void doSoldaBexClickEventTracking(Object... params) { }
+        public void doTvbInStreamAdTracking(TrackingType type, Object... params) { }
+    };
+
+    @Before
+    public void serve() throws Exception {
+        deviceType = VideoPlayerFactory.getDeviceType();
+        VideoPlayerFactory.init(VideoPlayerFactory.DeviceType.MOBILE);
+        run = new PlayerRun();
+        for (String path : new String[] {"/vod.m3u8", "/vod720.m3u8"}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(run.base + path), new ShadowMediaPlayer.MediaInfo(75000, 0));
+        }
+    }
+
+    @After
+    public void stop() {
+        run.program.activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+        VideoPlayerFactory.init(deviceType);
+        run.stop();
+    }
+
+    /** Shows the fragment with a VOD of these arguments and, once its video view stands, gives that view its surface as the window does. */
+    private void show(Bundle args) {
+        args.putString("video_path", run.base + "/vod.m3u8");
+        FrameLayout container = new FrameLayout(run.program.activity);
+        container.setId(0x0c72);
+        ((ViewGroup) run.program.activity.findViewById(android.R.id.content)).addView(container);
+        fragment = NativePlayerFragment.newInstance(host, tracking);
+        fragment.setArguments(args);
+        run.program.activity.getSupportFragmentManager().beginTransaction().add(container.getId(), fragment).commitNow();
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(fragment.getView().<android.view.SurfaceView>findViewById(R.id.video_renderer)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+            callback.surfaceCreated(holder);
+        }
+        idleUntil("MAIN_VIDEO_PLAY");
+    }
+
+    private void idleUntil(String call) {
+        for (int i = 0; i < 200 && !calls.contains(call); i++) {
+            ProgramStart.idle(50);
+        }
+    }
+
+    private TextView text(int id) {
+        return fragment.getView().findViewById(id);
+    }
+
+    @Test
+    public void theSettingsAskTheHostForChoicesAndShowWhatItChose() {
+        Bundle args = new Bundle();
+        args.putInt("hls_version", 3);
+        args.putString("default_quality", "Auto");
+        args.putString("default_dubbing", "Cantonese");
+        show(args);
+        ((SettingUIController) ReflectionHelpers.getField(fragment, "settingUIController")).show();
+        assertEquals("Auto", text(R.id.setting_quality).getText().toString());
+
+        text(R.id.setting_quality).performClick();
+        assertTrue(calls.contains("SHOW_QUALITY_SELECTION"));
+        assertEquals(View.GONE, ((View) text(R.id.setting_quality).getParent()).getVisibility());
+        calls.clear();
+        fragment.changeQuality("720p", run.base + "/vod720.m3u8");
+        idleUntil("MAIN_VIDEO_PLAY");
+        assertEquals(run.base + "/vod720.m3u8", fragment.getPlayer().getVideoPath());
+        assertTrue(fragment.getPlayer().isPlaying());
+        assertEquals("720p", text(R.id.setting_quality).getText().toString());
+
+        text(R.id.setting_audio).performClick();
+        assertTrue(calls.contains("SHOW_VIDEO_CHANNEL_SELECTION"));
+        fragment.changeVideoChannel("Mandarin", "cmn");
+        assertEquals("cmn", fragment.getCurrentAudioLanguage());
+        assertEquals("Mandarin", text(R.id.setting_audio).getText().toString());
+    }
+
+    @Test
+    public void theChaptersAreListedAndChoosingOneSeeksToIt() {
+        Bundle args = new Bundle();
+        args.putParcelableArrayList("chapter_mark_list", new ArrayList<>(Arrays.asList(
+                new ChapterMarkInfo("Opening", 0), new ChapterMarkInfo("The race", 40000))));
+        show(args);
+        ((ChapterUIController) ReflectionHelpers.getField(fragment, "chapterUIController")).show();
+        ProgramStart.idle(50);
+        HListView chapters = fragment.getView().findViewById(R.id.chapter_group_item_gallery);
+        assertEquals(View.VISIBLE, ((View) chapters.getParent()).getVisibility());
+        assertEquals(2, chapters.getChildCount());
+        assertEquals("The race", ((TextView) chapters.getChildAt(1).findViewById(R.id.chapter_mark_title)).getText().toString());
+
+        chapters.getChildAt(1).performClick();
+        ProgramStart.idle(50);
+        assertTrue(fragment.getPlayer().getPosition() >= 40000);
+        assertTrue(calls.contains("CHAPTER_MARK_ITEM_CLICKED"));
+        assertEquals(View.GONE, ((View) chapters.getParent()).getVisibility());
+    }
+
+    @Test
+    public void theWatermarkShowsAtAMinuteAndTheNextEpisodeCardInTheLastTenSeconds() throws Exception {
+        Bundle args = new Bundle();
+        args.putBoolean("watermark_enable", true);
+        args.putString("boss_id", "viewer-42");
+        args.putString("next_episode_name", "Episode 2");
+        show(args);
+        TextView watermark = text(R.id.watermark_text);
+        View nextEpisode = (View) text(R.id.next_episode_name).getParent();
+        assertEquals("viewer-42", watermark.getText().toString());
+        assertEquals(View.GONE, ((View) watermark.getParent()).getVisibility());
+        assertEquals(View.GONE, nextEpisode.getVisibility());
+
+        // The video's clock runs on: the fragment reads the position every 800 ms
+        playUntil(60500);
+        assertEquals(View.VISIBLE, ((View) watermark.getParent()).getVisibility());
+        assertEquals(View.GONE, nextEpisode.getVisibility());
+        playUntil(66000);
+        assertEquals(View.VISIBLE, nextEpisode.getVisibility());
+        assertEquals("Episode 2", text(R.id.next_episode_name).getText().toString());
+        nextEpisode.performClick();
+        assertTrue(calls.contains("NEXT_EPISODE_BUTTON_CLICKED"));
+    }
+
+    private void playUntil(int position) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(position - fragment.getPlayer().getPosition()));
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(100);
+            ProgramStart.idle(1);
+        }
+    }
+}
