@@ -13,9 +13,6 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.cydara.media.PlayerRun;
-import com.cydara.media.fragment.BaseVideoPlayerFragment.PlayerAction;
-import com.cydara.media.fragment.BaseVideoPlayerFragment.PlayerStatus;
-import com.cydara.media.fragment.BaseVideoPlayerFragment.TrackingType;
 import com.cydara.media.info.ChapterMarkInfo;
 import com.cydara.media.view.controller.impl.ChapterUIController;
 import com.cydara.media.view.controller.impl.SettingUIController;
@@ -46,20 +43,7 @@ public class NativePlayerControllersTest {
     private PlayerRun run;
     private NativePlayerFragment fragment;
     private VideoPlayerFactory.DeviceType deviceType;
-    private final List<String> calls = new ArrayList<>();
-
-    private final BaseVideoPlayerFragment.SoldaBexLifeCycleListener host = new BaseVideoPlayerFragment.SoldaBexLifeCycleListener() {
-        public void onSoldaBexError(PlayerStatus status, Object... params) { calls.add("error " + status); }
-        public void onSoldaBexShareToSocialNetwork(Object... params) { }
-        public void onSoldaBexAction(PlayerAction action, Object... params) { calls.add(action.toString()); }
-        public void onSoldaBexChangeStatus(PlayerStatus status, Object... params) { calls.add(status.toString()); }
-    };
-    private final BaseVideoPlayerFragment.SoldaBexTrackingController tracking = new BaseVideoPlayerFragment.SoldaBexTrackingController() {
-        public void doSoldaBexPageImpressionTracking(Object... params) { }
-        public void doSoldaBexVideoTracking(Object... params) { }
-        public void doSoldaBexClickEventTracking(Object... params) { }
-        public void doTvbInStreamAdTracking(TrackingType type, Object... params) { }
-    };
+    private final HostCalls calls = new HostCalls();
 
     @Before
     public void serve() throws Exception {
@@ -84,7 +68,7 @@ public class NativePlayerControllersTest {
         FrameLayout container = new FrameLayout(run.program.activity);
         container.setId(0x0c72);
         ((ViewGroup) run.program.activity.findViewById(android.R.id.content)).addView(container);
-        fragment = NativePlayerFragment.newInstance(host, tracking);
+        fragment = NativePlayerFragment.newInstance(calls.listener, calls.tracking);
         fragment.setArguments(args);
         run.program.activity.getSupportFragmentManager().beginTransaction().add(container.getId(), fragment).commitNow();
         ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(fragment.getView().<android.view.SurfaceView>findViewById(R.id.video_renderer)).getFakeSurfaceHolder();

@@ -13,9 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.cydara.media.fragment.BaseVideoPlayerFragment.PlayerAction;
-import com.cydara.media.fragment.BaseVideoPlayerFragment.PlayerStatus;
-import com.cydara.media.fragment.BaseVideoPlayerFragment.TrackingType;
 import com.cydara.media.player.octoshape.OctoshapePlayer;
 import com.cydara.media.view.controller.ViewController;
 import com.cydara.mediaplayer.R;
@@ -24,8 +21,6 @@ import fi.iki.elonen.NanoHTTPD;
 
 import hk.com.cydara.bigbigchannel.ProgramStart;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import octoshape.osa2.android.StreamPlayer;
 
@@ -41,20 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class OctoshapePlayerFragmentTest {
     private NanoHTTPD server;
     private ProgramStart program;
-    private final List<String> calls = new ArrayList<>();
-
-    private final BaseVideoPlayerFragment.SoldaBexLifeCycleListener host = new BaseVideoPlayerFragment.SoldaBexLifeCycleListener() {
-        public void onSoldaBexError(PlayerStatus status, Object... params) { calls.add("error " + status); }
-        public void onSoldaBexShareToSocialNetwork(Object... params) { }
-        public void onSoldaBexAction(PlayerAction action, Object... params) { calls.add(action.toString()); }
-        public void onSoldaBexChangeStatus(PlayerStatus status, Object... params) { calls.add(status.toString()); }
-    };
-    private final BaseVideoPlayerFragment.SoldaBexTrackingController tracking = new BaseVideoPlayerFragment.SoldaBexTrackingController() {
-        public void doSoldaBexPageImpressionTracking(Object... params) { }
-        public void doSoldaBexVideoTracking(Object... params) { }
-        public void doSoldaBexClickEventTracking(Object... params) { }
-        public void doTvbInStreamAdTracking(TrackingType type, Object... params) { }
-    };
+    private final HostCalls calls = new HostCalls();
 
     @Before
     public void serve() throws Exception {
@@ -80,7 +62,7 @@ public class OctoshapePlayerFragmentTest {
         FrameLayout container = new FrameLayout(program.activity);
         container.setId(0x0c70);
         ((ViewGroup) program.activity.findViewById(android.R.id.content)).addView(container);
-        OctoshapePlayerFragment fragment = OctoshapePlayerFragment.newInstance(host, tracking);
+        OctoshapePlayerFragment fragment = OctoshapePlayerFragment.newInstance(calls.listener, calls.tracking);
         fragment.setArguments(args);
         program.activity.getSupportFragmentManager().beginTransaction().add(container.getId(), fragment).commitNow();
         for (int i = 0; i < 50 && (fragment.getPlayer() == null || !fragment.getPlayer().isPlaying()); i++) {
