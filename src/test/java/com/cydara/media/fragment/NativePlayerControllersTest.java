@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
+import android.media.TimedText;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.SurfaceHolder;
@@ -157,6 +159,28 @@ public class NativePlayerControllersTest {
         assertEquals("Episode 2", text(R.id.next_episode_name).getText().toString());
         nextEpisode.performClick();
         assertTrue(calls.contains("NEXT_EPISODE_BUTTON_CLICKED"));
+    }
+
+    @Test
+    public void subtitleCuesShowAndHideAsThePositionPassesThem() throws Exception {
+        // The video's timed-text track, as the device's player reads it: a cue from 1 s to 2 s
+        ShadowMediaPlayer.MediaInfo media = new ShadowMediaPlayer.MediaInfo(75000, 0);
+        media.scheduleEventAtOffset(1000, cue("Hello there"));
+        media.scheduleEventAtOffset(2000, cue(null));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(run.base + "/vod.m3u8"), media);
+        show(new Bundle());
+        TextView subtitle = text(R.id.subtitle_textview);
+        assertEquals("", subtitle.getText().toString());
+        playUntil(1500);
+        assertEquals("Hello there", subtitle.getText().toString());
+        assertEquals(View.VISIBLE, subtitle.getVisibility());
+        playUntil(2500);
+        assertEquals("", subtitle.getText().toString());
+    }
+
+    private static ShadowMediaPlayer.MediaEvent cue(final String text) {
+        return (player, shadow) -> ReflectionHelpers.<MediaPlayer.OnTimedTextListener>getField(player, "mOnTimedTextListener")
+                .onTimedText(player, text == null ? null : new TimedText(text, null));
     }
 
     private void playUntil(int position) throws InterruptedException {
