@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.cydara.media.PlayerRun;
 import com.cydara.media.info.ChapterMarkInfo;
+import com.cydara.media.manager.TVBAdManager;
 import com.cydara.media.view.controller.impl.ChapterUIController;
 import com.cydara.media.view.controller.impl.SettingUIController;
 import com.cydara.mediaplayer.R;
@@ -61,6 +62,8 @@ public class NativePlayerControllersTest {
     public void stop() {
         run.program.activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
         VideoPlayerFactory.init(deviceType);
+        // The fragment made the process-wide ad manager on this run's application
+        ReflectionHelpers.setStaticField(TVBAdManager.class, "MANAGER", null);
         run.stop();
     }
 
