@@ -124,13 +124,14 @@ public class NativePlayerControllersTest {
     public void theChaptersAreListedAndChoosingOneSeeksToIt() {
         Bundle args = new Bundle();
         args.putParcelableArrayList("chapter_mark_list", new ArrayList<>(Arrays.asList(
-                new ChapterMarkInfo("Opening", 0), new ChapterMarkInfo("The race", 40000))));
+                new ChapterMarkInfo("Opening", 0), new ChapterMarkInfo("The race", 40000),
+                new ChapterMarkInfo("Credits", 90000)))); // past the 75 s video's end: listed, never reached
         show(args);
         ((ChapterUIController) ReflectionHelpers.getField(fragment, "chapterUIController")).show();
         ProgramStart.idle(50);
         HListView chapters = fragment.getView().findViewById(R.id.chapter_group_item_gallery);
         assertEquals(View.VISIBLE, ((View) chapters.getParent()).getVisibility());
-        assertEquals(2, chapters.getChildCount());
+        assertEquals(3, chapters.getChildCount());
         assertEquals("The race", ((TextView) chapters.getChildAt(1).findViewById(R.id.chapter_mark_title)).getText().toString());
 
         chapters.getChildAt(1).performClick();
@@ -144,7 +145,8 @@ public class NativePlayerControllersTest {
     public void theWatermarkShowsAtAMinuteAndTheNextEpisodeCardInTheLastTenSeconds() throws Exception {
         Bundle args = new Bundle();
         args.putBoolean("watermark_enable", true);
-        args.putString("boss_id", "viewer-42");
+        args.putString("boss_id", ""); // empty: the member token is shown instead
+        args.putString("member_token", "viewer-42");
         args.putString("next_episode_name", "Episode 2");
         show(args);
         TextView watermark = text(R.id.watermark_text);
@@ -166,13 +168,15 @@ public class NativePlayerControllersTest {
 
     @Test
     public void subtitleCuesShowAndHideAsThePositionPassesThem() throws Exception {
-        // The video's timed-text track, as the device's player reads it: a cue from 1 s to 2 s
+        // The video's timed-text track, as the device's player reads it: a cue from 1 s to 2 s, after an empty one
         ShadowMediaPlayer.MediaInfo media = new ShadowMediaPlayer.MediaInfo(75000, 0);
+        media.scheduleEventAtOffset(500, cue("")); // an empty cue shows nothing
         media.scheduleEventAtOffset(1000, cue("Hello there"));
         media.scheduleEventAtOffset(2000, cue(null));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(run.base + "/vod.m3u8"), media);
         show(new Bundle());
         TextView subtitle = text(R.id.subtitle_textview);
+        playUntil(700);
         assertEquals("", subtitle.getText().toString());
         playUntil(1500);
         assertEquals("Hello there", subtitle.getText().toString());

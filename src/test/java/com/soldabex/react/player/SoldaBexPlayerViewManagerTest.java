@@ -234,6 +234,7 @@ public class SoldaBexPlayerViewManagerTest {
         ProgramStart.idle(3000);
         assertTrue(timeShift.getOffset() > 0);
         timeShift.seekToRealTime();
+        timeShift.forWard(); // a press past live is held at live
         ProgramStart.idle(3000);
         assertEquals(0, timeShift.getOffset());
     }

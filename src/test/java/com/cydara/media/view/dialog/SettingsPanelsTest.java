@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -58,7 +59,9 @@ public class SettingsPanelsTest {
         SettingDialog settings = new SettingDialog(run.program.activity, false);
         settings.setQualitylist(Arrays.asList("Auto", "720p"));
         settings.setCurrentQuality("Auto");
-        settings.setAudioLanguageList(fragment.getAudioLanguage());
+        List<String> languages = new ArrayList<>(fragment.getAudioLanguage());
+        languages.add("eng"); // listed twice: the repeat keeps its first label
+        settings.setAudioLanguageList(languages);
         settings.setCurrentAudioLanguage(fragment.getCurrentAudioLanguage());
         final List<String> chosen = new ArrayList<>();
         settings.setSettingListener((quality, audio, subtitle, speed) -> {
@@ -79,6 +82,7 @@ public class SettingsPanelsTest {
         audio = sections.getChildAt(1);
         audioChoices = audio.findViewById(R.id.ll_child_items);
         assertEquals(View.VISIBLE, audioChoices.getVisibility());
+        assertEquals("audio2", ((TextView) audioChoices.getChildAt(2).findViewById(R.id.tv_childName)).getText().toString());
         audioChoices.getChildAt(settings.getAudioLanguageList().indexOf("eng")).performClick();
         dialog.findViewById(R.id.dialog_ok_button).performClick();
         ProgramStart.idle(50);
