@@ -38,7 +38,7 @@ public class NetworkConnectivityManager {
         return instance;
     }
 
-    /** Listens on the activity's application; a new application (a new process) is listened on afresh. */
+    /** Listens on the activity's application; when it is another application than the one listened on, on that one. */
     public synchronized void startListening(Activity activity) {
         if (context != activity.getApplicationContext()) {
             context = activity.getApplicationContext();
