@@ -198,6 +198,7 @@ public class OctoshapePlayerFragment extends BaseVideoPlayerFragment
 
         mVideoRendererView = (NexVideoRenderer) container.findViewById(R.id.surface);
         mVideoRendererView.setOnTouchListener(this);
+        ((NSPlayer) player).setFragmentView(mVideoRendererView);
         player.setSurface(mVideoRendererView);
         mVideoRendererView.setVisibility(View.VISIBLE);
         mVideoRendererView.setScreenPixelFormat(1);
@@ -527,7 +528,9 @@ public class OctoshapePlayerFragment extends BaseVideoPlayerFragment
                     if (lifeCycleListener!=null && isPlayingInstreamAd == false) {
                         lifeCycleListener.onSoldaBexChangeStatus(PlayerStatus.MAIN_VIDEO_PLAY);
                     }
-                    if (!player.isInPlaybackState()){
+                    // NSPlayer.setSurface reports a surface itself, so the renderer's own surface can
+                    // come while the ad is still fetched, before the player has a source to play.
+                    if (player.getVideoPath() != null){
                         player.playVideo();
                     }
                 }

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.cydara.media.player.nexstreaming.NSPlayer;
 import com.cydara.media.player.octoshape.OctoshapePlayer;
 import com.cydara.media.view.controller.ViewController;
 import com.cydara.mediaplayer.R;
@@ -21,6 +22,10 @@ import fi.iki.elonen.NanoHTTPD;
 
 import hk.com.cydara.bigbigchannel.ProgramStart;
 
+import java.io.ByteArrayInputStream;
+import java.nio.ByteBuffer;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import octoshape.osa2.android.StreamPlayer;
 
@@ -37,12 +42,24 @@ public class OctoshapePlayerFragmentTest {
     private NanoHTTPD server;
     private ProgramStart program;
     private final HostCalls calls = new HostCalls();
+    private final List<String> requested = new CopyOnWriteArrayList<>();
 
     @Before
     public void serve() throws Exception {
         server = new NanoHTTPD("127.0.0.1", 0) {
             @Override
             public Response serve(IHTTPSession session) {
+                requested.add(session.getUri());
+                if (session.getUri().equals("/ads/vast.xml")) {
+                    return newFixedLengthResponse("<VAST version=\"3.0\"><Ad id=\"a1\"><InLine><AdTitle>Ad</AdTitle><Creatives><Creative>"
+                            + "<Linear><Duration>00:00:01</Duration><MediaFiles><MediaFile type=\"video/mp4\">"
+                            + StreamPlayer.LOCAL_CLIENT + "ads/ad.mp4</MediaFile></MediaFiles></Linear></Creative></Creatives></InLine></Ad></VAST>");
+                } else if (session.getUri().equals("/ads/ad.mp4")) {
+                    // An MP4 whose movie header (mvhd) says 1000 of 1000 a second
+                    byte[] mp4 = ByteBuffer.allocate(48).putInt(48).put("moov".getBytes()).putInt(40).put("mvhd".getBytes())
+                            .putInt(0).putInt(0).putInt(0).putInt(1000).putInt(1000).array();
+                    return newFixedLengthResponse(Response.Status.OK, "video/mp4", new ByteArrayInputStream(mp4), mp4.length);
+                }
                 return session.getUri().equals("/live/media.m3u8")
                         ? newFixedLengthResponse("#EXTM3U\n#EXT-X-TARGETDURATION:4\n#EXTINF:4.0,\nseg0.ts\n#EXTINF:4.0,\nseg1.ts\n")
                         : newFixedLengthResponse(Response.Status.NOT_FOUND, MIME_PLAINTEXT, "");
@@ -71,12 +88,20 @@ public class OctoshapePlayerFragmentTest {
         return fragment;
     }
 
-    @Test
-    public void playsTheStreamAtOnceAndItsButtonsReachTheHost() {
+    /** The live stream, after the pre-roll whose VAST this server gives at the path, if one is given. */
+    private OctoshapePlayerFragment showLive(String adTagPath) {
         Bundle args = new Bundle();
         args.putString("video_path", "octoshape://live/media.m3u8");
         args.putBoolean("is_live", true);
-        OctoshapePlayerFragment fragment = show(args);
+        if (adTagPath != null) {
+            args.putString("preroll_ad_tag", StreamPlayer.LOCAL_CLIENT + adTagPath);
+        }
+        return show(args);
+    }
+
+    @Test
+    public void playsTheStreamAtOnceAndItsButtonsReachTheHost() {
+        OctoshapePlayerFragment fragment = showLive(null);
         assertTrue(fragment.getPlayer() instanceof OctoshapePlayer);
         assertTrue(fragment.getPlayer().isPlaying());
         assertTrue(calls.contains("MAIN_VIDEO_START"));
@@ -89,12 +114,22 @@ public class OctoshapePlayerFragmentTest {
     }
 
     @Test
+    public void aPreRollPlaysOnNSPlayerAndThenTheStream() {
+        OctoshapePlayerFragment fragment = showLive("ads/vast.xml");
+        assertTrue(fragment.getPlayer() instanceof NSPlayer);
+        assertTrue(requested.contains("/ads/ad.mp4"));
+        assertTrue(calls.contains("IN_STREAM_AD_START"));
+        for (int i = 0; i < 50 && !(fragment.getPlayer() instanceof OctoshapePlayer && fragment.getPlayer().isPlaying()); i++) {
+            ProgramStart.idle(100);
+        }
+        assertTrue(calls.toString(), calls.contains("IN_STREAM_AD_END"));
+        assertTrue(fragment.getPlayer() instanceof OctoshapePlayer);
+        assertTrue(fragment.getPlayer().isPlaying());
+    }
+
+    @Test
     public void aPreRollThatFailsGoesStraightToTheStream() {
-        Bundle args = new Bundle();
-        args.putString("video_path", "octoshape://live/media.m3u8");
-        args.putBoolean("is_live", true);
-        args.putString("preroll_ad_tag", StreamPlayer.LOCAL_CLIENT + "ads/none.xml");
-        OctoshapePlayerFragment fragment = show(args);
+        OctoshapePlayerFragment fragment = showLive("ads/none.xml");
         assertTrue(fragment.getPlayer() instanceof OctoshapePlayer);
         assertTrue(fragment.getPlayer().isPlaying());
     }
