@@ -528,9 +528,7 @@ public class OctoshapePlayerFragment extends BaseVideoPlayerFragment
                     if (lifeCycleListener!=null && isPlayingInstreamAd == false) {
                         lifeCycleListener.onSoldaBexChangeStatus(PlayerStatus.MAIN_VIDEO_PLAY);
                     }
-                    // NSPlayer.setSurface reports a surface itself, so the renderer's own surface can
-                    // come while the ad is still fetched, before the player has a source to play.
-                    if (player.getVideoPath() != null){
+                    if (!player.isInPlaybackState() && player.getVideoPath() != null){
                         player.playVideo();
                     }
                 }

@@ -38,7 +38,7 @@ public class NetworkConnectivityManager {
         return instance;
     }
 
-    /** Listens on the activity's application; when it is another application than the one listened on, on that one. */
+    /** Registers the receiver on the activity's application unless it is already registered there. */
     public synchronized void startListening(Activity activity) {
         if (context != activity.getApplicationContext()) {
             context = activity.getApplicationContext();

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.cydara.media.PlayerRun;
 import com.cydara.media.info.ChapterMarkInfo;
 import com.cydara.media.manager.TVBAdManager;
+import com.cydara.media.youbora.YouboraManager;
 import com.cydara.media.view.controller.impl.ChapterUIController;
 import com.cydara.media.view.controller.impl.SettingUIController;
 import com.cydara.mediaplayer.R;
@@ -28,7 +29,6 @@ import it.sephiroth.android.library.widget.HListView;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,10 +60,13 @@ public class NativePlayerControllersTest {
 
     @After
     public void stop() {
-        run.program.activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+        if (fragment != null) {
+            run.program.activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+        }
         VideoPlayerFactory.init(deviceType);
-        // The fragment made the process-wide ad manager on this run's application
+        // The fragment made the process-wide ad and Youbora managers on this run's application
         ReflectionHelpers.setStaticField(TVBAdManager.class, "MANAGER", null);
+        ReflectionHelpers.setStaticField(YouboraManager.class, "MANAGER", null);
         run.stop();
     }
 

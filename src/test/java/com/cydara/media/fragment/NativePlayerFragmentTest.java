@@ -86,6 +86,8 @@ public class NativePlayerFragmentTest {
         } finally {
             VideoPlayerFactory.init(deviceType);
             ReflectionHelpers.setStaticField(AdDownloadManager.class, "mInstance", null);
+            ReflectionHelpers.setStaticField(TVBAdManager.class, "MANAGER", null);
+            ReflectionHelpers.setStaticField(YouboraManager.class, "MANAGER", null);
             run.stop();
         }
     }
