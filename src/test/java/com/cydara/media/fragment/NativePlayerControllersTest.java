@@ -8,10 +8,7 @@ import android.media.MediaPlayer;
 import android.media.TimedText;
 import android.os.Bundle;
 import android.os.Looper;
-import android.view.SurfaceHolder;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.cydara.media.PlayerRun;
@@ -36,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -73,23 +69,8 @@ public class NativePlayerControllersTest {
     /** Shows the fragment with a VOD of these arguments and, once its video view stands, gives that view its surface as the window does. */
     private void show(Bundle args) {
         args.putString("video_path", run.base + "/vod.m3u8");
-        FrameLayout container = new FrameLayout(run.program.activity);
-        container.setId(0x0c72);
-        ((ViewGroup) run.program.activity.findViewById(android.R.id.content)).addView(container);
-        fragment = NativePlayerFragment.newInstance(calls.listener, calls.tracking);
-        fragment.setArguments(args);
-        run.program.activity.getSupportFragmentManager().beginTransaction().add(container.getId(), fragment).commitNow();
-        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(fragment.getView().<android.view.SurfaceView>findViewById(R.id.video_renderer)).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
-            callback.surfaceCreated(holder);
-        }
-        idleUntil("MAIN_VIDEO_PLAY");
-    }
-
-    private void idleUntil(String call) {
-        for (int i = 0; i < 200 && !calls.contains(call); i++) {
-            ProgramStart.idle(50);
-        }
+        fragment = calls.showNative(run.program.activity, args);
+        calls.idleUntil("MAIN_VIDEO_PLAY");
     }
 
     private TextView text(int id) {
@@ -111,7 +92,7 @@ public class NativePlayerControllersTest {
         assertEquals(View.GONE, ((View) text(R.id.setting_quality).getParent()).getVisibility());
         calls.clear();
         fragment.changeQuality("720p", run.base + "/vod720.m3u8");
-        idleUntil("MAIN_VIDEO_PLAY");
+        calls.idleUntil("MAIN_VIDEO_PLAY");
         assertEquals(run.base + "/vod720.m3u8", fragment.getPlayer().getVideoPath());
         assertTrue(fragment.getPlayer().isPlaying());
         assertEquals("720p", text(R.id.setting_quality).getText().toString());

@@ -8,10 +8,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 import com.cydara.android.addownload.helper.AdDownloadManager;
 import com.cydara.media.PlayerRun;
@@ -21,7 +17,6 @@ import com.cydara.media.info.AdBundle;
 import com.cydara.media.manager.NetworkConnectivityManager;
 import com.cydara.media.manager.TVBAdManager;
 import com.cydara.media.player.mediaplayer.NativePlayer;
-import com.cydara.mediaplayer.R;
 import com.cydara.media.youbora.YouboraManager;
 import com.cydara.timelogmanager.info.AdEventPoint;
 import com.google.android.gms.ads.ShadowAdLoader;
@@ -41,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -122,25 +116,7 @@ public class NativePlayerFragmentTest {
             run.program.activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
             calls.clear();
         }
-        FrameLayout container = new FrameLayout(run.program.activity);
-        container.setId(0x0c71);
-        ((ViewGroup) run.program.activity.findViewById(android.R.id.content)).addView(container);
-        fragment = NativePlayerFragment.newInstance(calls.listener, calls.tracking);
-        fragment.setArguments(args);
-        run.program.activity.getSupportFragmentManager().beginTransaction().add(container.getId(), fragment).commitNow();
-        for (int i = 0; i < 100 && fragment.getPlayer() == null; i++) {
-            ProgramStart.idle(50);
-        }
-        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(fragment.getView().<SurfaceView>findViewById(R.id.video_renderer)).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
-            callback.surfaceCreated(holder);
-        }
-    }
-
-    private void idleUntil(String call) {
-        for (int i = 0; i < 200 && !calls.contains(call); i++) {
-            ProgramStart.idle(50);
-        }
+        fragment = calls.showNative(run.program.activity, args);
     }
 
     /** The fragment's statuses so far. */
@@ -180,7 +156,7 @@ public class NativePlayerFragmentTest {
         args.putString("member_token", "t1");
         args.putString("uuid", "u1");
         show(args);
-        idleUntil("MAIN_VIDEO_PLAY");
+        calls.idleUntil("MAIN_VIDEO_PLAY");
         assertEquals("[IN_STREAM_AD_START, IN_STREAM_AD_END, IN_STRRAM_AD_SET_COMPLETED, MAIN_VIDEO_START, MAIN_VIDEO_PLAY]",
                 statuses().subList(0, 5).toString());
         assertTrue(fragment.getPlayer() instanceof NativePlayer);
@@ -222,17 +198,17 @@ public class NativePlayerFragmentTest {
         Bundle args = video(run.base + "/live", true, at(3));
         args.putString("ad_tag", run.base + "/vast");
         show(args);
-        idleUntil("IN_STREAM_AD_START");
+        calls.idleUntil("IN_STREAM_AD_START");
         assertEquals(downloaded, fragment.getPlayer().getVideoPath());
-        idleUntil("MAIN_VIDEO_PLAY");
+        calls.idleUntil("MAIN_VIDEO_PLAY");
         assertEquals(run.base + "/live.m3u8", fragment.getPlayer().getVideoPath());
         assertTrue(fragment.getPlayer().isPlaying());
 
         // A preset interval counts from the start of the live video: the U-shape shows at 3 s; OK opens its full ad, Back closes it
-        idleUntil("USHAPE_SHOW");
+        calls.idleUntil("USHAPE_SHOW");
         for (int key : new int[] {KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_BACK}) {
             fragment.onkeyevent(null, key, new KeyEvent(KeyEvent.ACTION_DOWN, key));
-            idleUntil(key == KeyEvent.KEYCODE_BACK ? "USHAPE_FULL_HIDE" : "USHAPE_FULL_SHOW");
+            calls.idleUntil(key == KeyEvent.KEYCODE_BACK ? "USHAPE_FULL_HIDE" : "USHAPE_FULL_SHOW");
         }
         assertEquals("[USHAPE_START_LOAD, USHAPE_SHOW, USHAPE_CLICK, USHAPE_HIDE, USHAPE_FULL_SHOW, USHAPE_FULL_HIDE]",
                 only("USHAPE").toString());
@@ -241,13 +217,13 @@ public class NativePlayerFragmentTest {
     @Test
     public void anEmptyVideoPathIsReportedAndAFailingAdTagGoesStraightToTheVideo() {
         show(video("", false, null));
-        idleUntil("error MAIN_VIDEO_ERROR");
+        calls.idleUntil("error MAIN_VIDEO_ERROR");
         assertTrue(calls.contains("MAIN_VIDEO_ERROR"));
 
         Bundle args = video(run.base + "/vod.m3u8", false, null);
         args.putString("ad_tag", run.base + "/none.xml");
         show(args);
-        idleUntil("MAIN_VIDEO_PLAY");
+        calls.idleUntil("MAIN_VIDEO_PLAY");
         assertEquals("[IN_STRRAM_AD_SET_COMPLETED, MAIN_VIDEO_START, MAIN_VIDEO_PLAY]", statuses().subList(0, 3).toString());
         assertTrue(fragment.getPlayer().isPlaying());
     }
