@@ -51,6 +51,15 @@ public final class PlayerRun {
         }
     }
 
+    /** Progressive audio of the given number of ADTS AAC frames (44.1 kHz, stereo, about 23 ms each) with empty payloads. */
+    public static byte[] aac(int frames) {
+        java.io.ByteArrayOutputStream aac = new java.io.ByteArrayOutputStream();
+        for (int i = 0; i < frames; i++) {
+            aac.write(new byte[] {(byte) 0xFF, (byte) 0xF1, 0x50, (byte) 0x80, 0x01, (byte) 0x5F, (byte) 0xFC, 0, 0, 0}, 0, 10);
+        }
+        return aac.toByteArray();
+    }
+
     /** Shows the player view with a video of the given keys and values, as JS would. */
     public BaseVideoPlayerFragment show(Object... video) {
         SoldaBexPlayerViewManager manager = program.viewManager(SoldaBexPlayerViewManager.NAME);

@@ -216,6 +216,7 @@ public class NexStreamingPlayerFragment extends BaseVideoPlayerFragment
         if (player instanceof ExoAdaptivePlayer) {
             ((ExoAdaptivePlayer) player).getDrmSessionManager();
             ((ExoAdaptivePlayer) player).initializePlayer();
+            ((ExoAdaptivePlayer) player).setAutoPlay(true);
         } else {
             ((NSPlayer) player).setAutoStart(false);
         }

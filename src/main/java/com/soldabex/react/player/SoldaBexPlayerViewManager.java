@@ -201,12 +201,18 @@ public class SoldaBexPlayerViewManager extends SimpleViewManager<FrameLayout> {
         }
 
         @Override
-        public void accept(Map<String, Object> tick) {
-            if (fragment != null) {
-                RNPlayerTracking.setPlayHeadTime(fragment.getPosition());
-            }
-            emit("onTick", RNPlayerTracking.PLAY_HEAD_TIME, tick.get(RNPlayerTracking.PLAY_HEAD_TIME),
-                    tick.get(RNPlayerTracking.VIDEO_DURATION));
+        public void accept(final Map<String, Object> tick) {
+            // The ticks come on the tracking timer's thread; the player is read on its own (main) thread.
+            view.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (fragment != null) {
+                        RNPlayerTracking.setPlayHeadTime(fragment.getPosition());
+                    }
+                    emit("onTick", RNPlayerTracking.PLAY_HEAD_TIME, tick.get(RNPlayerTracking.PLAY_HEAD_TIME),
+                            tick.get(RNPlayerTracking.VIDEO_DURATION));
+                }
+            });
         }
     }
 }

@@ -63,4 +63,27 @@ public class MediaAPITest {
         assertFalse(videos.get(2).getPlayer().isPlaying());
         assertEquals("[HEART_BEAT_KICK_OUT]", run.events("onAction").toString());
     }
+
+    /** On ExoPlayer a VOD reports its start, beats, and its ticks reach JS while it plays. */
+    @Test
+    public void anExoPlayerVideoStartsBeatsAndTicks() throws Exception {
+        run = new PlayerRun();
+        final List<String> requests = new ArrayList<>();
+        run.serve("/rest_app_user_subscription_api/vdoheartbeat/format/json", exchange -> {
+            requests.add(exchange.getRequestHeaders().getFirst("token"));
+            PlayerRun.answer(exchange, "{\"status\":\"1\"}".getBytes("UTF-8"));
+        });
+        final byte[] audio = PlayerRun.aac(130); // 3 s
+        run.serve("/audio.aac", exchange -> PlayerRun.answer(exchange, audio));
+        MediaAPI.init(false, run.base.substring("http://".length()));
+        run.show("video_path", run.base + "/audio.aac", "drm_type", "PLAIN", "player_type", "exo",
+                "heartbeat_enable", true, "member_token", "t0", "uuid", "u0");
+        run.idleUntil("onStatus", "MAIN_VIDEO_START");
+        for (int i = 0; i < 60 && (requests.isEmpty() || run.program.events("onTick").isEmpty()); i++) {
+            ProgramStart.idle(50);
+        }
+        assertTrue(run.events("onStatus").contains("MAIN_VIDEO_START"));
+        assertEquals("[t0]", requests.toString());
+        assertFalse(run.program.events("onTick").isEmpty());
+    }
 }

@@ -9,7 +9,6 @@ import com.cydara.media.fragment.BaseVideoPlayerFragment;
 
 import hk.com.cydara.bigbigchannel.ProgramStart;
 
-import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,12 +47,7 @@ public class YouboraManagerTest {
     @Test
     public void monitorsTheExoPlayer() throws Exception {
         run = new PlayerRun();
-        // 2 s of ADTS AAC frames (44.1 kHz, stereo) with empty payloads
-        ByteArrayOutputStream aac = new ByteArrayOutputStream();
-        for (int i = 0; i < 87; i++) {
-            aac.write(new byte[] {(byte) 0xFF, (byte) 0xF1, 0x50, (byte) 0x80, 0x01, (byte) 0x5F, (byte) 0xFC, 0, 0, 0});
-        }
-        final byte[] audio = aac.toByteArray();
+        final byte[] audio = PlayerRun.aac(87); // 2 s
         run.serve("/audio.aac", exchange -> PlayerRun.answer(exchange, audio));
         BaseVideoPlayerFragment video = run.show("video_path", run.base + "/audio.aac", "drm_type", "PLAIN",
                 "player_type", "exo", "enable_youbora", true, "test_youbora", true, "youbora_asset_name", "News");

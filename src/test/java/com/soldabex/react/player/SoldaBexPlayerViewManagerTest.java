@@ -50,7 +50,8 @@ public class SoldaBexPlayerViewManagerTest {
     @Before
     public void serve() throws Exception {
         String segments = "#EXTINF:4.0,\nseg0.ts\n#EXTINF:4.0,\nseg1.ts\n#EXTINF:4.0,\nseg2.ts\n";
-        files.put("/vod/master.m3u8", "#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=800000,RESOLUTION=640x360\nmedia.m3u8\n");
+        files.put("/vod/master.m3u8", "#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=800000,RESOLUTION=640x360\nmedia.m3u8\n"
+                + "#EXT-X-STREAM-INF:BANDWIDTH=1600000,RESOLUTION=1280x720\nmissing.m3u8\n"); // the first variant plays
         files.put("/vod/languages.m3u8", "#EXTM3U\n"
                 + "#EXT-X-MEDIA:TYPE=AUDIO,GROUP-ID=\"a\",LANGUAGE=\"yue\",DEFAULT=YES,URI=\"media.m3u8\"\n"
                 + "#EXT-X-MEDIA:TYPE=AUDIO,GROUP-ID=\"a\",LANGUAGE=\"eng\",URI=\"media.m3u8\"\n"

@@ -464,7 +464,7 @@ public class NexPlayer {
             String variant = null;
             for (String line : text.split("\n")) {
                 line = line.trim();
-                if (line.startsWith("#EXT-X-STREAM-INF")) {
+                if (line.startsWith("#EXT-X-STREAM-INF") && variant == null) {
                     String resolution = attribute(line, "RESOLUTION");
                     if (resolution != null && resolution.contains("x")) {
                         width = Integer.parseInt(resolution.substring(0, resolution.indexOf('x')));
