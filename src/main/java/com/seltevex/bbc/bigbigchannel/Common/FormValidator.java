@@ -3,6 +3,8 @@ package com.seltevex.bbc.bigbigchannel.Common;
 import android.content.Context;
 import android.text.TextUtils;
 
+import hk.com.cydara.bigbigchannel.R;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -12,9 +14,15 @@ import java.util.List;
  */
 public class FormValidator {
 
+    /** The message of each code that comes alone (the video checks: 2 to 5), by its code. */
+    private static final int[] CODE_MESSAGES = {0, 0, R.string.video_resolution_low_warning,
+            R.string.video_resolution_high_warning, R.string.video_storage_warning, R.string.video_duration_warning};
+
     private final List<String> errors = new ArrayList<>();
+    private final Context context;
 
     public FormValidator(Context context) {
+        this.context = context;
     }
 
     /** Adds an error; the code says which field it is, the message what is wrong. */
@@ -26,9 +34,10 @@ public class FormValidator {
         addError(code, message);
     }
 
-    /** Marks an error by its code alone, with no message of its own. */
+    /** Marks an error by its code alone, with its code's message where it has one. */
     public void setError(int code) {
-        addError(code, null);
+        boolean hasMessage = code < CODE_MESSAGES.length && CODE_MESSAGES[code] != 0;
+        addError(code, hasMessage ? context.getString(CODE_MESSAGES[code]) : null);
     }
 
     public void addError(int code) {

@@ -39,6 +39,13 @@ public class ApiClient {
             .connectTimeout(30, TimeUnit.SECONDS)
             .readTimeout(30, TimeUnit.SECONDS)
             .build();
+
+    {
+        // One request at a time, in the order made, so a screen's answers come in the order it asked
+        // (e.g. the country list before the stored number that is labelled from it).
+        httpClient.dispatcher().setMaxRequests(1);
+    }
+
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private DeviceStore store;
 

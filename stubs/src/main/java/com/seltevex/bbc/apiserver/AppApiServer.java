@@ -312,6 +312,10 @@ public class AppApiServer {
         final List<Post> favorites = new ArrayList<>(), history = new ArrayList<>();
         final List<JSONObject> notifications = new ArrayList<>(), redeemed = new ArrayList<>();
         final Set<User> following = new LinkedHashSet<>();
+        /** When each followed user was followed ("yyyy-MM-dd HH:mm:ss"). */
+        final Map<User, String> followedAt = new HashMap<>();
+        /** How many of the notifications were there when the user last listed them. */
+        int notificationsRead;
         String countryCode = "HK", mobile = "", backgroundId = "1";
         int coins, diamonds;
         JSONObject paymentMethod, redeem;
@@ -351,6 +355,7 @@ public class AppApiServer {
         User fan = users.get(fanEmail);
         User user = users.get(email);
         member(fan).following.add(user);
+        member(fan).followedAt.put(user, datetime);
         member(user).notifications.add(0, new JSONObject().put("user_nickname", nickname(fan))
                 .put("user_type", fan.role).put("user_profile_image", member(fan).profile.getString("user_image_url"))
                 .put("content", nickname(fan) + " followed you").put("deeplink_url", "bigbigchannel://users/" + fan.id)
@@ -508,6 +513,7 @@ public class AppApiServer {
 
     public synchronized void follow(String fanEmail, String email) {
         followsOf(users.get(fanEmail)).add(users.get(email));
+        member(users.get(fanEmail)).followedAt.put(users.get(email), now());
     }
 
     public synchronized boolean follows(String fanEmail, String email) {
@@ -565,7 +571,8 @@ public class AppApiServer {
                 for (Message message : messages) {
                     unread += message.to == user && !message.read ? 1 : 0;
                 }
-                return data("user_level", "1", "user_nickname", nickname(user), "notifications_unread_count", "0",
+                return data("user_level", "1", "user_nickname", nickname(user), "notifications_unread_count",
+                        String.valueOf(member(user).notifications.size() - member(user).notificationsRead),
                         "push_notifications_status", "1", "message_unread_count", String.valueOf(unread),
                         "user_thumbnail_image", "", "user_badge", user.role.equals("performer") ? "kol" : "",
                         "is_waiting", "0", "room_reserve_remaining", "");
@@ -575,6 +582,7 @@ public class AppApiServer {
                 }
                 if (!followsOf(user).remove(other)) {
                     followsOf(user).add(other);
+                    member(user).followedAt.put(other, now());
                 }
                 return data("follow_status", followsOf(user).contains(other) ? "1" : "0");
             case "/users/profile/quick":
@@ -922,6 +930,7 @@ public class AppApiServer {
             case "/users/profile/me/posts/uploads":
                 return data("posts", page(posts(postsOf(user)), "post_datetime", body.optString("last_datetime")));
             case "/users/profile/me/notifications":
+                member.notificationsRead = member.notifications.size();
                 return data("notifications", page(member.notifications, "notification_datetime",
                         body.optString("last_datetime")));
             case "/users/profile/me/personal/password/update":
@@ -1173,7 +1182,8 @@ public class AppApiServer {
         JSONArray fans = new JSONArray();
         for (User fan : user == null ? new ArrayList<User>() : followers(user)) {
             if (nickname(fan).toLowerCase().contains(query.toLowerCase())) {
-                fans.put(profile(fan, viewer).put("followed_user_id", fan.id).put("followed_date", "2026-12-01"));
+                fans.put(profile(fan, viewer).put("followed_user_id", fan.id)
+                        .put("followed_date", member(fan).followedAt.get(user).substring(0, 10)));
             }
         }
         return fans;

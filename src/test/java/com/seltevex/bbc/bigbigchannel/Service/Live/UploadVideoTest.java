@@ -14,6 +14,7 @@ import android.os.BatteryManager;
 import android.os.Environment;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.seltevex.bbc.bigbigchannel.Service.SignedInApp;
 import com.seltevex.bbc.bigbigchannel.Service.UploadServer;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -61,15 +63,15 @@ public class UploadVideoTest {
         storage.stop();
     }
 
-    /** A video file of the size, with the frame and length that the media framework reads from it. */
-    private static File video(String name, int bytes, int seconds) throws Exception {
+    /** A video file of the size, with the frame (width x height) and length that the media framework reads. */
+    private static File video(String name, int bytes, int seconds, int width, int height) throws Exception {
         File file = new File(SignedInApp.app().getFilesDir(), name);
         byte[] content = new byte[bytes];
         new Random(bytes).nextBytes(content);
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(content);
         }
-        ShadowMediaMetadataRetriever.addFrame(file.getAbsolutePath(), 1000, Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888));
+        ShadowMediaMetadataRetriever.addFrame(file.getAbsolutePath(), 1000, Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888));
         ShadowMediaMetadataRetriever.addMetadata(file.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION,
                 String.valueOf(seconds * 1000));
         return file;
@@ -86,11 +88,17 @@ public class UploadVideoTest {
         shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
 
-        // A 10-second clip by mistake: the code's own checks refuse it.
-        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video("short.mp4", 1000, 10))));
-        assertNull(shadowOf(home).getNextStartedActivity());
+        // A 10-second clip, then a 2560x1440 one, by mistake: the code's own checks refuse each, saying why.
+        File[] refused = {video("short.mp4", 1000, 10, 1280, 720), video("large.mp4", 1000, 45, 2560, 1440)};
+        int[] reasons = {R.string.video_duration_warning, R.string.video_resolution_high_warning};
+        for (int i = 0; i < refused.length; i++) {
+            shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(refused[i])));
+            assertNull(shadowOf(home).getNextStartedActivity());
+            TextView alert = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+            assertEquals(home.getString(reasons[i]), alert.getText().toString());
+        }
 
-        File clip = video("clip.mp4", 11 * 1024 * 1024, 45);
+        File clip = video("clip.mp4", 11 * 1024 * 1024, 45, 1280, 720);
         shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
         Intent upload = shadowOf(home).getNextStartedActivity();
         assertEquals(clip.getAbsolutePath(), upload.getStringExtra("videoFilePath"));

@@ -73,9 +73,13 @@ public class SettingsTest {
         mobile.findViewById(R.id.finish_btn).performClick();
         await(mobile::isFinishing);
 
-        final BBC_setting_Update_Activity again = open(R.id.setting_change_mobile_btn);
-        final EditText number = again.findViewById(R.id.re_input_new_pwd);
-        await(() -> number.getText().toString().equals("61234567"));
+        // Reopened, the screen shows the stored number with its country, every time.
+        for (int i = 0; i < 3; i++) {
+            final BBC_setting_Update_Activity again = open(R.id.setting_change_mobile_btn);
+            final EditText number = again.findViewById(R.id.re_input_new_pwd);
+            await(() -> number.getText().toString().equals("61234567"));
+            assertEquals("Macau(+853)", ((TextView) again.findViewById(R.id.country_text)).getText().toString());
+        }
 
         // The payout form, which sends nothing, shows what is missing.
         Intent bank = new Intent(device.app, BBC_add_payment_Activity.class).putExtra("isBank", true);

@@ -64,6 +64,7 @@ public class FansAndFollowingsTest {
         search.setText("bo");
         await(() -> fans.users.size() == 1);
         assertEquals("bob", fans.users.get(0).nickname);
+        assertEquals("2026-12-02", fans.users.get(0).followedDate);
         search.setText("nobody");
         await(() -> fans.users.isEmpty());
         search.setText("");

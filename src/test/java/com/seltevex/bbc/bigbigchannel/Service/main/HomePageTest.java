@@ -60,10 +60,16 @@ public class HomePageTest {
     @Test
     public void aPerformerSwitchesTabsUsesTheDrawerAndLogsOut() throws Exception {
         app.signIn("star@example.com", "performer");
+        for (String fan : new String[]{"amy", "bob"}) {
+            app.server.addUser(fan + "@example.com", "pw", "user", true);
+            app.server.follow(fan + "@example.com", "star@example.com", "2026-12-01 10:00:00");
+        }
         final BBC_HomePageActivity home = open();
         final TextView name = home.findViewById(R.id.user_name);
         SignedInApp.waitFor(() -> "star".contentEquals(name.getText()));
         assertEquals("star", name.getText().toString());
+        // The two follows are the drawer's unread notifications.
+        assertEquals("2", ((TextView) home.findViewById(R.id.optional_icon_non_waiting)).getText().toString());
 
         home.findViewById(R.id.button_search).performClick();
         ProgramStart.idle(100);
