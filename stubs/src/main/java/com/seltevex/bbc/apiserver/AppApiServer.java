@@ -352,8 +352,10 @@ public class AppApiServer {
 
     /** The fan follows the other user, who is told so in a notification. */
     public synchronized void follow(String fanEmail, String email, String datetime) throws Exception {
-        User fan = users.get(fanEmail);
-        User user = users.get(email);
+        follow(users.get(fanEmail), users.get(email), datetime);
+    }
+
+    private void follow(User fan, User user, String datetime) throws Exception {
         member(fan).following.add(user);
         member(fan).followedAt.put(user, datetime);
         member(user).notifications.add(0, new JSONObject().put("user_nickname", nickname(fan))
@@ -581,8 +583,7 @@ public class AppApiServer {
                     return error(404, "Unknown user");
                 }
                 if (!followsOf(user).remove(other)) {
-                    followsOf(user).add(other);
-                    member(user).followedAt.put(other, now());
+                    follow(user, other, now());
                 }
                 return data("follow_status", followsOf(user).contains(other) ? "1" : "0");
             case "/users/profile/quick":
