@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.cydara.media.OnScreen;
 import com.cydara.media.PlayerRun;
 import com.cydara.media.info.ChapterMarkInfo;
 import com.cydara.media.manager.TVBAdManager;
@@ -117,8 +118,9 @@ public class NativePlayerControllersTest {
         assertEquals(View.VISIBLE, ((View) chapters.getParent()).getVisibility());
         assertEquals(3, chapters.getChildCount());
         assertEquals("The race", ((TextView) chapters.getChildAt(1).findViewById(R.id.chapter_mark_title)).getText().toString());
+        OnScreen.shownApart(fragment.getView().findViewById(R.id.done), chapters.getChildAt(0), chapters.getChildAt(1), chapters.getChildAt(2));
 
-        chapters.getChildAt(1).performClick();
+        OnScreen.tap(chapters.getChildAt(1));
         ProgramStart.idle(50);
         assertTrue(fragment.getPlayer().getPosition() >= 40000);
         assertTrue(calls.contains("CHAPTER_MARK_ITEM_CLICKED"));
@@ -164,7 +166,7 @@ public class NativePlayerControllersTest {
         assertEquals("", subtitle.getText().toString());
         playUntil(1500);
         assertEquals("Hello there", subtitle.getText().toString());
-        assertEquals(View.VISIBLE, subtitle.getVisibility());
+        OnScreen.shownApart(subtitle);
         playUntil(2500);
         assertEquals("", subtitle.getText().toString());
     }

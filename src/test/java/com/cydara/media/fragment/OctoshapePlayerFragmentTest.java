@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.cydara.media.OnScreen;
 import com.cydara.media.player.nexstreaming.NSPlayer;
 import com.cydara.media.player.octoshape.OctoshapePlayer;
 import com.cydara.media.view.controller.ViewController;
@@ -34,6 +35,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 /** OctoshapePlayerFragment in an activity, as a host of the library creates it, on a live stream served here. */
@@ -100,14 +102,19 @@ public class OctoshapePlayerFragmentTest {
     }
 
     @Test
+    @Config(qualifiers = "w320dp-h470dp-mdpi") // 320 px wide
     public void playsTheStreamAtOnceAndItsButtonsReachTheHost() {
         OctoshapePlayerFragment fragment = showLive(null);
         assertTrue(fragment.getPlayer() instanceof OctoshapePlayer);
         assertTrue(fragment.getPlayer().isPlaying());
         assertTrue(calls.contains("MAIN_VIDEO_START"));
         calls.clear();
-        for (int id : new int[] {R.id.fullscreen, R.id.learn_more, R.id.setting, R.id.close}) {
-            fragment.getView().findViewById(id).performClick();
+        View view = fragment.getView();
+        View[] buttons = {view.findViewById(R.id.fullscreen), view.findViewById(R.id.learn_more), view.findViewById(R.id.setting),
+                view.findViewById(R.id.close)};
+        OnScreen.shownApart(buttons);
+        for (View button : buttons) {
+            OnScreen.tap(button);
         }
         assertEquals("[FULL_SCREEN_BUTTON_CLICKED, LEARN_MORE_BUTTON_CLICKED, SETTING_BUTTON_CLICKED, CLOSE_BUTTON_CLICKED]",
                 calls.toString());
@@ -145,7 +152,7 @@ public class OctoshapePlayerFragmentTest {
         shadowOf(connectivity).setActiveNetworkInfo(null);
         program.app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         ProgramStart.idle(50);
-        assertEquals(View.VISIBLE, notice.getVisibility());
+        OnScreen.shownApart(((ViewGroup) notice).getChildAt(0));
         shadowOf(connectivity).setActiveNetworkInfo(network);
         program.app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         ProgramStart.idle(50);

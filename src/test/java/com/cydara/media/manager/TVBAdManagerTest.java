@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.cydara.media.OnScreen;
 import com.cydara.media.extension.ads.AdsHelper;
 import com.cydara.media.fragment.VideoPlayerFactory;
 import com.cydara.mediaplayer.R;
@@ -122,6 +123,20 @@ public class TVBAdManagerTest {
         manager.changePlayerSize(player, holder, ad, false);
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, player.getLayoutParams().width);
         assertEquals(0, holder.getChildCount());
+
+        // On a set-top box the player shrinks above the U-shape, and the scan link's learn-more notice shows on it
+        VideoPlayerFactory.init(VideoPlayerFactory.DeviceType.STB);
+        manager.changePlayerSize(player, holder, ad, true);
+        for (int i = 0; i < 40 && player.getChildCount() == 0; i++) {
+            ProgramStart.idle(50); // the animation goes a frame a step
+        }
+        OnScreen.shownApart(player.findViewById(R.id.contentad_image));
+        manager.changePlayerSize(player, holder, ad, false);
+        for (int i = 0; i < 40 && player.getChildCount() > 0; i++) {
+            ProgramStart.idle(50);
+        }
+        assertEquals(0, player.getChildCount());
+        VideoPlayerFactory.init(VideoPlayerFactory.DeviceType.MOBILE);
 
         // A unit that the server has no ad for: the failure reaches the code as no ad.
         manager.initAd("/9999/none", new String[] {"10063170"}, bundle);
