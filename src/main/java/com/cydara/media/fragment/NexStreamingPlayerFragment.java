@@ -6,7 +6,9 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
+import com.cydara.android.livead.LiveAdSingleton;
 import com.cydara.media.api.MediaAPI;
 import com.cydara.media.enums.DisplayStatus;
 import com.cydara.media.enums.VideoPlayerAction;
@@ -14,8 +16,11 @@ import com.cydara.media.enums.VideoPlayerUIComponent;
 import com.cydara.media.extension.ima.IMAManager;
 import com.cydara.media.extension.ima.agent.TVBMobileVideoAdAgent;
 import com.cydara.media.extension.ima.listener.AdPlayerControl;
+import com.cydara.media.info.AdBundle;
+import com.cydara.media.info.AdNature;
 import com.cydara.media.info.InteractiveBundle;
 import com.cydara.media.info.InteractiveLiveInfo;
+import com.cydara.media.manager.TVBAdManager;
 import com.cydara.media.player.AdaptivePlayer;
 import com.cydara.media.player.OnMediaPlayerListener;
 import com.cydara.media.player.exoplayer.ExoAdaptivePlayer;
@@ -27,9 +32,11 @@ import com.cydara.media.view.controller.impl.NexStreamingPlayerUIController;
 import com.cydara.media.view.controller.impl.TimeShiftPlayerUIController;
 import com.cydara.media.youbora.YouboraManager;
 import com.cydara.mediaplayer.R;
+import com.cydara.timelogmanager.TimeLogManager;
 import com.google.ads.interactivemedia.v3.api.AdEvent;
 import com.google.ads.interactivemedia.v3.api.AdPodInfo;
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.gms.ads.formats.NativeCustomTemplateAd;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -44,11 +51,16 @@ import java.util.TimerTask;
  * the player's statuses to the host's listeners. An ad_tag plays its pre-roll first, on the same
  * player, through IMAManager. Off set-top boxes, PlayerGesture takes the touches on the video: a
  * drag seeks, a fling goes to the host. A live video whose inter_active_bundle is enabled gets the
- * interactive live hot spots on NexPlayer, whose buttons the host gives by updateUI.
+ * interactive live hot spots on NexPlayer, whose buttons the host gives by updateUI. With
+ * enable_thumbnail, NexPlayer's thumbnails show on the time-shift controller as it seeks. A live
+ * video on ExoPlayer joins LiveAdSingleton, which hands the SCTE-35 breaks that its player reads to
+ * TimeLogManager (SCTE mode); the time log has the U-shape of the adbundles (Uwall) loaded through
+ * TVBAdManager and shown, as NativePlayerFragment has its own.
  */
 public class NexStreamingPlayerFragment extends BaseVideoPlayerFragment
         implements OnMediaPlayerListener, ViewController.ViewEventListener, AdPlayerControl,
-        PlayerGesture.OnVideoFlingListener {
+        PlayerGesture.OnVideoFlingListener, LiveAdSingleton.LiveAdCallback, TimeLogManager.TimeLogListener,
+        TimeLogManager.VideoTimeProvider {
 
     public static final int HEART_BEAT_INTERVAL = 1000 * 60 * 5;
 
@@ -87,6 +99,11 @@ public class NexStreamingPlayerFragment extends BaseVideoPlayerFragment
     private IMAManager imaManager;
     private boolean isPlayingInstreamAd;
     private InteractiveBundle interactiveBundle;
+    private boolean enableThumbnail;
+    private AdBundle uShapeBundle;
+    private long uShapeDisplayTime;
+    private FrameLayout adPlaceHolder;
+    private NativeCustomTemplateAd uShapeAd;
 
     public static BaseVideoPlayerFragment newInstance(SoldaBexLifeCycleListener lifeCycleListener,
             SoldaBexTrackingController trackingController) {
@@ -130,6 +147,15 @@ public class NexStreamingPlayerFragment extends BaseVideoPlayerFragment
         uuid = bundle.getString("uuid");
         adTag = bundle.getString("ad_tag");
         interactiveBundle = bundle.getParcelable("inter_active_bundle");
+        enableThumbnail = bundle.getBoolean("enable_thumbnail");
+        uShapeDisplayTime = bundle.getLong("ushape_display_time");
+        ArrayList<AdBundle> adBundles = bundle.getParcelableArrayList("adbundles");
+        uShapeBundle = null;
+        for (AdBundle adBundle : adBundles == null ? new ArrayList<AdBundle>() : adBundles) {
+            if (adBundle.getAdNature() == AdNature.Uwall) {
+                uShapeBundle = adBundle;
+            }
+        }
 
         YouboraManager youbora = YouboraManager.getInstance(currentlyAssociatedActivity);
         youbora.setEnabled(bundle.getBoolean("enable_youbora"));
@@ -188,6 +214,11 @@ public class NexStreamingPlayerFragment extends BaseVideoPlayerFragment
             });
         }
         player.setOnMediaPlayerListener(this);
+        player.setLive(isLive);
+        player.setEnableThumbnail(enableThumbnail);
+        if (isLive && useExoPlayer) {
+            joinLiveAds();
+        }
         if (!TextUtils.isEmpty(adTag)) {
             imaManager = new IMAManager(currentlyAssociatedActivity);
             imaManager.setAdPlayerControl(this);
@@ -225,6 +256,11 @@ public class NexStreamingPlayerFragment extends BaseVideoPlayerFragment
     @Override
     public void onDestroy() {
         stopHeartBeat();
+        if (adPlaceHolder != null) {
+            adPlaceHolder.removeCallbacks(hideUShape);
+            LiveAdSingleton.getInstance().stop();
+            TimeLogManager.getInstance().stop();
+        }
         YouboraManager.getInstance(currentlyAssociatedActivity).stopMonitor();
         if (imaManager != null) {
             imaManager.destory(true);
@@ -393,6 +429,12 @@ public class NexStreamingPlayerFragment extends BaseVideoPlayerFragment
         }
     }
 
+    private void action(VideoPlayerAction action, Object... params) {
+        if (lifeCycleListener != null) {
+            lifeCycleListener.onSoldaBexAction(action, params);
+        }
+    }
+
     // The ad agent's calls: the ad plays on the content's player, and the content follows it
 
     @Override
@@ -513,6 +555,147 @@ public class NexStreamingPlayerFragment extends BaseVideoPlayerFragment
         }
     }
 
+    // LiveAdSingleton's events, for the time log
+
+    /** The ad placeholder under the video, LiveAdSingleton's events and the time log, in SCTE mode. */
+    private void joinLiveAds() {
+        adPlaceHolder = new FrameLayout(currentlyAssociatedActivity);
+        playerContainer.addView(adPlaceHolder, 0);
+        LiveAdSingleton.getInstance().init(this);
+        LiveAdSingleton.getInstance().setLiveAdCallback(this);
+        TimeLogManager timeLog = TimeLogManager.getInstance();
+        timeLog.setTimeLogListener(this);
+        timeLog.setVideoTimeProvider(this);
+        timeLog.setUshapeMode(TimeLogManager.TimeLogMode.SCTE);
+        timeLog.setLiveAdMode(TimeLogManager.TimeLogMode.SCTE);
+        timeLog.start(currentlyAssociatedActivity, "");
+    }
+
+    @Override
+    public void onNewUShape(int partNumber, long dfn, long progressTime) {
+        TimeLogManager.getInstance().updateUshapeContent(partNumber, dfn, progressTime);
+    }
+
+    @Override
+    public void onNewMidroll(long currentProgressTime, long midRollStartProgramTime, long midRollEndProgramTime, long dfn,
+            int partNumber, int revertProgram, int spliceEventId, boolean isNoSCTE35IN) {
+        TimeLogManager.getInstance().updateLiveAd(midRollStartProgramTime, midRollEndProgramTime, 0, false, dfn, partNumber,
+                revertProgram, spliceEventId);
+    }
+
+    @Override
+    public void onInsertMidroll(long currentProgressTime, long midRollStartProgramTime, long midRollEndProgramTime, long dfn,
+            int partNumber, int revertProgram, int spliceEventId, boolean isNoSCTE35IN) {
+        TimeLogManager.getInstance().updateLiveAd(midRollStartProgramTime, midRollEndProgramTime, 0, true, dfn, partNumber,
+                revertProgram, spliceEventId);
+    }
+
+    @Override
+    public void onCancelLiveAd() {
+        TimeLogManager.getInstance().cancelAd();
+    }
+
+    @Override
+    public void onGis(long currentProgressTime, long midRollStartProgramTime, long midRollEndProgramTime, long dfn,
+            int partNumber, int spliceEventId) {
+    }
+
+    @Override
+    public void onSeek(long seekEndTime) {
+    }
+
+    // The time log's calls: the U-shape loads through TVBAdManager and shows for its Duration
+
+    @Override
+    public long getVideoTime() {
+        return player == null ? -1 : player.getCurrentDateTime();
+    }
+
+    @Override
+    public boolean canShowLiveAd() {
+        return false;
+    }
+
+    @Override
+    public void onLoadAd(long loadTime, long startTime, TimeLogManager.UwallType type, String partNum, String dfn, String action,
+            HashMap<String, String> custParam, HashMap<String, String> additionalCustParam) {
+        if (uShapeBundle == null) {
+            return;
+        }
+        TVBAdManager manager = TVBAdManager.getInstance(currentlyAssociatedActivity);
+        manager.initAd(uShapeBundle.getAdUnit(), uShapeBundle.getTemplateId(), uShapeBundle.generateCustParamsForUShapeAd());
+        manager.loadAd(false, partNum, dfn, action, custParam, new TVBAdManager.Callback() {
+            @Override
+            public void onAdStartLoad() {
+                action(VideoPlayerAction.USHAPE_START_LOAD);
+            }
+
+            @Override
+            public void onAdReady(NativeCustomTemplateAd ad) {
+                uShapeAd = ad;
+                TimeLogManager.getInstance().loadAded();
+            }
+
+            @Override
+            public void onAdClick() {
+                if (uShapeAd != null && uShapeAd.getImage("Image") != null) {
+                    action(VideoPlayerAction.USHAPE_CLICK, uShapeAd.getImage("Image").getUri().toString());
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onShowAd() {
+        TimeLogManager.getInstance().showAding();
+        long time = uShapeDisplayTime;
+        if (uShapeAd != null) {
+            TVBAdManager manager = TVBAdManager.getInstance(currentlyAssociatedActivity);
+            manager.setOutputPos(0, 0, renderer.getWidth(), renderer.getHeight());
+            manager.changePlayerSize(renderer, adPlaceHolder, uShapeAd, true);
+            action(VideoPlayerAction.USHAPE_SHOW);
+            CharSequence duration = uShapeAd.getText("Duration"); // in seconds
+            time = TextUtils.isEmpty(duration) ? time : Long.parseLong(duration.toString()) * 1000;
+        }
+        adPlaceHolder.postDelayed(hideUShape, time);
+    }
+
+    private final Runnable hideUShape = new Runnable() {
+        @Override
+        public void run() {
+            if (uShapeAd != null) {
+                TVBAdManager.getInstance(currentlyAssociatedActivity).changePlayerSize(renderer, adPlaceHolder, uShapeAd, false);
+                uShapeAd = null;
+                action(VideoPlayerAction.USHAPE_HIDE);
+            }
+            TimeLogManager.getInstance().showAded();
+        }
+    };
+
+    @Override
+    public void onFinishedAd() {
+    }
+
+    @Override
+    public void onLoadLiveAd(long dfn, int part, int revertProgram, int eventID, HashMap<String, String> custParam, int initSeconds) {
+    }
+
+    @Override
+    public void onShowLiveAd(long startTime, long endTime, boolean isActive, long dfn, int part, int revertProgram, int eventID) {
+    }
+
+    @Override
+    public void onFinishedLiveAd(long finishTime, long endTimeOffset) {
+    }
+
+    @Override
+    public void onRefreshComplete() {
+    }
+
+    @Override
+    public void onRefreshError(TimeLogManager.Error errorCode) {
+    }
+
     // The controllers' events go to the host as actions
 
     @Override
@@ -521,6 +704,10 @@ public class NexStreamingPlayerFragment extends BaseVideoPlayerFragment
             interactiveLiveController.show();
         } else if (event == InteractiveLiveUIController.PlayerUIControllerViewEvent.DONE) {
             interactiveLiveController.hide();
+        } else if (event == TimeShiftPlayerUIController.PlayerUIControllerViewEvent.SEEK_BACKWARD
+                || event == TimeShiftPlayerUIController.PlayerUIControllerViewEvent.SEEK_FORWARD) {
+            // the controller shows its thumbnail of the offset sought
+            ((TimeShiftPlayerUIController) controller).setTimeShiftProgress(((Long) params[0]).intValue(), false);
         }
         VideoPlayerAction action = actionOf(event);
         if (action != null && lifeCycleListener != null) {

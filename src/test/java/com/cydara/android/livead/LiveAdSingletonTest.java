@@ -1,14 +1,24 @@
 package com.cydara.android.livead;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 
+import com.cydara.media.PlayerRun;
 import com.cydara.media.fragment.BaseVideoPlayerFragment;
+import com.cydara.media.fragment.VideoPlayerFactory;
+import com.cydara.media.info.AdBundle;
+import com.cydara.media.manager.TVBAdManager;
+import com.cydara.mediaplayer.R;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ThemedReactContext;
+import com.google.android.gms.ads.ShadowAdLoader;
 import com.soldabex.react.player.SoldaBexPlayerViewManager;
 import com.sun.net.httpserver.HttpServer;
 
@@ -17,12 +27,15 @@ import hk.com.cydara.bigbigchannel.ProgramStart;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Live ad events from the SCTE-35 date ranges that ExoAdaptivePlayer finds in a live HLS playlist. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,5 +121,61 @@ public class LiveAdSingletonTest {
         fragment.forceStop();
         server.stop(0);
         assertTrue(events.toString(), events.contains("insert midroll 30000-40000 event 2"));
+    }
+
+    /**
+     * A live video on ExoPlayer, as the factory gives it with a U-shape (Uwall) ad bundle: part 4 of
+     * programme 3003 ended at 10:00:08 (a break before it has a cue cut short, which the decoder
+     * refuses); the time log's default U-shape, 300 s after that end, falls in the playlist's window
+     * from 10:05:08, so the U-shape is loaded from the ad server and shown there.
+     */
+    @Test
+    public void aLiveExoPlayerVideoShowsItsUShapeAfterItsScte35Break() throws Exception {
+        PlayerRun run = new PlayerRun();
+        StringBuilder playlist = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:2\n#EXT-X-MEDIA-SEQUENCE:0\n");
+        playlist.append(range("b0", "01", "02", cue(3, 3003, 3, 0).substring(0, 30), null))
+                .append(range("b1", "04", "08", cue(4, 3003, 3, 0), cue(14, 3003, 4, 0)));
+        for (int i = 0; i < 4; i++) {
+            playlist.append(String.format("#EXT-X-PROGRAM-DATE-TIME:2026-12-14T10:05:%02d.000Z\n#EXTINF:2.0,\nseg%d.ts\n", 8 + 2 * i, i));
+        }
+        run.serve("/live.m3u8", playlist.toString());
+        run.serve("/seg", exchange -> PlayerRun.answer(exchange, new byte[0]));
+        run.serve("/5678/", "{\"template\":\"10063170\",\"text\":{\"Duration\":\"5\"},\"images\":{\"Image\":\"" + run.base + "/u.png\"}}");
+        run.serve("/u.png", exchange -> PlayerRun.answer(exchange, new byte[] {(byte) 0x89, 'P', 'N', 'G'}));
+        ShadowAdLoader.adServer = run.base;
+        // The ad manager is process-wide; one made in an earlier test holds that run's application.
+        ReflectionHelpers.setStaticField(TVBAdManager.class, "MANAGER", null);
+        VideoPlayerFactory.init(VideoPlayerFactory.DeviceType.MOBILE);
+
+        AdBundle uShape = new AdBundle();
+        uShape.initForUwallAd("/5678/ushape", new HashMap<String, String>(), "ushape", new String[] {"10063170"}, null);
+        Bundle args = new Bundle();
+        args.putString("video_path", run.base + "/live.m3u8");
+        args.putBoolean("is_live", true);
+        args.putString("player_type", "exo");
+        args.putSerializable("drm_type", VideoPlayerFactory.DrmType.PLAIN);
+        args.putParcelableArrayList("adbundles", new ArrayList<>(Arrays.asList(uShape)));
+        final List<String> actions = new ArrayList<>();
+        BaseVideoPlayerFragment fragment = VideoPlayerFactory.getPlayerInstance(null, true, VideoPlayerFactory.DrmType.PLAIN,
+                VideoPlayerFactory.QualityType.QUALITY_1080P, false, args, new BaseVideoPlayerFragment.SoldaBexLifeCycleListener() {
+                    public void onSoldaBexChangeStatus(BaseVideoPlayerFragment.PlayerStatus status, Object... params) { }
+                    public void onSoldaBexError(BaseVideoPlayerFragment.PlayerStatus status, Object... params) { }
+                    public void onSoldaBexAction(BaseVideoPlayerFragment.PlayerAction action, Object... params) {
+                        actions.add(action.toString());
+                    }
+                    public void onSoldaBexShareToSocialNetwork(Object... params) { }
+                });
+        FrameLayout container = new FrameLayout(run.program.activity);
+        container.setId(View.generateViewId());
+        ((ViewGroup) run.program.activity.findViewById(android.R.id.content)).addView(container);
+        run.program.activity.getSupportFragmentManager().beginTransaction().add(container.getId(), fragment).commitNow();
+        for (int i = 0; i < 200 && !actions.contains("USHAPE_SHOW"); i++) {
+            ProgramStart.idle(50);
+        }
+        assertEquals("[USHAPE_START_LOAD, USHAPE_SHOW]", actions.toString());
+        ImageView image = fragment.getView().findViewById(R.id.contentad_image);
+        assertTrue(image.isShown() && image.getDrawable() != null);
+        run.program.activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+        run.stop();
     }
 }

@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import com.cydara.media.enums.DisplayStatus;
@@ -237,6 +238,24 @@ public class SoldaBexPlayerViewManagerTest {
         timeShift.forWard(); // a press past live is held at live
         ProgramStart.idle(3000);
         assertEquals(0, timeShift.getOffset());
+    }
+
+    @Test
+    public void aLiveVideoWithThumbnailsShowsOneAsItSeeksBack() {
+        BaseVideoPlayerFragment live = show(JavaOnlyMap.of("video_path", base + "/live/media.m3u8", "is_live", true,
+                "drm_type", "PLAIN", "enable_thumbnail", true));
+        idleUntil("MAIN_VIDEO_START", 1);
+        TimeShiftPlayerUIController timeShift = (TimeShiftPlayerUIController) live.getController();
+        ImageView thumbnail = (ImageView) timeShift.getContainerView().findViewById(R.id.current_thumbnail);
+        assertTrue(thumbnail.getDrawable() == null);
+        timeShift.backWard();
+        for (int i = 0; i < 100 && thumbnail.getDrawable() == null; i++) {
+            ProgramStart.idle(50);
+        }
+        timeShift.show();
+        ProgramStart.idle(50);
+        assertTrue(timeShift.getOffset() > 0);
+        assertTrue(thumbnail.isShown() && thumbnail.getDrawable() != null);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.nexstreaming.nexplayerengine;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -18,7 +19,8 @@ import java.util.List;
  * pause (onPause, the play/pause toggle), seek and the end are reported to the IListener on the
  * main looper. A protected stream asks its licence through the licence request listener, or posts
  * to the key server that it was given; a URL that can't be read, or a licence that is refused, is
- * reported as an invalid URL.
+ * reported as an invalid URL. With DYNAMIC_THUMBNAIL on, an opened stream reports one thumbnail
+ * per segment, at the segment's start (a plain bitmap: nothing is decoded), then the end of them.
  */
 public class NexPlayer {
 
@@ -63,6 +65,9 @@ public class NexPlayer {
         void onClosed(NexPlayer nexPlayer);
         void onBluRayPlayListEnd(NexPlayer nexPlayer, int NexPlayerReturnVal);
         boolean onUnknownEvent(int nexPlayerReturnValue);
+        /** A thumbnail of the stream, at cts ms, while DYNAMIC_THUMBNAIL is on; then the end of them. */
+        default void onDynamicThumbnailData(int width, int height, int cts, Object bitmap) { }
+        default void onDynamicThumbnailRecvEnd() { }
     }
 
     public enum NexErrorCategory {
@@ -134,6 +139,7 @@ public class NexPlayer {
     private long basePosition;
     private long playingSince;
     private int openCount;
+    private boolean dynamicThumbnail;
 
     public void setNexALFactory(NexALFactory factory) {
     }
@@ -152,6 +158,9 @@ public class NexPlayer {
     }
 
     public int setProperty(NexProperty property, int value) {
+        if (property == NexProperty.DYNAMIC_THUMBNAIL) {
+            dynamicThumbnail = value == 1;
+        }
         return 0;
     }
 
@@ -239,6 +248,12 @@ public class NexPlayer {
                         state = NEXPLAYER_STATE_STOP;
                         listener.onSourceOpen(NexPlayer.this, 0);
                         listener.onContentOpen(NexPlayer.this, content);
+                        if (dynamicThumbnail) {
+                            for (int cts : source.segmentStarts) {
+                                listener.onDynamicThumbnailData(160, 90, cts, Bitmap.createBitmap(160, 90, Bitmap.Config.RGB_565));
+                            }
+                            listener.onDynamicThumbnailRecvEnd();
+                        }
                     }
                 });
             }
@@ -448,6 +463,7 @@ public class NexPlayer {
     /** The parts of an HLS source that the engine reads before it plays. */
     static class HlsSource {
         int durationMs;
+        final List<Integer> segmentStarts = new ArrayList<>();
         boolean live;
         String keyUri;
         String dateTime;
@@ -507,6 +523,7 @@ public class NexPlayer {
                 line = line.trim();
                 if (line.startsWith("#EXTINF:")) {
                     String value = line.substring(8);
+                    segmentStarts.add((int) Math.round(seconds * 1000));
                     seconds += Double.parseDouble(value.contains(",") ? value.substring(0, value.indexOf(',')) : value);
                 } else if (line.startsWith("#EXT-X-KEY") && !"NONE".equals(attribute(line, "METHOD"))) {
                     keyUri = attribute(line, "URI");

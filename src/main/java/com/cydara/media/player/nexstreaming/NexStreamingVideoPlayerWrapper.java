@@ -368,6 +368,7 @@ public class NexStreamingVideoPlayerWrapper {
             // null or empty map adds nothing.
             addHTTPHeaderFields(headers);
             player.setProperty(NexPlayer.NexProperty.TIMED_ID3_META_KEY, "0CSS;0CTY;0CCB;0CPD;0CXL;TXXX");
+            player.setProperty(NexPlayer.NexProperty.DYNAMIC_THUMBNAIL, mEnableThumbnail ? 1 : 0);
             int retval = player.open(datasource, null, null, openFlag, 0);
             if (retval != 0)
             {
@@ -1644,6 +1645,20 @@ public class NexStreamingVideoPlayerWrapper {
             @Override
             public void onTimedMetaRenderRender(final NexID3TagInformation nexID3Tag) {
                 mHandler.post(new TimedMetaRunnable(nexID3Tag));
+            }
+
+            @Override
+            public void onDynamicThumbnailData(int width, int height, int cts, Object bitmap) {
+                if (onDynamicThumbnailListener != null) {
+                    onDynamicThumbnailListener.onDynamicThumbnailData(cts, (Bitmap) bitmap);
+                }
+            }
+
+            @Override
+            public void onDynamicThumbnailRecvEnd() {
+                if (onDynamicThumbnailListener != null) {
+                    onDynamicThumbnailListener.onDynamicThumbnailRecvEnd();
+                }
             }
 
             @Override

@@ -489,7 +489,6 @@ public class TimeShiftPlayerUIController implements ViewController, SeekBar.OnSe
             current_date_time_for_seekbar = (TextView) controller.findViewById(R.id.current_date_time_for_seekbar);
 
             prosition_dynamic_thumbnail_layout = (LinearLayout) controller.findViewById(R.id.prosition_dynamic_thumbnail_layout);
-            mCurrentThumbnail = (ImageView) controller.findViewById(R.id.current_thumbnail);
 
 
         } else {
@@ -561,6 +560,7 @@ public class TimeShiftPlayerUIController implements ViewController, SeekBar.OnSe
 
         }
 
+        mCurrentThumbnail = (ImageView) controller.findViewById(R.id.current_thumbnail);
         time_shift_controller = (LinearLayout) controller.findViewById(R.id.time_shift_controller);
         time_shift_icon = (LinearLayout) controller.findViewById(R.id.time_shift_icon);
         time_shift_controller.setVisibility(View.GONE);
