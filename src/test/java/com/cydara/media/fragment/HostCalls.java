@@ -47,7 +47,7 @@ final class HostCalls extends ArrayList<String> {
         for (int i = 0; i < 100 && fragment.getPlayer() == null; i++) {
             ProgramStart.idle(50);
         }
-        ShadowSurfaceView.FakeSurfaceHolder holder = Shadows.shadowOf(fragment.getView().<SurfaceView>findViewById(R.id.video_renderer)).getFakeSurfaceHolder();
+        ShadowSurfaceView.FakeSurfaceHolder holder = Shadows.shadowOf((SurfaceView) fragment.getView().<ViewGroup>findViewById(R.id.video_renderer).getChildAt(0)).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
             callback.surfaceCreated(holder);
         }

@@ -1,6 +1,7 @@
 package com.cydara.media.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 
 import com.cydara.android.addownload.helper.AdDownloadManager;
 import com.cydara.media.PlayerRun;
@@ -18,6 +20,7 @@ import com.cydara.media.manager.NetworkConnectivityManager;
 import com.cydara.media.manager.TVBAdManager;
 import com.cydara.media.player.mediaplayer.NativePlayer;
 import com.cydara.media.youbora.YouboraManager;
+import com.cydara.mediaplayer.R;
 import com.cydara.timelogmanager.info.AdEventPoint;
 import com.google.android.gms.ads.ShadowAdLoader;
 
@@ -64,7 +67,7 @@ public class NativePlayerFragmentTest {
                 + "<Linear><Duration>00:00:02</Duration><MediaFiles><MediaFile type=\"video/mp4\">" + run.base + "/ad.mp4"
                 + "</MediaFile></MediaFiles></Linear></Creative></Creatives></InLine></Ad></VAST>");
         run.serve("/5678/", "{\"template\":\"10063170\",\"text\":{\"Duration\":\"5\",\"ClickthroughImageURL\":\"" + run.base
-                + "/u.png\"},\"images\":{\"Image\":\"" + run.base + "/u.png\"}}");
+                + "/u.png\",\"ScanTrackingURL\":\"" + run.base + "/scan\"},\"images\":{\"Image\":\"" + run.base + "/u.png\"}}");
         run.serve("/u.png", exchange -> PlayerRun.answer(exchange, new byte[] {(byte) 0x89, 'P', 'N', 'G'}));
         ShadowAdLoader.adServer = run.base;
         media(run.base + "/ad.mp4", 2000);
@@ -204,14 +207,21 @@ public class NativePlayerFragmentTest {
         assertEquals(run.base + "/live.m3u8", fragment.getPlayer().getVideoPath());
         assertTrue(fragment.getPlayer().isPlaying());
 
-        // A preset interval counts from the start of the live video: the U-shape shows at 3 s; OK opens its full ad, Back closes it
+        // A preset interval counts from the start of the live video: the U-shape shows at 3 s, with the learn-more notice of its
+        // scan link on the player; OK closes both and opens its full ad, Back closes that
         calls.idleUntil("USHAPE_SHOW");
+        View player = fragment.getView().findViewById(R.id.video_renderer);
+        for (int i = 0; i < 100 && player.findViewById(R.id.contentad_image) == null; i++) {
+            ProgramStart.idle(50);
+        }
+        assertTrue(player.findViewById(R.id.contentad_image).isShown());
         for (int key : new int[] {KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_BACK}) {
             fragment.onkeyevent(null, key, new KeyEvent(KeyEvent.ACTION_DOWN, key));
             calls.idleUntil(key == KeyEvent.KEYCODE_BACK ? "USHAPE_FULL_HIDE" : "USHAPE_FULL_SHOW");
         }
         assertEquals("[USHAPE_START_LOAD, USHAPE_SHOW, USHAPE_CLICK, USHAPE_HIDE, USHAPE_FULL_SHOW, USHAPE_FULL_HIDE]",
                 only("USHAPE").toString());
+        assertNull(player.findViewById(R.id.contentad_image));
     }
 
     @Test

@@ -4,29 +4,37 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.widget.FrameLayout;
 
-/** The surface that NativePlayer shows its video on; release() drops the player's hold on it. */
-public class VideoRenderer extends SurfaceView {
+/**
+ * The view that NativePlayer shows its video on: a container, as NexVideoRenderer is, so that ad
+ * notices can be added on it, holding the surface the video is drawn on; release() drops the
+ * player's hold on that surface.
+ */
+public class VideoRenderer extends FrameLayout {
 
+    private final SurfaceView surface;
     private SurfaceHolder.Callback callback;
 
     public VideoRenderer(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public VideoRenderer(Context context, AttributeSet attrs) {
         super(context, attrs);
+        surface = new SurfaceView(context);
+        addView(surface);
     }
 
     void setCallback(SurfaceHolder.Callback callback) {
         release();
         this.callback = callback;
-        getHolder().addCallback(callback);
+        surface.getHolder().addCallback(callback);
     }
 
     public void release() {
         if (callback != null) {
-            getHolder().removeCallback(callback);
+            surface.getHolder().removeCallback(callback);
             callback = null;
         }
     }
