@@ -1,6 +1,7 @@
 package com.cydara.bbcmembership.layout;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Handler;
@@ -13,6 +14,7 @@ import android.widget.RelativeLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.facebook.FacebookSdk;
 import com.noober.background.BackgroundLibrary;
 import com.cydara.bbcmembership.R;
 import com.cydara.bbcmembership.layout.login.BBCL_LoginFragment;
@@ -66,6 +68,16 @@ public class BBCL_MebershipActivity extends SupportActivity {
             }
 
             loadRootFragment(R.id.bbcl_layoutFragment,loginFragment);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The login screen starts Facebook's login from this activity, so Facebook's result comes
+        // here and is handed on to the login screen, which gives it to its Facebook handler.
+        if (FacebookSdk.isFacebookRequestCode(requestCode)) {
+            findFragment(BBCL_LoginFragment.class).onActivityResult(requestCode, resultCode, data);
         }
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -316,7 +317,14 @@ public class BBCL_MebershipActivityTest {
         click(R.id.bbcl_btnFB);
         IntentForResult facebook = shadowOf(page).getNextStartedActivityForResult();
         assertEquals(FacebookActivity.class.getName(), facebook.intent.getComponent().getClassName());
-        shadowOf(page).receiveResult(facebook.intent, Activity.RESULT_CANCELED, null);
+        // Facebook's screen opens its login page (Android grants the manifest's INTERNET permission
+        // at install), the user leaves it, and Facebook's screen's result goes back to the page
+        shadowOf(page.getApplication()).grantPermissions(Manifest.permission.INTERNET);
+        ActivityController<FacebookActivity> facebookScreen = Robolectric.buildActivity(FacebookActivity.class, facebook.intent);
+        shadowOf(facebookScreen.get()).setCallingActivity(page.getComponentName());
+        facebookScreen.setup();
+        dialog().cancel();
+        shadowOf(page).receiveResult(facebook.intent, shadowOf(facebookScreen.get()).getResultCode(), shadowOf(facebookScreen.get()).getResultIntent());
         click(R.id.bbcl_btnLINE);
         IntentForResult line = shadowOf(page).getNextStartedActivityForResult();
         assertEquals("com.linecorp.linesdk.auth.LOGIN", line.intent.getAction());
