@@ -13,6 +13,7 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.util.Base64;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -56,6 +57,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import signin.SignInServer;
 import tvb.org.membership.apiUtil.AppConfig;
@@ -318,13 +321,21 @@ public class BBCL_MebershipActivityTest {
         IntentForResult facebook = shadowOf(page).getNextStartedActivityForResult();
         assertEquals(FacebookActivity.class.getName(), facebook.intent.getComponent().getClassName());
         // Facebook's screen opens its login page (Android grants the manifest's INTERNET permission
-        // at install), the user leaves it, and Facebook's screen's result goes back to the page
+        // at install); the user logs in and the page redirects to the SDK's redirect URL with the
+        // token; Facebook's screen's result goes back to the page, whose login screen's Facebook
+        // callback logs the success (its Graph "me" call then fails: no network to Facebook here)
         shadowOf(page.getApplication()).grantPermissions(Manifest.permission.INTERNET);
         ActivityController<FacebookActivity> facebookScreen = Robolectric.buildActivity(FacebookActivity.class, facebook.intent);
         shadowOf(facebookScreen.get()).setCallingActivity(page.getComponentName());
         facebookScreen.setup();
-        dialog().cancel();
+        WebView login = ReflectionHelpers.callInstanceMethod(dialog(), "getWebView");
+        String signedRequest = "sig." + Base64.encodeToString("{\"user_id\":\"1001\"}".getBytes(), Base64.NO_WRAP);
+        shadowOf(login).getWebViewClient().shouldOverrideUrlLoading(login,
+                "fbconnect://success#access_token=fb-token&expires_in=5183999&signed_request=" + Uri.encode(signedRequest));
+        assertEquals(Activity.RESULT_OK, shadowOf(facebookScreen.get()).getResultCode());
         shadowOf(page).receiveResult(facebook.intent, shadowOf(facebookScreen.get()).getResultCode(), shadowOf(facebookScreen.get()).getResultIntent());
+        assertTrue("the login screen's Facebook callback got the login",
+                ShadowLog.getLogs().stream().anyMatch(item -> item.msg.contains("loginSuccess facebook")));
         click(R.id.bbcl_btnLINE);
         IntentForResult line = shadowOf(page).getNextStartedActivityForResult();
         assertEquals("com.linecorp.linesdk.auth.LOGIN", line.intent.getAction());
