@@ -1,9 +1,12 @@
 package com.cydara.media;
 
+import android.os.Bundle;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.cydara.media.fragment.BaseVideoPlayerFragment;
+import com.cydara.media.fragment.VideoPlayerFactory;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.StandInCatalystInstance.JSCall;
@@ -61,6 +64,21 @@ public final class PlayerRun {
         manager.setVideo(view, JavaOnlyMap.of(video));
         ProgramStart.idle(50);
         return (BaseVideoPlayerFragment) program.activity.getSupportFragmentManager().findFragmentById(view.getId());
+    }
+
+    /** Adds the factory's fragment for a live video of this path in a container of its own, as a host of the library does. */
+    public BaseVideoPlayerFragment addLive(String path) {
+        Bundle args = new Bundle();
+        args.putString("video_path", path);
+        args.putBoolean("is_live", true);
+        args.putSerializable("drm_type", VideoPlayerFactory.DrmType.PLAIN);
+        BaseVideoPlayerFragment live = VideoPlayerFactory.getPlayerInstance(null, true, VideoPlayerFactory.DrmType.PLAIN,
+                VideoPlayerFactory.QualityType.QUALITY_1080P, false, args);
+        FrameLayout container = new FrameLayout(program.activity);
+        container.setId(View.generateViewId());
+        ((ViewGroup) program.activity.findViewById(android.R.id.content)).addView(container);
+        program.activity.getSupportFragmentManager().beginTransaction().add(container.getId(), live).commitNow();
+        return live;
     }
 
     /** The statuses (onStatus, onError) or actions (onAction) sent to JS so far. */

@@ -361,8 +361,12 @@ public class NexStreamingPlayerFragment extends BaseVideoPlayerFragment
     public void onSeekStart(AdaptivePlayer player) {
     }
 
+    /** NSPlayer runs with auto start off, so it plays on after a seek (SEEKING to PLAYING) only when told, as its auto start would. */
     @Override
     public void onSeekComplete(AdaptivePlayer player) {
+        if (player instanceof NSPlayer) {
+            player.resume();
+        }
     }
 
     @Override

@@ -3,16 +3,15 @@ package com.cydara.media.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Bundle;
 import android.os.SystemClock;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.cydara.media.PlayerRun;
+import com.cydara.media.enums.DisplayStatus;
+import com.cydara.media.enums.VideoPlayerUIComponent;
 import com.cydara.media.fragment.BaseVideoPlayerFragment;
 import com.cydara.media.fragment.VideoPlayerFactory;
 import com.cydara.media.view.controller.impl.TimeShiftPlayerUIController;
@@ -105,24 +104,18 @@ public class PlayerGestureTest {
         VideoPlayerFactory.DeviceType deviceType = VideoPlayerFactory.getDeviceType();
         VideoPlayerFactory.init(VideoPlayerFactory.DeviceType.STB);
         try {
-            Bundle args = new Bundle();
-            args.putString("video_path", run.base + "/live.m3u8");
-            args.putBoolean("is_live", true);
-            args.putSerializable("drm_type", VideoPlayerFactory.DrmType.PLAIN);
-            BaseVideoPlayerFragment live = VideoPlayerFactory.getPlayerInstance(null, true, VideoPlayerFactory.DrmType.PLAIN,
-                    VideoPlayerFactory.QualityType.QUALITY_1080P, false, args);
-            FrameLayout container = new FrameLayout(run.program.activity);
-            container.setId(View.generateViewId());
-            ((ViewGroup) run.program.activity.findViewById(android.R.id.content)).addView(container);
-            run.program.activity.getSupportFragmentManager().beginTransaction().add(container.getId(), live).commitNow();
-            for (int i = 0; i < 50 && !live.getPlayer().isPlaying(); i++) {
+            BaseVideoPlayerFragment live = run.addLive(run.base + "/live.m3u8");
+            // The seek bar shows with the controller, which shows once the video plays
+            for (int i = 0; i < 50 && !((TimeShiftPlayerUIController) live.getController()).isShowing(); i++) {
+                live.setUIStatus(VideoPlayerUIComponent.TIME_SHIFT_PLAYER_UICONTROLLER, DisplayStatus.SHOW_TIME_SHIFT_UICONTROLLER);
                 ProgramStart.idle(100);
             }
             ProgramStart.idle(100);
             View seekBar = live.getController().getContainerView().findViewById(R.id.seekbar1);
             assertTrue(seekBar instanceof TimeShiftSeekBar);
             float y = seekBar.getHeight() / 2f;
-            drag(seekBar, seekBar.getWidth() - 1, y, seekBar.getWidth() / 2f, y, 5);
+            float end = seekBar.getWidth() - seekBar.getPaddingRight();
+            drag(seekBar, end, y, (seekBar.getPaddingLeft() + end) / 2f, y, 5); // from live to the middle of the track
             for (int i = 0; i < 100 && Math.abs(live.getPosition() - 20000) > 2000; i++) {
                 ProgramStart.idle(50);
             }

@@ -9,9 +9,11 @@ import android.view.View;
 
 import com.cydara.media.fragment.VideoPlayerFactory;
 import com.cydara.media.player.AdaptivePlayer;
+import com.cydara.media.player.MediaPlayerControl;
 import com.cydara.media.player.OnMediaPlayerListener;
 import com.cydara.media.view.PlayerGesture;
 import com.cydara.media.view.controller.ViewController;
+import com.cydara.media.view.controller.impl.STBPlayerUIController;
 import com.cydara.media.view.controller.impl.SubtitleUIController;
 import com.cydara.media.view.controller.impl.TimeShiftPlayerUIController;
 
@@ -22,16 +24,18 @@ import java.util.List;
 /**
  * An AdaptivePlayer on android.media.MediaPlayer, shown on a VideoRenderer. Each playVideo opens
  * the path on a new MediaPlayer; resume starts it, at the start time on the first start. Audio and
- * subtitle languages are the media's own tracks; timed text goes to the subtitle controller.
+ * subtitle languages are the media's own tracks; timed text goes to the subtitle controller. Once
+ * prepared, it is the set-top-box controller's MediaPlayerControl, as NSPlayer is.
  */
 public class NativePlayer extends AdaptivePlayer implements MediaPlayer.OnPreparedListener,
         MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, MediaPlayer.OnSeekCompleteListener,
-        MediaPlayer.OnTimedTextListener, SurfaceHolder.Callback {
+        MediaPlayer.OnTimedTextListener, SurfaceHolder.Callback, MediaPlayerControl {
 
     private final Activity activity;
     private MediaPlayer mediaPlayer;
     private OnMediaPlayerListener listener;
     private SubtitleUIController subtitleUIController;
+    private STBPlayerUIController playerController;
     private VideoRenderer surface;
     private SurfaceHolder holder;
     private String videoPath;
@@ -75,6 +79,9 @@ public class NativePlayer extends AdaptivePlayer implements MediaPlayer.OnPrepar
         videostate = VideoState.PREPARED;
         if (listener != null) {
             listener.onPrepared(this);
+        }
+        if (playerController != null) {
+            playerController.setMediaPlayerControl(this);
         }
     }
 
@@ -358,7 +365,11 @@ public class NativePlayer extends AdaptivePlayer implements MediaPlayer.OnPrepar
     @Override public void switchSubtitle(String subtitlePath) { }
     @Override public void setSoftWare(boolean isMpc) { }
     @Override public void setPlayerGesture(PlayerGesture playerGesture) { }
-    @Override public void setPlayerController(ViewController controller) { }
+    @Override public void setPlayerController(ViewController controller) {
+        if (controller instanceof STBPlayerUIController) {
+            playerController = (STBPlayerUIController) controller;
+        }
+    }
     @Override public void setTimeShiftPlayerController(TimeShiftPlayerUIController controller) { }
     @Override public void setWideVineKeyHeaders(HashMap<String, String> mWideVineKeyHeaders) { }
     @Override public void setStoreFrontType(String mStoreFrontType) { }
@@ -367,4 +378,16 @@ public class NativePlayer extends AdaptivePlayer implements MediaPlayer.OnPrepar
     @Override public void toggleDrmType(VideoPlayerFactory.DrmType drmType) { }
     @Override public void toggleWVKeyServer(String wvServerUrl) { }
     @Override public void toggleWVDeviceIdServer(String wvDeviceIdUrl) { }
+
+    // MediaPlayerControl, for the set-top-box controller
+
+    @Override public void controlstart() { resume(); }
+    @Override public void controlpause() { pause(); }
+    @Override public int getCurrentPosition() { return getPosition(); }
+    @Override public int getBufferPercentage() { return 0; }
+    @Override public boolean canPause() { return true; }
+    @Override public boolean canSeekBackward() { return true; }
+    @Override public boolean canSeekForward() { return true; }
+    @Override public long getProgramTime() { return -1; }
+    @Override public AdaptivePlayer getPlayer() { return this; }
 }
