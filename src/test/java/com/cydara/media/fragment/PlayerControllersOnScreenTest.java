@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Rect;
 import android.os.Bundle;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.cydara.media.OnScreen;
 import com.cydara.media.PlayerRun;
 import com.cydara.media.enums.DisplayStatus;
 import com.cydara.media.enums.VideoPlayerUIComponent;
@@ -154,35 +152,25 @@ public class PlayerControllersOnScreenTest {
         View container = (View) controller.getParent();
         assertEquals(container.getWidth(), controller.getWidth());
         assertEquals(container.getHeight(), controller.getHeight());
-        View screen = run.program.activity.getWindow().getDecorView();
         List<View> controls = new ArrayList<>();
         controls(controller, controls);
-        List<Rect> places = new ArrayList<>();
         for (View control : controls) {
-            String name = control.getId() == View.NO_ID ? control.toString() : control.getResources().getResourceEntryName(control.getId());
-            Rect place = new Rect();
-            assertTrue(name, control.getGlobalVisibleRect(place) && !place.isEmpty()
-                    && place.width() == control.getWidth() && place.height() == control.getHeight());
-            assertTrue(name, new Rect(0, 0, screen.getWidth(), screen.getHeight()).contains(place));
-            assertTrue(name, !(control instanceof TextView) || ((TextView) control).getText().length() > 0);
-            for (Rect other : places) {
-                assertFalse(name + " overlaps " + other, Rect.intersects(place, other));
-            }
-            places.add(place);
+            assertTrue(control.toString(), !(control instanceof TextView) || ((TextView) control).getText().length() > 0);
         }
+        OnScreen.shownApart(controls.toArray(new View[0]));
 
         if (touchKeys) {
-            tap(controller.findViewById(R.id.play_button_layout), 0.5f);
+            OnScreen.tap(controller.findViewById(R.id.play_button_layout));
             idleUntil(() -> !fragment.getPlayer().isPlaying());
             assertFalse(fragment.getPlayer().isPlaying());
-            tap(controller.findViewById(R.id.play_button_layout), 0.5f);
+            OnScreen.tap(controller.findViewById(R.id.play_button_layout));
             idleUntil(() -> fragment.getPlayer().isPlaying());
             assertTrue(fragment.getPlayer().isPlaying());
             int fullScreens = Collections.frequency(run.events("onAction"), "FULL_SCREEN_BUTTON_CLICKED");
-            tap(controller.findViewById(R.id.fullscreen), 0.5f);
+            OnScreen.tap(controller.findViewById(R.id.fullscreen));
             assertEquals(fullScreens + 1, Collections.frequency(run.events("onAction"), "FULL_SCREEN_BUTTON_CLICKED"));
         }
-        tap(controller.findViewById(R.id.seekbar1), 0.5f);
+        OnScreen.tap(controller.findViewById(R.id.seekbar1));
         int middle = fragment.getPlayer().getDuration() / 2;
         idleUntil(() -> Math.abs(fragment.getPosition() - middle) < 2000);
         assertEquals(middle, fragment.getPosition(), 2000);
@@ -198,18 +186,6 @@ public class PlayerControllersOnScreenTest {
                 }
             }
         }
-    }
-
-    /** A tap, through the activity, at the view's place on the screen: at this fraction of its width inside its padding, half way down. */
-    private void tap(View view, float fraction) {
-        int[] at = new int[2];
-        view.getLocationOnScreen(at);
-        float x = at[0] + view.getPaddingLeft() + fraction * (view.getWidth() - view.getPaddingLeft() - view.getPaddingRight());
-        float y = at[1] + view.getHeight() / 2f;
-        long down = SystemClock.uptimeMillis();
-        run.program.activity.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        run.program.activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
-        ProgramStart.idle(50);
     }
 
     private static void idleUntil(BooleanSupplier condition) {
