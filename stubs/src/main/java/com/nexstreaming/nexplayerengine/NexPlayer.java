@@ -250,7 +250,9 @@ public class NexPlayer {
                         listener.onContentOpen(NexPlayer.this, content);
                         if (dynamicThumbnail) {
                             for (int cts : source.segmentStarts) {
-                                listener.onDynamicThumbnailData(160, 90, cts, Bitmap.createBitmap(160, 90, Bitmap.Config.RGB_565));
+                                Bitmap thumbnail = Bitmap.createBitmap(160, 90, Bitmap.Config.RGB_565);
+                                thumbnail.eraseColor(0xFFB0BEC5); // one plain grey, which shows over the video
+                                listener.onDynamicThumbnailData(160, 90, cts, thumbnail);
                             }
                             listener.onDynamicThumbnailRecvEnd();
                         }
