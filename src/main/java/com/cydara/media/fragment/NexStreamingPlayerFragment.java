@@ -336,9 +336,7 @@ public class NexStreamingPlayerFragment extends BaseVideoPlayerFragment
             if (player != null) {
                 player.release();
             }
-            if (lifeCycleListener != null) {
-                lifeCycleListener.onSoldaBexAction(action);
-            }
+            action(action);
         }
     }
 
@@ -509,9 +507,7 @@ public class NexStreamingPlayerFragment extends BaseVideoPlayerFragment
 
     @Override
     public void onVideoAdsSkip() {
-        if (lifeCycleListener != null) {
-            lifeCycleListener.onSoldaBexAction(VideoPlayerAction.ADS_SKIP);
-        }
+        action(VideoPlayerAction.ADS_SKIP);
     }
 
     @Override
@@ -548,16 +544,12 @@ public class NexStreamingPlayerFragment extends BaseVideoPlayerFragment
 
     @Override
     public void onVideoFlingUp() {
-        if (lifeCycleListener != null) {
-            lifeCycleListener.onSoldaBexAction(VideoPlayerAction.FLING_UP);
-        }
+        action(VideoPlayerAction.FLING_UP);
     }
 
     @Override
     public void onVideoFlingDown() {
-        if (lifeCycleListener != null) {
-            lifeCycleListener.onSoldaBexAction(VideoPlayerAction.FLING_DOWN);
-        }
+        action(VideoPlayerAction.FLING_DOWN);
     }
 
     // LiveAdSingleton's events, for the time log
@@ -715,8 +707,8 @@ public class NexStreamingPlayerFragment extends BaseVideoPlayerFragment
             ((TimeShiftPlayerUIController) controller).setTimeShiftProgress(((Long) params[0]).intValue(), false);
         }
         VideoPlayerAction action = actionOf(event);
-        if (action != null && lifeCycleListener != null) {
-            lifeCycleListener.onSoldaBexAction(action, params);
+        if (action != null) {
+            action(action, params);
         }
     }
 
