@@ -14,9 +14,10 @@ import java.util.List;
  */
 public class FormValidator {
 
-    /** The message of each code that comes alone (the video checks: 2 to 5), by its code. */
-    private static final int[] CODE_MESSAGES = {0, 0, R.string.video_resolution_low_warning,
-            R.string.video_resolution_high_warning, R.string.video_storage_warning, R.string.video_duration_warning};
+    /** The message of each code that comes alone (1: the new passwords differ; 2 to 5: the video checks), by its code. */
+    private static final int[] CODE_MESSAGES = {0, R.string.bbcl_register_error_password_notmatch,
+            R.string.video_resolution_low_warning, R.string.video_resolution_high_warning,
+            R.string.video_storage_warning, R.string.video_duration_warning};
 
     private final List<String> errors = new ArrayList<>();
     private final Context context;

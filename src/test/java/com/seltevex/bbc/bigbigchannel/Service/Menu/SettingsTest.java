@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
 
 /** Job 4: from the settings, change the password and the mobile number; the payout form checks its fields. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,20 +51,26 @@ public class SettingsTest {
         return Robolectric.buildActivity(BBC_setting_Update_Activity.class, update).setup().get();
     }
 
-    private static void submitPassword(BBC_setting_Update_Activity screen, String old) {
+    private static void submitPassword(BBC_setting_Update_Activity screen, String old, String repeat) {
         ((EditText) screen.findViewById(R.id.input_old_pwd)).setText(old);
         ((EditText) screen.findViewById(R.id.input_new_pwd)).setText("secret2");
-        ((EditText) screen.findViewById(R.id.re_input_new_pwd)).setText("secret2");
+        ((EditText) screen.findViewById(R.id.re_input_new_pwd)).setText(repeat);
         screen.findViewById(R.id.finish_btn).performClick();
     }
 
     @Test
     public void passwordAndMobileAreChangedAndThePayoutFormChecked() {
         BBC_setting_Update_Activity password = open(R.id.setting_change_pwd_btn);
-        submitPassword(password, "wrong-password");
+        submitPassword(password, SignedInDevice.PASSWORD, "secret3");
+        ArrayList<View> alert = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(alert,
+                password.getString(R.string.bbcl_register_error_password_notmatch), View.FIND_VIEWS_WITH_TEXT);
+        assertFalse("the alert says the new passwords differ", alert.isEmpty());
+        assertFalse("differing new passwords keep the form open", password.isFinishing());
+        submitPassword(password, "wrong-password", "secret2");
         ProgramStart.idle(500);
         assertFalse("a wrong old password keeps the form open", password.isFinishing());
-        submitPassword(password, SignedInDevice.PASSWORD);
+        submitPassword(password, SignedInDevice.PASSWORD, "secret2");
         await(password::isFinishing);
 
         final BBC_setting_Update_Activity mobile = open(R.id.setting_change_mobile_btn);
