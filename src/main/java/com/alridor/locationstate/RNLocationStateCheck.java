@@ -38,6 +38,10 @@ public class RNLocationStateCheck extends ReactContextBaseJavaModule {
         Intent myIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 
         Activity activity = getCurrentActivity();
+        if (activity == null) {
+            promise.reject(TAG, "No current activity");
+            return;
+        }
         // Runs on the current activity, so this needs a foreground activity; the result for
         // REQUEST_CODE is never read here.
         activity.startActivityForResult(myIntent, REQUEST_CODE, null);
