@@ -258,9 +258,8 @@ public class AdDownloadManager {
                 "url"
         };
         String selection = "type = ?";
-        // The query asks for type HOUSE plus a suffix, while stored rows are written as HOUSE or
-        // OTHERS, so only rows whose type equals that exact string are picked.
-        String[] selectionArgs = {AD_TYPE_HOUSE + "xx"};
+        // Stored rows are written as HOUSE or OTHERS; only rows of type HOUSE are picked.
+        String[] selectionArgs = {AD_TYPE_HOUSE};
         Cursor cursor = db.query(
                 "in_stream_ad",   // The table to query
                 projection,             // The array of columns to return (pass null to get all)
@@ -532,12 +531,12 @@ public class AdDownloadManager {
         }
     }
 
-    private void processAd() {
-        Log.d(TAG, "processAd mAdProcessedCount:" + mAdProcessedCount + " mAdList.size():" + mAdList.size());
-        // mAdList.size() in the log line above runs before this null check, so a null list throws
-        // here before the check is reached; the counter reaches mAdList.size() exactly once per
-        // refresh, and only that call reports completion.
-        if (null != mAdList && ++mAdProcessedCount == mAdList.size()) {
+    private synchronized void processAd() {
+        List<Ad> adList = mAdList;
+        Log.d(TAG, "processAd mAdProcessedCount:" + mAdProcessedCount + " mAdList.size():" + (null == adList ? 0 : adList.size()));
+        // The list is read once, so a null list is logged as size 0; the counter reaches
+        // mAdList.size() exactly once per refresh, and only that call reports completion.
+        if (null != adList && ++mAdProcessedCount == adList.size()) {
             Log.d(TAG, "onAdRefreshComplete");
             mIsAdListRefreshing = false;
             notifyAdRefreshComplete();
