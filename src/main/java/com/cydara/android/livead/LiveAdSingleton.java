@@ -173,9 +173,9 @@ public class LiveAdSingleton {
     }
 
     /**
-     * This clears the list in place. A list handed in by the library or by updateAdBreak is
-     * emptied, and that includes a LiveAdThread that is still using it. Pending handler messages
-     * are dropped, so no callback fires after stop.
+     * This drops the reference to the list without changing it, so a LiveAdThread that is still
+     * using it can finish its pass. Pending handler messages are dropped, so no callback fires
+     * after stop.
      */
     public void stop() {
         if (mLiveAdBreakLib != null && mLiveAdBreakLib.isStarted()) {
@@ -183,7 +183,7 @@ public class LiveAdSingleton {
             mLiveAdBreakLib = null;
         }
         if (mLiveAdBreakList != null) {
-            mLiveAdBreakList.clear();
+            mLiveAdBreakList = null;
         }
         mStopped = true;
         mUrl = null;
