@@ -41,6 +41,7 @@ import com.cydara.bbcmembership.apiUtil.WebserviceManager;
 import com.cydara.bbcmembership.layout.BBCL_MebershipActivity;
 
 import java.lang.reflect.Type;
+import java.util.ArrayDeque;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -61,6 +62,7 @@ public class MembershipModule extends ReactContextBaseJavaModule implements Webs
   private CallbackManager callbackManager;
 
   private HashMap<String, Promise> mPromiseStore;
+  private final HashMap<String, ArrayDeque<Promise>> mApiPromises = new HashMap<>();
 
   private BroadcastReceiver handleTrackingSerial = new BroadcastReceiver() {
     @Override
@@ -108,14 +110,17 @@ public class MembershipModule extends ReactContextBaseJavaModule implements Webs
 
   @Override
   public void BC_response(JSONObject jsonObject, String urlName, @Nullable String errorMsg, int httpCode) {
-    Promise promise = this.mPromiseStore.remove(urlName);
+    Promise promise;
+    synchronized (mApiPromises) {
+      promise = mApiPromises.containsKey(urlName) ? mApiPromises.get(urlName).poll() : null;
+    }
     if (promise == null) {
       return;
     }
 
     try {
       if (jsonObject != null) {
-      Log.d(TAG, " BC_response: urlName= "+urlName+"  ,jsonObject="+jsonObject.toString()+" ,responseCode="+httpCode);
+      Log.d(TAG, " BC_response: urlName= "+urlName+" ,responseCode="+httpCode);
 
         WritableNativeMap nativeMap = (WritableNativeMap) Arguments.makeNativeMap(JsonToMapUtil.toMap(jsonObject));
         if (promise != null) {
@@ -139,7 +144,13 @@ public class MembershipModule extends ReactContextBaseJavaModule implements Webs
   }
 
   private void callApiInner(String urlname, String url, ReadableMap params, Promise promise) {
-    mPromiseStore.put(urlname, promise);
+    // Calls run one at a time in order, so each answer goes to the oldest waiting promise.
+    synchronized (mApiPromises) {
+      if (!mApiPromises.containsKey(urlname)) {
+        mApiPromises.put(urlname, new ArrayDeque<Promise>());
+      }
+      mApiPromises.get(urlname).add(promise);
+    }
 
     HashMap<String, Object> hashMap = params.toHashMap();
     String sessionToken = null;
@@ -324,7 +335,11 @@ public class MembershipModule extends ReactContextBaseJavaModule implements Webs
             public void onCompleted(
               JSONObject object,
               GraphResponse response) {
-
+              if (object == null) {
+                rejectPromise(PROMISE_FACEBOOK, String.valueOf(response != null ? response.getError() : null));
+                LoginManager.getInstance().logOut();
+                return;
+              }
               Log.d(TAG,"facebook onCompleted: "+response.toString()+"  ||  "+ object.toString());
               resolvePromise(PROMISE_FACEBOOK, object.toString());
               LoginManager.getInstance().logOut();
@@ -422,11 +437,11 @@ public class MembershipModule extends ReactContextBaseJavaModule implements Webs
     @Override
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
       // 4321: result of the membership login page
-      if (4321 == requestCode && data != null){
+      if (4321 == requestCode){
         LocalBroadcastManager.getInstance(getReactApplicationContext().getCurrentActivity())
           .unregisterReceiver(handleTrackingSerial);
         Promise promise = mPromiseStore.remove(PROMISE_LOGIN);
-           Bundle extras = data.getExtras();
+           Bundle extras = data != null ? data.getExtras() : null;
            if(extras == null){
              if (promise != null) {
                 promise.reject("", "showLoginPageSSO Canceled", (Throwable) null);
