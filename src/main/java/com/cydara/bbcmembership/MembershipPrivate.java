@@ -582,9 +582,11 @@ public class MembershipPrivate {
                                         new RejectCallback() {
                                             @Override
                                             public void reject(String code, String messages, Throwable e) {
+                                                showLogin(code, messages, isSkip, showEU, isEU);
                                             }
                                         }
                                 );
+                                return;
                             }
                             // Clearing user_token here makes the next ssoLogic run skip the
                             // user-token branch and fall back to the user-hash or no-credential
@@ -592,9 +594,8 @@ public class MembershipPrivate {
                             if ("A_10102002".equals(errorCode)) {
                                 BBCL_ContentProviderHelper.set(this.activity, "user_token", "");
                             }
-                            // This error path always opens the membership page with an empty JSON
-                            // object, even after resolveLoginIssue has been started. Both may end
-                            // up launching the page.
+                            // For codes that are not reset, this error path opens the membership
+                            // page with an empty JSON object.
                             Bundle bundle = new Bundle();
                             JSONObject errObj = new JSONObject();
                             bundle.putString("jsonObject", errObj.toString());
