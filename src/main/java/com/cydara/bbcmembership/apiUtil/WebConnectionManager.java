@@ -114,7 +114,7 @@ public class WebConnectionManager extends AsyncTask<AsynType, Object, WebConnect
             }
 			
 			if (asynTypeXX.jsonParams != null) {
-				Log.d(getClass().getSimpleName(), "request = " + asynTypeXX.jsonParams);
+				Log.d(getClass().getSimpleName(), "request body length = " + asynTypeXX.jsonParams.length());
 				OutputStreamWriter wr = new OutputStreamWriter( connection.getOutputStream());
 				wr.write(asynTypeXX.jsonParams);
 				wr.close();
@@ -134,7 +134,7 @@ public class WebConnectionManager extends AsyncTask<AsynType, Object, WebConnect
 				// A non-JSON body throws JSONException, so a 200 with invalid JSON reports the
 				// exception text with code 200.
 				jObject = new JSONObject(sb.toString());
-				Log.d(getClass().getSimpleName(), "API response : "+ jObject.toString());
+				Log.d(getClass().getSimpleName(), "API response received, responseCode = " + responseCode);
                 return new BCResponse(jObject, servireName, null, responseCode);
 			} else if (responseCode == HttpURLConnection.HTTP_INTERNAL_ERROR) {		//HTTP_INTERNAL_ERROR == 500
 				Log.d(TAG, "!!!Connect failed, responseCode = " + responseCode);
@@ -151,7 +151,7 @@ public class WebConnectionManager extends AsyncTask<AsynType, Object, WebConnect
 				// JSON parsing.
 				if (sb.toString() != null) {
 					jObject = new JSONObject(sb.toString());
-					Log.d(getClass().getSimpleName(), "API response : "+ jObject.toString());
+					Log.d(getClass().getSimpleName(), "API response received, responseCode = " + responseCode);
 					return new BCResponse(jObject, servireName, null, responseCode);
 				}else {
 					Log.d(TAG, "No response from connection! , responseCode = " + responseCode);

@@ -78,7 +78,7 @@ public class WebConnectionManager extends AsyncTask<AsynType, Object, WebConnect
             // A null body sends a POST with no body; the writer uses the platform default charset,
             // while the response is read as UTF-8.
             if(asynTypeXX.jsonParams != null) {
-                Log.d( getClass().getSimpleName(), "request = " + asynTypeXX.jsonParams);
+                Log.d( getClass().getSimpleName(), "request body length = " + asynTypeXX.jsonParams.length());
                 OutputStreamWriter outputStreamWriter = new OutputStreamWriter(urlConnection.getOutputStream());
                 outputStreamWriter.write(asynTypeXX.jsonParams);
                 outputStreamWriter.close();
@@ -99,7 +99,7 @@ public class WebConnectionManager extends AsyncTask<AsynType, Object, WebConnect
                 // A body that is not a JSON object throws here and is returned as an error result
                 // carrying the exception text.
                 JSONObject jsonObject = new JSONObject(stringBuilder.toString());
-                Log.d(getClass().getSimpleName() , "API response : " + jsonObject.toString() );
+                Log.d(getClass().getSimpleName() , "API response received, responseCode = " + responseCode );
                 responseData = new BCResponse(jsonObject,servireName,null,responseCode);
                 return responseData;
             }else if(responseCode == HttpsURLConnection.HTTP_INTERNAL_ERROR){
@@ -116,7 +116,7 @@ public class WebConnectionManager extends AsyncTask<AsynType, Object, WebConnect
                 // throws inside the JSONObject constructor and is caught below.
                 if(stringBuilder.toString() != null) {
                     JSONObject jsonObject = new JSONObject(stringBuilder.toString());
-                    Log.d(getClass().getSimpleName() , "API response : " + jsonObject.toString() );
+                    Log.d(getClass().getSimpleName() , "API response received, responseCode = " + responseCode );
                     responseData = new BCResponse(jsonObject,servireName,null,responseCode);
                     return responseData;
                 }else{
