@@ -17,7 +17,7 @@ public class WebserviceManager {
      */
     ExecutorService threadPoolExector = Executors.newFixedThreadPool(1);
     /**
-     * Tasks are added and never removed, so this list grows with every call.
+     * Finished tasks are dropped from this list whenever a new call is added.
      */
     protected ArrayList<AsyncTask<?, ?, ?>> apiTasks = new ArrayList();
     private static final String LINE_END = "\r\n";
@@ -46,6 +46,11 @@ public class WebserviceManager {
         apiRequestData.jsonParams = parameters;
         apiRequestData.webServiceName = serviceName;
         WebConnectionManager webConnectionManager = new WebConnectionManager(apiRequestData, listener, serviceName, sessionToken);
+        for (int i = this.apiTasks.size() - 1; i >= 0; i--) {
+            if (this.apiTasks.get(i).getStatus() == AsyncTask.Status.FINISHED) {
+                this.apiTasks.remove(i);
+            }
+        }
         this.apiTasks.add(webConnectionManager);
         webConnectionManager.executeOnExecutor(threadPoolExector);
     }
