@@ -45,8 +45,6 @@ public class MySQLiteOpenHelper extends SQLiteOpenHelper {
             e.printStackTrace();
         }
 
-        db.close();
-
         return cursor;
     }
 
@@ -60,8 +58,8 @@ public class MySQLiteOpenHelper extends SQLiteOpenHelper {
         sql.append(table);
         sql.append(" SET ");
 
-        int len = values.size() + selectionArgs.length;
-        Object[] objectArray = new Object[values.size() + selectionArgs.length];
+        int len = values.size() + (selectionArgs == null ? 0 : selectionArgs.length);
+        Object[] objectArray = new Object[len];
         int i2 = 0;
         for (String str : values.keySet()) {
             sql.append(i2 > 0 ? "," : "");
@@ -85,8 +83,13 @@ public class MySQLiteOpenHelper extends SQLiteOpenHelper {
 
         SQLiteStatement sst = getWritableDatabase().compileStatement(sql.toString());
 
-        for (int i = 0; i < len; i++)
-            sst.bindString(i + 1, String.valueOf(objectArray[i]));
+        for (int i = 0; i < len; i++) {
+            if (objectArray[i] == null) {
+                sst.bindNull(i + 1);
+            } else {
+                sst.bindString(i + 1, String.valueOf(objectArray[i]));
+            }
+        }
 
 
         try {
@@ -109,8 +112,10 @@ public class MySQLiteOpenHelper extends SQLiteOpenHelper {
 
         SQLiteStatement sst = getWritableDatabase().compileStatement(sql.toString());
 
-        for (int i = 0; i < selectionArgs.length; i++) {
-            sst.bindString(i+1, selectionArgs[i]);
+        if (selectionArgs != null) {
+            for (int i = 0; i < selectionArgs.length; i++) {
+                sst.bindString(i+1, selectionArgs[i]);
+            }
         }
         try {
             return sst.executeUpdateDelete();
