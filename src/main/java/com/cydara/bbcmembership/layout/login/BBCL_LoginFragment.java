@@ -316,15 +316,15 @@ public class BBCL_LoginFragment extends BBCL_MembershipFragment implements BBCL_
 
         boolean input_pass = (!TextUtils.isEmpty(bbcl_textPass.getText()));
 
-        // Login proceeds only with a non-mobile identifier and a non-empty password; a valid HK
-        // mobile number never reaches callLogin here, it either gets the mobile-not-supported
-        // dialog or the generic empty-field alert.
-        if(!input_email || !input_pass){
-            if(input_mobile && !new Membership(getActivity()).isMobileLoginEnabled())
-            {
-                showMobileNotSupportedDialog();
-                return;
-            }
+        // Login proceeds with an email or, when mobile login is enabled, a valid HK mobile number,
+        // plus a non-empty password; a mobile number with mobile login disabled gets the
+        // mobile-not-supported dialog.
+        if(input_mobile && !new Membership(getActivity()).isMobileLoginEnabled())
+        {
+            showMobileNotSupportedDialog();
+            return;
+        }
+        if((!input_email && !input_mobile) || !input_pass){
             showAlert("", getActivity().getString(R.string.bbcl_login_error_empty), getActivity().getString(R.string.bbcl_login_error_empty_button), null,
                     null,
                     null);
