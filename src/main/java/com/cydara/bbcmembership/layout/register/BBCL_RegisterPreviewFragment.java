@@ -36,8 +36,8 @@ public class BBCL_RegisterPreviewFragment extends BBCL_MembershipFragment {
     @BindView(R.id.bbcl_imgLogo)
     ImageView bbcl_imgLogo;
     /**
-     * Set only by newInstance and kept outside the arguments Bundle, so after the fragment is
-     * recreated it falls back to false.
+     * Set by newInstance and also kept in the arguments Bundle, so it is restored when the
+     * fragment is recreated.
      */
     public boolean isEU;
     private Bundle bundle;
@@ -168,6 +168,7 @@ public class BBCL_RegisterPreviewFragment extends BBCL_MembershipFragment {
         bundle.putString("social_data", socialData);
         bundle.putString("user_type", userType);
         bundle.putString("country_number", countryName);
+        bundle.putBoolean("is_eu", isEU);
         fragment.setArguments(bundle);
         fragment.isEU = isEU;
         return fragment;
@@ -181,6 +182,7 @@ public class BBCL_RegisterPreviewFragment extends BBCL_MembershipFragment {
         Bundle bundle = this.getArguments();
         if (bundle != null) {
             this.bundle = bundle;
+            this.isEU = bundle.getBoolean("is_eu");
             String gender = bundle.getString("gender");
             // Gender is a 1-based code that indexes this array, so "1" shows male and "3" shows
             // other. A value outside 1 to 3 or non-numeric throws.
