@@ -92,15 +92,15 @@ public class BBCL_RegisterEditText extends LinearLayout {
 
             ///setinput
             inputType = typedArray.getString(R.styleable.bbcl_reigster_bbcl_reigster_inputType);
-            // Each matching branch replaces the whole input type rather than adding to
-            // TYPE_CLASS_TEXT, so the email and password variations are set without a class.
+            // Each matching branch replaces the whole input type; the email and password
+            // variations are combined with TYPE_CLASS_TEXT.
             textContent.setInputType(InputType.TYPE_CLASS_TEXT);
 
             if ("textEmailAddress".equals(inputType)) {
-                textContent.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                textContent.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             }
             if ("textPassword".equals(inputType)) {
-                textContent.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                textContent.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 // The mask is set here as well because the input type alone does not hide
                 // characters on every keyboard.
                 textContent.setTransformationMethod(PasswordTransformationMethod.getInstance());
