@@ -91,15 +91,15 @@ public class BBCL_RegisterEditText2 extends LinearLayout {
 
             ///setinput
             inputType = typedArray.getString(R.styleable.bbcl_reigster_bbcl_reigster_inputType);
-            // Each matching branch replaces the whole input type instead of combining it with
-            // TYPE_CLASS_TEXT.
+            // Each matching branch replaces the whole input type; text variations are combined
+            // with TYPE_CLASS_TEXT.
             textContent.setInputType(InputType.TYPE_CLASS_TEXT);
 
             if ("textEmailAddress".equals(inputType)) {
-                textContent.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                textContent.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             }
             if ("textPassword".equals(inputType)) {
-                textContent.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                textContent.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 textContent.setTransformationMethod(PasswordTransformationMethod.getInstance());
 
             }
