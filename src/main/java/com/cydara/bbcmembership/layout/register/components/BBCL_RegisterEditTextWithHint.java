@@ -90,15 +90,15 @@ public class BBCL_RegisterEditTextWithHint extends LinearLayout {
 
             ///setinput
             inputType = typedArray.getString(R.styleable.bbcl_reigster_bbcl_reigster_inputType);
-            // Each matching branch replaces the whole input type instead of combining it with
-            // TYPE_CLASS_TEXT. This class has no "number" branch.
+            // Each matching branch combines its variation with TYPE_CLASS_TEXT.
+            // This class has no "number" branch.
             textContent.setInputType(InputType.TYPE_CLASS_TEXT);
 
             if ("textEmailAddress".equals(inputType)) {
-                textContent.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                textContent.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             }
             if ("textPassword".equals(inputType)) {
-                textContent.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                textContent.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 textContent.setTransformationMethod(PasswordTransformationMethod.getInstance());
             }
             // The second hint goes to a separate textHint view below the field, not into the
