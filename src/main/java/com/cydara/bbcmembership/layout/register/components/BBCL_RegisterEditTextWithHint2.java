@@ -94,10 +94,10 @@ public class BBCL_RegisterEditTextWithHint2 extends LinearLayout {
             textContent.setInputType(InputType.TYPE_CLASS_TEXT);
 
             if ("textEmailAddress".equals(inputType)) {
-                textContent.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                textContent.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             }
             if ("textPassword".equals(inputType)) {
-                textContent.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                textContent.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 textContent.setTransformationMethod(PasswordTransformationMethod.getInstance());
             }
             // The second hint fills the separate textHint view.
