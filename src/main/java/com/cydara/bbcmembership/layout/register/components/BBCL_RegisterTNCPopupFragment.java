@@ -38,19 +38,23 @@ public class BBCL_RegisterTNCPopupFragment extends Dialog {
     private View.OnClickListener onCancellickListener;
 
     /**
-     * The dialog is dismissed before the callback runs; a null cancel listener throws here even
-     * though the constructor allows null.
+     * The dialog is dismissed before the callback runs; a null cancel listener is simply
+     * skipped, as the constructor allows null.
      */
     @OnClick(R2.id.btnCancel)
     void btnCancel(){
         dismiss();
         // Listeners receive a null view, so they must not use their argument.
-        onCancellickListener.onClick(null);
+        if (onCancellickListener != null) {
+            onCancellickListener.onClick(null);
+        }
     }
     @OnClick(R2.id.btnConfirm)
     void btnConfirm(){
         dismiss();
-        onConfirmClickListener.onClick(null);
+        if (onConfirmClickListener != null) {
+            onConfirmClickListener.onClick(null);
+        }
     }
 
     public BBCL_RegisterTNCPopupFragment(@NonNull Activity context, String name, String url, @Nullable View.OnClickListener confirmListener, @Nullable View.OnClickListener cancelListener) {
