@@ -1359,15 +1359,16 @@ public class LiveAdBreakLib {
      * Stop all libraries. See [LiveAdBreakLib.stop] for more details.
      */
     public static void stopAll() {
+        List<LiveAdBreakLib> liveAdBreakLibs;
         synchronized (sActiveLibs) {
-            // stop() removes the object from sActiveLibs, so the loop runs over a copy. Holding
-            // the list lock blocks any concurrent start() from registering meanwhile.
-            List<LiveAdBreakLib> liveAdBreakLibs = new ArrayList<>(sActiveLibs);
-            for (LiveAdBreakLib liveAdBreakLib : liveAdBreakLibs) {
-                liveAdBreakLib.stop();
-            }
-            liveAdBreakLibs.clear();
+            // stop() removes the object from sActiveLibs, so the loop runs over a copy. The list
+            // lock is released before stopping, as stop() takes the instance lock first.
+            liveAdBreakLibs = new ArrayList<>(sActiveLibs);
         }
+        for (LiveAdBreakLib liveAdBreakLib : liveAdBreakLibs) {
+            liveAdBreakLib.stop();
+        }
+        liveAdBreakLibs.clear();
     }
 
     // Tracked state of one date range.
@@ -1798,6 +1799,17 @@ public class LiveAdBreakLib {
                 return false;
             }
             return true;
+        }
+
+        @Override
+        public int hashCode() {
+            // Date.hashCode() depends only on the millisecond value, matching equals().
+            int result = startProgramDate != null ? startProgramDate.hashCode() : 0;
+            result = 31 * result + (endProgramDate != null ? endProgramDate.hashCode() : 0);
+            result = 31 * result + (dateRangeId != null ? dateRangeId.hashCode() : 0);
+            result = 31 * result + (scte35Out != null ? scte35Out.hashCode() : 0);
+            result = 31 * result + (scte35In != null ? scte35In.hashCode() : 0);
+            return result;
         }
     }
 }
