@@ -63,11 +63,12 @@ public class DisplayListener {
                 if (mUpdateDisplayStateListener != null) mUpdateDisplayStateListener.onUpdateDisplayState(count > 1);
             }
 
-            // Only removal and change recount the routes; an added route is reported later through
-            // onRouteChanged or not at all.
+            // Addition, removal and change recount the routes; an added route is counted through
+            // onRouteChanged.
             callback = new MediaRouter.Callback() {
                 @Override
                 public void onRouteAdded(MediaRouter router, MediaRouter.RouteInfo info) {
+                    onRouteChanged(router, info);
                 }
 
                 @Override
