@@ -781,8 +781,9 @@ public class IMAManager implements TVBMobileVideoAdListener {
             tvbMobileVideoAdAgent.destory(isDestroy, mIsAdDisplayed);
             tvbMobileVideoAdAgent = null;
         }
+        stopTracking();
         if (mHandler != null) {
-            // The progress timer is not stopped here. Only pauseAd and stopAd cancel it.
+            // The progress timer is stopped above, before pending messages are removed.
             mHandler.removeCallbacksAndMessages(null);
         }
     }
