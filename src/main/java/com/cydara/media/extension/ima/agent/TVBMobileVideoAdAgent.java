@@ -209,7 +209,7 @@ public class TVBMobileVideoAdAgent extends TVBMobileAd {
 
     /**
      * Once destory has run, a late onAdsManagerLoaded tears the new manager down instead of
-     * initialising it. Nothing here ever sets it back to false.
+     * initialising it. A new ad request sets it back to false.
      */
     private boolean isEnd = false;
 
@@ -433,6 +433,7 @@ public class TVBMobileVideoAdAgent extends TVBMobileAd {
         // mAdsLoader are null and this throws.
         AdsRequest request = mSdkFactory.createAdsRequest();
 
+        isEnd = false;
         mAdTag = adTagURL;
         request.setAdTagUrl(adTagURL);
 
