@@ -135,9 +135,9 @@ public abstract class BaseVideoPlayerFragment extends BaseMediaSupportFragment {
     }
 
     protected void handleRedirectVideoURL(final RedirectHandler handler, final String urlString) {
-        // The task is created once and reused. An AsyncTask can execute only once, so a second
-        // call throws IllegalStateException.
-        if (redirectVideoURLTask == null) {
+        // An AsyncTask can execute only once, so a new task is created for each call whose
+        // previous task has already been started.
+        if (redirectVideoURLTask == null || redirectVideoURLTask.getStatus() != AsyncTask.Status.PENDING) {
             redirectVideoURLTask = new AsyncTask<String, JSONObject, JSONObject>() {
 
                 @Override
