@@ -194,6 +194,7 @@ public final class NativePlayerFragment extends BaseVideoPlayerFragment implemen
 	private boolean isPressPause = false;
 	private boolean isEnd = false;
 	private Lock lock = new ReentrantLock();
+	private Bundle updatedArguments = null;
 
 	TVBAdManager.AdUIStatusCallback mAdUIStatusCallback = new TVBAdManager.AdUIStatusCallback() {
 		@Override
@@ -622,7 +623,10 @@ public final class NativePlayerFragment extends BaseVideoPlayerFragment implemen
 		// their earlier values.
 		Bundle arg = getArguments();
 		if (arg == null) {
-			arg = new Bundle();
+			if (updatedArguments == null) {
+				updatedArguments = new Bundle();
+			}
+			arg = updatedArguments;
 		}
 		arg.putAll(data);
 		initialize();
@@ -827,7 +831,7 @@ public final class NativePlayerFragment extends BaseVideoPlayerFragment implemen
 		mPresetRollAdEventPoints = null;
 		mLiveAdUshapeMode = TimeLogManager.TimeLogMode.SCTE;
 		mLiveAdMode = TimeLogManager.TimeLogMode.SCTE;
-		extractBundledMetadate(getArguments());
+		extractBundledMetadate(getArguments() != null ? getArguments() : updatedArguments);
 		// A live path without an m3u8 URL is resolved through the "?feed" redirect first, and the
 		// UI is built once the real URL arrives.
 		if (isLive && !videoPath.contains("m3u8")) { // resolve the live stream redirect first
