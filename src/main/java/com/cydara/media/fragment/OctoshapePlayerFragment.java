@@ -120,8 +120,10 @@ public class OctoshapePlayerFragment extends BaseVideoPlayerFragment
         // with a preroll ad tag, the first surface creation starts the IMA ad instead of the video
         if ( ! TextUtils.isEmpty(prerollAdTag)){
             isFirst=false;
+            isPlayingInstreamAd = true;
         }else {
             isFirst=true;
+            isPlayingInstreamAd = false;
         }
         initialUIComponents(getView());
     }
@@ -225,9 +227,10 @@ public class OctoshapePlayerFragment extends BaseVideoPlayerFragment
         if (mArguments == null) {
             mArguments = new Bundle();
         }
-        // New arguments are merged over the old ones; extractBundledMetadate then reads them in
+        // New arguments are merged over the old ones and read by extractBundledMetadate before
         // initialize.
         mArguments.putAll(paramBundle);
+        extractBundledMetadate(mArguments);
         initialize();
         if (!requestFocus()) {
             if (lifeCycleListener != null) {
@@ -398,12 +401,6 @@ public class OctoshapePlayerFragment extends BaseVideoPlayerFragment
     @Override
     public void onStop() {
         super.onStop();
-        if (networkConnectUIController != null) {
-            // The network controller is destroyed on stop and not recreated until initialize runs
-            // again, so onResume then skips registering it.
-            networkConnectUIController.onDestroy();
-            networkConnectUIController = null;
-        }
 
     }
 
@@ -426,6 +423,10 @@ public class OctoshapePlayerFragment extends BaseVideoPlayerFragment
         if (imaManager!=null){
             imaManager.destory();
             imaManager=null;
+        }
+        if (networkConnectUIController != null) {
+            networkConnectUIController.onDestroy();
+            networkConnectUIController = null;
         }
         if (playerController != null) {
             playerController=null;
@@ -491,7 +492,9 @@ public class OctoshapePlayerFragment extends BaseVideoPlayerFragment
             lifeCycleListener.onSoldaBexAction(VideoPlayerAction.FULL_SCREEN_BUTTON_CLICKED);
         } else if (eventType ==PlayerUIControllerViewEvent.LEARN_MORE) {
             lifeCycleListener.onSoldaBexAction(VideoPlayerAction.LEARN_MORE_BUTTON_CLICKED);
-            ((OctoshapePlayer)player).onLearnMore();
+            if (player instanceof OctoshapePlayer) {
+                ((OctoshapePlayer)player).onLearnMore();
+            }
         }else  if (eventType==PlayerUIControllerViewEvent.SETTING){
             lifeCycleListener.onSoldaBexAction(VideoPlayerAction.SETTING_BUTTON_CLICKED);
         }else  if (eventType==PlayerUIControllerViewEvent.CLOSE){
