@@ -58,9 +58,11 @@ public class VideoPlayerFactory {
         if (fragment == null || mIsLive != isLive || mDrmType != drmType || mQualityType != qualityType) {
             fragment = createPlayerInstance(mDeviceType, isLive, drmType,
                     qualityType, catchupSwitch, listenerOld);
-            // This throws a NullPointerException when createPlayerInstance returns null for an
-            // unsupported combination.
-            fragment.setArguments(bundle);
+            // createPlayerInstance returns null for an unsupported combination, and then null is
+            // returned.
+            if (fragment != null) {
+                fragment.setArguments(bundle);
+            }
         } else {
             fragment.updateVideo(bundle);
         }

@@ -106,6 +106,9 @@ public class SoldaBexPlayerViewManager extends SimpleViewManager<FrameLayout> {
                 bundle.getBoolean(BundleKey.IS_LIVE),
                 (VideoPlayerFactory.DrmType) bundle.getSerializable(BundleKey.DRM_TYPE),
                 VideoPlayerFactory.QualityType.QUALITY_1080P, false, bundle, events, events);
+        if (fragment == null) {
+            return;
+        }
         events.fragment = fragment;
         if (fragment != old) {
             activity.getSupportFragmentManager().beginTransaction().replace(view.getId(), fragment)
