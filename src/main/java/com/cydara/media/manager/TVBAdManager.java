@@ -552,12 +552,7 @@ public class TVBAdManager {
         isADDisplaying = false;
         isScale = false;
         // mUwall holds either a Bitmap or a GifDrawable, depending on whether the URL contained
-        // ".gif". It is recycled here, so it must not still be shown anywhere else.
-        if (mUwall != null && mUwall instanceof Bitmap) {
-            ((Bitmap) mUwall).recycle();
-        } else if (mUwall != null && mUwall instanceof GifDrawable) {
-            ((GifDrawable) mUwall).recycle();
-        }
+        // ".gif". Both belong to Glide's cache and are left for Glide to release.
         mUwall = null;
         if (ad != null) {
             destroyMethod(ad);
@@ -1078,7 +1073,7 @@ public class TVBAdManager {
         if (ad != null) {
             Class<NativeCustomTemplateAd> adClass = (Class<NativeCustomTemplateAd>) ad.getClass();
             try {
-                Method destory = adClass.getDeclaredMethod("destroy", NativeCustomTemplateAd.class);
+                Method destory = adClass.getMethod("destroy");
                 destory.invoke(ad);
             } catch (NoSuchMethodException e) {
                 e.printStackTrace();
