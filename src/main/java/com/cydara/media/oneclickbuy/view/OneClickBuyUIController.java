@@ -456,6 +456,18 @@ public class OneClickBuyUIController implements ViewController, View.OnFocusChan
      */
     public void closeProductInfoPage() {
         mState = State.IDEL;
+        if (timertask != null) {
+            timertask.cancel();
+            timertask = null;
+        }
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
         if (adPlaceHolder != null) {
             adPlaceHolder.removeView(mMainController);
             adPlaceHolder.removeView(mSMSController);
@@ -735,6 +747,13 @@ public class OneClickBuyUIController implements ViewController, View.OnFocusChan
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful() || response.body() == null) {
+                    if (response.body() != null) {
+                        response.body().close();
+                    }
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 if (response.isSuccessful() && response.body() != null) {
                     final String result = response.body().string();
                     Log.e("I/Ads", "sendSMS onResponse" + result);
@@ -908,6 +927,13 @@ public class OneClickBuyUIController implements ViewController, View.OnFocusChan
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful() || response.body() == null) {
+                    if (response.body() != null) {
+                        response.body().close();
+                    }
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 if (response.isSuccessful() && response.body() != null) {
                     final String result = response.body().string();
                     Log.e("I/Ads", "checkNumberSaved onResponse" + result);
