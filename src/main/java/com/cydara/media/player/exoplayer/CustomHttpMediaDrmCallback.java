@@ -2,12 +2,14 @@ package com.cydara.media.player.exoplayer;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.android.exoplayer2.drm.ExoMediaDrm;
 import com.google.android.exoplayer2.drm.MediaDrmCallback;
 import com.google.android.exoplayer2.drm.MediaDrmCallbackException;
+import com.google.android.exoplayer2.upstream.DataSpec;
 import com.google.android.exoplayer2.upstream.HttpDataSource;
 import com.google.android.exoplayer2.util.Assertions;
 import com.google.android.exoplayer2.util.Util;
@@ -105,12 +107,14 @@ public class CustomHttpMediaDrmCallback implements MediaDrmCallback {
     String url = request.getDefaultUrl() + "&signedRequest=" + new String(request.getData());
 
 
-    // On an IOException the empty array is returned instead of the exception being thrown.
+    // An IOException is rethrown as a MediaDrmCallbackException.
     byte[] bytes = new byte[0];
     try {
       bytes = executePost(url,new byte[0], true);
     } catch (IOException e) {
       e.printStackTrace();
+      throw new MediaDrmCallbackException(
+          new DataSpec(Uri.parse(url)), Uri.parse(url), new HashMap<>(), 0, e);
     }
     return bytes;
   }
@@ -128,6 +132,8 @@ public class CustomHttpMediaDrmCallback implements MediaDrmCallback {
       bytes = executePost(url,request.getData(), false);
     } catch (IOException e) {
       e.printStackTrace();
+      throw new MediaDrmCallbackException(
+          new DataSpec(Uri.parse(url)), Uri.parse(url), new HashMap<>(), 0, e);
     }
     return bytes;
   }
@@ -143,10 +149,17 @@ public class CustomHttpMediaDrmCallback implements MediaDrmCallback {
       mediaType = MediaType.parse("application/octet-stream");
     }
     RequestBody body = RequestBody.create(mediaType, data);
-    Request request = new Request.Builder()
+    Request.Builder requestBuilder = new Request.Builder()
             .url(url)
-            .post(body)
-            .build();
+            .post(body);
+    if (!isProvisionRequest) {
+      synchronized (keyRequestProperties) {
+        for (Map.Entry<String, String> entry : keyRequestProperties.entrySet()) {
+          requestBuilder.header(entry.getKey(), entry.getValue());
+        }
+      }
+    }
+    Request request = requestBuilder.build();
 
     // A new client is built for each request, with call, connect and read timeouts of 5*60*1000 =
     // 300000 ms (5 minutes).
@@ -158,9 +171,11 @@ public class CustomHttpMediaDrmCallback implements MediaDrmCallback {
             .build();
 
     Response response = client.newCall(request).execute();
-    // A non-200 reply is only logged; its body is still read and returned below.
+    // A non-200 reply is logged and raised as an IOException.
     if (response.code() != 200) {
       Log.e(TAG, "Unable to attain X-Auth-Device-ID");
+      response.close();
+      throw new IOException("Unexpected response code: " + response.code());
     }
 
     if(response != null){
