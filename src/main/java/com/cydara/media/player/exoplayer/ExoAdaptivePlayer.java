@@ -229,6 +229,7 @@ public class ExoAdaptivePlayer extends AdaptivePlayer implements Player.EventLis
     @Override
     public void switchSubtitle(String subtitleUrl){
         if(!TextUtils.isEmpty(subtitleUrl) && subtitleUrl.equals("off")){
+            subtitleLanguage = "off";
             applyTrackSelection(C.TRACK_TYPE_TEXT, "off", true, true);
         }else if(subtitleList != null && subtitleList.size() >0){
             for (SubtitleItemObject subtitleItemObject: subtitleList){
@@ -1348,8 +1349,6 @@ public class ExoAdaptivePlayer extends AdaptivePlayer implements Player.EventLis
             // are seeded from the last requested languages, and untagged text tracks may be
             // chosen.
             DefaultTrackSelector.Parameters parameters = new DefaultTrackSelector.ParametersBuilder(context)
-                    .setRendererDisabled(C.TRACK_TYPE_TEXT, playMode == PlayMode.LIVE)
-                    .setRendererDisabled(5, playMode == PlayMode.LIVE)
                     .setSelectUndeterminedTextLanguage(true)
                     .setPreferredTextRoleFlags(C.ROLE_FLAG_SUBTITLE)
                     .setPreferredTextLanguage(subtitleLanguage)
@@ -1447,6 +1446,14 @@ public class ExoAdaptivePlayer extends AdaptivePlayer implements Player.EventLis
                         .setReleaseTimeoutMs(3000)
                         .build();
             }
+            DefaultTrackSelector.ParametersBuilder rendererParams = trackSelector.buildUponParameters();
+            for (int i = 0; i < player.getRendererCount(); i++) {
+                int rendererType = player.getRendererType(i);
+                if (rendererType == C.TRACK_TYPE_TEXT || rendererType == C.TRACK_TYPE_METADATA) {
+                    rendererParams.setRendererDisabled(i, playMode == PlayMode.LIVE);
+                }
+            }
+            trackSelector.setParameters(rendererParams);
             if (playerView != null) {
                 playerView.setPlayer(player);
                 playerView.getSubtitleView().setApplyEmbeddedStyles(false);
