@@ -1687,6 +1687,7 @@ public class ExoAdaptivePlayer extends AdaptivePlayer implements Player.EventLis
             drmSessionManager = new DefaultDrmSessionManager.Builder().setUuidAndExoMediaDrmProvider(uuid, new ExoMediaDrm.Provider() {
                 @Override
                 public ExoMediaDrm acquireExoMediaDrm(UUID uuid) {
+                    mediaDrm.acquire();
                     return mediaDrm;
                 }
             }).build(drmCallback);
@@ -1710,6 +1711,7 @@ public class ExoAdaptivePlayer extends AdaptivePlayer implements Player.EventLis
             drmSessionManager = new DefaultDrmSessionManager.Builder().setUuidAndExoMediaDrmProvider(uuid, new ExoMediaDrm.Provider() {
                 @Override
                 public ExoMediaDrm acquireExoMediaDrm(UUID uuid) {
+                    mediaDrm.acquire();
                     return mediaDrm;
                 }
             }).build(drmCallback);

@@ -153,6 +153,7 @@ public class ExoUtil {
                         public ExoMediaDrm acquireExoMediaDrm(UUID uuid) {
                             // Every acquire request gets this same FrameworkMediaDrm instance,
                             // whatever UUID is asked for.
+                            frameworkMediaDrm.acquire();
                             return frameworkMediaDrm;
                         }
                     });
