@@ -77,6 +77,8 @@ public class NativePlayer extends AdaptivePlayer implements MediaPlayer.OnPrepar
     @Override
     public void onPrepared(MediaPlayer mp) {
         videostate = VideoState.PREPARED;
+        selectLanguage(MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO, audioLanguage);
+        selectLanguage(MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT, subtitleLanguage);
         if (listener != null) {
             listener.onPrepared(this);
         }
