@@ -81,6 +81,7 @@ public class NSPlayer extends AdaptivePlayer implements MediaPlayerControl {
 	 * onSeekComplete resets it to -1.
 	 */
 	private int dragCurrentPosition = -1;
+	private VideoState stateBeforeSeek = VideoState.PAUSED;
 	private boolean isSoftWare = false;
 	private String vmx_env;
 	private String wv_key_server;
@@ -201,6 +202,11 @@ public class NSPlayer extends AdaptivePlayer implements MediaPlayerControl {
 			videostate = VideoState.PREPARING;
 		} catch (Exception e) {
 			e.printStackTrace();
+			videostate = VideoState.ERROR;
+			stayAwake(false);
+			if (mOnMediaPlayerListener != null) {
+				mOnMediaPlayerListener.onError(NSPlayer.this, 0, 0, 0);
+			}
 		}
 	}
 
@@ -304,6 +310,9 @@ public class NSPlayer extends AdaptivePlayer implements MediaPlayerControl {
 				}
 				// SEEKING stops a new drag gesture from taking its start position until
 				// onSeekComplete.
+				if(videostate != VideoState.SEEKING){
+					stateBeforeSeek = videostate;
+				}
 				videostate = VideoState.SEEKING;
 				mediaPlayer.seekTo(msec);
 			}
@@ -826,6 +835,8 @@ public class NSPlayer extends AdaptivePlayer implements MediaPlayerControl {
 			// back to PLAYING.
 			if(isAutoStart){
 				resume();
+			}else if(videostate == VideoState.SEEKING){
+				videostate = stateBeforeSeek;
 			}
 			dragCurrentPosition = -1;
 			// While the STB controller holds mSeekLock, its dragging state is left alone so a
