@@ -397,7 +397,10 @@ public class StreamPlayerListenersAdapter implements SurfaceHolder.Callback, Str
 		Log.i(logTag, "resolvedNativeSeek. Live is " + isLive);
 		if (!isLive) {
 			Log.e(logTag, "This will only work with live streams ");
-			System.exit(1);
+			if (onErrorListener != null) {
+				onErrorListener.onError(StreamPlayerListenersAdapter.this, 0, 0, 10004);
+			}
+			return;
 		}
 		this.playerId = playerId;
 	}
@@ -406,7 +409,10 @@ public class StreamPlayerListenersAdapter implements SurfaceHolder.Callback, Str
 		Log.i(logTag, "resolvedNoSeek. Live is " + isLive);
 		if (!isLive) {
 			Log.e(logTag, "This will only work with live streams ");
-			System.exit(1);
+			if (onErrorListener != null) {
+				onErrorListener.onError(StreamPlayerListenersAdapter.this, 0, 0, 10004);
+			}
+			return;
 		}
 		this.playerId = playerId;
 	}
@@ -416,7 +422,10 @@ public class StreamPlayerListenersAdapter implements SurfaceHolder.Callback, Str
 	    Log.i(logTag, "resolvedOsaSeek. Live is " + isLive + " duration " + duration);
 	    if (!isLive) {
 	        Log.e(logTag, "This will only work with live streams ");
-	        System.exit(1);
+	        if (onErrorListener != null) {
+	            onErrorListener.onError(StreamPlayerListenersAdapter.this, 0, 0, 10004);
+	        }
+	        return;
 	    }
 
 	    long uiDuration = dvr * 60 * 1000;
