@@ -84,12 +84,17 @@ class ThumbnailSwitcher {
     }
 
     /**
-     * A URL equal to the one being shown or loaded is ignored; otherwise the newest request while
+     * A URL equal to the one being shown or loaded is not reloaded and drops any queued URL; otherwise the newest request while
      * busy replaces any queued one, so only the latest URL is loaded next.
      */
     public void setThumb(long octoNextPos, String nextUrl) {
         if (this.currentUrl != null && this.currentUrl.equals(nextUrl)) {
             Log.d(LOGTAG, "No use reloading from same url " + nextUrl);
+            if (state == UrlState.QUEUED) {
+                state = UrlState.LOADING;
+                this.nextUrl = nextUrl;
+                this.octoNextPos = octoNextPos;
+            }
             return;
         }
         switch(state) {
