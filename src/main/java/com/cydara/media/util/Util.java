@@ -343,9 +343,8 @@ public class Util {
 		for (String param : params) {
 			String value;
 			if (param.equals(key)) {
-				// The old and new values are joined with a literal "&" inside one parameter value,
-				// so the builder encodes it as %26 instead of making a new parameter.
-				value = uri.getQueryParameter(param) + "&" + newValue;
+				// The new value takes the place of the old one.
+				value = newValue;
 				isReplaced = true;
 			} else {
 				value = uri.getQueryParameter(param);
