@@ -301,11 +301,14 @@ public class PlayerGesture extends FrameLayout {
 			int screenWidth = 0;
 			int screenHeight = 0;
 			try {
-				// Only an Activity context gives screen metrics; otherwise the width stays 0 and
-				// the offset divides by zero.
-				DisplayMetrics dm = new DisplayMetrics();
-				((Activity) getContext()).getWindowManager().getDefaultDisplay()
-						.getMetrics(dm);
+				// An Activity context gives window display metrics; otherwise the resources'
+				// display metrics are used.
+				DisplayMetrics dm = getResources().getDisplayMetrics();
+				if (getContext() instanceof Activity) {
+					dm = new DisplayMetrics();
+					((Activity) getContext()).getWindowManager().getDefaultDisplay()
+							.getMetrics(dm);
+				}
 				screenWidth = dm.widthPixels;
 				screenHeight = dm.heightPixels;
 			} catch (Exception e) {
