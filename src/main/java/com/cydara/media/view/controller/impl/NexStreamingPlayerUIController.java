@@ -804,11 +804,11 @@ public class NexStreamingPlayerUIController implements ViewController, SeekBar.O
 			mPlayer.seekTo((int)newposition);
 
 	        if(newposition > currentPosition){
-	        	this.viewEventListener.onViewEvent(PlayerUIControllerViewEvent.SEEK_FORWARD);
+	        	if (viewEventListener != null) viewEventListener.onViewEvent(PlayerUIControllerViewEvent.SEEK_FORWARD);
 	        }else if(newposition < currentPosition){
-	        	this.viewEventListener.onViewEvent(PlayerUIControllerViewEvent.SEEK_BACKWARD);
+	        	if (viewEventListener != null) viewEventListener.onViewEvent(PlayerUIControllerViewEvent.SEEK_BACKWARD);
 	        }else{
-	        	this.viewEventListener.onViewEvent(PlayerUIControllerViewEvent.SEEK_STAY);
+	        	if (viewEventListener != null) viewEventListener.onViewEvent(PlayerUIControllerViewEvent.SEEK_STAY);
 	        }
 	        
 	        Log.e("UIController", "onStopTrackingTouch(): this.mPlayer.getCurrentPosition() = " + mPlayer.getCurrentPosition());
@@ -864,11 +864,11 @@ public class NexStreamingPlayerUIController implements ViewController, SeekBar.O
         		// If the player is not playing, it is started only when it is in a playback state
         		// other than completed. From any other state the tap only refreshes the icon.
         		if(mPlayer.isPlaying()){
-        			this.viewEventListener.onViewEvent(PlayerUIControllerViewEvent.PAUSE_BUTTON);
+        			if (viewEventListener != null) viewEventListener.onViewEvent(PlayerUIControllerViewEvent.PAUSE_BUTTON);
             		mPlayer.controlpause();	
         		}else{
         			if(mPlayer.getPlayer() != null && mPlayer.getPlayer().isInPlaybackState() && mPlayer.getPlayer().getState() != VideoState.PLAYBACK_COMPLETED ){
-		        		this.viewEventListener.onViewEvent(PlayerUIControllerViewEvent.PLAY_BUTTON);
+		        		if (viewEventListener != null) viewEventListener.onViewEvent(PlayerUIControllerViewEvent.PLAY_BUTTON);
 			        	mPlayer.controlstart();
         			}
 	        	}
@@ -973,11 +973,11 @@ public class NexStreamingPlayerUIController implements ViewController, SeekBar.O
                 	}
                 	
                     if(position > currentPosition){
-                    	viewEventListener.onViewEvent(PlayerUIControllerViewEvent.SEEK_FORWARD);
+                    	if (viewEventListener != null) viewEventListener.onViewEvent(PlayerUIControllerViewEvent.SEEK_FORWARD);
                     }else if(position < currentPosition){
-                    	viewEventListener.onViewEvent(PlayerUIControllerViewEvent.SEEK_BACKWARD);
+                    	if (viewEventListener != null) viewEventListener.onViewEvent(PlayerUIControllerViewEvent.SEEK_BACKWARD);
                     }else{
-                    	viewEventListener.onViewEvent(PlayerUIControllerViewEvent.SEEK_STAY);
+                    	if (viewEventListener != null) viewEventListener.onViewEvent(PlayerUIControllerViewEvent.SEEK_STAY);
                     }
 
 		        	if(viewEventListener != null)
@@ -1124,10 +1124,10 @@ public class NexStreamingPlayerUIController implements ViewController, SeekBar.O
 	public void playorpause(){
         if (mPlayer != null){
         	if(mPlayer.isPlaying()){
-        		this.viewEventListener.onViewEvent(PlayerUIControllerViewEvent.PAUSE_BUTTON);
+        		if (viewEventListener != null) viewEventListener.onViewEvent(PlayerUIControllerViewEvent.PAUSE_BUTTON);
         		mPlayer.controlpause();        
         	}else{
-        		this.viewEventListener.onViewEvent(PlayerUIControllerViewEvent.PLAY_BUTTON);
+        		if (viewEventListener != null) viewEventListener.onViewEvent(PlayerUIControllerViewEvent.PLAY_BUTTON);
          		mPlayer.controlstart();
         	}
         }
