@@ -488,8 +488,11 @@ public class QRCodeUIController implements ViewController, View.OnClickListener 
             e.printStackTrace();
         }
 
-        // The image view can still point at this bitmap after recycle. Showing it again without a
-        // new bitmap would draw a recycled bitmap.
+        // The image view is detached from this bitmap before recycle, so showing it again never
+        // draws a recycled bitmap.
+        if (mScanTrackImage != null) {
+            mScanTrackImage.setImageBitmap(null);
+        }
         if (mQRCodeBitmap != null && !mQRCodeBitmap.isRecycled()) {
             mQRCodeBitmap.recycle();
             mQRCodeBitmap = null;
@@ -601,6 +604,9 @@ public class QRCodeUIController implements ViewController, View.OnClickListener 
             mShortenCall = OkHttpTool.post(mShortenUrl, v, new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
+                    if (!call.isCanceled()) {
+                        onSMSFailed();
+                    }
                 }
 
                 @Override
@@ -655,12 +661,15 @@ public class QRCodeUIController implements ViewController, View.OnClickListener 
                         mSendSMSCall = OkHttpTool.post(mQRCodeSMSApiUrl, jsonObject.toString(), params, new Callback() {
                             @Override
                             public void onFailure(Call call, IOException e) {
+                                if (!call.isCanceled()) {
+                                    onSMSFailed();
+                                }
                             }
 
                             @Override
                             public void onResponse(Call call, Response response) throws IOException {
-                                // Failures and non-2xx replies are ignored here, so the loading
-                                // spinner keeps showing and no countdown starts.
+                                // Failures and non-2xx replies hide the loading spinner and the
+                                // SMS panel, and no countdown starts.
                                 if (response.isSuccessful() && response.body() != null) {
                                     final String result = response.body().string();
                                     Log.e("I/Ads", "sendSMS onResponse" + result);
@@ -722,9 +731,13 @@ public class QRCodeUIController implements ViewController, View.OnClickListener 
                                             }.start();
                                         }
                                     });
+                                } else {
+                                    onSMSFailed();
                                 }
                             }
                         });
+                    } else {
+                        onSMSFailed();
                     }
                 }
             });
@@ -734,6 +747,20 @@ public class QRCodeUIController implements ViewController, View.OnClickListener 
         }
 
 
+    }
+
+    private void onSMSFailed() {
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (mLoadingProgress != null) {
+                    mLoadingProgress.setVisibility(View.GONE);
+                }
+                if (viewEventListener != null) {
+                    viewEventListener.onViewEvent(PlayerUIControllerViewEvent.HIDE_SMS);
+                }
+            }
+        });
     }
 
     private boolean checkNum(String mobile) {
