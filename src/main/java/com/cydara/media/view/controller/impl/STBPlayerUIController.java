@@ -454,12 +454,14 @@ public class STBPlayerUIController implements ViewController, SeekBar.OnSeekBarC
             if (viewEventListener != null)
                 viewEventListener.onViewEvent(PlayerUIControllerViewEvent.CLEAR_CAPTIONSTRING);
 
+            if (viewEventListener != null) {
             if (newposition > currentPosition) {
                 viewEventListener.onViewEvent(PlayerUIControllerViewEvent.SEEK_FORWARD);
             } else if (newposition < currentPosition) {
                 viewEventListener.onViewEvent(PlayerUIControllerViewEvent.SEEK_BACKWARD);
             } else {
                 viewEventListener.onViewEvent(PlayerUIControllerViewEvent.SEEK_STAY);
+            }
             }
 
             Log.e("UIController", "onStopTrackingTouch(): this.mPlayer.getCurrentPosition() = " + mPlayer.getCurrentPosition());
@@ -557,15 +559,16 @@ public class STBPlayerUIController implements ViewController, SeekBar.OnSeekBarC
         if (mPlayer != null) {
             if(mPlayer.isPlaying()) {
 
-                // viewEventListener is called without a null check in this method.
-                viewEventListener.onViewEvent(PlayerUIControllerViewEvent.PAUSE_BUTTON);
+                if (viewEventListener != null)
+                    viewEventListener.onViewEvent(PlayerUIControllerViewEvent.PAUSE_BUTTON);
                 mPlayer.controlpause();
             }else {
                 // Start is only requested when the player is in a playback state and has not
                 // completed, so a press after the end does nothing but refresh the label.
                 if (mPlayer.getPlayer() != null && mPlayer.getPlayer().isInPlaybackState() &&
                         (mPlayer.getPlayer().getState()!= AdaptivePlayer.VideoState.PLAYBACK_COMPLETED )) {
-                viewEventListener.onViewEvent(PlayerUIControllerViewEvent.PLAY_BUTTON);
+                if (viewEventListener != null)
+                    viewEventListener.onViewEvent(PlayerUIControllerViewEvent.PLAY_BUTTON);
                 mPlayer.controlstart(); }
             }
         }
@@ -619,6 +622,7 @@ public class STBPlayerUIController implements ViewController, SeekBar.OnSeekBarC
 
                     // Direction is judged against the position captured when the burst or drag
                     // began.
+                    if (viewEventListener != null) {
                     if (seekTo > currentPosition) {
                         viewEventListener.onViewEvent(PlayerUIControllerViewEvent.SEEK_FORWARD);
                     } else if (seekTo < currentPosition) {
@@ -626,15 +630,18 @@ public class STBPlayerUIController implements ViewController, SeekBar.OnSeekBarC
                     } else {
                         viewEventListener.onViewEvent(PlayerUIControllerViewEvent.SEEK_STAY);
                     }
+                    }
 
                     // Report to viewEventListener
                     if (viewEventListener != null)
                         viewEventListener.onViewEvent(PlayerUIControllerViewEvent.SEEK_TO, (long) seekTo);
 
-                    // Clearing the locks here ends the seek burst started in setSeekProgress;
-                    // mDragging stays true until removeSeekMessage or a touch release.
+                    // Clearing the locks and the accumulated offset here ends the seek burst
+                    // started in setSeekProgress.
                     mSeekLock =false;
                     mIsTrackingTouch = false;
+                    mDragging = false;
+                    mSeekTime = 0;
                     break;
                 case PLAYORPAUSE:
                     playorpause();
@@ -673,15 +680,18 @@ public class STBPlayerUIController implements ViewController, SeekBar.OnSeekBarC
                     if ((seekBar != null) && (mPlayer != null)) {
                         int current = currentPosition;
                         long duration = mPlayer.getDuration();
-                        // Returning here leaves mDragging and mSeekLock set and no SEEK_TO queued.
+                        // No SEEK_TO is queued here, so the locks are cleared before returning.
                         if (duration <= 0) {
+                            mDragging = false;
+                            mSeekLock = false;
+                            mIsTrackingTouch = false;
                             return;
                         }
 
                         // Offsets from the same starting position add up across rapid presses:
                         // three forward presses inside the 2 s window give mSeekTime = 90000
-                        // relative to currentPosition. mSeekTime is reset to 0 only by
-                        // removeSeekMessage, not after the seek is sent.
+                        // relative to currentPosition. mSeekTime is reset to 0 by
+                        // removeSeekMessage and once the seek is sent.
                         mSeekTime += forward_time;
                         // Clamp the accumulated offset so current + mSeekTime stays within [0,
                         // duration]; e.g. current = 20000 with one backward press (-30000) clamps
@@ -746,6 +756,8 @@ public class STBPlayerUIController implements ViewController, SeekBar.OnSeekBarC
 
         if (mHandler != null) {
             mDragging = false;
+            mSeekLock = false;
+            mIsTrackingTouch = false;
             // Cancels a pending seek and resets the accumulated offset so the next press starts
             // from the live position.
             mSeekTime = 0;
