@@ -259,6 +259,7 @@ public class SettingRecyclerDataAdapter extends RecyclerView.Adapter<SettingRecy
         for (int i = 0 ; i < optionCount ; i++) {
 
             View childView = linearLayout_childItems.getChildAt(i);
+            childView.setVisibility(View.VISIBLE);
 
             ImageView imageView_checkbox = childView.findViewById(R.id.iv_child_checkbox);
             TextView textView_childName = childView.findViewById(R.id.tv_childName);
@@ -268,14 +269,14 @@ public class SettingRecyclerDataAdapter extends RecyclerView.Adapter<SettingRecy
             }
 
             // The checks compare against current quality, then audio, then subtitle, each by
-            // getLanguage(), whatever this parent's type is. A child whose value equals another
-            // setting's value is highlighted as well.
-            if(null!= mDialog.getCurrentQuality() && mDialog.getCurrentQuality().equals(settingParentDataItem.getChildDataItems().get(i).getLanguage())){  //Highlight the selected Quality
+            // getLanguage(), only for a parent of the matching type. A child whose value equals
+            // another setting's value is not highlighted.
+            if(settingParentDataItem.getType() == SettingParentDataItem.Type.QUALITY && null!= mDialog.getCurrentQuality() && mDialog.getCurrentQuality().equals(settingParentDataItem.getChildDataItems().get(i).getLanguage())){  //Highlight the selected Quality
 
                 imageView_checkbox.setVisibility(View.VISIBLE);
                 textView_childName.setTextColor(mContext.getResources().getColor(R.color.child_item_selected));
 
-            }else if(null!= mDialog.getCurrentAudioLanguage() && mDialog.getCurrentAudioLanguage().equals(settingParentDataItem.getChildDataItems().get(i).getLanguage())){  //Highlight the selected Audio
+            }else if(settingParentDataItem.getType() == SettingParentDataItem.Type.AUDIO && null!= mDialog.getCurrentAudioLanguage() && mDialog.getCurrentAudioLanguage().equals(settingParentDataItem.getChildDataItems().get(i).getLanguage())){  //Highlight the selected Audio
 
                 if (null != mDialog && mDialog.isLive()) {
                     // On live streams audio is labelled by position, for example "Audio" followed
@@ -286,7 +287,7 @@ public class SettingRecyclerDataAdapter extends RecyclerView.Adapter<SettingRecy
                 imageView_checkbox.setVisibility(View.VISIBLE);
                 textView_childName.setTextColor(mContext.getResources().getColor(R.color.child_item_selected));
 
-            }else if(null!= mDialog.getCurrentSubtitleLanguage() && mDialog.getCurrentSubtitleLanguage().equals(settingParentDataItem.getChildDataItems().get(i).getLanguage())){  //Highlight the selected Subtitle
+            }else if(settingParentDataItem.getType() == SettingParentDataItem.Type.SUBTITLE && null!= mDialog.getCurrentSubtitleLanguage() && mDialog.getCurrentSubtitleLanguage().equals(settingParentDataItem.getChildDataItems().get(i).getLanguage())){  //Highlight the selected Subtitle
                 int resld;
                 if(null != mDialog && null!= mDialog.getCurrentSubtitleLanguage() && mDialog.isLive()){
                     resld = Util.getResId(mContext, "sub_" + mDialog.getCurrentSubtitleLanguage().toLowerCase());
