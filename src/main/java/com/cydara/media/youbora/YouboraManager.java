@@ -311,8 +311,8 @@ public class YouboraManager {
     public void errorHandler(ExoPlaybackException playbackException) {
         debugLog("errorHandler");
         if (plugin == null)  return;
-        if (playbackException == null) {
-            // With no exception a generic fatal error with code -1 is sent.
+        if (playbackException == null || !(plugin.getAdapter() instanceof Exoplayer2Adapter)) {
+            // With no exception, or no ExoPlayer adapter, a generic fatal error with code -1 is sent.
             plugin.fireFatalError("-1", "Unknown error", null, null);
         } else {
             ((Exoplayer2Adapter) plugin.getAdapter()).onPlayerError(playbackException);
