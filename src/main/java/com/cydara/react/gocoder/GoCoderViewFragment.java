@@ -136,7 +136,9 @@ public class GoCoderViewFragment extends Fragment implements WZCameraView.Previe
                 } else if (goCoderStatus.isIdle()) {
                     // Keeps the screen on while idle or running; nothing shown here clears the
                     // flag.
-                    getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                    if (getActivity() != null) {
+                        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                    }
                 } else if (goCoderStatus.isRunning()) {
                     getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                     Log.d(TAG, "video sink = " + goCoderBroadcastConfig.getVideoSinks().toString());
@@ -354,10 +356,11 @@ public class GoCoderViewFragment extends Fragment implements WZCameraView.Previe
     public synchronized void endLiveBroadcast(boolean isKillApp) {
         // endBroadcast runs on a new thread so the caller is not blocked.
         if (goCoderBroadcast != null && !goCoderBroadcast.getStatus().isIdle()) {
+            final WZBroadcast broadcast = goCoderBroadcast;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    goCoderBroadcast.endBroadcast(GoCoderViewFragment.this);
+                    broadcast.endBroadcast(GoCoderViewFragment.this);
                     // If no stopping status has reached JS within 1000 ms, the stop event is sent
                     // from here instead, at most once thanks to isCloseState.
                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
