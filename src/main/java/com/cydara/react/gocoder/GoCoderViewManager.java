@@ -48,7 +48,7 @@ public class GoCoderViewManager extends ViewGroupManager<GoCoderViewWrapperLayou
 
     @ReactProp(name = "wowZaConfig")
     public void setWowZaConfig(GoCoderViewWrapperLayout view, @Nullable ReadableMap config) {
-        Log.e(TAG, "ReactProp setWowZaConfig: ======" + config);
+        Log.e(TAG, "ReactProp setWowZaConfig: ======" + (config != null));
         // Props can arrive before the view is attached, and while layoutIsDetached is true the
         // fragment has not been placed yet, so the config is dropped rather than applied.
         if (config == null || view.layoutIsDetached) {
@@ -145,7 +145,7 @@ public class GoCoderViewManager extends ViewGroupManager<GoCoderViewWrapperLayou
             // of building a second layout and fragment.
             wrapperLayout = activity.findViewById(layoutID);
             Log.e(TAG, "createViewInstance: ===========" + wrapperLayout);
-            if (wrapperLayout != null){
+            if (wrapperLayout != null && wrapperLayout.getParent() == null){
                 return wrapperLayout;
             }else {
                 wrapperLayout = new GoCoderViewWrapperLayout(activity,reactContext);
