@@ -50,6 +50,10 @@ public class GoCoderViewWrapperLayout extends RelativeLayout  implements GoCoder
         protected void onAttachedToWindow() {
                 super.onAttachedToWindow();
                 layoutIsDetached = false;
+                if (wrapperFragment == null) {
+                        wrapperFragment = new GoCoderViewFragment();
+                        wrapperFragment.wrapperLayout = this;
+                }
                 // Uses this layout's id as the fragment container, so the id must already be set
                 // before the layout is attached. State loss is allowed because attaching can
                 // happen after the activity has saved its state.
