@@ -1,5 +1,6 @@
 package com.cydara.reactnative.gatagmanager;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -105,7 +106,7 @@ public class RNGATagManagerModule extends ReactContextBaseJavaModule {
             this.emarsysContactFieldId = emarsysContactFieldId;
 
             MobileEngageConfig config = new MobileEngageConfig.Builder()
-                    .application(getCurrentActivity().getApplication())
+                    .application((Application) getReactApplicationContext().getApplicationContext())
                     .credentials(emarsysAppCode, emarsysAppPassword)
                     .enableDefaultChannel("bigbigchannel_emarsys", "bigbigchannel_emarsys")
                     .build();
@@ -161,11 +162,18 @@ public class RNGATagManagerModule extends ReactContextBaseJavaModule {
                             cachedContainerHolder.refresh();
                             agent.container=cachedContainerHolder.getContainer();
                             // The promise is resolved at most once: getAndSet(null) hands it to
-                            // the first container-available event, and later refreshes find null.
+                            // the first taker, and later refreshes find null.
                             final AtomicReference<Promise> jsResultBox = new AtomicReference<>(jsResult);
                             info("GTM.onResult: Got a possibly non-fresh container.");
                             // push only works once a holder is kept here; until then it rejects.
                             holdReferenceToContainer(containerHolder);
+                            GTMContainerHolderSingleton.setContainerHolder(containerHolder);
+                            GTMContainerHolderSingleton.containerSetTrue();
+                            ContainerLoadedCallback.registerCallbacksForContainer(containerHolder.getContainer(), getReactApplicationContext());
+                            Promise loadedPr = jsResultBox.getAndSet(null);
+                            if (loadedPr != null) {
+                                loadedPr.resolve(null);
+                            }
                             containerHolder.setContainerAvailableListener(new ContainerHolder.ContainerAvailableListener() {
                                 @Override
                                 public void onContainerAvailable(ContainerHolder refreshedContainerHolder, String containerVersion) {
@@ -247,6 +255,7 @@ public class RNGATagManagerModule extends ReactContextBaseJavaModule {
                     public void execute(NativeViewHierarchyManager nativeViewHierarchyManager) {
                         WebView module = (WebView) nativeViewHierarchyManager.resolveView(handle);
                         AppEventsLogger.augmentWebView(module, getReactApplicationContext());
+                        jsResult.resolve(null);
                     }
                 });
     }
