@@ -171,6 +171,7 @@ public class TVBMobileTrackingAgent {
         if (timespend == 0) {
             //first time call play function
             doUrlRequest(tag + SVExtraParm_PLAY + tmpString + "&spend=" + String.valueOf(timespend * 1000));
+            handler.removeCallbacksAndMessages(null);
             timer();
         } else {
             //play again after pause or seek
@@ -190,8 +191,10 @@ public class TVBMobileTrackingAgent {
         int tempconfigTimespend = configTimespend;
         // Pausing keeps the distance to the next mark: the seconds already counted are taken off
         // the head interval before the counter restarts, so with 30 pending and 12 counted the
-        // next mark is 18 seconds after resume. interval must not be empty here or get(0) throws.
-        interval.set(0, interval.get(0) - configTimespend);
+        // next mark is 18 seconds after resume. An empty interval list is left as it is.
+        if (!interval.isEmpty()) {
+            interval.set(0, interval.get(0) - configTimespend);
+        }
         configTimespend = 0;
         pushDatalayer("sdkFuncCall", tempTimespend, tempconfigTimespend);
         playing = false;
@@ -203,7 +206,9 @@ public class TVBMobileTrackingAgent {
         int tempTimespend = timespend;
         int tempconfigTimespend = configTimespend;
         // Same carry-over as pause, so the mark keeps its place across a seek.
-        interval.set(0, interval.get(0) - configTimespend);
+        if (!interval.isEmpty()) {
+            interval.set(0, interval.get(0) - configTimespend);
+        }
         configTimespend = 0;
         pushDatalayer("sdkFuncCall", tempTimespend, tempconfigTimespend);
         seeking = true;
