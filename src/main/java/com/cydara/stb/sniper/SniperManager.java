@@ -46,14 +46,14 @@ public class SniperManager {
 
     private static Handler retryHandler;
     /**
-     * Each run calls setAllText and then schedules itself again 5000 ms later on retryHandler.
+     * Each run calls setAllText, which schedules another run 5000 ms later on retryHandler if the
+     * query fails.
      */
     private static final Runnable retrySetAllText = new Runnable() {
         @Override
         public void run() {
             try {
                 setAllText();
-                retryHandler.postDelayed(this, 5000);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -139,7 +139,11 @@ public class SniperManager {
                     JsonParser parser = new JsonParser();
                     cursor.moveToFirst();
                     String json = cursor.getString(1);
-                    allText = parser.parse(json).getAsJsonObject();
+                    try {
+                        allText = parser.parse(json).getAsJsonObject();
+                    } catch (RuntimeException e) {
+                        e.printStackTrace();
+                    }
 
                     if (allText != null) {
                         Log.d(TAG, "setAllTextResult: " + allText.toString());
@@ -158,7 +162,7 @@ public class SniperManager {
             if (retryHandler == null) {
                 retryHandler = new Handler();
             }
-            retryHandler.post(retrySetAllText);
+            retryHandler.postDelayed(retrySetAllText, 5000);
         }
     }
 
@@ -174,7 +178,11 @@ public class SniperManager {
                     JsonParser parser = new JsonParser();
                     cursor.moveToFirst();
                     String json = cursor.getString(1);
-                    tvbConfig = parser.parse(json).getAsJsonObject();
+                    try {
+                        tvbConfig = parser.parse(json).getAsJsonObject();
+                    } catch (RuntimeException e) {
+                        e.printStackTrace();
+                    }
 
                     if (tvbConfig != null) {
                         Log.d(TAG, "setTvbConfigResult: " + tvbConfig.toString());
