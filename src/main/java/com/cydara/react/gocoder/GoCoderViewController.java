@@ -7,7 +7,7 @@ import com.facebook.react.bridge.ReactMethod;
 
 /**
  * Exposed to JS as "GoCoderViewController"; each method forwards to the view manager's wrapper
- * layout and never settles the promise.
+ * layout and then resolves the promise.
  */
 public class GoCoderViewController extends ReactContextBaseJavaModule {
   private final GoCoderViewManager pm;
@@ -29,7 +29,7 @@ public class GoCoderViewController extends ReactContextBaseJavaModule {
       // Passes 4 to the wrapper layout's refresh loop.
       pm.wrapperLayout.startRefreshLayout(4);
     }
-   
+    promise.resolve(null);
   }
 
   @ReactMethod
@@ -37,7 +37,7 @@ public class GoCoderViewController extends ReactContextBaseJavaModule {
     if (pm != null) {
       pm.wrapperLayout.stopRefreshLayout();
     }
-   
+    promise.resolve(null);
   }
 
   @ReactMethod
@@ -45,6 +45,7 @@ public class GoCoderViewController extends ReactContextBaseJavaModule {
     if (pm != null) {
       pm.wrapperLayout.delayedRefreshLayout();
     }
+    promise.resolve(null);
   }
 
   @Override

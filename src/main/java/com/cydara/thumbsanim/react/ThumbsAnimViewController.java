@@ -27,15 +27,17 @@ public class ThumbsAnimViewController extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void startRefreshPlayerLayout(Promise promise) {
-        // The promise is never resolved or rejected, so a JS caller awaiting it never completes.
+        // The promise is resolved once the refresh has been started.
         if (pm != null)
             pm.wrapperLayout.startRefreshLayout(4);
+        promise.resolve(null);
     }
 
     @ReactMethod
     public void stopRefreshPlayerLayout(Promise promise) {
         if (pm != null)
             pm.wrapperLayout.stopRefreshLayout();
+        promise.resolve(null);
     }
 
 
@@ -43,6 +45,7 @@ public class ThumbsAnimViewController extends ReactContextBaseJavaModule {
     public void delayedRefreshLayout(Promise promise) {
         if (pm != null)
             pm.wrapperLayout.delayedRefreshLayout();
+        promise.resolve(null);
     }
 
     @ReactMethod
