@@ -28,10 +28,10 @@ public class ThumbsAnimViewFragment extends Fragment{
     public ThumbsAnimViewWrapperLayout wrapperLayout;
 
     /**
-     * Static, so the view outlives fragment instances; it is detached from its old parent before a
+     * Held per fragment instance; it is detached from its old parent before a
      * fresh one is inflated.
      */
-    private static View mView;
+    private View mView;
 
     // A Interface to observe RN Fragment Onpause / DestroyView easily
     public interface RNFragmentLifeCircleListener {
@@ -169,6 +169,7 @@ public class ThumbsAnimViewFragment extends Fragment{
         // animator.
         thumbsAnimator = null;
         wrapperLayout = null;
+        mView = null;
     }
 
     public ThumbsAnimViewFragment(){}
