@@ -91,8 +91,8 @@ public class ThumbsAnimViewWrapperLayout extends RelativeLayout implements Thumb
                     .beginTransaction()
                     .remove(wrapperFragment)
                     .commitAllowingStateLoss();
-            // After this mReactContext is null, so emitJSEvnet would throw if an animation
-            // callback fires later.
+            // After this mReactContext is null, so emitJSEvnet drops any animation callback
+            // that fires later.
             mReactContext = null;
             mActivity = null;
             System.gc();
@@ -104,6 +104,8 @@ public class ThumbsAnimViewWrapperLayout extends RelativeLayout implements Thumb
 
 
     public void emitJSEvnet(final String eventName, @Nullable WritableMap params) {
+        if (mReactContext == null)
+            return;
         mReactContext.getJSModule(RCTEventEmitter.class).receiveEvent(getId(), eventName, params);
     }
 
