@@ -402,6 +402,9 @@ public class TimeLogManager {
             mGetListCall.enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
+                    if (call.isCanceled()) {
+                        return;
+                    }
                     mGetListCall = null;
                     e.printStackTrace();
                     notifyRefreshError(Error.NETWORK_ERROR);
@@ -543,7 +546,7 @@ public class TimeLogManager {
         } else {
             if (mCurrentTargets != null) {
                 // Reports the end only when the last matched index is the final entry of the list.
-                if (mSCTEIndex + 1 > mCurrentTargets.size() && mListener != null) {
+                if (mSCTEIndex + 1 >= mCurrentTargets.size() && mListener != null) {
                     Log.d(TAG, "onFinishedAd");
                     mListener.onFinishedAd();
                 }
@@ -553,6 +556,7 @@ public class TimeLogManager {
 
     public void showLiveAded() {
         Log.d(TAG, "showLiveAded");
+        long finishTime = mLiveAdEndTime;
 
         // For an inserted mid-roll, the pending times are cleared only when they belong to the ad
         // that just finished. If updateLiveAd has since stored a different start, those times are
@@ -586,7 +590,7 @@ public class TimeLogManager {
                 // offset. For example, an offset of 2 000 plus a 30 000 ms ad reports 32 000.
                 mEndTimeOffset += System.currentTimeMillis() - mLastTimeMillis;
             }
-            mListener.onFinishedLiveAd(mLiveAdEndTime, mEndTimeOffset);
+            mListener.onFinishedLiveAd(finishTime, mEndTimeOffset);
         }
         mIsLiveAd = false;
         mIsLoadAd = false;
@@ -1049,6 +1053,7 @@ public class TimeLogManager {
                 // return skips the rest of this tick, so no Ushape checks run on the tick that
                 // starts a refresh.
                 if (mLastUpdateTime > 0 && ((System.currentTimeMillis() - mLastUpdateTime) >= PERIODIC_UPDATE_TIME)) {
+                    mLastUpdateTime = System.currentTimeMillis();
                     refreshAdList(mContext, mAdApiUrl);
                     return;
                 }
