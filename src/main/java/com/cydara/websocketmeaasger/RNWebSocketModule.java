@@ -215,8 +215,11 @@ public class RNWebSocketModule extends ReactContextBaseJavaModule {
                 if (getCurrentActivity() == null || over.get()) {
                     return;
                 }
-                // strToHandleMsg returns null on bad JSON, which makes the next lines throw.
+                // strToHandleMsg returns null on bad JSON; such messages are dropped.
                 Message msg = strToHandleMsg(message);
+                if (msg == null) {
+                    return;
+                }
                 Message obtain = Message.obtain(msg);
 
                 // Types not in the native list go straight to JS with no throttling.
@@ -389,16 +392,19 @@ public class RNWebSocketModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void connect(Promise promise) {
         if (mWebSocketClient == null) {
-            // With no client, the promise is never settled.
+            // With no client, the promise is rejected.
+            promise.reject("connect error ", "WebSocketClient Must be created before use");
             return;
         }
         mWebSocketClient.connect();
+        promise.resolve(null);
     }
 
     @ReactMethod
     public void disconnect(Promise promise) {
 
         if (mWebSocketClient == null) {
+            promise.resolve(null);
             return;
         }
         Log.e(TAG, "mWebSocketClient  native disconnect() ======");
@@ -406,11 +412,13 @@ public class RNWebSocketModule extends ReactContextBaseJavaModule {
         // Disconnecting also tears down the threads and buffers; createWebSocketWithUrl must be
         // called again to reuse the module.
         cleanEVN();
+        promise.resolve(null);
     }
 
     @ReactMethod
     public void isConnected(Promise promise) {
         if (mWebSocketClient == null) {
+            promise.resolve(false);
             return;
         }
         promise.resolve(mWebSocketClient.isConnected());
@@ -466,9 +474,11 @@ public class RNWebSocketModule extends ReactContextBaseJavaModule {
             Message msg = Message.obtain(inputMsg);
             switch (msg.what) {
                 case WS_HEART: {
-                    // Stores at the current count before the limit check; at count equal to the
-                    // buffer size this index is out of range.
-                    dataMap.get(WS_HEART).set(countMap.get(WS_HEART).get(), msg);
+                    // Stores at the current count before the limit check, only while the index
+                    // fits the buffer.
+                    if (countMap.get(WS_HEART).get() < dataMap.get(WS_HEART).length()) {
+                        dataMap.get(WS_HEART).set(countMap.get(WS_HEART).get(), msg);
+                    }
                     if (countMap.get(WS_HEART).get() < MAX_HEART_COUNT) {
                         countMap.get(WS_HEART).getAndIncrement();
                         if (handleWebSocketReceiveMessageMethod != null) {
