@@ -390,12 +390,27 @@ public class BBC_CookBook extends BaseCookBookActivity implements
             videoView.setOnCompletionListener(this);
             seekBar.setOnSeekBarChangeListener(BBC_CookBook.this);
 
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            // The preview frame always comes from the second stream, whichever stream plays.
-            retriever.setDataSource(altDownstreamUrl, headers);
-            // The time is in microseconds, so 1000 asks for the frame near 1 ms.
-            previewBitmap = retriever.getFrameAtTime(1000);
-            previewImage.setImageBitmap(previewBitmap);
+            final MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        // The preview frame always comes from the second stream, whichever stream plays.
+                        retriever.setDataSource(altDownstreamUrl, headers);
+                        // The time is in microseconds, so 1000 asks for the frame near 1 ms.
+                        final Bitmap frame = retriever.getFrameAtTime(1000);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                previewBitmap = frame;
+                                previewImage.setImageBitmap(previewBitmap);
+                            }
+                        });
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }).start();
 
 
 
@@ -472,8 +487,8 @@ public class BBC_CookBook extends BaseCookBookActivity implements
                 BBC_Application.getInstance().setVideoPosition(0);
             }
         } else {
-            // With the replay overlay showing, playback is started again directly.
-            videoView.start();
+            // With the replay overlay showing, playback stays paused until replay is tapped.
+            videoView.pause();
         }
     }
 
@@ -499,6 +514,8 @@ public class BBC_CookBook extends BaseCookBookActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        progressUpdatePaused = true;
+        progressHandler.removeMessages(1);
     }
 
     @Override

@@ -260,6 +260,13 @@ public class BBC_CookBook_VideoView extends BaseCookBookActivity implements Medi
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        updatesStopped = true;
+        progressHandler.removeMessages(1);
+    }
+
+    @Override
     public void onRequestResult(JSONObject obj, String tag, String msg) {
 
         try {
@@ -511,9 +518,8 @@ public class BBC_CookBook_VideoView extends BaseCookBookActivity implements Medi
                     // Uses a single-space separator, while onPrepared uses two spaces.
                     timeText.setText(formatTime(videoView.getCurrentPosition()) + " | " + formatTime(videoView.getDuration()));
 
-                    // updatesStopped is never set to true here, so the loop runs until the
-                    // activity ends. removeMessages ensures only one refresh message is ever
-                    // pending.
+                    // The loop runs until onDestroy sets updatesStopped. removeMessages ensures
+                    // only one refresh message is ever pending.
                     if (!updatesStopped) {
                         progressHandler.removeMessages(1);
                         progressHandler.sendEmptyMessageDelayed(1, 100);
