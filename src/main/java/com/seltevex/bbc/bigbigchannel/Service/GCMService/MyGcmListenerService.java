@@ -48,7 +48,7 @@ public class MyGcmListenerService extends GcmListenerService {
         deviceStore = new DeviceStore(this);
 
         String message = data.getString("message");
-        Uri deeplink = Uri.parse(data.getString("deeplink"));
+        Uri deeplink = data.getString("deeplink") != null ? Uri.parse(data.getString("deeplink")) : null;
 
         Log.d("MyGcmListenerService", "message: " + data.toString());
         Log.d("MyGcmListenerService", "From: " + from);
