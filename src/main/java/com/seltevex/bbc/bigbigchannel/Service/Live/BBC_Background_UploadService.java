@@ -96,6 +96,10 @@ public class BBC_Background_UploadService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.d(logTag, "service onstartcommand");
+        if (intent == null) {
+            stopSelf();
+            return START_NOT_STICKY;
+        }
         Log.d(this.getClass().getSimpleName(), "upload file path service = " + intent.getExtras().getString("UploadFilePath"));
         Log.d(this.getClass().getSimpleName(), "post_id service = " + intent.getExtras().getString("post_id"));
         Log.d(this.getClass().getSimpleName(), "uploadURLJSON service = " + intent.getExtras().getString("uploadURLJSON"));
@@ -263,6 +267,9 @@ public class BBC_Background_UploadService extends Service {
                             }
                         }, buildUploadResult());
                     }
+                } else {
+                    httpsURLConnection.disconnect();
+                    return false;
                 }
                 return true;
             } else {
@@ -316,12 +323,15 @@ public class BBC_Background_UploadService extends Service {
                 Log.d(logTag, "urlUploadPath  = " + filePath);
                 long startTime = (System.currentTimeMillis() / 1000);
                 boolean isSuccess;
-                // Repeats the same chunk until uploadChunk returns true, with no limit or delay.
-                do {
-                    isSuccess = uploadChunk(os, buffer, filePath, size, md);
-                } while (!isSuccess);
+                // Each chunk is sent once; a failed chunk ends the upload.
+                isSuccess = uploadChunk(os, buffer, filePath, size, md);
                 if (!isSuccess) {
-
+                    broadcastIntent = new Intent("start_broadcast_upload");
+                    broadcastIntent.putExtra("isFail", true);
+                    broadcastIntent.setAction("start_broadcast_upload");
+                    sendBroadcast(broadcastIntent);
+                    stopSelf();
+                    break;
                 } else {
                     index++;
                     continue;
