@@ -1013,7 +1013,7 @@ public class BBC_Broadcast_activity extends BaseLiveActivity implements ApiRespo
                 if (response.has("error")) {
                     if (response.getJSONObject("error").has("details")) {
                         // A queue dialog is shown only when the error carries details. Any other
-                        // error is dropped silently once the loading indicator is hidden.
+                        // error makes the start button clickable again once the loading indicator is hidden.
                         final AlertDialogBuilder waitingDialog = new AlertDialogBuilder(this, true, false, false);
                         waitingDialog.setMessage(response.getJSONObject("error").getString("message"));
                         // "details" is itself a JSON string. It is parsed again to read the queue
@@ -1039,6 +1039,9 @@ public class BBC_Broadcast_activity extends BaseLiveActivity implements ApiRespo
                             }
                         });
                         waitingDialog.show();
+                    }
+                    else {
+                        startLiveButton.setClickable(true);
                     }
                 }
                 else if (response.has("data")) {
@@ -1703,7 +1706,7 @@ public class BBC_Broadcast_activity extends BaseLiveActivity implements ApiRespo
      * refreshes the whole list.
      */
     private void removeBannedMessages(ArrayList<String> argumentList) {
-        for (int i = 0; i < chatMessages.size(); i++) {
+        for (int i = chatMessages.size() - 1; i >= 0; i--) {
             if (argumentList.get(0).equals(chatMessages.get(i).senderId)) {
                 chatMessages.remove(chatMessages.get(i));
             }
