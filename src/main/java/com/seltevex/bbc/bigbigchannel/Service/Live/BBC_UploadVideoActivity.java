@@ -125,10 +125,12 @@ public class BBC_UploadVideoActivity extends BaseActivity implements ApiResponse
                 categoryListJson = extras.getString("categoryList");
                 videoFilePath = extras.getString("videoFilePath");
             }
-            // Any exception during setup, including a missing videoFilePath, is swallowed, so the
-            // screen can show with listeners not yet attached.
+            // Any exception during setup, including a missing videoFilePath, closes the screen so
+            // it is never shown with listeners not yet attached.
             initViews();
         } catch (Exception e) {
+            e.printStackTrace();
+            finish();
         }
     }
 
@@ -723,9 +725,9 @@ public class BBC_UploadVideoActivity extends BaseActivity implements ApiResponse
     public String calculateChunkCount() {
         // A chunk is 5,242,880 bytes (5 MB); the count rounds up, so a 12,000,000-byte file gives
         // 2 full chunks plus one partial, 3 in all, and an exact 10,485,760-byte file gives 2. The
-        // cast to int applies to the file length before the division, so the result is only
-        // correct for files under 2 GB.
-        int chunk = videoFile.length() % 5242880 == 0L ? (int) videoFile.length() / 5242880 : (int) videoFile.length() / 5242880 + 1;
+        // division is done on the long length before the cast to int, so files of 2 GB or more
+        // are counted correctly.
+        int chunk = videoFile.length() % 5242880 == 0L ? (int) (videoFile.length() / 5242880) : (int) (videoFile.length() / 5242880) + 1;
         return String.valueOf(chunk);
     }
 
@@ -763,6 +765,12 @@ public class BBC_UploadVideoActivity extends BaseActivity implements ApiResponse
                     }
                 }
                 ApiClient.getInstance().publishPost(BBC_UploadVideoActivity.this, BBC_UploadVideoActivity.this, deviceId, mediaId, ((EditText) findViewById(R.id.live_title_input)).getText().toString(), ((BBC_EditText) findViewById(R.id.tag_edit_text)).getText().toString(), selectedCategories, coverWidth, coverHeight);
+            } else {
+                hideProgressOverlay();
+                DialogBuilder dialogBuilder = new DialogBuilder(BBC_UploadVideoActivity.this);
+                dialogBuilder.setMessage("Please try again later");
+                dialogBuilder.setPositiveButton(R.string.ok, null);
+                dialogBuilder.show();
             }
         }
 
