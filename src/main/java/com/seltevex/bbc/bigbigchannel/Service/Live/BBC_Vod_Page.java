@@ -235,6 +235,8 @@ public class BBC_Vod_Page extends BaseLiveActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        progressPaused = true;
+        progressHandler.removeMessages(1);
     }
 
     private void bindViews() {
@@ -854,7 +856,7 @@ public class BBC_Vod_Page extends BaseLiveActivity implements
         if (url != null) {
             try {
 
-                if (url == "/users/follow") {
+                if (url.equals("/users/follow")) {
                     if (response != null) {
                         if (!response.has("error")) {
                             Log.d(TAG, "follow return = " + response.getJSONObject("data").getString("follow_status"));
