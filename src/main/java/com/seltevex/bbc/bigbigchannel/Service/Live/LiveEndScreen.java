@@ -13,8 +13,14 @@ import java.util.ArrayList;
 /** The summary that ends a performer's live: its length, viewers, likes, gifts, shares and bans. */
 public class LiveEndScreen extends DialogFragment {
 
-    private final ArrayList<GiftInfo> gifts;
-    private final String postId, duration, totalViewers, likes, giftCount, shares, banCount;
+    private static final String KEY_SUMMARY = "summary";
+
+    private ArrayList<GiftInfo> gifts;
+    private String postId, duration, totalViewers, likes, giftCount, shares, banCount;
+    private CharSequence message;
+
+    public LiveEndScreen() {
+    }
 
     public LiveEndScreen(ArrayList<GiftInfo> gifts, String postId, String duration, String totalViewers, String likes,
                          String giftCount, String shares, String banCount) {
@@ -39,6 +45,14 @@ public class LiveEndScreen extends DialogFragment {
                 summary.append("\n\uD83C\uDF81 ").append(gift.giftId).append(" \u00d7").append(gift.count);
             }
         }
-        return new AlertDialog.Builder(requireContext()).setMessage(summary).setPositiveButton(R.string.ok, null).create();
+        message = postId == null && savedInstanceState != null
+                ? savedInstanceState.getCharSequence(KEY_SUMMARY) : summary.toString();
+        return new AlertDialog.Builder(requireContext()).setMessage(message).setPositiveButton(R.string.ok, null).create();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putCharSequence(KEY_SUMMARY, message);
     }
 }
