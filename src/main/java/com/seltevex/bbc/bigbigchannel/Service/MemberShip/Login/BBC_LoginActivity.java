@@ -125,7 +125,7 @@ public class BBC_LoginActivity extends BaseActivity implements ApiResponseListen
 
         Log.d(logTag, "default language code = " + Locale.getDefault().getLanguage().toString());
 
-        Locale locale = null;
+        Locale locale = Locale.getDefault();
 
         if (language_code.equals("hk")) {
             locale = Locale.CHINESE;
@@ -183,7 +183,7 @@ public class BBC_LoginActivity extends BaseActivity implements ApiResponseListen
                             @Override
                             public void onCompleted(JSONObject object, GraphResponse response) {
 
-                                Log.e("response: ", response + "  |  " + object.toString());
+                                Log.e("response: ", response + "  |  " + object);
                                 try {
                                     // response to users/login
                                     encryptedPayload = buildLoginPayload(object.toString(), "", facebookLoginType);
@@ -267,7 +267,7 @@ public class BBC_LoginActivity extends BaseActivity implements ApiResponseListen
             }
 
         } else {
-            Log.d(this.getClass().getSimpleName(), "onActivity result FB : " + resultCode + "   | result code = " + data.getExtras().toString());
+            Log.d(this.getClass().getSimpleName(), "onActivity result FB : " + resultCode + "   | result code = " + (data != null ? data.getExtras() : null));
             callbackManager.onActivityResult(requestCode, resultCode, data);
         }
     }
