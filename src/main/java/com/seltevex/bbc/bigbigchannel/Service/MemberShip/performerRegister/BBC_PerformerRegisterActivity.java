@@ -20,9 +20,11 @@ public class BBC_PerformerRegisterActivity extends BaseActivity {
         setContentView(R.layout.bbc_performer_register_activity);
         container = (FrameLayout) findViewById(R.id.performer_register_fragment_container);
         performerFragment = new PerformerRegisterFragment();
-        // Uses add, not replace, so a re-created activity can end with a second fragment on top of
-        // the restored one.
-        getFragmentHelper().beginTransaction().add(R.id.performer_register_fragment_container, performerFragment).commit();
+        // Uses add, not replace, and only on first creation, since a re-created activity already
+        // has the restored fragment.
+        if (savedInstanceState == null) {
+            getFragmentHelper().beginTransaction().add(R.id.performer_register_fragment_container, performerFragment).commit();
+        }
     }
 
     @Override
