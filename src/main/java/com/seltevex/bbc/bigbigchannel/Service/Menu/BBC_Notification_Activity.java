@@ -110,15 +110,14 @@ public class BBC_Notification_Activity extends BaseActivity implements ApiRespon
                                 notificationItem.badge = item.getString("user_badge");
                                 notificationItem.datetime = item.getString("notification_datetime");
                                 adapter.addItem(notificationItem);
-                                // The cursor stops at the second-to-last item. For example, with
-                                // 10 items it takes item 9's datetime, so the next page starts one
-                                // item earlier than the uploads screen does.
-                                if(x < dataArray.length() - 1){
+                                // The cursor takes the last item's datetime, so the next page
+                                // starts after it.
+                                if(x == dataArray.length() - 1){
                                     lastDatetime = notificationItem.datetime;
                                 }
                             }
                             switcher.setDisplayedChild(0);
-                        } else {
+                        } else if (adapter.getItemCount() == 0) {
                             switcher.setDisplayedChild(1);
                         }
                     }
