@@ -68,6 +68,7 @@ public class BBC_setting_Update_Activity extends BaseActivity implements ApiResp
 
     DeviceStore prefs;
     DialogBuilder dialogBuilder;
+    String storedCountryCode;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -313,6 +314,9 @@ public class BBC_setting_Update_Activity extends BaseActivity implements ApiResp
                         // the visible label. The value is the country code, not the phone code.
                         phoneCodes.put(MenuItemLoader.normalize(display.trim()), countries.get(i).countryCode);
                     }
+                    if (storedCountryCode != null) {
+                        countryText.setText((String) findKeyByValue(phoneCodes, storedCountryCode));
+                    }
                     showCountryPicker(countryNames);
                 }
             } catch (Exception e) {
@@ -320,13 +324,14 @@ public class BBC_setting_Update_Activity extends BaseActivity implements ApiResp
             }
         }else if(url.equals("/users/profile/me/personal/mobile/read")){
             try{
-                if(response.has("data")) {
+                if(response != null && response.has("data")) {
                     JSONObject data = response.getJSONObject("data");
                     if (data.has("country_code")) {
                         // The reverse lookup finds a label only if the country list response has
-                        // already filled phoneCodes; otherwise it yields null and the field is
-                        // left with null text.
-                        countryText.setText((String) findKeyByValue(phoneCodes, data.getString("country_code")));
+                        // already filled phoneCodes; otherwise the code is kept and the label is
+                        // set when the country list arrives.
+                        storedCountryCode = data.getString("country_code");
+                        countryText.setText((String) findKeyByValue(phoneCodes, storedCountryCode));
                     }
                     // In phone mode the reNewPwd field holds the mobile number, so it is switched
                     // to numeric input once the stored number is shown.
@@ -337,8 +342,8 @@ public class BBC_setting_Update_Activity extends BaseActivity implements ApiResp
                 e.printStackTrace();
             }
         }else if(url.equals("/users/profile/me/personal/mobile/update")){
-            // Unlike the password branch, this branch does not check for a null reply.
-            if(!response.has("error")){
+            // Like the password branch, a null reply leaves the screen open.
+            if(response != null && !response.has("error")){
                 finish();
             }
         }else if(url.equals("/users/profile/me/personal/password/update")){
