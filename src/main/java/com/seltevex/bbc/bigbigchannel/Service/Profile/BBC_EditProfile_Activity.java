@@ -67,6 +67,7 @@ public class BBC_EditProfile_Activity extends BaseActivity implements DatePicker
     TextView horoscopeView;
 
     boolean avatarChanged = false;
+    boolean profileLoaded = false;
 
     InputMethodManager inputMethodManager;
     Intent cameraIntent;
@@ -380,11 +381,11 @@ public class BBC_EditProfile_Activity extends BaseActivity implements DatePicker
         super.onResume();
         // onResume also runs after returning from the camera, gallery or crop screen. When a
         // picked image exists it is loaded instead of the profile, because re-reading the profile
-        // would overwrite the fields being edited. Without a picked image, every resume reloads
-        // the server values into the form.
+        // would overwrite the fields being edited. Without a picked image, the server values are
+        // read only until the profile has loaded once.
         if (pickedImageUri != null) {
             loadPickedPhoto();
-        } else {
+        } else if (!profileLoaded) {
             ApiClient.getInstance().requestProfile(this, this, new DeviceStore(this).getString("BC_device_id"));
         }
 
@@ -460,7 +461,7 @@ public class BBC_EditProfile_Activity extends BaseActivity implements DatePicker
                         // After a denial, a false rationale means the user chose not to be asked
                         // again. A new request would fail silently, so the app settings screen is
                         // offered instead.
-                        if (!shouldShowRequestPermissionRationale(permissions[0])) {
+                        if (!shouldShowRequestPermissionRationale(need[0])) {
                             // permanently denied: offer to open the app settings
                             String unableUseCameraMessage = getString(R.string.unable_use_camera);
                             DialogBuilder unableUseCameraDialog = new DialogBuilder(this);
@@ -633,6 +634,7 @@ public class BBC_EditProfile_Activity extends BaseActivity implements DatePicker
                 }
             } else if (url.equals("/users/profile/read")) {
                 if (jsonObject != null && jsonObject.has("data")) {
+                    profileLoaded = true;
                     populateProfile(jsonObject.getJSONObject("data"));
                 }
             } else if (url.equals("/users/countries/list")) {
