@@ -138,7 +138,9 @@ public class BBC_MyCoins_Activty extends BaseActivity implements ApiResponseList
             public void onClick(View view) {
                 Analytics.logEvent("ProfileCoinView", "tap", "FAQ");
                 // faqDialog is assigned only in showFaqDialog, after a faqs response has arrived.
-                faqDialog.show();
+                if (faqDialog != null) {
+                    faqDialog.show();
+                }
             }
         });
 

@@ -111,7 +111,9 @@ public class BBC_MyDiamond_Activty extends BaseActivity implements ApiResponseLi
             public void onClick(View arg0) {
 
                 Analytics.logEvent("ProfileDiamondView", "tap", "FAQ");
-                faqDialog.show();
+                if (faqDialog != null) {
+                    faqDialog.show();
+                }
             }
         });
     }
@@ -194,9 +196,20 @@ public class BBC_MyDiamond_Activty extends BaseActivity implements ApiResponseLi
                 String device_id = deviceStore.getValue("BC_device_id");
 
                 if (!TextUtils.isEmpty(diamondInput.getText().toString())) {
-                    // Surrounding spaces are trimmed before parsing; a non-numeric entry throws
-                    // here.
-                    int number = Integer.valueOf(diamondInput.getText().toString().trim());
+                    // Surrounding spaces are trimmed before parsing; a non-numeric entry shows the
+                    // minimum instead.
+                    int number;
+                    try {
+                        number = Integer.valueOf(diamondInput.getText().toString().trim());
+                    } catch (NumberFormatException e) {
+                        String minDimond = getString(R.string.min_dimon) + " " + minRedeemAmount;
+                        limitText.setText(minDimond);
+                        limitText.setVisibility(View.VISIBLE);
+                        return;
+                    }
+                    if (minRedeemAmount == null) {
+                        return;
+                    }
 
                     // Amounts below the server's minimum show the minimum in the limit text
                     // instead of sending a request.
