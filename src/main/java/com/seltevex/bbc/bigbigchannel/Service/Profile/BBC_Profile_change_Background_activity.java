@@ -117,9 +117,9 @@ public class BBC_Profile_change_Background_activity extends BaseActivity impleme
                     // A camera result carries only the small bitmap in the "data" extra. It is
                     // saved to app-private storage, not to imagePath.
                     Bundle extras = intent.getExtras();
-                    // This local variable shadows the field, so selectedBitmap, which
-                    // ImageUploadTask compresses, is not set by the camera path.
-                    Bitmap selectedBitmap = (Bitmap) extras.getParcelable("data");
+                    // The field selectedBitmap, which ImageUploadTask compresses, is set by the
+                    // camera path.
+                    selectedBitmap = (Bitmap) extras.getParcelable("data");
                     FileOutputStream out = openFileOutput("profileBGImage.png", 0);
                     selectedBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                     out.close();
