@@ -315,11 +315,11 @@ public class BBC_SearchResultActiviy extends BaseActivity implements ApiResponse
                 JSONObject object = new JSONObject(jsonStr);
                 Object obj = object.getJSONObject("data").get("users");
                 // The server may send "users" as an object instead of an array when there are no
-                // users; that case only clears the list and views and leaves the switcher
-                // unchanged.
+                // users; that case clears the list and views and shows the empty view.
                 if (obj instanceof  JSONObject) {
                     performers.clear();
                     performerRecycler.removeAllViewsInLayout();
+                    performerSwitcher.setDisplayedChild(1);
                 } else {
                     JSONArray array = object.getJSONObject("data").getJSONArray("users");
                     if (array != null) {
