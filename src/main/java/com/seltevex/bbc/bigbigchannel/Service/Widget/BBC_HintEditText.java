@@ -134,9 +134,9 @@ public class BBC_HintEditText extends LinearLayout{
             // Mode 1 email, 2 password with masked text, 3 up to four lines, and any other value
             // plain text.
             if(inputMode==1){
-                this.mainContent.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                this.mainContent.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             } else if(inputMode==2) {
-                this.mainContent.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                this.mainContent.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 this.mainContent.setTransformationMethod(PasswordTransformationMethod.getInstance());
             } else if(inputMode==3) {
                 this.mainContent.setMaxLines(4);
