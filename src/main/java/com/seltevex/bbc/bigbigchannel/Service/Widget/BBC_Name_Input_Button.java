@@ -69,8 +69,7 @@ public class BBC_Name_Input_Button extends LinearLayout{
     public BBC_Name_Input_Button(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-        // Only this constructor reads styled attributes; the other two leave styledAttributes null
-        // and initView would throw.
+        // Each constructor reads styled attributes before initView uses them.
         this.styledAttributes = context.obtainStyledAttributes(attrs, Attrs.Styleable.BBCNameButton, 0, 0);
         initView(context);
     }
@@ -93,12 +92,14 @@ public class BBC_Name_Input_Button extends LinearLayout{
     public BBC_Name_Input_Button(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.context = context;
+        this.styledAttributes = context.obtainStyledAttributes(attrs, Attrs.Styleable.BBCNameButton, defStyleAttr, 0);
         initView(context);
     }
 
     public BBC_Name_Input_Button(Context context) {
         super(context);
         this.context = context;
+        this.styledAttributes = context.obtainStyledAttributes(null, Attrs.Styleable.BBCNameButton, 0, 0);
         initView(context);
     }
 
