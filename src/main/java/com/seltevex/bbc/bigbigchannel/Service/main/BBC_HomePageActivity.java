@@ -1229,6 +1229,13 @@ public class BBC_HomePageActivity extends BaseActivity implements SharedPreferen
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        unregisterReceiver(notificationReceiver);
+        unregisterReceiver(registerReceiverStatus);
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
     }
@@ -1237,8 +1244,6 @@ public class BBC_HomePageActivity extends BaseActivity implements SharedPreferen
     protected void onDestroy() {
         super.onDestroy();
         instance2 = null;
-        unregisterReceiver(notificationReceiver);
-        unregisterReceiver(registerReceiverStatus);
     }
 
     class DismissDialogClickListener implements View.OnClickListener{
