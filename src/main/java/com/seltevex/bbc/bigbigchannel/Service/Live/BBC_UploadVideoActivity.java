@@ -343,7 +343,7 @@ public class BBC_UploadVideoActivity extends BaseActivity implements ApiResponse
                     // A denial without a rationale means "don't ask again", so the only route is
                     // the app settings page; otherwise the user is asked again with an
                     // explanation.
-                    if (!shouldShowRequestPermissionRationale(permissions[0])) {
+                    if (!shouldShowRequestPermissionRationale(android.Manifest.permission.CAMERA)) {
                         DialogBuilder dialogBuilder = new DialogBuilder(this);
                         dialogBuilder.setMessage(getString(R.string.unable_use_camera));
                         dialogBuilder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {

@@ -1293,7 +1293,7 @@ public class BBC_HomePageActivity extends BaseActivity implements SharedPreferen
                     if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                     {
                         //show alert saying that these permission is required for this app to function properly then request permission
-                        if (!shouldShowRequestPermissionRationale(strings[0]))
+                        if (!shouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO))
                         {
                             AlertBuilderHolder.DialogBuilder alert = new AlertBuilderHolder.DialogBuilder(this);
                             alert.setMessage("Unable to LIVE.Tap SETTINGS to allow the permission and try again");
@@ -1359,7 +1359,7 @@ public class BBC_HomePageActivity extends BaseActivity implements SharedPreferen
                     if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                     {
                         //show alert saying that these permission is required for this app to function properly then request permission
-                        if (!shouldShowRequestPermissionRationale(strings[0]))
+                        if (!shouldShowRequestPermissionRationale(Manifest.permission.CAMERA))
                         {
                             AlertBuilderHolder.DialogBuilder alert = new AlertBuilderHolder.DialogBuilder(this);
                             alert.setMessage(getString(R.string.unable_use_camera));

@@ -196,7 +196,7 @@ public class BBC_SplashScreenActivity extends FanFollowUser implements ApiRespon
 
                     if (Build.VERSION.SDK_INT >= 23 ) {
                         //check whether the permission may still be asked for
-                        boolean showAll = shouldShowRequestPermissionRationale(permissions[0]);
+                        boolean showAll = shouldShowRequestPermissionRationale(PERMISSIONS_STORAGE_external[0]);
                         if (showAll) {
                             // Ask for all permission again
                             if(!Analytics.hasPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)){
