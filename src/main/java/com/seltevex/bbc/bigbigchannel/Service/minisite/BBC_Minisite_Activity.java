@@ -158,7 +158,7 @@ public class BBC_Minisite_Activity extends BaseActivity implements ApiResponseLi
         webView.getSettings().setAllowContentAccess(true);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptThirdPartyCookies(webView, true);
         }
@@ -177,7 +177,7 @@ public class BBC_Minisite_Activity extends BaseActivity implements ApiResponseLi
                 }else {
 
                     // Close-action URLs send the page back to the last minisite URL
-                    for(int i=0;i < closeActionUrls.size();i++){
+                    for(int i=0;closeActionUrls != null && i < closeActionUrls.size();i++){
                         for(int j=0;j < closeActionUrls.get(i).size();j++){
                             Log.d(TAG,"urla back string array loop xxx= "+closeActionUrls.get(i).get(j).replaceAll("\\\\(.)","\\/"));
                             if (url.indexOf(closeActionUrls.get(i).get(j).replaceAll("\\\\(.)","\\/")) != -1) {
@@ -188,7 +188,7 @@ public class BBC_Minisite_Activity extends BaseActivity implements ApiResponseLi
                     }
 
                     // Embed URLs load inside the WebView
-                    for(int i=0;i < embedUrls.size();i++){
+                    for(int i=0;embedUrls != null && i < embedUrls.size();i++){
                         for(int j=0;j < embedUrls.get(i).size();j++){
                             if (matchesUrl(url, embedUrls.get(i).get(j).replaceAll("\\\\(.)","\\/"))) {
                                 return false;
@@ -198,7 +198,11 @@ public class BBC_Minisite_Activity extends BaseActivity implements ApiResponseLi
 
 
                     Intent openURL = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(url));
-                    view.getContext().startActivity(openURL);
+                    try {
+                        view.getContext().startActivity(openURL);
+                    } catch (ActivityNotFoundException e) {
+                        Log.w(TAG, "No app can open " + url, e);
+                    }
                     return true;
                 }
 
