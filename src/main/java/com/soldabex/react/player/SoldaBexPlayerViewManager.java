@@ -63,6 +63,20 @@ public class SoldaBexPlayerViewManager extends SimpleViewManager<FrameLayout> {
 
     @ReactProp(name = "video")
     public void setVideo(final FrameLayout view, ReadableMap video) {
+        if (video == null) {
+            if (view.getTag() instanceof Disposable) {
+                ((Disposable) view.getTag()).dispose();
+                view.setTag(null);
+                RNPlayerTracking.stopTracking();
+            }
+            FragmentActivity activity = (FragmentActivity) ((ReactContext) view.getContext()).getCurrentActivity();
+            if (activity != null && activity.getSupportFragmentManager().findFragmentById(view.getId()) != null) {
+                activity.getSupportFragmentManager().beginTransaction()
+                        .remove(activity.getSupportFragmentManager().findFragmentById(view.getId()))
+                        .commitNowAllowingStateLoss();
+            }
+            return;
+        }
         final Bundle bundle = Arguments.toBundle(video);
         for (String key : new String[] {BundleKey.HEADERS, BundleKey.WIDEVINE_KEY_HEADERS}) {
             if (video.hasKey(key)) {
