@@ -182,11 +182,11 @@ public class RNGATagManagerModule extends ReactContextBaseJavaModule {
       // deviceID, deviceType and userID become Firebase user properties and are kept out of the
       // event bundle; the other keys pass through as strings.
       if (key.equals(DEVICE_ID) || key.equals(DEVICE_TYPE) || key.equals(USER_ID)) { //get specific params to set user property
-        // value.toString() throws on a null value, so callers must not send null for any key.
+        // value.toString() throws on a null value, so callers must not send null for deviceID, deviceType or userID.
         Log.d("tracking", "[TrackingManager] UserProperty Debug: " + key + " = \"" + value.toString() + "\"");
         mFirebaseAnalytics.setUserProperty(key, value.toString());
       } else { //use for custom key value
-        customEvent.put(key, value.toString());
+        customEvent.put(key, value == null ? null : value.toString());
       }
     }
     return customEvent;
@@ -199,7 +199,7 @@ public class RNGATagManagerModule extends ReactContextBaseJavaModule {
     for (Map.Entry<String, Object> entry : map.entrySet()) {
       String key = entry.getKey();
       Object value = entry.getValue();
-      if (key.equals(SCN_NAME) || key.equals(SCN_ID) || key.equals(RES_ID) || key.equals(TYPE) || key.equals(LABEL) || key.equals(ID) || key.equals(VIDEO_SESSION_ID)) {
+      if (value != null && (key.equals(SCN_NAME) || key.equals(SCN_ID) || key.equals(RES_ID) || key.equals(TYPE) || key.equals(LABEL) || key.equals(ID) || key.equals(VIDEO_SESSION_ID))) {
         Log.d("tracking", "[TrackingManager] storeAndAccumulateSpecificParams store: " + key + " = \"" + value.toString() + "\"");
         // videoSessionId is logged here but not saved; it still goes into out through the put
         // below.
