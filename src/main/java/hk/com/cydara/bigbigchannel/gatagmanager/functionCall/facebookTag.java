@@ -44,8 +44,8 @@ public class facebookTag implements CustomTagProvider{
             
         }
         
-        // Without an ID nothing is logged. With an ID, "event" must also be present, since it is
-        // dereferenced below.
+        // Without an ID nothing is logged. With an ID but no "event", nothing is logged
+        // either.
         if(ID != null){
             Bundle parameters = new Bundle();
             parameters.putString("fb_content_id", ID); // content id / product id
@@ -53,9 +53,9 @@ public class facebookTag implements CustomTagProvider{
             parameters.putString("fb_currency", "HKD"); // e.g. "JPY"
             
             // Only "scnOpen" and "btnClick" are mapped; any other event name logs nothing.
-            if(event.equals("scnOpen")){
+            if("scnOpen".equals(event)){
                 FacebookTrackingHelper.logger.logEvent(AppEventsConstants.EVENT_NAME_VIEWED_CONTENT, value, parameters);
-            }else if(event.equals("btnClick")){
+            }else if("btnClick".equals(event)){
                 FacebookTrackingHelper.logger.logEvent(AppEventsConstants.EVENT_NAME_ADDED_TO_CART, value, parameters);
             }
             
