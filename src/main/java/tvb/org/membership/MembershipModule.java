@@ -27,6 +27,7 @@ import com.facebook.react.bridge.WritableNativeMap;
 import com.linecorp.linesdk.auth.LineLoginApi;
 import com.linecorp.linesdk.auth.LineLoginResult;
 
+import java.util.ArrayDeque;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -43,6 +44,7 @@ public class MembershipModule extends ReactContextBaseJavaModule implements Webs
     private static final String TAG = MembershipModule.class.getName();
 
     private HashMap<String, Promise> mPromiseStore;
+    private final HashMap<String, ArrayDeque<Promise>> mApiPromises = new HashMap<>();
 
     private static final String
             PROMISE_FACEBOOK = "bbc_register_facebook",
@@ -106,13 +108,16 @@ public class MembershipModule extends ReactContextBaseJavaModule implements Webs
     @Override
     public void BC_response(JSONObject jsonObject, String apiNativeKey, String errorMsg, int responseCode)
     {
-        Promise promise = mPromiseStore.remove(apiNativeKey);
+        Promise promise;
+        synchronized (mApiPromises) {
+            promise = mApiPromises.containsKey(apiNativeKey) ? mApiPromises.get(apiNativeKey).poll() : null;
+        }
         if (promise != null) {
 
             // success response Promise.resolve jsonObject
             try {
                 if (jsonObject != null) {
-                    Log.d(TAG, " BC_response: " + "urlName= "+ apiNativeKey + "  ,jsonObject=" + jsonObject.toString() + " ,responseCode=" + responseCode);
+                    Log.d(TAG, " BC_response: " + "urlName= "+ apiNativeKey + " ,responseCode=" + responseCode);
                     Map<String, Object> map = JsonToMapUtil.toMap(jsonObject);
                     WritableNativeMap writableMap  = Arguments.makeNativeMap(map);
                     promise.resolve(writableMap);
@@ -146,7 +151,13 @@ public class MembershipModule extends ReactContextBaseJavaModule implements Webs
 
 
     private void callApiInner(String apiNativeKey, String url, ReadableMap paramMap, Promise promise) {
-        mPromiseStore.put(apiNativeKey, promise);
+        // Calls run one at a time in order, so each answer goes to the oldest waiting promise.
+        synchronized (mApiPromises) {
+            if (!mApiPromises.containsKey(apiNativeKey)) {
+                mApiPromises.put(apiNativeKey, new ArrayDeque<Promise>());
+            }
+            mApiPromises.get(apiNativeKey).add(promise);
+        }
         String sessionToken = null;
 
         HashMap<String, Object> hasMap = paramMap.toHashMap();
@@ -255,6 +266,11 @@ public class MembershipModule extends ReactContextBaseJavaModule implements Webs
                         new GraphRequest.GraphJSONObjectCallback() {
                             @Override
                             public void onCompleted(JSONObject object, GraphResponse response) {
+                                if (object == null) {
+                                    rejectPromise(PROMISE_FACEBOOK, String.valueOf(response != null ? response.getError() : null));
+                                    LoginManager.getInstance().logOut();
+                                    return;
+                                }
                                 Log.d(TAG, "facebook onCompleted: " + response.toString() + "  ||  " + object.toString());
                                 resolvePromise(PROMISE_FACEBOOK, object.toString());
 
