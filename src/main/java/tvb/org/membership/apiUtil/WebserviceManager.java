@@ -19,7 +19,7 @@ public class WebserviceManager {
      */
     ExecutorService threadPoolExector = Executors.newFixedThreadPool(1);
     /**
-     * Tasks are added here but never removed, so the list grows with every call.
+     * Tasks are added here; finished ones are removed when a new call is made.
      */
     protected ArrayList<AsyncTask<?,?,?>> apiTasks = new ArrayList();
     private AsynType apiRequestData;
@@ -45,6 +45,11 @@ public class WebserviceManager {
         apiRequestData.jsonParams = jsonParams;
         apiRequestData.webServiceName = serviceName;
         WebConnectionManager login = new WebConnectionManager(apiRequestData , bcWebserviceInterface , serviceName,seesionToken);
+        for (int i = apiTasks.size() - 1; i >= 0; i--) {
+            if (apiTasks.get(i).getStatus() == AsyncTask.Status.FINISHED) {
+                apiTasks.remove(i);
+            }
+        }
         apiTasks.add(login);
         login.executeOnExecutor(threadPoolExector);
     }
