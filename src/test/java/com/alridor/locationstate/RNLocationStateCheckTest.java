@@ -1,6 +1,7 @@
 package com.alridor.locationstate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,5 +54,11 @@ public class RNLocationStateCheckTest {
         Intent started = shadowOf(program.activity).getNextStartedActivity();
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, started.getAction());
         assertTrue(((ReadableMap) answer.await(1000).value).getBoolean("isOpen"));
+
+        // With the program's screen gone, the call is refused.
+        program.activityController.pause().stop().destroy();
+        answer = new ProgramStart.Answer();
+        module.resolvedLocationOpt(answer.promise);
+        assertNotNull(answer.await(1000).error);
     }
 }

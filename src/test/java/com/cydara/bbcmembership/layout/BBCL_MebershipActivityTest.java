@@ -179,12 +179,27 @@ public class BBCL_MebershipActivityTest {
         click(R.id.bbcl_btnBack);
         shown(BBCL_LoginFragment.class);
 
+        // A Hong Kong mobile number is sent as well; nobody registered it.
+        type(R.id.bbcl_textEmail, "91234567");
+        click(R.id.bbcl_btnLogin);
+        shown(BBCL_TNCFragment.class);
+        click(R.id.bbcl_btnBack);
+        shown(BBCL_LoginFragment.class);
+
         type(R.id.bbcl_textEmail, "ann@example.com");
         type(R.id.bbcl_textPass, "ann-secret");
         click(R.id.bbcl_btnLogin);
         ReadableMap result = closed();
         assertEquals("user_login", result.getString("type"));
         assertEquals("ann@example.com", result.getMap("data").getString("email"));
+    }
+
+    @Test
+    public void backingOutOfThePageRejectsTheLogin() {
+        openLoginPage("showLoginPageSSO");
+        page.onBackPressed();
+        assertEquals(null, closed());
+        assertNotNull(answer.error);
     }
 
     @Test

@@ -80,12 +80,15 @@ public class RNGATagManagerModuleTest {
         tagManager.push(JavaOnlyMap.of("event", "btnClick", "scnName", "player"), false);
         // A push without an event name: the event is named "eventName"
         tagManager.push(JavaOnlyMap.of("type", "clip"), true);
+        // A value that JavaScript sends as null is left out.
+        tagManager.push(JavaOnlyMap.of("event", "btnClick", "label", null), true);
 
         assertEquals(Arrays.asList(
                 "deviceID=d1", "userID=u1",
                 "scnOpen {event=scnOpen, scnName=home}",
                 "btnClick {ID=p7, event=btnClick, label=12.5, scnName=home}",
-                "eventName {scnName=home, type=clip}"), FirebaseAnalyticsCalls.calls);
+                "eventName {scnName=home, type=clip}",
+                "btnClick {event=btnClick, scnName=home}"), FirebaseAnalyticsCalls.calls);
         assertEquals("p7", PreferenceManager.getDefaultSharedPreferences(program.app).getString("ID", null));
     }
 }

@@ -101,9 +101,18 @@ public class EditProfileTest {
         assertEquals(5, screen.adapter.getItemCount());
         grid.measure(0, 0);
         grid.layout(0, 0, 480, 800);
+        // A photo from the camera is uploaded, then one from the gallery.
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+        await(() -> screen.mediaId != null && device.server.media(screen.mediaId) != null);
+        ProgramStart.idle(300);
+        final String taken = screen.mediaId;
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
         pickAndCrop(backgrounds);
-        await(() -> screen.mediaId != null && device.server.media(screen.mediaId) != null
+        await(() -> !taken.equals(screen.mediaId) && device.server.media(screen.mediaId) != null
                 && screen.uploadProgress.getVisibility() == View.GONE);
         ProgramStart.idle(300);
 

@@ -45,12 +45,17 @@ public class DeepLinkAndPushTest {
 
     @Test
     public void aPushOpensRedirectWhichRoutesByHost() throws Exception {
+        // A push without a link shows nothing.
+        Robolectric.buildService(MyGcmListenerService.class, new Intent("com.google.android.c2dm.intent.RECEIVE")
+                .putExtra("from", "sender").putExtra("message", "Hello")).create().startCommand(0, 1);
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(notifications).size());
+
         // Google Play services starts the listener with the message.
         Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("from", "sender")
                 .putExtra("message", "Someone you follow is live").putExtra("deeplink", "bigbigchannel://users/profile/7");
         Robolectric.buildService(MyGcmListenerService.class, push).create().startCommand(0, 1);
 
-        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(notifications).getNotification(7);
         assertNotNull("the push is shown under the link's last id", notification);
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
