@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the bookmarks list, its edit mode, a swipe, and deleting the selection. */
+/** The bookmarks list, its edit mode, a swipe, and deleting the selection. */
 @RunWith(RobolectricTestRunner.class)
 public class BookmarksTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 2: my uploads open their posts, which the history then lists; remove one, then all. */
+/** My uploads open their posts, which the history then lists; remove one, then all. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryAndUploadsTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 3: the notifications list, empty at first, then filled by a pull to refresh. */
+/** The notifications list, empty at first, then filled by a pull to refresh. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
 

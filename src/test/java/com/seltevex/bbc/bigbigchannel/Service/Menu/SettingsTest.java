@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
-/** Job 4: from the settings, change the password and the mobile number; the payout form checks its fields. */
+/** From the settings, change the password and the mobile number; the payout form checks its fields. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

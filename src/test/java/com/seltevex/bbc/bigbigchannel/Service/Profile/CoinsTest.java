@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 7: the coin packs come from the server; buying one ends at the store's unpaid answer. */
+/** The coin packs come from the server; buying one ends at the store's unpaid answer. */
 @RunWith(RobolectricTestRunner.class)
 public class CoinsTest {
 

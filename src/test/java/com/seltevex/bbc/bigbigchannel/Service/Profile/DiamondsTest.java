@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 8: diamonds redeemed to a payout account that is created, then updated. */
+/** Diamonds redeemed to a payout account that is created, then updated. */
 @RunWith(RobolectricTestRunner.class)
 public class DiamondsTest {
 

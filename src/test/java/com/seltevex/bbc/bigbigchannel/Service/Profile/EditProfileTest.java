@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Job 5: the profile is read, a photo picked, cropped and uploaded, and the profile and background updated. */
+/** The profile is read, a photo picked, cropped and uploaded, and the profile and background updated. */
 @RunWith(RobolectricTestRunner.class)
 public class EditProfileTest {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 6: from a profile, its fans and its followings are listed and searched. */
+/** From a profile, its fans and its followings are listed and searched. */
 @RunWith(RobolectricTestRunner.class)
 public class FansAndFollowingsTest {
 

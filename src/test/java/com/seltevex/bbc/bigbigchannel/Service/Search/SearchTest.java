@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import storage.DeviceStore;
 
-/** Job 9: search posts and performers, the hot search that the searches made feed, and the filters. */
+/** Search posts and performers, the hot search that the searches made feed, and the filters. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 10: a promo's page in the web view, with the code's rules for the links it follows. */
+/** A promo's page in the web view, with the code's rules for the links it follows. */
 @RunWith(RobolectricTestRunner.class)
 public class MinisiteTest {
 
