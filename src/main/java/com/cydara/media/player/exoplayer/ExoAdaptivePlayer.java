@@ -248,8 +248,8 @@ public class ExoAdaptivePlayer extends AdaptivePlayer implements Player.EventLis
     }
 
     @Override
-    public void setStartTime(int timeInSeconds) {
-        this.startPosition = timeInSeconds;
+    public void setStartTime(int startTimeMs) {
+        this.startPosition = startTimeMs;
     }
 
     @Override
