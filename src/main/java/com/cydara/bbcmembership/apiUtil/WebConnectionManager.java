@@ -38,13 +38,13 @@ import tvb.org.membership.apiUtil.WebserviceInterface;
 
 /**
  * Performs one POST per task and delivers a BCResponse to onSuccessApi on the main thread; the
- * params passed to execute are ignored in favour of asynTypeXX.
+ * params passed to execute are ignored in favour of asynType.
  */
 public class WebConnectionManager extends AsyncTask<AsynType, Object, WebConnectionManager.BCResponse> {
 	final int SESSION_EXPIRE = 1;
 	public boolean allowUpdateToken = true;
 
-	private AsynType asynTypeXX;
+	private AsynType asynType;
 	public final String TAG = getClass().getSimpleName();
 	public WebserviceInterface onSuccessApi = null;
 	String servireName;
@@ -52,7 +52,7 @@ public class WebConnectionManager extends AsyncTask<AsynType, Object, WebConnect
 	private String sessionToken;
 
 	public WebConnectionManager(AsynType asynType, WebserviceInterface onSuccessApi, String servireName, String sessionToken) {
-		this.asynTypeXX = asynType;
+		this.asynType = asynType;
 		this.onSuccessApi = onSuccessApi;
 		this.servireName = servireName;
 		this.serviceTrackName = servireName;
@@ -74,8 +74,8 @@ public class WebConnectionManager extends AsyncTask<AsynType, Object, WebConnect
 		JSONObject jObject = null;
         int responseCode = 0;
 		try {
-			Log.d(TAG,"--------------Asy Start Request URL : " + asynTypeXX.link + " --------------");
-			URL url = new URL(asynTypeXX.link);
+			Log.d(TAG,"--------------Asy Start Request URL : " + asynType.link + " --------------");
+			URL url = new URL(asynType.link);
 			// The cast assumes an https link; an http URL throws ClassCastException, reported
 			// through the generic catch.
 			connection = (HttpsURLConnection) url.openConnection();
@@ -113,10 +113,10 @@ public class WebConnectionManager extends AsyncTask<AsynType, Object, WebConnect
                 validatePinning(trustMgrExt, connection, pins);
             }
 			
-			if (asynTypeXX.jsonParams != null) {
-				Log.d(getClass().getSimpleName(), "request body length = " + asynTypeXX.jsonParams.length());
+			if (asynType.jsonParams != null) {
+				Log.d(getClass().getSimpleName(), "request body length = " + asynType.jsonParams.length());
 				OutputStreamWriter wr = new OutputStreamWriter( connection.getOutputStream());
-				wr.write(asynTypeXX.jsonParams);
+				wr.write(asynType.jsonParams);
 				wr.close();
 			}
 

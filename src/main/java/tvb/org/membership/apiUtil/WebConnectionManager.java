@@ -27,7 +27,7 @@ public class WebConnectionManager extends AsyncTask<AsynType, Object, WebConnect
     public boolean allowUpdateToken = true;
 
     public final String TAG = getClass().getSimpleName();
-    private AsynType asynTypeXX;
+    private AsynType asynType;
     public WebserviceInterface onSuccessApi = null;
     String servireName;
     private String serviceTrackName;
@@ -36,7 +36,7 @@ public class WebConnectionManager extends AsyncTask<AsynType, Object, WebConnect
     public WebConnectionManager(AsynType type, WebserviceInterface listener , String servireName,
                                 String sessionToken){
         super();
-        asynTypeXX = type;
+        asynType = type;
         onSuccessApi = listener;
         this.servireName = servireName;
         // The service name is passed back to the listener in the urlLink slot of the callback, not
@@ -59,9 +59,9 @@ public class WebConnectionManager extends AsyncTask<AsynType, Object, WebConnect
         BCResponse responseData = null;
         int responseCode = 0;
         try {
-            Log.d(TAG, "--------------Asy Start Request URL : " + asynTypeXX.link + " --------------");
-            URL urlxx= new URL(asynTypeXX.link);
-            urlConnection  = (HttpsURLConnection) urlxx.openConnection();
+            Log.d(TAG, "--------------Asy Start Request URL : " + asynType.link + " --------------");
+            URL url= new URL(asynType.link);
+            urlConnection  = (HttpsURLConnection) url.openConnection();
             // No Authorization header is sent when the token is null or empty, so public endpoints
             // can pass either.
             if (!TextUtils.isEmpty(sessionToken)) {
@@ -77,10 +77,10 @@ public class WebConnectionManager extends AsyncTask<AsynType, Object, WebConnect
 
             // A null body sends a POST with no body; the writer uses the platform default charset,
             // while the response is read as UTF-8.
-            if(asynTypeXX.jsonParams != null) {
-                Log.d( getClass().getSimpleName(), "request body length = " + asynTypeXX.jsonParams.length());
+            if(asynType.jsonParams != null) {
+                Log.d( getClass().getSimpleName(), "request body length = " + asynType.jsonParams.length());
                 OutputStreamWriter outputStreamWriter = new OutputStreamWriter(urlConnection.getOutputStream());
-                outputStreamWriter.write(asynTypeXX.jsonParams);
+                outputStreamWriter.write(asynType.jsonParams);
                 outputStreamWriter.close();
             }
             responseCode = urlConnection.getResponseCode();
