@@ -44,14 +44,14 @@ public class WebserviceManager {
         apiRequestData.link = link;
         apiRequestData.jsonParams = jsonParams;
         apiRequestData.webServiceName = serviceName;
-        WebConnectionManager login = new WebConnectionManager(apiRequestData , bcWebserviceInterface , serviceName,seesionToken);
+        WebConnectionManager webConnectionManager = new WebConnectionManager(apiRequestData , bcWebserviceInterface , serviceName,seesionToken);
         for (int i = apiTasks.size() - 1; i >= 0; i--) {
             if (apiTasks.get(i).getStatus() == AsyncTask.Status.FINISHED) {
                 apiTasks.remove(i);
             }
         }
-        apiTasks.add(login);
-        login.executeOnExecutor(threadPoolExector);
+        apiTasks.add(webConnectionManager);
+        webConnectionManager.executeOnExecutor(threadPoolExector);
     }
 
 }
