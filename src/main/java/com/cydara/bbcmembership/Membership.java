@@ -251,21 +251,21 @@ public class Membership {
     }
 
     /**
-     * Encrypts with AESHelper and then delegates to the plain-string overload below. password must
-     * be non-null, or getBytes throws before any request is made.
+     * Encrypts with AESHelper and then delegates to the plain-string overload below. encryptionKey
+     * must be non-null, or getBytes throws before any request is made.
      */
     public void userChangePasswordSSO(ResolveCallback<Map> resolveCallback
             , RejectCallback rejectCallback
             , String deviceHash
             , String deviceId
-            , String password
-            , String oldPasswordKey
-            , String newPasswordKey) {
+            , String encryptionKey
+            , String oldPassword
+            , String newPassword) {
 
-        String oldPassword = AESHelper.encrypt(password.getBytes(), oldPasswordKey);
-        String newPassword = AESHelper.encrypt(password.getBytes(), newPasswordKey);
+        String encryptedOldPassword = AESHelper.encrypt(encryptionKey.getBytes(), oldPassword);
+        String encryptedNewPassword = AESHelper.encrypt(encryptionKey.getBytes(), newPassword);
 
-        userChangePasswordSSO(resolveCallback, rejectCallback, deviceHash, deviceId, oldPassword, newPassword);
+        userChangePasswordSSO(resolveCallback, rejectCallback, deviceHash, deviceId, encryptedOldPassword, encryptedNewPassword);
     }
 
     /**
