@@ -37,10 +37,9 @@ public class AESHelper {
     }
     
     /**
-     * The parameter named "encrypted" is the plaintext. A fresh random IV per call means equal
-     * inputs give different outputs.
+     * A fresh random IV per call means equal inputs give different outputs.
      */
-    public static String encrypt(byte[] seed, String encrypted) throws Exception {
+    public static String encrypt(byte[] seed, String plaintext) throws Exception {
         
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
         SecureRandom rnd = SecureRandom.getInstance("SHA1PRNG");
@@ -52,7 +51,7 @@ public class AESHelper {
         IvParameterSpec iv = new IvParameterSpec(ivByte);
 
         cipher.init(Cipher.ENCRYPT_MODE, genKey(seed), iv);
-        byte[] data = cipher.doFinal(encrypted.getBytes("UTF8"));
+        byte[] data = cipher.doFinal(plaintext.getBytes("UTF8"));
         Log.d("test byte base64 ", Base64.encodeToString(data, Base64.DEFAULT));
         ByteArrayOutputStream byteOutput = new ByteArrayOutputStream();
         byteOutput.write(iv.getIV());

@@ -24,11 +24,11 @@ public class AESHelper {
         try {
             byte[] ivAndCipher = Base64.decode(ciphertext, Base64.NO_WRAP);
             IvParameterSpec ivParameterSpec = new IvParameterSpec(ivAndCipher,0,IV_LENGTH);
-            byte[] ivBytes = Arrays.copyOfRange(ivAndCipher, IV_LENGTH, ivAndCipher.length);
+            byte[] cipherBytes = Arrays.copyOfRange(ivAndCipher, IV_LENGTH, ivAndCipher.length);
 
             Cipher cipher = Cipher.getInstance(AES_CBC_PKCS7_PADDING);
             cipher.init(Cipher.DECRYPT_MODE, genKey(decodingKey), ivParameterSpec);
-            result = cipher.doFinal(ivBytes);
+            result = cipher.doFinal(cipherBytes);
         } catch (Exception e){
             e.printStackTrace();
         }
