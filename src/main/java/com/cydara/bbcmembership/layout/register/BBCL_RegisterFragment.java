@@ -301,13 +301,13 @@ public class BBCL_RegisterFragment extends BBCL_MembershipFragment {
 
             // The same news checkbox maps to opposite values: for isEU a ticked box sends "1",
             // otherwise a ticked box sends "0" and an unticked one sends "1".
-            String terms_and_conditions = "0";
+            String isSubscribed = "0";
             if (isEU) {
-                terms_and_conditions = bbcl_tncNews.checkbox.isChecked() ? "1" : "0";
+                isSubscribed = bbcl_tncNews.checkbox.isChecked() ? "1" : "0";
             } else {
-                terms_and_conditions = bbcl_tncNews.checkbox.isChecked() ? "0" : "1";
+                isSubscribed = bbcl_tncNews.checkbox.isChecked() ? "0" : "1";
             }
-            String app_type = "1";
+            String tos = "1";
 
 
 
@@ -360,7 +360,7 @@ public class BBCL_RegisterFragment extends BBCL_MembershipFragment {
                             }
                         },
                         birth_year, birth_month, country, email,
-                        gender2, fristname, app_type, terms_and_conditions,
+                        gender2, fristname, tos, isSubscribed,
                         mobile_phone, nickname, password, lastname, social_data, userType, isEU
                 );
             } else {
@@ -369,7 +369,7 @@ public class BBCL_RegisterFragment extends BBCL_MembershipFragment {
                 // userRegisterSSO, with last name and first name swapped in position.
                 start(BBCL_RegisterPreviewFragment.newInstance(
                         birth_year, birth_month, country, email,
-                        gender2, lastname, terms_and_conditions, mobile_phone,
+                        gender2, lastname, isSubscribed, mobile_phone,
                         nickname, password, fristname, social_data, userType,
                         bbcl_textCountry.getText().toString(), isEU
                 ));
@@ -378,11 +378,11 @@ public class BBCL_RegisterFragment extends BBCL_MembershipFragment {
     }
 
 
-    public static BBCL_RegisterFragment newInstance(String param, String param2) {
+    public static BBCL_RegisterFragment newInstance(String socialData, String userType) {
         BBCL_RegisterFragment fragment = new BBCL_RegisterFragment();
         Bundle args = new Bundle();
-        args.putString("social_data", param);
-        args.putString("userType", param2);
+        args.putString("social_data", socialData);
+        args.putString("userType", userType);
         fragment.setArguments(args);
         return fragment;
     }

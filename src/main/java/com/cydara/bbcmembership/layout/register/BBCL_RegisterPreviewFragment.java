@@ -106,7 +106,7 @@ public class BBCL_RegisterPreviewFragment extends BBCL_MembershipFragment {
             // The done screen replaces this one, so back from it does not return to the preview.
             // The email is read from the displayed text.
             startWithPop(BBCL_RegisterDoneFragment.newInstance(bbcl_textEmail.getText().toString()));
-        }, (code, msg, kartOneError) -> {
+        }, (code, msg, error) -> {
             ((BBCL_MebershipActivity) getActivity()).stopLoading();
             // For these two codes the message is shown with an OK button that pops back to the
             // form. Any other code gets the plain alert and stays on this screen.
