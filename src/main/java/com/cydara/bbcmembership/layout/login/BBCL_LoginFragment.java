@@ -550,7 +550,7 @@ public class BBCL_LoginFragment extends BBCL_MembershipFragment implements BBCL_
     }
 
     @Override
-    public void showRegister(String email, String mobile) {
+    public void showRegister(String email, String type) {
         // Without EU checking the register flow skips the IP lookup and always uses isEU = false.
         boolean checkEU = false;
         if (new StoreHelper(getActivity()).getBoolean("checkEU")) {
@@ -559,7 +559,7 @@ public class BBCL_LoginFragment extends BBCL_MembershipFragment implements BBCL_
         Map info = new HashMap();
         info.put("isEU", false);
         if (!checkEU) {
-            showRegister2(email, mobile, info);
+            showRegister2(email, type, info);
             return;
         }
         MembershipPrivate membershipPrivate = new MembershipPrivate(getActivity());
@@ -569,7 +569,7 @@ public class BBCL_LoginFragment extends BBCL_MembershipFragment implements BBCL_
                 boolean isEU = json.getBoolean("isEU");
                 if (isEU) {
                     BBCL_EUFragment2 eUFragment2 = BBCL_EUFragment2.newInstance(true);
-                    eUFragment2.resolveCallback = euInfo -> showRegister2(email, mobile, euInfo);
+                    eUFragment2.resolveCallback = euInfo -> showRegister2(email, type, euInfo);
                     start(eUFragment2);
                     return;
                 }
@@ -577,15 +577,15 @@ public class BBCL_LoginFragment extends BBCL_MembershipFragment implements BBCL_
                 e.printStackTrace();
             }
             BBCL_EUFragment eUFragment = BBCL_EUFragment.newInstance(true);
-            eUFragment.resolveCallback = euInfo -> showRegister2(email, mobile, euInfo);
+            eUFragment.resolveCallback = euInfo -> showRegister2(email, type, euInfo);
             start(eUFragment);
         }, (errorCode, message, exception) -> showAlert(message));
     }
 
-    public void showRegister2(String e, String m, Map info){
+    public void showRegister2(String socialData, String userType, Map info){
         // For app type "SG" the terms screen is skipped and registration opens directly.
         if ("SG".equalsIgnoreCase(new StoreHelper(getActivity()).get("app_type"))) {
-            BBCL_RegisterFragment tmp = BBCL_RegisterFragment.newInstance(e, m);
+            BBCL_RegisterFragment tmp = BBCL_RegisterFragment.newInstance(socialData, userType);
             // The cast unboxes nothing here, but info must hold a Boolean under "isEU"; a
             // non-Boolean value throws ClassCastException.
             tmp.isEU = (Boolean)info.get("isEU");
@@ -594,7 +594,7 @@ public class BBCL_LoginFragment extends BBCL_MembershipFragment implements BBCL_
         }
         BBCL_TNCFragment tncFragment = BBCL_TNCFragment.newInstance();
         tncFragment.resolveCallback = registerBundle -> {
-            BBCL_RegisterFragment tmp = BBCL_RegisterFragment.newInstance(e, m);
+            BBCL_RegisterFragment tmp = BBCL_RegisterFragment.newInstance(socialData, userType);
             tmp.isEU = (Boolean)info.get("isEU");
             start(tmp);
         };

@@ -144,7 +144,7 @@ public class BBCL_LoginModelPresenter implements BBCL_LoginModel.MPresenter {
     }
 
     @Override
-    public void closeAndResolve(JSONObject object, String status, Boolean showEU) {
+    public void closeAndResolve(JSONObject object, String status, Boolean isEU) {
         if (object == null) {
             object = new JSONObject();
         }
@@ -152,7 +152,7 @@ public class BBCL_LoginModelPresenter implements BBCL_LoginModel.MPresenter {
             JSONObject jsonObject = object.getJSONObject("data");
             jsonObject.put("access_token", new StoreHelper(getActivity).get("access_token"));
             jsonObject.put("device_id", new StoreHelper(getActivity).get("device_id"));
-            jsonObject.put("isEU", showEU);
+            jsonObject.put("isEU", isEU);
             object.put("data", jsonObject);
             object.put("type", status);
             bundle.putString("json", object.toString());
