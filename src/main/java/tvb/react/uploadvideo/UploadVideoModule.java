@@ -105,7 +105,7 @@ public class UploadVideoModule extends ReactContextBaseJavaModule {
      * the first failure or cancel and emits onUploadVideoFailed with the count of parts sent. For
      * example, a 12 MB file with 5 MB chunks needs three URLs.
      */
-    public void splitFile(AsyncTask<Object, Integer, Void> asyncTask, File f, HashMap<Integer, String> præUploadUrlHashMap) {
+    public void splitFile(AsyncTask<Object, Integer, Void> asyncTask, File f, HashMap<Integer, String> uploadUrls) {
         int partCounter = 0;
         MessageDigest md = null;
         try {
@@ -144,7 +144,7 @@ public class UploadVideoModule extends ReactContextBaseJavaModule {
                 // If there are fewer URLs than chunks, the lookup gives null, the URL constructor
                 // throws, and uploadFile returns false.
                 String current_upload_url = uploadUrlHashMap.get(partCounter);
-                if (uploadFile(null, buffer, current_upload_url, bytesAmount, result.toString(), præUploadUrlHashMap,asyncTask)) {
+                if (uploadFile(null, buffer, current_upload_url, bytesAmount, result.toString(), uploadUrls,asyncTask)) {
                     partCounter++;
                     Log.e("UploadVideoModule", "partCounter====" + partCounter);
                 } else {
@@ -174,17 +174,17 @@ public class UploadVideoModule extends ReactContextBaseJavaModule {
 
     private boolean isUploading = true;
 
-    private boolean uploadFile(OutputStream os, byte[] file_content, String uploadUrlString, int byteRead, String orignalMd5, HashMap<Integer, String> præUploadUrlHashMap, AsyncTask<Object, Integer, Void> asyncTask) {
+    private boolean uploadFile(OutputStream os, byte[] file_content, String uploadUrlString, int byteRead, String orignalMd5, HashMap<Integer, String> uploadUrls, AsyncTask<Object, Integer, Void> asyncTask) {
         try {
-            URL obj = new URL(uploadUrlString);
-            HttpsURLConnection con = (HttpsURLConnection) obj.openConnection();
+            URL url = new URL(uploadUrlString);
+            HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
             con.setDoInput(true);
             con.setDoOutput(true);
             con.setUseCaches(false);
             con.setRequestMethod("PUT");
             // An empty Content-Type is sent when there are several parts; a single-part upload
             // uses application/octet-stream.
-            con.setRequestProperty("Content-Type", præUploadUrlHashMap.size() > 1 ? "" : "application/octet-stream");
+            con.setRequestProperty("Content-Type", uploadUrls.size() > 1 ? "" : "application/octet-stream");
 
             OutputStream output = con.getOutputStream();
             output.write(file_content, 0, byteRead);

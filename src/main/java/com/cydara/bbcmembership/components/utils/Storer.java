@@ -29,14 +29,14 @@ public class Storer {
     }
 
     /**
-     * Like get(key), but returns e both when there is no context and when nothing is stored.
+     * Like get(key), but returns defaultValue both when there is no context and when nothing is stored.
      */
-    public String get(String key, String e) {
-        if (context == null) return e;
+    public String get(String key, String defaultValue) {
+        if (context == null) return defaultValue;
         String keyName = TVBID_StorageKeys.getInstance().get(key);
         SharedPreferences pref = context.getSharedPreferences(
                 KEY, Context.MODE_MULTI_PROCESS);
-        return pref.getString(keyName, e);
+        return pref.getString(keyName, defaultValue);
     }
 
     /**

@@ -111,13 +111,12 @@ public class BBCL_TNCFragment2 extends BBCL_MembershipFragment {
     private void popupSpan(TextView textView, final String key, final View.OnClickListener onClickListener) {
         CharSequence text;
         int indexOf;
-        int length;
+        int end;
         SpannableString spanString;
         text = textView.getText();
         indexOf = text.toString().indexOf(key);
-        // This is the end index of the span, not a length: for key "terms" found at 10 the span
-        // covers 10 to 15.
-        length = indexOf + key.length();
+        // For key "terms" found at 10 the span covers 10 to 15.
+        end = indexOf + key.length();
         if (-1 != indexOf) {
             spanString = SpannableString.valueOf(text);
             spanString.setSpan(new ClickableSpan() {
@@ -125,7 +124,7 @@ public class BBCL_TNCFragment2 extends BBCL_MembershipFragment {
                 public void onClick(View widget) {
                     onClickListener.onClick(widget);
                 }
-            }, indexOf, length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }, indexOf, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             textView.setText(spanString);
 

@@ -25,11 +25,11 @@ public class BBCL_HeightTextView extends AppCompatTextView {
     }
 
     @Override
-    public void setHeight(int pixels) {
-        // The argument is read as dp, not pixels, and converted to pixels here; at density 2.0,
+    public void setHeight(int dp) {
+        // The argument is converted from dp to pixels here; at density 2.0,
         // setHeight(20) gives 40 px. Requires layout params, so call only after the view is
         // attached to a parent.
-        getLayoutParams().height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, pixels, getResources().getDisplayMetrics());
+        getLayoutParams().height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics());
         requestLayout();
     }
 }
