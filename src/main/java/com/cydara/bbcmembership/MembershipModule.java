@@ -122,7 +122,7 @@ public class MembershipModule extends ReactContextBaseJavaModule implements Webs
       if (jsonObject != null) {
       Log.d(TAG, " BC_response: urlName= "+urlName+" ,responseCode="+httpCode);
 
-        WritableNativeMap nativeMap = (WritableNativeMap) Arguments.makeNativeMap(JsonToMapUtil.toMap(jsonObject));
+        WritableNativeMap nativeMap = Arguments.makeNativeMap(JsonToMapUtil.toMap(jsonObject));
         if (promise != null) {
           promise.resolve(nativeMap);
         }
@@ -462,7 +462,7 @@ public class MembershipModule extends ReactContextBaseJavaModule implements Webs
                 Type type = new HashMapTypeToken().getType();
                 HashMap<String, Object> resultMap = gson.fromJson(json, type);
 
-                WritableNativeMap nativeMap = (WritableNativeMap) Arguments.makeNativeMap(resultMap);
+                WritableNativeMap nativeMap = Arguments.makeNativeMap(resultMap);
                 if (promise != null) {
                   promise.resolve(nativeMap);
                 }
@@ -507,7 +507,7 @@ public class MembershipModule extends ReactContextBaseJavaModule implements Webs
     Membership membership = new Membership(getReactApplicationContext().getCurrentActivity());
 
     membership.deviceAccessSSO(result->{
-      WritableNativeMap resultStr = (WritableNativeMap) Arguments.makeNativeMap(result);
+      WritableNativeMap resultStr = Arguments.makeNativeMap(result);
       if (promise != null) {
         promise.resolve(resultStr);
       }
@@ -524,7 +524,7 @@ public class MembershipModule extends ReactContextBaseJavaModule implements Webs
     Membership membership = new Membership(getReactApplicationContext().getCurrentActivity());
     membership.deviceInitSSO(
       result -> {
-        WritableNativeMap resultStr = (WritableNativeMap) Arguments.makeNativeMap(result);
+        WritableNativeMap resultStr = Arguments.makeNativeMap(result);
         if (promise != null) {
 
           promise.resolve(resultStr);
@@ -549,7 +549,7 @@ public class MembershipModule extends ReactContextBaseJavaModule implements Webs
     Membership membership = new Membership(getReactApplicationContext().getCurrentActivity());
     membership.userSkipSSO(
       result -> {
-        WritableNativeMap resultStr = (WritableNativeMap) Arguments.makeNativeMap(result);
+        WritableNativeMap resultStr = Arguments.makeNativeMap(result);
         if (promise != null) {
 
           promise.resolve(resultStr);
@@ -568,7 +568,7 @@ public class MembershipModule extends ReactContextBaseJavaModule implements Webs
     Membership membership = new Membership(getReactApplicationContext().getCurrentActivity());
     membership.userLogoutSSO(
       result -> {
-        WritableNativeMap resultStr = (WritableNativeMap) Arguments.makeNativeMap(result);
+        WritableNativeMap resultStr = Arguments.makeNativeMap(result);
         if (promise != null) {
           promise.resolve(resultStr);
         }
@@ -589,7 +589,7 @@ public class MembershipModule extends ReactContextBaseJavaModule implements Webs
     if (!params.hasKey("eu_region")) {
       membership.userRegisterCountrySSO(
         result -> {
-          WritableNativeMap resultStr = (WritableNativeMap) Arguments.makeNativeMap(result);
+          WritableNativeMap resultStr = Arguments.makeNativeMap(result);
           if (promise != null) {
             promise.resolve(resultStr);
           }
@@ -604,7 +604,7 @@ public class MembershipModule extends ReactContextBaseJavaModule implements Webs
     } else {
       membership.userRegisterCountrySSO(
         result -> {
-          WritableNativeMap resultStr = (WritableNativeMap) Arguments.makeNativeMap(result);
+          WritableNativeMap resultStr = Arguments.makeNativeMap(result);
           if (promise != null) {
             promise.resolve(resultStr);
           }
@@ -642,7 +642,7 @@ public class MembershipModule extends ReactContextBaseJavaModule implements Webs
       Intent intent = new Intent(getReactApplicationContext().getCurrentActivity(), BBCL_MebershipActivity.class);
       intent.putExtra("soical_data",uri.getQueryParameter("token"));
       getReactApplicationContext().getCurrentActivity().startActivityForResult(intent, 4321);
-      WritableNativeMap resultStr = (WritableNativeMap) Arguments.makeNativeMap(params.toHashMap());
+      WritableNativeMap resultStr = Arguments.makeNativeMap(params.toHashMap());
       if (promise != null) {
         promise.resolve(resultStr);
       }
@@ -658,7 +658,7 @@ public class MembershipModule extends ReactContextBaseJavaModule implements Webs
   public void configMembership(String url, ReadableMap params, Promise promise) {
     Membership membership = new Membership(getReactApplicationContext().getCurrentActivity());
     membership.configMembership(params.toHashMap());
-    WritableNativeMap resultStr = (WritableNativeMap) Arguments.makeNativeMap(params.toHashMap());
+    WritableNativeMap resultStr = Arguments.makeNativeMap(params.toHashMap());
     if (promise != null) {
       promise.resolve(resultStr);
     }
