@@ -562,7 +562,6 @@ public class MembershipPrivate {
             // The literal string "null" is treated as absent as well, so a token stored from a
             // null value does not trigger a user-token login.
             if (userToken != null && !userToken.isEmpty() && !"null".equals(userToken)) {
-                String finalDeviceLanguage = deviceLanguageToAPI;
                 deviceLoginByUserSSO(
                         result -> {
                             loginCheck(result, accessToken, deviceId, showEU, isEU);
@@ -597,8 +596,7 @@ public class MembershipPrivate {
                             // For codes that are not reset, this error path opens the membership
                             // page with an empty JSON object.
                             Bundle bundle = new Bundle();
-                            JSONObject errObj = new JSONObject();
-                            bundle.putString("jsonObject", errObj.toString());
+                            bundle.putString("jsonObject", new JSONObject().toString());
                             activity.runOnUiThread(() -> {
                                 Intent intent = new Intent(activity, BBCL_MebershipActivity.class)
                                         .putExtras(bundle);
@@ -606,7 +604,7 @@ public class MembershipPrivate {
                             });
                         },
                         appVersion,
-                        finalDeviceLanguage,
+                        deviceLanguageToAPI,
                         deviceToken,
                         deviceType,
                         deviceHash,
@@ -616,8 +614,6 @@ public class MembershipPrivate {
             }
             if (userHash != null && !userHash.isEmpty()) {
                 BBCL_ContentProviderHelper.setUserHash(activity, userHash);
-                String finalDeviceLanguage1 = deviceLanguageToAPI;
-                String finalDeviceLanguage2 = deviceLanguageToAPI;
                 deviceLoginSSO(
                         result -> {
                             Map data = (Map) result.get("data");
@@ -637,7 +633,7 @@ public class MembershipPrivate {
                                         },
                                         appType,
                                         appVersion,
-                                        finalDeviceLanguage1,
+                                        deviceLanguageToAPI,
                                         deviceToken,
                                         deviceType,
                                         accessToken,
@@ -672,7 +668,7 @@ public class MembershipPrivate {
                             createPage(null, errorCode, errorMessage, isSkip, showEU, isEU);
                         },
                         appVersion,
-                        finalDeviceLanguage2,
+                        deviceLanguageToAPI,
                         deviceToken,
                         deviceType,
                         deviceHash,
