@@ -64,10 +64,8 @@ public class AESHelper {
         try {
 
             MessageDigest digest = MessageDigest.getInstance("SHA-256");
-            byte[] bytes = keyStr;
-            digest.update(bytes);
-            Key key = new SecretKeySpec(digest.digest(), "AES");
-            return key;
+            digest.update(keyStr);
+            return new SecretKeySpec(digest.digest(), "AES");
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         } catch (Exception e) {

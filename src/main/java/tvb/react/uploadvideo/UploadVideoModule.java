@@ -113,8 +113,7 @@ public class UploadVideoModule extends ReactContextBaseJavaModule {
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        int sizeOfFiles = uploadChunkSize;
-        byte[] buffer = new byte[sizeOfFiles];
+        byte[] buffer = new byte[uploadChunkSize];
 
         String fileName = f.getName();
 

@@ -22,16 +22,14 @@ public class StoreHelper {
         if (context == null) return null;
         SharedPreferences sp = context.getSharedPreferences(KEY, Context.MODE_MULTI_PROCESS);
 
-        String value = sp.getString(key, null);
-        return value;
+        return sp.getString(key, null);
     }
 
     public String get(String key, String defaultValue) {
         if (context == null) return defaultValue;
         SharedPreferences sp = context.getSharedPreferences(KEY, Context.MODE_MULTI_PROCESS);
 
-        String value = sp.getString(key, defaultValue);
-        return value;
+        return sp.getString(key, defaultValue);
     }
 
     public boolean getBoolean(String key) {
@@ -39,8 +37,7 @@ public class StoreHelper {
         SharedPreferences sp = context.getSharedPreferences(KEY, Context.MODE_MULTI_PROCESS);
 
         try {
-            boolean value = sp.getBoolean(key, false);
-            return value;
+            return sp.getBoolean(key, false);
         } catch (Exception e) {
             return false;
         }
@@ -77,8 +74,7 @@ public class StoreHelper {
 
         Configuration config = new Configuration(context.getResources().getConfiguration());
         config.setLocale(locale);
-        String localizedString = context.createConfigurationContext(config).getText(resourceId).toString();
-        return localizedString;
+        return context.createConfigurationContext(config).getText(resourceId).toString();
     }
 
     /**

@@ -545,8 +545,7 @@ public class BBCL_LoginFragment extends BBCL_MembershipFragment implements BBCL_
 
     @Override
     public void showForgotDialog() {
-        String showTitle = "";
-        showAlert(showTitle, getActivity().getString(R.string.bbcl_error_login_forgot), getActivity().getString(R.string.bbcl_forget_label_title), (dialog, which) -> start(BBCL_ForgotFragment.newInstance(bbcl_textEmail.getText().toString())), getActivity().getString(R.string.bbcl_label_ok), null);
+        showAlert("", getActivity().getString(R.string.bbcl_error_login_forgot), getActivity().getString(R.string.bbcl_forget_label_title), (dialog, which) -> start(BBCL_ForgotFragment.newInstance(bbcl_textEmail.getText().toString())), getActivity().getString(R.string.bbcl_label_ok), null);
     }
 
     @Override
