@@ -436,8 +436,8 @@ public class MembershipModule extends ReactContextBaseJavaModule implements Webs
 
     @Override
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-      // 4321: result of the membership login page
-      if (4321 == requestCode){
+      // INTENT_CODE: result of the membership login page
+      if (Membership.INTENT_CODE == requestCode){
         LocalBroadcastManager.getInstance(getReactApplicationContext().getCurrentActivity())
           .unregisterReceiver(handleTrackingSerial);
         Promise promise = mPromiseStore.remove(PROMISE_LOGIN);
@@ -641,7 +641,7 @@ public class MembershipModule extends ReactContextBaseJavaModule implements Webs
       Uri uri = Uri.parse(url);
       Intent intent = new Intent(getReactApplicationContext().getCurrentActivity(), BBCL_MebershipActivity.class);
       intent.putExtra("soical_data",uri.getQueryParameter("token"));
-      getReactApplicationContext().getCurrentActivity().startActivityForResult(intent, 4321);
+      getReactApplicationContext().getCurrentActivity().startActivityForResult(intent, Membership.INTENT_CODE);
       WritableNativeMap resultStr = Arguments.makeNativeMap(params.toHashMap());
       if (promise != null) {
         promise.resolve(resultStr);

@@ -600,7 +600,7 @@ public class MembershipPrivate {
                             activity.runOnUiThread(() -> {
                                 Intent intent = new Intent(activity, BBCL_MebershipActivity.class)
                                         .putExtras(bundle);
-                                activity.startActivityForResult(intent, 4321);
+                                activity.startActivityForResult(intent, Membership.INTENT_CODE);
                             });
                         },
                         appVersion,
@@ -766,7 +766,7 @@ public class MembershipPrivate {
     }
 
     /**
-     * Opens BBCL_MebershipActivity with request code 4321. With isSkip set, it first calls
+     * Opens BBCL_MebershipActivity with request code INTENT_CODE. With isSkip set, it first calls
      * userSkipSSO and passes its enriched result, or an empty JSON object on failure, and code,
      * message, showEU, isEU and resultObj are not added. Otherwise the given values go into the
      * bundle, skipping null or false ones.
@@ -797,7 +797,7 @@ public class MembershipPrivate {
                         activity.runOnUiThread(() -> {
                             Intent intent = new Intent(activity, BBCL_MebershipActivity.class)
                                     .putExtras(bundle);
-                            activity.startActivityForResult(intent, 4321);
+                            activity.startActivityForResult(intent, Membership.INTENT_CODE);
                         });
                     },
                     (code1,messages1,e) -> {
@@ -811,7 +811,7 @@ public class MembershipPrivate {
                         activity.runOnUiThread(() -> {
                             Intent intent = new Intent(activity, BBCL_MebershipActivity.class)
                                     .putExtras(bundle);
-                            activity.startActivityForResult(intent, 4321);
+                            activity.startActivityForResult(intent, Membership.INTENT_CODE);
                         });
                     },
                     new StoreHelper(this.activity).get("device_language"),
@@ -842,7 +842,7 @@ public class MembershipPrivate {
                     // it.
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtras(bundle);
-                    activity.startActivityForResult(intent, 4321);
+                    activity.startActivityForResult(intent, Membership.INTENT_CODE);
                 }catch (Exception e){
                 }
             });

@@ -162,7 +162,7 @@ public class BBCL_LoginModelPresenter implements BBCL_LoginModel.MPresenter {
         Intent intent = new Intent();
         intent.putExtras(bundle);
         getActivity.setResult(Activity.RESULT_OK, intent);
-        getActivity.finishActivity(4321);
+        getActivity.finishActivity(Membership.INTENT_CODE);
         getActivity.finish();
     }
 
