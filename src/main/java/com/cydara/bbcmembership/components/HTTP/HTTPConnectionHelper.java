@@ -10,6 +10,7 @@ import com.orhanobut.logger.Logger;
 import com.cydara.bbcmembership.Membership;
 import com.cydara.bbcmembership.R;
 import com.cydara.bbcmembership.components.StoreHelper;
+import com.cydara.bbcmembership.model.Constants;
 import com.cydara.bbcmembership.model.RejectCallback;
 import com.cydara.bbcmembership.model.ResolveCallback;
 
@@ -52,9 +53,9 @@ public class HTTPConnectionHelper {
         // write and read timeouts.
         CustomX509TrustManager trustManager = new CustomX509TrustManager();
         httpBuilder.sslSocketFactory(new SSLSocketFactoryCompat(trustManager), trustManager)
-                .connectTimeout(30, TimeUnit.SECONDS)
-                .writeTimeout(30, TimeUnit.SECONDS)
-                .readTimeout(30, TimeUnit.SECONDS);
+                .connectTimeout(Constants.TIMEOUT_SECOND, TimeUnit.SECONDS)
+                .writeTimeout(Constants.TIMEOUT_SECOND, TimeUnit.SECONDS)
+                .readTimeout(Constants.TIMEOUT_SECOND, TimeUnit.SECONDS);
 
         OkHttpClient client = httpBuilder.build();
         Call call = client.newCall(request);
@@ -119,9 +120,9 @@ public class HTTPConnectionHelper {
 
         CustomX509TrustManager trustManager = new CustomX509TrustManager();
         httpBuilder.sslSocketFactory(new SSLSocketFactoryCompat(trustManager), trustManager)
-                .connectTimeout(30, TimeUnit.SECONDS)
-                .writeTimeout(30, TimeUnit.SECONDS)
-                .readTimeout(30, TimeUnit.SECONDS);
+                .connectTimeout(Constants.TIMEOUT_SECOND, TimeUnit.SECONDS)
+                .writeTimeout(Constants.TIMEOUT_SECOND, TimeUnit.SECONDS)
+                .readTimeout(Constants.TIMEOUT_SECOND, TimeUnit.SECONDS);
 
         OkHttpClient client = httpBuilder.build();
 

@@ -270,7 +270,7 @@ public class BBCL_LoginFragment extends BBCL_MembershipFragment implements BBCL_
                 // The key is spelled "soical_data" and must match whatever writes these arguments;
                 // its value is sent to callLogin with an empty password and login type 5.
                 if (bundle.containsKey("soical_data") ){
-                    presenter.callLogin(bundle.getString("soical_data"),"",5);
+                    presenter.callLogin(bundle.getString("soical_data"),"",BBCL_LoginModelPresenter.MYTVSUPER);
                 }
             }
 
@@ -329,7 +329,7 @@ public class BBCL_LoginFragment extends BBCL_MembershipFragment implements BBCL_
                     null,
                     null);
         }else {
-            presenter.callLogin(bbcl_textEmail.getText().toString(), bbcl_textPass.getText().toString(), 1);
+            presenter.callLogin(bbcl_textEmail.getText().toString(), bbcl_textPass.getText().toString(), BBCL_LoginModelPresenter.EMAIL);
         }
     }
 
