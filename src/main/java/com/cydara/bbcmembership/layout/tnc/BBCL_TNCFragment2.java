@@ -20,6 +20,7 @@ import butterknife.OnClick;
 import com.bumptech.glide.Glide;
 import com.cydara.bbcmembership.MembershipPrivate;
 import com.cydara.bbcmembership.R;
+import com.cydara.bbcmembership.R2;
 import com.cydara.bbcmembership.components.StoreHelper;
 import com.cydara.bbcmembership.components.Tracker;
 import com.cydara.bbcmembership.layout.BBCL_MebershipActivity;
@@ -35,18 +36,18 @@ import java.util.Map;
  * choices with the stored session token.
  */
 public class BBCL_TNCFragment2 extends BBCL_MembershipFragment {
-    @BindView(877)
+    @BindView(R2.id.backgroundImageView)
     ImageView backgroundImageView;
 
-    @BindView(914)
+    @BindView(R2.id.bbcl_tncNews)
     BBCL_RegisterTNC bbcl_tncNews;
 
-    @BindView(915)
+    @BindView(R2.id.bbcl_tncTerm)
     BBCL_RegisterTNC bbcl_tncTerm;
 
     public ResolveCallback<Map> resolveCallback;
 
-    @OnClick(894)
+    @OnClick(R2.id.bbcl_btnSubmit)
     void bbcl_btnSubmit() {
         boolean isValid = true;
         // Only the terms checkbox blocks submission; the news checkbox may be left in either

@@ -20,6 +20,7 @@ import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
 import com.cydara.bbcmembership.R;
+import com.cydara.bbcmembership.R2;
 import com.cydara.bbcmembership.components.StoreHelper;
 import com.cydara.bbcmembership.components.Tracker;
 import com.cydara.bbcmembership.model.BBCL_MembershipFragment;
@@ -33,27 +34,27 @@ import java.util.Map;
  * choice through resolveCallback.
  */
 public class BBCL_TVBIDFragment extends BBCL_MembershipFragment {
-    @BindView(877)
+    @BindView(R2.id.backgroundImageView)
     ImageView backgroundImageView;
 
-    @BindView(884)
+    @BindView(R2.id.bbcl_btnInfo)
     Button bbcl_btnInfo;
 
-    @BindView(896)
+    @BindView(R2.id.bbcl_imgLogo)
     ImageView bbcl_imgLogo;
 
     public ResolveCallback<Map> resolveCallback;
 
-    @BindView(1110)
+    @BindView(R2.id.webView)
     WebView webView;
 
-    @OnClick(878)
+    @OnClick(R2.id.bbcl_btnBack)
     void bbcl_btnBack() {
         // Back is handled by the button only; onBackPressedSupport consumes the system back key.
         this.pop();
     }
 
-    @OnClick(895)
+    @OnClick(R2.id.bbcl_btnYes)
     void bbcl_btnYes() {
         // The yes choice always reports isEU as true; resolveCallback must be set before this is
         // tapped.
@@ -63,7 +64,7 @@ public class BBCL_TVBIDFragment extends BBCL_MembershipFragment {
         resolveCallback.resolve(result);
     }
 
-    @OnClick(884)
+    @OnClick(R2.id.bbcl_btnInfo)
     void bbcl_btnInfo() {
 
         // If no app can open the link the tap is ignored.

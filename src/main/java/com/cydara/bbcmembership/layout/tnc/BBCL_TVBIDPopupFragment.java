@@ -18,6 +18,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.cydara.bbcmembership.R;
+import com.cydara.bbcmembership.R2;
 import com.cydara.bbcmembership.components.StoreHelper;
 import com.cydara.bbcmembership.components.Tracker;
 
@@ -25,10 +26,10 @@ import com.cydara.bbcmembership.components.Tracker;
  * Full-screen dialog version of the introduction page; yes only closes it.
  */
 public class BBCL_TVBIDPopupFragment extends Dialog {
-    @BindView(1110)
+    @BindView(R2.id.webView)
     WebView webView;
 
-    @BindView(884)
+    @BindView(R2.id.bbcl_btnInfo)
     Button bbcl_btnInfo;
 
     /**
@@ -37,12 +38,12 @@ public class BBCL_TVBIDPopupFragment extends Dialog {
     private Activity getActivity;
 
 
-    @OnClick(895)
+    @OnClick(R2.id.bbcl_btnYes)
     void bbcl_btnYes() {
         this.dismiss();
     }
 
-    @OnClick(884)
+    @OnClick(R2.id.bbcl_btnInfo)
     void bbcl_btnInfo() {
         // A missing browser is ignored, so the tap then does nothing.
         try {
