@@ -171,10 +171,9 @@ class ImaAdapter : AdAdapter<BaseManager>, AdEvent.AdEventListener {
             player.removeAdEventListener(this)
         }
 
-        // The lambda parameter here is the loader, not the player.
-        adsLoader?.let { player ->
-            player.removeAdErrorListener(adErrorListener)
-            player.removeAdsLoadedListener(adsLoadedListener)
+        adsLoader?.let { loader ->
+            loader.removeAdErrorListener(adErrorListener)
+            loader.removeAdsLoadedListener(adsLoadedListener)
         }
     }
 

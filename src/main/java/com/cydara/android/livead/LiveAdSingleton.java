@@ -102,7 +102,7 @@ public class LiveAdSingleton {
         this.mCallback = callback;
         mLiveAdBreakLib = new LiveAdBreakLib();
         mLiveAdBreakLib.start(mUrl, null, new LiveAdBreakLib.Callback() {
-            @Override public void onInitReady(boolean hasAdContent, long offsetToTsRossingDiff) {}
+            @Override public void onInitReady(boolean isLive, long initialPlaylistLength) {}
 
             @Override
             public void onLiveAdBreaks(List<LiveAdBreakLib.LiveAdBreak> liveAdBreaks) {

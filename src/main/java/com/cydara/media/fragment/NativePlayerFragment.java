@@ -1144,7 +1144,7 @@ public final class NativePlayerFragment extends BaseVideoPlayerFragment implemen
 			}
 
 			@Override
-			public void onFinishedLiveAd(long time, long percentage) {
+			public void onFinishedLiveAd(long finishTime, long endTimeOffset) {
 
 			}
 
@@ -1712,11 +1712,11 @@ public final class NativePlayerFragment extends BaseVideoPlayerFragment implemen
 	}
 	
 	@Override
-	public void onPreViewStarted(AdaptivePlayer ap, long startTime) {
+	public void onPreViewStarted(AdaptivePlayer ap, long previewDurationMs) {
 	}
 	
 	@Override
-	public void onPreViewStopped(AdaptivePlayer ap, long stopTime) {
+	public void onPreViewStopped(AdaptivePlayer ap, long previewDurationMs) {
 	}
 
 	@Override

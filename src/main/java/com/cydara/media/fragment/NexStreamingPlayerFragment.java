@@ -388,8 +388,8 @@ public class NexStreamingPlayerFragment extends BaseVideoPlayerFragment
     }
 
     @Override
-    public void onDRMError(AdaptivePlayer player, int parseInt, int errorCode) {
-        onError(player, errorCode, 0, parseInt);
+    public void onDRMError(AdaptivePlayer player, int what, int errorCode) {
+        onError(player, errorCode, 0, what);
     }
 
     @Override
@@ -413,12 +413,12 @@ public class NexStreamingPlayerFragment extends BaseVideoPlayerFragment
     }
 
     @Override
-    public void onPreViewStarted(AdaptivePlayer player, long realStartTime) {
+    public void onPreViewStarted(AdaptivePlayer player, long previewDurationMs) {
         changeStatus(PlayerStatus.SHARING_START);
     }
 
     @Override
-    public void onPreViewStopped(AdaptivePlayer player, long realStartTime) {
+    public void onPreViewStopped(AdaptivePlayer player, long previewDurationMs) {
         changeStatus(PlayerStatus.SHARING_END);
     }
 

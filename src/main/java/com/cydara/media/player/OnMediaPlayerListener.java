@@ -29,12 +29,12 @@ public interface OnMediaPlayerListener {
 
 	void onSeekError(AdaptivePlayer player);
 	
-	void onPreViewStarted(AdaptivePlayer player, long realStartTime);
+	void onPreViewStarted(AdaptivePlayer player, long previewDurationMs);
 	
-	void onPreViewStopped(AdaptivePlayer player, long realStartTime);
+	void onPreViewStopped(AdaptivePlayer player, long previewDurationMs);
 
 	void onCodedError(AdaptivePlayer player, int errorcode, int ExceptionCode);
 
-	void onDRMError(AdaptivePlayer player, int parseInt, int errorCode);
+	void onDRMError(AdaptivePlayer player, int what, int errorCode);
 	void onPositionDiscontinuity(int reason);
 }

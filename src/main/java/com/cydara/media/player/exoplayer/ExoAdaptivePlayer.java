@@ -1269,9 +1269,8 @@ public class ExoAdaptivePlayer extends AdaptivePlayer implements Player.EventLis
                         case C.TRACK_TYPE_VIDEO:
                             availableVideoTracks = supportedFormats;
                             break;
-                        // Type 5 is the metadata renderer, as the log line says. Its formats are
-                        // only logged.
-                        case 5:
+                        // Metadata formats are only logged.
+                        case C.TRACK_TYPE_METADATA:
                             availableSCTETracks = supportedFormats;
                             for (Format format : availableSCTETracks) {
                                 printMetadata(format.metadata, "");
@@ -1730,18 +1729,18 @@ public class ExoAdaptivePlayer extends AdaptivePlayer implements Player.EventLis
                 && selection.indexOf(trackIndex) != C.INDEX_UNSET;
     }
 
-    private void applyTrackSelection(int trackTypeId, String trackTypeName) {
-        applyTrackSelection(trackTypeId, trackTypeName, false, false);
+    private void applyTrackSelection(int trackTypeId, String language) {
+        applyTrackSelection(trackTypeId, language, false, false);
     }
 
     /**
      * Only the first renderer of the given type is changed. With force, the renderer's disabled
-     * flag becomes setEnabled, so "off" passes true to disable text. Without force, the current
+     * flag becomes disable, so "off" passes true to disable text. Without force, the current
      * flag is kept. A language match, exact or after normalising the code, becomes an override. No
      * match clears the overrides and leaves the choice to the selector's preferences. Failures are
      * only printed, for example when there is no mapped track info yet.
      */
-    private void applyTrackSelection(int trackTypeId, String trackTypeName, boolean force, boolean setEnabled) {
+    private void applyTrackSelection(int trackTypeId, String language, boolean force, boolean disable) {
         try{
             // check all renderer type (video, audio and text)
             for (int i = 0; i < player.getRendererCount(); i++) {
@@ -1750,16 +1749,16 @@ public class ExoAdaptivePlayer extends AdaptivePlayer implements Player.EventLis
                     DefaultTrackSelector.SelectionOverride selectionOverride = null;
                     TrackGroupArray trackGroupArray = mappedTrackInfo.getTrackGroups(i);
 
-                    boolean boolEnable = trackSelector.getParameters().getRendererDisabled(i);
+                    boolean wasDisabled = trackSelector.getParameters().getRendererDisabled(i);
                     // try to find a suitable track and generate a SelectionOverride for this track
                     for (int groupIndex = 0; groupIndex < trackGroupArray.length; groupIndex++) {
                         TrackGroup trackGroup = trackGroupArray.get(groupIndex);
                         for (int trackIndex = 0; trackIndex < trackGroup.length; trackIndex++) {
                             Format trackFormat = trackGroup.getFormat(trackIndex);
-                            Log.d(TAG, "[exoplayer] applyTrackSelection trackFormat: " + trackFormat.language + " selected: " + trackTypeName);
+                            Log.d(TAG, "[exoplayer] applyTrackSelection trackFormat: " + trackFormat.language + " selected: " + language);
 
                             // also match the normalized ISO 639 language code
-                            if (trackFormat.language.equals(trackTypeName) || trackFormat.language.equals(Util.normalizeLanguageCode(trackTypeName))) {
+                            if (trackFormat.language.equals(language) || trackFormat.language.equals(Util.normalizeLanguageCode(language))) {
                                 // Found a suitable track, make a note of the group index and track index
                                 // within the group and build a SelectionOverride for it
                                 selectionOverride = new DefaultTrackSelector.SelectionOverride(groupIndex, trackIndex);
@@ -1774,7 +1773,7 @@ public class ExoAdaptivePlayer extends AdaptivePlayer implements Player.EventLis
                     }
 
                     DefaultTrackSelector.ParametersBuilder parametersBuilder = trackSelector.buildUponParameters();
-                    parametersBuilder.setRendererDisabled(i, force ? setEnabled : boolEnable);
+                    parametersBuilder.setRendererDisabled(i, force ? disable : wasDisabled);
 
 
                     if (selectionOverride != null) {

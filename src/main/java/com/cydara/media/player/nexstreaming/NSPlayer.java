@@ -357,12 +357,12 @@ public class NSPlayer extends AdaptivePlayer implements MediaPlayerControl {
 	}
 
 	@Override
-	public void setSurface(View player) {
+	public void setSurface(View surface) {
 		Log.i(LOGTAG, "setSurface");
 		// Renderer listeners are attached only the first time. Passing a different view later only
 		// reaches the wrapper through setView.
 		if(mVideoRendererView == null){
-			mVideoRendererView = (NexVideoRenderer) player;
+			mVideoRendererView = (NexVideoRenderer) surface;
 			mVideoRendererView
 			.setPostSurfaceHolderCallback(callback);
 			mVideoRendererView
@@ -922,7 +922,7 @@ public class NSPlayer extends AdaptivePlayer implements MediaPlayerControl {
 
 	NexStreamingVideoPlayerWrapper.OnPreViewListener mPreViewListener = new NexStreamingVideoPlayerWrapper.OnPreViewListener() {
 		@Override
-		public void onPreViewStopped(NexStreamingVideoPlayerWrapper nexStreamingVideoPlayerWrapper, long key) {
+		public void onPreViewStopped(NexStreamingVideoPlayerWrapper nexStreamingVideoPlayerWrapper, long previewDurationMs) {
 			// The end of a preview is treated like the end of content, which blocks further start,
 			// seek and pause calls.
 			videostate = VideoState.PLAYBACK_COMPLETED;
@@ -939,14 +939,14 @@ public class NSPlayer extends AdaptivePlayer implements MediaPlayerControl {
 				}
 			});
 			if(mOnMediaPlayerListener != null)
-				mOnMediaPlayerListener.onPreViewStopped(NSPlayer.this,key);
+				mOnMediaPlayerListener.onPreViewStopped(NSPlayer.this,previewDurationMs);
 			stayAwake(false);
 		}
 
 		@Override
-		public void onPreViewStarted(NexStreamingVideoPlayerWrapper nexStreamingVideoPlayerWrapper, long key) {
+		public void onPreViewStarted(NexStreamingVideoPlayerWrapper nexStreamingVideoPlayerWrapper, long previewDurationMs) {
 			if(mOnMediaPlayerListener != null)
-				mOnMediaPlayerListener.onPreViewStarted(NSPlayer.this,key);
+				mOnMediaPlayerListener.onPreViewStarted(NSPlayer.this,previewDurationMs);
 
 		}
 	};
@@ -1303,7 +1303,7 @@ public class NSPlayer extends AdaptivePlayer implements MediaPlayerControl {
         }
         int leftMargin = 0;
         int topMarging = 0;
-        int outputWidth ,outputHeight,finalLeft,finalTop;
+        int finalLeft,finalTop;
         // On non-STB devices the overlays use the renderer's own layout margins as their offset.
         // On STB devices the centred letterbox offset is used instead.
         if(VideoPlayerFactory.getDeviceType() != VideoPlayerFactory.DeviceType.STB){
@@ -1311,19 +1311,13 @@ public class NSPlayer extends AdaptivePlayer implements MediaPlayerControl {
             topMarging = ((FrameLayout.LayoutParams)mVideoRendererView.getLayoutParams()).topMargin;
             Log.i(LOGTAG,"leftMargin "+((FrameLayout.LayoutParams)mVideoRendererView.getLayoutParams()).leftMargin);
             Log.i(LOGTAG,"topMargin "+((FrameLayout.LayoutParams)mVideoRendererView.getLayoutParams()).topMargin);
-            outputWidth = leftMargin;
-            outputHeight = topMarging;
-
-            finalLeft = outputWidth;
-            finalTop = outputHeight;
+            finalLeft = leftMargin;
+            finalTop = topMarging;
             Log.i(LOGTAG,"finalLeft "+finalLeft);
             Log.i(LOGTAG,"finalTop "+finalTop);
         }else{
-            outputWidth = left;
-            outputHeight = top;
-
-            finalLeft = outputWidth;
-            finalTop = outputHeight;
+            finalLeft = left;
+            finalTop = top;
             Log.i(LOGTAG,"finalLeft "+finalLeft);
             Log.i(LOGTAG,"finalTop "+finalTop);
         }

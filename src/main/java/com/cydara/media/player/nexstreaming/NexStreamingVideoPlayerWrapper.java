@@ -1033,9 +1033,7 @@ public class NexStreamingVideoPlayerWrapper {
     public void setWideVine() {
         if (!mWVLoadLibrary) {
             Log.d(TAG, " use media drm for widevine ");
-            String mDrmServerURIData = wv_key_server;
-
-            player.setNexMediaDrmKeyServerUri(mDrmServerURIData);
+            player.setNexMediaDrmKeyServerUri(wv_key_server);
 
             if (widevine_key_headers != null && !widevine_key_headers.isEmpty()) {
                 // Content-Type is removed, so a value added earlier by the license listener is not
@@ -1152,18 +1150,18 @@ public class NexStreamingVideoPlayerWrapper {
     TVBMpsNexAdapter.PreViewListener preViewListener = new TVBMpsNexAdapter.PreViewListener() {
 
         @Override
-        public void onPreViewStart(long previewStartTimestamp) {
+        public void onPreViewStart(long previewDurationMs) {
             if (onPreViewListener != null) {
-                onPreViewListener.onPreViewStarted(NexStreamingVideoPlayerWrapper.this, previewStartTimestamp);
+                onPreViewListener.onPreViewStarted(NexStreamingVideoPlayerWrapper.this, previewDurationMs);
             }
         }
 
         @Override
-        public void onPreViewStop(long previewEndTimestamp) {
+        public void onPreViewStop(long previewDurationMs) {
             errorHandle();
 
             if (onPreViewListener != null) {
-                onPreViewListener.onPreViewStopped(NexStreamingVideoPlayerWrapper.this, previewEndTimestamp);
+                onPreViewListener.onPreViewStopped(NexStreamingVideoPlayerWrapper.this, previewDurationMs);
             }
         }
 
@@ -1312,9 +1310,9 @@ public class NexStreamingVideoPlayerWrapper {
     }
 
     public interface OnPreViewListener {
-        void onPreViewStarted(NexStreamingVideoPlayerWrapper np, long previewStartTimestamp);
+        void onPreViewStarted(NexStreamingVideoPlayerWrapper np, long previewDurationMs);
 
-        void onPreViewStopped(NexStreamingVideoPlayerWrapper np, long previewEndTimestamp);
+        void onPreViewStopped(NexStreamingVideoPlayerWrapper np, long previewDurationMs);
     }
 
     private OnPreViewListener onPreViewListener;
@@ -1338,7 +1336,7 @@ public class NexStreamingVideoPlayerWrapper {
     }
 
     public interface OnDynamicThumbnailListener {
-        void onDynamicThumbnailData(int timeInSeconds, Bitmap dynamicThumbnail);
+        void onDynamicThumbnailData(int cts, Bitmap dynamicThumbnail);
 
         void onDynamicThumbnailRecvEnd();
     }

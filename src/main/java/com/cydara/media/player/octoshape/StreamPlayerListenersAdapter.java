@@ -594,13 +594,13 @@ public class StreamPlayerListenersAdapter implements SurfaceHolder.Callback, Str
 			if (onErrorListener != null) {
 				// "what" carries the raw NexPlayer integer code, or 0 when no code was given.
 				// "error" carries the mapped code.
-				int extea;
+				int what;
 				if (errorCode != null) {
-					extea = errorCode.getIntegerCode();
+					what = errorCode.getIntegerCode();
 				} else {
-					extea = 0;
+					what = 0;
 				}
-				onErrorListener.onError(StreamPlayerListenersAdapter.this, extea, 0, innerErrCode);
+				onErrorListener.onError(StreamPlayerListenersAdapter.this, what, 0, innerErrCode);
 			}
 
 			Log.i(TAG, "end");

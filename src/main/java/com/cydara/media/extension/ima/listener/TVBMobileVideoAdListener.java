@@ -11,7 +11,7 @@ import com.cydara.media.extension.ima.agent.TVBMobileVideoAdAgent;
  * render ads.
  */
 public interface TVBMobileVideoAdListener {
-    void onVideoAdsSkip(boolean isLive, double contentPlayPosition);
+    void onVideoAdsSkip(boolean isSkippable, double skipTimeOffset);
     
     void onFinishedVideoAd();
     

@@ -52,8 +52,8 @@ public class InteractiveLiveUIController implements ViewController,View.OnClickL
         init();
     }
 
-    public void setAdaptivePlayer(AdaptivePlayer AdaptivePlayer){
-        mPlayer = AdaptivePlayer;
+    public void setAdaptivePlayer(AdaptivePlayer player){
+        mPlayer = player;
     }
 
     private void init(){

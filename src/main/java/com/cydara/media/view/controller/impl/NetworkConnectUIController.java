@@ -71,8 +71,8 @@ public class NetworkConnectUIController implements ViewController{
         init();
     }
 
-    public void setAdaptivePlayer(AdaptivePlayer AdaptivePlayer){
-        mPlayer = AdaptivePlayer;
+    public void setAdaptivePlayer(AdaptivePlayer player){
+        mPlayer = player;
     }
 
     public void setOffline(boolean offline){

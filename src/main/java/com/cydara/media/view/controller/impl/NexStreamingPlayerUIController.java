@@ -227,7 +227,7 @@ public class NexStreamingPlayerUIController implements ViewController, SeekBar.O
 					// and clamped to its width. This way the seekbar always accepts the synthetic
 					// event as a hit.
 					float y = bounds.top+(bounds.height()/2);
-					float x = (float)e.getX() - (float)bounds.left;
+					float x = e.getX() - (float)bounds.left;
 
 					if (x<0)
 					{

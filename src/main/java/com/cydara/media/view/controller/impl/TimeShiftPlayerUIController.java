@@ -1881,7 +1881,7 @@ public class TimeShiftPlayerUIController implements ViewController, SeekBar.OnSe
             public void run() {
                 if (seekBar != null && mPlayer != null) {
                     int newPosition;
-                    int duration = (int) mPlayer.getDuration();
+                    int duration = mPlayer.getDuration();
                     if (duration <= 0) {
                         return;
                     }
@@ -1890,7 +1890,7 @@ public class TimeShiftPlayerUIController implements ViewController, SeekBar.OnSe
                     if (newPosition < 0) {
                         newPosition = 0;
                     } else if (newPosition > duration) {
-                        newPosition = (int) duration;
+                        newPosition = duration;
                     }
 
                     int q = (int) ((newPosition * 10000L) / duration);
