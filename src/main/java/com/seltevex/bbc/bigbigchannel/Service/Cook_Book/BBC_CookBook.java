@@ -224,18 +224,18 @@ public class BBC_CookBook extends BaseCookBookActivity implements
 
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
-                Log.d(logTag, "offset = " + i);
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
+                Log.d(logTag, "offset = " + verticalOffset);
                 // The state is tracked so playback is started or paused only on a change of state,
                 // not on every offset callback during a scroll.
-                if (i == 0) {
+                if (verticalOffset == 0) {
                     if (appBarState != AppBarState.EXPANDED) {
                         // A GONE replay layout means playback has not finished, so expanding
                         // resumes it; after completion the replay overlay stays up instead.
                         if(replayLayout.getVisibility() == View.GONE) playVideo();
                     }
                     appBarState = AppBarState.EXPANDED;
-                } else if(Math.abs(i) >= appBarLayout.getTotalScrollRange()) {
+                } else if(Math.abs(verticalOffset) >= appBarLayout.getTotalScrollRange()) {
                     if (appBarState != AppBarState.COLLAPSED) {
                         if(replayLayout.getVisibility() == View.GONE) pauseVideo();
                     }
@@ -465,8 +465,7 @@ public class BBC_CookBook extends BaseCookBookActivity implements
             Log.d(logTag, "intent  - " + intent.toString());
             // Only a broadcast carrying "done" as true stops playback and shows the replay
             // overlay.
-            boolean i = intent.getExtras().getBoolean("done");
-            if (i) {
+            if (intent.getExtras().getBoolean("done")) {
                 if (videoView != null) {
                     videoView.stopPlayback();
                     replayLayout.setVisibility(View.VISIBLE);
@@ -530,7 +529,7 @@ public class BBC_CookBook extends BaseCookBookActivity implements
                 public void run() {
                     // Progress is already in ms because the max was set to the duration in
                     // onPrepared.
-                    videoView.seekTo((int) progress);
+                    videoView.seekTo(progress);
                 }
             });
         }
@@ -654,12 +653,10 @@ public class BBC_CookBook extends BaseCookBookActivity implements
      * Formats a duration in milliseconds as [h:]m:ss.
      */
     public String formatTime(long millis) {
-        String string;
         int hours = (int) (millis / (1000 * 60 * 60));
         int minutes = (int) ((millis % (1000 * 60 * 60)) / (1000 * 60));
         int seconds = (int) (((millis % (1000 * 60 * 60)) % (1000 * 60)) / 1000);
-        string = ( hours > 0 ? hours + ":" : "") + minutes + ":" + ( seconds < 10 ? "0" + seconds : "" + seconds);
-        return string;
+        return ( hours > 0 ? hours + ":" : "") + minutes + ":" + ( seconds < 10 ? "0" + seconds : "" + seconds);
     }
 
     class ExpandTextClickListener implements View.OnClickListener {

@@ -91,8 +91,8 @@ public class BBC_CookBook_VideoView extends BaseCookBookActivity implements Medi
             cookies = bundle.getString("cookies");
             allowDownload = bundle.getBoolean("isAllowDownload");
             postId = bundle.getString("post_id");
-            // on_created takes the same value as postId, which is null when the extra is absent.
-            on_created = postId;
+            // reportPostId takes the same value as postId, which is null when the extra is absent.
+            reportPostId = postId;
             shareLink = bundle.getString("shareLink");
         }
 
@@ -511,8 +511,8 @@ public class BBC_CookBook_VideoView extends BaseCookBookActivity implements Medi
 
                     // Buffer percent is scaled to the millisecond range; for example, 50% of
                     // 120000 gives 60000.
-                    int percent = videoView.getBufferPercentage() * seekBar.getMax() / 100;
-                    seekBar.setSecondaryProgress(percent);
+                    int bufferedProgress = videoView.getBufferPercentage() * seekBar.getMax() / 100;
+                    seekBar.setSecondaryProgress(bufferedProgress);
 
 
                     // Uses a single-space separator, while onPrepared uses two spaces.

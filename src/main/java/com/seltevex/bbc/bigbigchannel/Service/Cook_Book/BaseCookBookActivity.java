@@ -19,7 +19,7 @@ import org.json.JSONObject;
  */
 public class BaseCookBookActivity extends BaseActivity {
 
-    protected String postId, jsonResponse, authToken, contentId, on_created;
+    protected String postId, jsonResponse, authToken, contentId, reportPostId;
     protected ImageLoader imageLoader = new ImageLoader();
     protected DialogInterface.OnDismissListener dismissListener;
     protected AlertBuilderHolder reportDialog;
@@ -43,7 +43,7 @@ public class BaseCookBookActivity extends BaseActivity {
                                     showReportDialog();
                                 }
                             }
-                        }, "post", postId != null ? postId : on_created, true);
+                        }, "post", postId != null ? postId : reportPostId, true);
                     }
                 })
                 .setNegativeButton(R.string.cancel, null)

@@ -85,11 +85,11 @@ public class MyGcmListenerService extends GcmListenerService {
                     // The last two path segments are the read id and the message id, so the path
                     // needs at least two segments.
                     if (BBC_ChatActivty.getInstance() != null) {
-                        Intent ms = new Intent("MessageBC");
-                        ms.putExtra("read_id", pathSegments.get(pathSegments.size() - 2));
-                        ms.putExtra("msgID", pathSegments.get(pathSegments.size() - 1));//message id
-                        ms.putExtra("fromLiveView", false);
-                        sendBroadcast(ms);
+                        Intent readBroadcast = new Intent("MessageBC");
+                        readBroadcast.putExtra("read_id", pathSegments.get(pathSegments.size() - 2));
+                        readBroadcast.putExtra("msgID", pathSegments.get(pathSegments.size() - 1));//message id
+                        readBroadcast.putExtra("fromLiveView", false);
+                        sendBroadcast(readBroadcast);
                     } else {
                         showMessageNotification(message, deeplink);
                     }

@@ -107,7 +107,7 @@ public class BBC_Background_UploadService extends Service {
 
         this.postId = intent.getExtras().getString("post_id");
         this.videoTitle = intent.getExtras().getString("Videotitle");
-        this.uploadFile = new File((String) intent.getExtras().getString("UploadFilePath"));
+        this.uploadFile = new File(intent.getExtras().getString("UploadFilePath"));
         this.uploadUrlJson = intent.getExtras().getString("uploadURLJSON");
         startUpload();
         return super.onStartCommand(intent, flags, startId);
@@ -227,7 +227,7 @@ public class BBC_Background_UploadService extends Service {
             OutputStream outputStream = httpsURLConnection.getOutputStream();
             outputStream.write(buffer, 0, size);
             int httpCode = httpsURLConnection.getResponseCode();
-            if (httpCode == 200) {
+            if (httpCode == HttpsURLConnection.HTTP_OK) {
                 byte[] md5 = digest.digest();
                 StringBuilder md5Hex = new StringBuilder();
                 for (byte b : md5) {
@@ -319,12 +319,12 @@ public class BBC_Background_UploadService extends Service {
             while ((size = bufferedInputStream.read(buffer)) > 0) {
                 chunkSizes.add(size);
                 md.update(buffer, 0, size);
-                String filePath = uploadUrls.get(index);
-                Log.d(logTag, "urlUploadPath  = " + filePath);
+                String chunkUrl = uploadUrls.get(index);
+                Log.d(logTag, "urlUploadPath  = " + chunkUrl);
                 long startTime = (System.currentTimeMillis() / 1000);
                 boolean isSuccess;
                 // Each chunk is sent once; a failed chunk ends the upload.
-                isSuccess = uploadChunk(os, buffer, filePath, size, md);
+                isSuccess = uploadChunk(os, buffer, chunkUrl, size, md);
                 if (!isSuccess) {
                     broadcastIntent = new Intent("start_broadcast_upload");
                     broadcastIntent.putExtra("isFail", true);

@@ -308,7 +308,7 @@ public class BBC_Broadcast_activity extends BaseLiveActivity implements ApiRespo
                 // when the stream details arrive.
                 timerView.start();
                 ApiClient.getInstance().startLive(BBC_Broadcast_activity.this,
-                        BBC_Broadcast_activity.this, accessToken, postId, "1", prefs.getPref("BC_device_hash"), true);
+                        BBC_Broadcast_activity.this, sessionToken, postId, "1", prefs.getPref("BC_device_hash"), true);
             }
         };
 
@@ -376,7 +376,7 @@ public class BBC_Broadcast_activity extends BaseLiveActivity implements ApiRespo
         if (fromWaitingRoom) {
             setupVisible = false;
 
-            ApiClient.getInstance().fetchLiveReady(this, this, accessToken, postId);
+            ApiClient.getInstance().fetchLiveReady(this, this, sessionToken, postId);
         }
         else {
             detailSwitcher.setDisplayedChild(0);
@@ -559,7 +559,7 @@ public class BBC_Broadcast_activity extends BaseLiveActivity implements ApiRespo
         // be acknowledged. Then the chat socket is closed and the activity finishes. A stream is
         // never left running in the background.
         if ((broadcast != null) && broadcast.getStatus().isRunning()) {
-            ApiClient.getInstance().endLive(this, this, accessToken, postId, liveId, true);
+            ApiClient.getInstance().endLive(this, this, sessionToken, postId, liveId, true);
             // Stop the broadcast in case we have an active broadcast open
 
             endBroadcast(true);
@@ -663,7 +663,7 @@ public class BBC_Broadcast_activity extends BaseLiveActivity implements ApiRespo
                 Analytics.logEvent("PerformerLive", "tap", "ConfirmEndLive");
                 if (broadcast.getStatus().isRunning()) {
                     stopRequested = true;
-                    ApiClient.getInstance().endLive(BBC_Broadcast_activity.this, BBC_Broadcast_activity.this, accessToken, postId, liveId, true);
+                    ApiClient.getInstance().endLive(BBC_Broadcast_activity.this, BBC_Broadcast_activity.this, sessionToken, postId, liveId, true);
                     timerView.stop();
 
                     stopBroadcast();
@@ -711,7 +711,7 @@ public class BBC_Broadcast_activity extends BaseLiveActivity implements ApiRespo
      * The icon and the mute state flip together. Analytics records the clicked button's checked
      * state.
      */
-    public void onMuteBtnClick(View cameraView) {
+    public void onMuteBtnClick(View button) {
         if (this.cameraView != null) {
             if (audioDevice.isMuted()) {
                 muteButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.performer_live_unmute_button));
@@ -721,11 +721,11 @@ public class BBC_Broadcast_activity extends BaseLiveActivity implements ApiRespo
                 audioDevice.setMuted(true);
             }
 
-            Analytics.logEvent("PerformerLive", "tap", ((BBC_Broadcast_btn) cameraView).isChecked() ? "Mute" : "Unmute");
+            Analytics.logEvent("PerformerLive", "tap", ((BBC_Broadcast_btn) button).isChecked() ? "Mute" : "Unmute");
         }
     }
 
-    public void onTorchClick(View cameraView) {
+    public void onTorchClick(View button) {
         if (this.cameraView != null) {
             WZCamera activeCamera = this.cameraView.getCamera();
 
@@ -738,7 +738,7 @@ public class BBC_Broadcast_activity extends BaseLiveActivity implements ApiRespo
                 torchButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.performer_live_unlight_button));
             }
 
-            Analytics.logEvent("PerformerLive", "tap", ((BBC_Broadcast_btn) cameraView).isChecked() ? "Light_On" : "Light_Off");
+            Analytics.logEvent("PerformerLive", "tap", ((BBC_Broadcast_btn) button).isChecked() ? "Light_On" : "Light_Off");
         }
     }
 
@@ -851,7 +851,7 @@ public class BBC_Broadcast_activity extends BaseLiveActivity implements ApiRespo
         else {
             // Upload succeeds, then create or update, then stream details, then the countdown,
             // then start: each step is started from the previous step's response.
-            ApiClient.getInstance().uploadCover(this, this, accessToken);
+            ApiClient.getInstance().uploadCover(this, this, sessionToken);
         }
     }
 
@@ -1060,7 +1060,7 @@ public class BBC_Broadcast_activity extends BaseLiveActivity implements ApiRespo
      */
     public void startStreamFromResponse(JSONObject response) {
         try {
-            String urlUserName = response.getJSONObject("data").getString("upstream1");
+            String upstreamHost = response.getJSONObject("data").getString("upstream1");
             String backupUrlName = response.getJSONObject("data").getString("upstream2");
             String upstreamApp = response.getJSONObject("data").getString("upstream_app_name");
             String upstreamStreamName = response.getJSONObject("data").getString("upstream_stream_name");
@@ -1071,13 +1071,13 @@ public class BBC_Broadcast_activity extends BaseLiveActivity implements ApiRespo
 
             if (response.getJSONObject("data").getJSONArray("iis").length() > 0) {
                 setupIis(response.getJSONObject("data").getJSONArray("iis").toString(), false);
-                ApiClient.getInstance().requestIis(this, this, accessToken, false);
+                ApiClient.getInstance().requestIis(this, this, sessionToken, false);
             }
             // The chat socket is connected and the stream configured before the countdown starts.
             // When the countdown finishes it calls startLive, and that response begins the actual
             // broadcast.
             connectChat(chatSecret);
-            configureStream(urlUserName, upstreamApp, upstreamStreamName, upstreamUser, upstreamPass);
+            configureStream(upstreamHost, upstreamApp, upstreamStreamName, upstreamUser, upstreamPass);
 
             goLiveTimer.start();
         }
@@ -1173,17 +1173,17 @@ public class BBC_Broadcast_activity extends BaseLiveActivity implements ApiRespo
                                         JSONArray giftArray = new JSONArray(argumentList.get(6));
                                         giftInfos = new ArrayList<GiftInfo>();
                                         for (int i = 0; i < giftArray.length(); i++) {
-                                            JSONArray secondJson = giftArray.getJSONArray(i);
+                                            JSONArray giftPair = giftArray.getJSONArray(i);
                                             GiftInfo information = new GiftInfo();
 
                                             // Only the first two entries of each pair are read.
                                             // For example, ["12","3"] gives giftId "12" and count
                                             // "3", and any extra entries are ignored.
-                                            for (int j = 0; j < secondJson.length(); j++) {
+                                            for (int j = 0; j < giftPair.length(); j++) {
                                                 if (j == 0) {
-                                                    information.giftId = secondJson.getString(j);
+                                                    information.giftId = giftPair.getString(j);
                                                 } else if (j == 1) {
-                                                    information.count = secondJson.getString(j);
+                                                    information.count = giftPair.getString(j);
                                                 }
                                             }
                                             giftInfos.add(information);
@@ -1205,7 +1205,7 @@ public class BBC_Broadcast_activity extends BaseLiveActivity implements ApiRespo
                                         socket.disconnect();
                                     } else {
                                         if (broadcast.getStatus().isRunning()) {
-                                            ApiClient.getInstance().endLive(BBC_Broadcast_activity.this, BBC_Broadcast_activity.this, accessToken, postId, liveId, true);
+                                            ApiClient.getInstance().endLive(BBC_Broadcast_activity.this, BBC_Broadcast_activity.this, sessionToken, postId, liveId, true);
                                             stopBroadcast();
                                         }
                                     }
@@ -1265,8 +1265,8 @@ public class BBC_Broadcast_activity extends BaseLiveActivity implements ApiRespo
                 CategoryToggleView catToggle = (CategoryToggleView) categoryLayout.getChildAt(i);
                 if (catToggle.isSelected()) {
                     Analytics.logEvent("CreateLive", "tap", "ChooseCategory_" +
-                            catToggle.getBbc_category_reponse_type().name + "_" + catToggle.getBbc_category_reponse_type().id);
-                    categoryList.add(catToggle.getBbc_category_reponse_type().slug);
+                            catToggle.getCategory().name + "_" + catToggle.getCategory().id);
+                    categoryList.add(catToggle.getCategory().slug);
                 }
             }
 
@@ -1281,11 +1281,11 @@ public class BBC_Broadcast_activity extends BaseLiveActivity implements ApiRespo
             // A waiting-room post is updated by its ready post id. Otherwise a new live is
             // created. Both responses go through handleLiveResponse.
             if (fromWaitingRoom) {
-                ApiClient.getInstance().updateLive(BBC_Broadcast_activity.this, BBC_Broadcast_activity.this, accessToken,
+                ApiClient.getInstance().updateLive(BBC_Broadcast_activity.this, BBC_Broadcast_activity.this, sessionToken,
                         hasCover ? mediaId : "", titleInput.getText().toString(), tags, categoryList, latitude, longitude, readyPostId, true);
             }
             else {
-                ApiClient.getInstance().createLive(BBC_Broadcast_activity.this, BBC_Broadcast_activity.this, accessToken, hasCover ? mediaId : "", titleInput.getText().toString(),
+                ApiClient.getInstance().createLive(BBC_Broadcast_activity.this, BBC_Broadcast_activity.this, sessionToken, hasCover ? mediaId : "", titleInput.getText().toString(),
                         tags, categoryList, latitude, longitude, true);
             }
         }
@@ -1424,7 +1424,7 @@ public class BBC_Broadcast_activity extends BaseLiveActivity implements ApiRespo
                         }
                         Log.d(getClass().getSimpleName(), "selected slug = " + selectedCategories.size());
                         for (CategoryToggleView catToggle : selectedCategories) {
-                            Log.d(getClass().getSimpleName(), "selected slug = " + catToggle.getBbc_report_type());
+                            Log.d(getClass().getSimpleName(), "selected slug = " + catToggle.getSlug());
                         }
                     }
                 });
@@ -1477,7 +1477,7 @@ public class BBC_Broadcast_activity extends BaseLiveActivity implements ApiRespo
                             // arguments]}, the same shape that is parsed in initSocketListener.
                             JSONObject message = new JSONObject();
                             message.put("e", 5);
-                            message.put("a", new JSONArray(Arrays.asList(new String[] {accessToken})));
+                            message.put("a", new JSONArray(Arrays.asList(new String[] {sessionToken})));
                             Log.d(logTag, "send json end l test");
                             socket.send(message.toString());
                         }
@@ -1616,13 +1616,13 @@ public class BBC_Broadcast_activity extends BaseLiveActivity implements ApiRespo
                                 // The array entries are read as ints, so a user id that is not
                                 // numeric throws here, and the JSONException skips the whole
                                 // update.
-                                int giftIdKey = giftArray.getInt(j);
-                                Log.e("json", "gift array with out key " + j + "=" + giftIdKey);
+                                int value = giftArray.getInt(j);
+                                Log.e("json", "gift array with out key " + j + "=" + value);
 
                                 if (j == 0) {
-                                    userEntry.id = String.valueOf(giftIdKey);
+                                    userEntry.id = String.valueOf(value);
                                 } else if (j == 1) {
-                                    userEntry.giftCount = String.valueOf(giftIdKey);
+                                    userEntry.giftCount = String.valueOf(value);
                                     userEntry.hasGift = true;
                                 }
                             }
@@ -1667,7 +1667,7 @@ public class BBC_Broadcast_activity extends BaseLiveActivity implements ApiRespo
         String message = argumentList.get(2);
         String time = argumentList.get(3);
 
-        pendingMessage = new ChatMessage(id, name, message, time, this, 0);
+        pendingMessage = new ChatMessage(id, name, message, time, this, ChatMessage.MESSAGE);
         pendingMessage.setPicture(argumentList.get(4));
         userIds = new ArrayList<>();
         userIds.add(pendingMessage.userId);
@@ -1679,11 +1679,11 @@ public class BBC_Broadcast_activity extends BaseLiveActivity implements ApiRespo
     private void showViewerEnter(ArrayList<String> argumentList) {
         String id = argumentList.get(0);
         String name = argumentList.get(1);
-        String message = argumentList.get(2);
+        String picture = argumentList.get(2);
 
-        pendingMessage = new ChatMessage("", id, name, getString(R.string.viewer_enter), this, 1);
+        pendingMessage = new ChatMessage("", id, name, getString(R.string.viewer_enter), this, ChatMessage.NOTICE);
         userIds = new ArrayList<>();
-        pendingMessage.setPicture(message);
+        pendingMessage.setPicture(picture);
         chatAdapter.addMessage(pendingMessage);
         Log.d(getClass().getSimpleName(), " view enter recycle view come = " + chatRecycler.getHeight());
         chatRecycler.scrollToPosition(chatAdapter.getItemCount() - 1);
@@ -1692,10 +1692,10 @@ public class BBC_Broadcast_activity extends BaseLiveActivity implements ApiRespo
     private void showNewFollower(ArrayList<String> argumentList) {
         String id = argumentList.get(0);
         String name = argumentList.get(1);
-        String message = argumentList.get(2);
-        showFollowerAnimation(name, message, heartScope);
+        String picture = argumentList.get(2);
+        showFollowerAnimation(name, picture, heartScope);
 
-        pendingMessage = new ChatMessage("", id, name, "", this, 1);
+        pendingMessage = new ChatMessage("", id, name, "", this, ChatMessage.NOTICE);
 
         giftPending = true;
         ApiClient.getInstance().requestUserProfile(this, this, id, false);
@@ -1720,9 +1720,9 @@ public class BBC_Broadcast_activity extends BaseLiveActivity implements ApiRespo
      * place.
      */
     private void startLiveTimer(ArrayList<String> argumentList) {
-        Long second = Long.valueOf(argumentList.get(0)) * 1000;
+        Long millisLeft = Long.valueOf(argumentList.get(0)) * 1000;
         timerView.stop();
-        new CountDownTimer(second, 1000) {
+        new CountDownTimer(millisLeft, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 Long hours = TimeUnit.MILLISECONDS.toHours(millisUntilFinished);
@@ -1897,8 +1897,7 @@ public class BBC_Broadcast_activity extends BaseLiveActivity implements ApiRespo
                                             }
                                         }
                                 );
-                        AlertBuilderHolder.DialogBuilder alertDialogBuilder = gpsAlertBuilder;
-                        final AlertBuilderHolder alert = alertDialogBuilder.create();
+                        final AlertBuilderHolder alert = gpsAlertBuilder.create();
                         alert.show();
                     } else {
                         String locationProvider = mlocManager.getBestProvider(new Criteria(), false);

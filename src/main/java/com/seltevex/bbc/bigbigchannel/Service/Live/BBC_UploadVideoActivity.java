@@ -382,7 +382,7 @@ public class BBC_UploadVideoActivity extends BaseActivity implements ApiResponse
         previewDialog.setCancelable(true);
         previewDialog.setCanceledOnTouchOutside(true);
 
-        View layout = (View) getLayoutInflater().inflate(R.layout.bbc_layout_popup_video, null, false);
+        View layout = getLayoutInflater().inflate(R.layout.bbc_layout_popup_video, null, false);
 
         previewVideo = (VideoView) layout.findViewById(R.id.video_pop);
         previewVideo.setOnClickListener(new View.OnClickListener() {
@@ -555,7 +555,7 @@ public class BBC_UploadVideoActivity extends BaseActivity implements ApiResponse
                                 // The loop keeps running after a removal, but the list holds each
                                 // toggle at most once, so only one entry is removed.
                                 for (int i = 0; i < selectedCategories.size(); i++) {
-                                    if ((CategoryToggleView) selectedCategories.get(i) == toggle) {
+                                    if (selectedCategories.get(i) == toggle) {
                                         selectedCategories.remove(selectedCategories.get(i));
                                         toggle.deselect();
                                     }
@@ -565,7 +565,7 @@ public class BBC_UploadVideoActivity extends BaseActivity implements ApiResponse
                                 // limit dialog and changes nothing.
                                 if (selectedCategories.size() < 5) {
                                     if (selectedCategories.size() < 5) {
-                                        selectedCategories.add((CategoryToggleView) toggle);
+                                        selectedCategories.add(toggle);
                                         toggle.select();
                                     }
                                 } else {
@@ -578,7 +578,7 @@ public class BBC_UploadVideoActivity extends BaseActivity implements ApiResponse
                         }
                         Log.d(getClass().getSimpleName(), "selected slug = " + selectedCategories.size());
                         for (CategoryToggleView cat : selectedCategories) {
-                            Log.d(getClass().getSimpleName(), "selected slug = " + cat.getBbc_report_type());
+                            Log.d(getClass().getSimpleName(), "selected slug = " + cat.getSlug());
 
                         }
                     }
@@ -620,7 +620,7 @@ public class BBC_UploadVideoActivity extends BaseActivity implements ApiResponse
                         Log.d(getClass().getSimpleName(), "media id = " + mediaId + "  | upload id = " + mediaUploadUrl);
                         // The cover upload runs off the main thread because it opens a network
                         // connection.
-                        new UploadVideoTask().execute();
+                        new UploadCoverTask().execute();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -732,7 +732,7 @@ public class BBC_UploadVideoActivity extends BaseActivity implements ApiResponse
     }
 
     // Uploads the cover image, then publishes the post with the selected categories
-    class UploadVideoTask extends AsyncTask<String, Integer, Integer> {
+    class UploadCoverTask extends AsyncTask<String, Integer, Integer> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -740,7 +740,7 @@ public class BBC_UploadVideoActivity extends BaseActivity implements ApiResponse
 
         @Override
         protected Integer doInBackground(String... params) {
-            return uploadVideo(params);
+            return uploadCover(params);
         }
 
         @Override
@@ -760,8 +760,8 @@ public class BBC_UploadVideoActivity extends BaseActivity implements ApiResponse
                 for(int i=0;i<categoryContainer.getChildCount();i++){
                     CategoryToggleView toggle = (CategoryToggleView)categoryContainer.getChildAt(i);
                     if(toggle.isSelected()){
-                        Analytics.trackEvent("UploadVideo", "tap", "ChooseCategory_" + toggle.getBbc_category_reponse_type().name+"_"+toggle.getBbc_category_reponse_type().id);
-                        selectedCategories.add(toggle.getBbc_category_reponse_type().slug);
+                        Analytics.trackEvent("UploadVideo", "tap", "ChooseCategory_" + toggle.getCategory().name+"_"+toggle.getCategory().id);
+                        selectedCategories.add(toggle.getCategory().slug);
                     }
                 }
                 ApiClient.getInstance().publishPost(BBC_UploadVideoActivity.this, BBC_UploadVideoActivity.this, deviceId, mediaId, ((EditText) findViewById(R.id.live_title_input)).getText().toString(), ((BBC_EditText) findViewById(R.id.tag_edit_text)).getText().toString(), selectedCategories, coverWidth, coverHeight);
@@ -779,7 +779,7 @@ public class BBC_UploadVideoActivity extends BaseActivity implements ApiResponse
          * code only on HTTP 200 and null on any other code or exception, which makes
          * handleUploadResult skip publishing.
          */
-        protected Integer uploadVideo(String... strings) {
+        protected Integer uploadCover(String... strings) {
             try {
                 URL url = new URL(mediaUploadUrl);
                 Log.d(getClass().getSimpleName(), "media_upload_id = " + mediaUploadUrl);

@@ -121,8 +121,7 @@ public class BBC_Vod_Page extends BaseLiveActivity implements
 
             switch (msg.what) {
                 case (1): {
-                    int p = videoView.getCurrentPosition();
-                    seekBar.setProgress(p);
+                    seekBar.setProgress(videoView.getCurrentPosition());
                     int percentageBuffer = videoView.getBufferPercentage();
                     // Buffer percentage is 0 to 100, so it is scaled to the bar's maximum, which
                     // onPrepared sets to the duration in milliseconds; with a 200000 ms video at
@@ -415,10 +414,10 @@ public class BBC_Vod_Page extends BaseLiveActivity implements
                 // before the server answers. The server's reply in onApiResponse then sets the
                 // final state from the returned follow_status.
                 if (followButton.isFollowing()) {
-                    final DialogBuilder followers = new DialogBuilder(
+                    final DialogBuilder unfollowDialog = new DialogBuilder(
                             BBC_Vod_Page.this);
-                    followers.setMessage(getString(R.string.confirm_unfollow));
-                    followers.setPositiveButton(getString(R.string.confirm),
+                    unfollowDialog.setMessage(getString(R.string.confirm_unfollow));
+                    unfollowDialog.setPositiveButton(getString(R.string.confirm),
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog,
@@ -429,9 +428,9 @@ public class BBC_Vod_Page extends BaseLiveActivity implements
                                 }
 
                             });
-                    followers.setNegativeButton(getString(R.string.cancel),
+                    unfollowDialog.setNegativeButton(getString(R.string.cancel),
                             null);
-                    followers.show();
+                    unfollowDialog.show();
                 } else {
                     Analytics.trackEvent("Video", "tap", "Follow");
                     ApiClient.getInstance().followUser(BBC_Vod_Page.this, BBC_Vod_Page.this, userId, false);
@@ -750,12 +749,12 @@ public class BBC_Vod_Page extends BaseLiveActivity implements
      * it reflects the actual width and height of the screen at the moment of the call.
      */
     public int getScreenOrientation() {
-        Display getOrient = getWindowManager().getDefaultDisplay();
+        Display display = getWindowManager().getDefaultDisplay();
         int orientation = Configuration.ORIENTATION_UNDEFINED;
-        if (getOrient.getWidth() == getOrient.getHeight()) {
+        if (display.getWidth() == display.getHeight()) {
             orientation = Configuration.ORIENTATION_SQUARE;
         } else {
-            if (getOrient.getWidth() < getOrient.getHeight()) {
+            if (display.getWidth() < display.getHeight()) {
                 orientation = Configuration.ORIENTATION_PORTRAIT;
             } else {
                 orientation = Configuration.ORIENTATION_LANDSCAPE;

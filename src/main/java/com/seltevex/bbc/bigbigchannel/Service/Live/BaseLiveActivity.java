@@ -45,7 +45,7 @@ import java.net.URL;
  */
 public class BaseLiveActivity extends BaseActivity {
 
-    protected String accessToken, liveId, uploadUrl, heartUserId, mCurrentPhotoPath, iis, giftIcons;
+    protected String sessionToken, liveId, uploadUrl, heartUserId, mCurrentPhotoPath, iis, giftIcons;
     protected Uri pendingImageUri;
     protected Bitmap previewBitmap;
     protected ImageView timerIcon;
@@ -61,7 +61,7 @@ public class BaseLiveActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        accessToken = preferences.getString("BC_session_token");
+        sessionToken = preferences.getString("BC_session_token");
         // The report dialog: confirming reports the current post.
         dialog = new AlertDialog.Builder(this).setMessage(R.string.report_confirm)
                 .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {

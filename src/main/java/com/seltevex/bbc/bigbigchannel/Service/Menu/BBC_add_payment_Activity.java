@@ -83,7 +83,7 @@ public class BBC_add_payment_Activity extends BaseActivity implements ApiRespons
         cancelButton = (ImageView)findViewById(R.id.cancel_btn);
         finishButton = (ImageView)findViewById(R.id.finish_btn);
         titleView = (TextView)findViewById(R.id.content_title);
-        splitView = (View)findViewById(R.id.split);
+        splitView = findViewById(R.id.split);
         if(titleView != null){
             titleView.setText(title);
         }

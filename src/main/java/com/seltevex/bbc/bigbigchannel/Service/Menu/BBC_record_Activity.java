@@ -226,7 +226,7 @@ public class BBC_record_Activity extends BaseActivity implements ApiResponseList
                 if(jsonObject != null && !jsonObject.has("error")){
                     Log.d(getClass().getSimpleName(), "jsonObject in type " + jsonType);
 
-                    JSONObject mJsonObject = (JSONObject) jsonObject.getJSONObject("data");
+                    JSONObject mJsonObject = jsonObject.getJSONObject("data");
 
                     String downStream1 = mJsonObject.getString("downstream1");
                     String downStream2 = mJsonObject.getString("downstream2");

@@ -62,7 +62,7 @@ public class BBC_setting_Update_Activity extends BaseActivity implements ApiResp
     boolean newPwdValid = true;
     boolean reNewPwdValid = true;
 
-    HashMap<String,String> phoneCodes;
+    HashMap<String,String> countryCodesByLabel;
     List<CountryItem> countries;
     String[] countryNames;
 
@@ -104,7 +104,7 @@ public class BBC_setting_Update_Activity extends BaseActivity implements ApiResp
         countryArea = (RelativeLayout)findViewById(R.id.country_area);
         pwdArea = (RelativeLayout)findViewById(R.id.pwd_area);
         oldPwdArea = (LinearLayout) findViewById(R.id.old_pwd_area_linear);
-        phoneCodes = new HashMap<>();
+        countryCodesByLabel = new HashMap<>();
 
         countryText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -251,7 +251,7 @@ public class BBC_setting_Update_Activity extends BaseActivity implements ApiResp
                     Analytics.logEvent("SettingsPhone", "tap", "Submit");
                     // The visible label is trimmed here, and the keys were trimmed and normalized
                     // when stored. A label with no key gives a null country code.
-                    String countryCode = phoneCodes.get(countryText.getText().toString().trim());
+                    String countryCode = countryCodesByLabel.get(countryText.getText().toString().trim());
                     // In phone mode reNewPwd carries the phone number, sent without trimming.
                     ApiClient.getInstance().updateMobile(BBC_setting_Update_Activity.this, BBC_setting_Update_Activity.this, deviceId, countryCode, reNewPwd.getText().toString(), true);
                 }
@@ -296,26 +296,26 @@ public class BBC_setting_Update_Activity extends BaseActivity implements ApiResp
                     JSONArray jsonCountries = response.getJSONObject("data").getJSONArray("countries");
                     for (int i = 0; i < jsonCountries.length(); i++) {
                         CountryItem item = new CountryItem();
-                        JSONObject c = jsonCountries.getJSONObject(i);
-                        item.countryCode = c.getString("country_code");
-                        item.phoneCode = c.getString("phone_code");
-                        item.countryName = c.getString("country_name");
+                        JSONObject country = jsonCountries.getJSONObject(i);
+                        item.countryCode = country.getString("country_code");
+                        item.phoneCode = country.getString("phone_code");
+                        item.countryName = country.getString("country_name");
                         countries.add(item);
                     }
                     countryNames = new String[countries.size()];
                     for (int i = 0; i < countryNames.length; i++) {
                         String name = countries.get(i).countryName;
-                        String code2 = countries.get(i).phoneCode;
+                        String phoneCode = countries.get(i).phoneCode;
                         // For a country named "X" with phone code "852", the label is "X(+852)".
-                        String display = name + "(+" + code2 + ")";
+                        String display = name + "(+" + phoneCode + ")";
                         countryNames[i] = display;
                         // The key is the normalized display text, the same form the picker writes
                         // into countryText, so the submit step can look the country code up from
-                        // the visible label. The value is the country code, not the phone code.
-                        phoneCodes.put(MenuItemLoader.normalize(display.trim()), countries.get(i).countryCode);
+                        // the visible label.
+                        countryCodesByLabel.put(MenuItemLoader.normalize(display.trim()), countries.get(i).countryCode);
                     }
                     if (storedCountryCode != null) {
-                        countryText.setText((String) findKeyByValue(phoneCodes, storedCountryCode));
+                        countryText.setText((String) findKeyByValue(countryCodesByLabel, storedCountryCode));
                     }
                     showCountryPicker(countryNames);
                 }
@@ -328,10 +328,10 @@ public class BBC_setting_Update_Activity extends BaseActivity implements ApiResp
                     JSONObject data = response.getJSONObject("data");
                     if (data.has("country_code")) {
                         // The reverse lookup finds a label only if the country list response has
-                        // already filled phoneCodes; otherwise the code is kept and the label is
-                        // set when the country list arrives.
+                        // already filled countryCodesByLabel; otherwise the code is kept and the
+                        // label is set when the country list arrives.
                         storedCountryCode = data.getString("country_code");
-                        countryText.setText((String) findKeyByValue(phoneCodes, storedCountryCode));
+                        countryText.setText((String) findKeyByValue(countryCodesByLabel, storedCountryCode));
                     }
                     // In phone mode the reNewPwd field holds the mobile number, so it is switched
                     // to numeric input once the stored number is shown.
@@ -360,8 +360,8 @@ public class BBC_setting_Update_Activity extends BaseActivity implements ApiResp
      */
     public static Object findKeyByValue(Map map, String value) {
         for (Object o : map.keySet()) {
-            // A null value in the map would throw here; phoneCodes values come straight from
-            // "country_code" strings.
+            // A null value in the map would throw here; countryCodesByLabel values come straight
+            // from "country_code" strings.
             if (map.get(o).equals(value)) {
                 return o;
             }
@@ -377,8 +377,8 @@ public class BBC_setting_Update_Activity extends BaseActivity implements ApiResp
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // The label is normalized the same way as the phoneCodes keys, so the
-                        // lookup on submit matches.
+                        // The label is normalized the same way as the countryCodesByLabel keys, so
+                        // the lookup on submit matches.
                         countryText.setText(MenuItemLoader.normalize(items[which]));
                     }
                 });

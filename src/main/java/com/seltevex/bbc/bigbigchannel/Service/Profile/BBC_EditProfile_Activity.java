@@ -333,7 +333,7 @@ public class BBC_EditProfile_Activity extends BaseActivity implements DatePicker
                     if (!Analytics.hasPermissions(BBC_EditProfile_Activity.this, need)) {
                         // Below API 23 permissions are granted at install time, so the camera can
                         // be opened directly.
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             // The result is handled under case 115 in onRequestPermissionsResult.
                             requestPermissions(need, 115);
                         } else {
@@ -406,12 +406,12 @@ public class BBC_EditProfile_Activity extends BaseActivity implements DatePicker
                         startActivityForResult(cameraIntent, 1);
                     } else {
                         startActivityForResult(galleryIntent, 4);
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             if (shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
                                 showPermissionDialog(getString(R.string.deny_anyway_permission_text), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        if (Build.VERSION.SDK_INT >= 23) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                             String need[] = new String[1];
                                             need[0] = Manifest.permission.CAMERA;
                                             requestPermissions(need, 5);
@@ -431,12 +431,12 @@ public class BBC_EditProfile_Activity extends BaseActivity implements DatePicker
                     if (isGranded) {
                         startActivityForResult(galleryIntent, 4);
                     } else {
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             if (shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                                 showPermissionDialog(getString(R.string.deny_anyway_permission_text), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        if (Build.VERSION.SDK_INT >= 23) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                             String need[] = new String[1];
                                             need[0] = Manifest.permission.READ_EXTERNAL_STORAGE;
                                             requestPermissions(need, 8);
@@ -454,7 +454,7 @@ public class BBC_EditProfile_Activity extends BaseActivity implements DatePicker
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     openCamera();
                 } else {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         final String need[] = new String[1];
                         need[0] = Manifest.permission.CAMERA;
 
@@ -489,7 +489,7 @@ public class BBC_EditProfile_Activity extends BaseActivity implements DatePicker
                             dialogBuilder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    if (Build.VERSION.SDK_INT >= 23) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                         requestPermissions(need, 115);
                                     }
                                 }
@@ -508,9 +508,9 @@ public class BBC_EditProfile_Activity extends BaseActivity implements DatePicker
         }
     }
 
-    private void showPermissionDialog(String response, DialogInterface.OnClickListener onClickListener) {
+    private void showPermissionDialog(String message, DialogInterface.OnClickListener onClickListener) {
         DialogBuilder dialogBuilder = new AlertBuilderHolder.DialogBuilder(this);
-        dialogBuilder.setMessage(response).setPositiveButton("OK", onClickListener).setNegativeButton("Cancel", null).create().show();
+        dialogBuilder.setMessage(message).setPositiveButton("OK", onClickListener).setNegativeButton("Cancel", null).create().show();
     }
 
 

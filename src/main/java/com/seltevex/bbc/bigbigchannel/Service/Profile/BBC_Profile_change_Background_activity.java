@@ -120,7 +120,7 @@ public class BBC_Profile_change_Background_activity extends BaseActivity impleme
                     // The field selectedBitmap, which ImageUploadTask compresses, is set by the
                     // camera path.
                     selectedBitmap = (Bitmap) extras.getParcelable("data");
-                    FileOutputStream out = openFileOutput("profileBGImage.png", 0);
+                    FileOutputStream out = openFileOutput("profileBGImage.png", MODE_PRIVATE);
                     selectedBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                     out.close();
                     backgroundImage.setImageBitmap(selectedBitmap);

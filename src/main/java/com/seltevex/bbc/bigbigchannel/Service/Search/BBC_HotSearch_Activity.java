@@ -155,11 +155,11 @@ public class BBC_HotSearch_Activity extends BaseActivity implements ApiResponseL
                     // after the additions.
                     userAdapter.updateData();
 
-                    JSONArray array2 = jsonObject.getJSONObject("data").getJSONArray("keywords");
+                    JSONArray keywords = jsonObject.getJSONObject("data").getJSONArray("keywords");
                     // Keywords, unlike users, are rebuilt from scratch on each response.
                     keywordLayout.removeAllViews();
-                    for (int i = 0; i < array2.length(); i++) {
-                        final String keyword = array2.getString(i);
+                    for (int i = 0; i < keywords.length(); i++) {
+                        final String keyword = keywords.getString(i);
                         Log.d(this.getClass().getSimpleName(), "keyword = " + keyword);
                         keywordLayout.addView(createKeywordTag(keyword));
                     }

@@ -391,17 +391,17 @@ public class BBC_SearchResultActiviy extends BaseActivity implements ApiResponse
                 // required, and any missing one throws and is swallowed below.
                 if (jsonObject != null && !jsonObject.has("error")) {
                     Log.d(getClass().getSimpleName(), "jsonObject in type " + type);
-                    JSONObject router = jsonObject.getJSONObject("data");
-                    String downStream1 = router.getString("downstream1");
-                    String downStream2 = router.getString("downstream2");
-                    String userNickname = router.getString("user_nickname");
-                    String userStatus = router.getString("post_content");
-                    String userIcon = router.getString("user_thumbnail_image");
-                    String chatSec = router.getString("chat_secret");
-                    String cStream = router.getString("current_stream");
-                    String followStatus = router.getString("follow_status");
-                    String userId = router.getString("user_id");
-                    String postType = router.getString("post_type");
+                    JSONObject post = jsonObject.getJSONObject("data");
+                    String downStream1 = post.getString("downstream1");
+                    String downStream2 = post.getString("downstream2");
+                    String userNickname = post.getString("user_nickname");
+                    String userStatus = post.getString("post_content");
+                    String userIcon = post.getString("user_thumbnail_image");
+                    String chatSec = post.getString("chat_secret");
+                    String cStream = post.getString("current_stream");
+                    String followStatus = post.getString("follow_status");
+                    String userId = post.getString("user_id");
+                    String postType = post.getString("post_type");
 
                     Bundle bundle = new Bundle();
                     bundle.putString("downStream1", downStream1);
@@ -414,11 +414,11 @@ public class BBC_SearchResultActiviy extends BaseActivity implements ApiResponse
                     bundle.putString("follow_status", followStatus);
                     bundle.putString("user_id", userId);
                     bundle.putString("post_type", postType);
-                    bundle.putString("post_id", router.getString("post_id"));
+                    bundle.putString("post_id", post.getString("post_id"));
                     // "iis" is passed only when non-empty, so the player sees no key at all for an
                     // empty array.
-                    if (router.getJSONArray("iis").length() > 0) {
-                        bundle.putString("iis", router.getJSONArray("iis").toString());
+                    if (post.getJSONArray("iis").length() > 0) {
+                        bundle.putString("iis", post.getJSONArray("iis").toString());
                     }
                     Intent intent = new Intent(this, BBC_View_broadcast_Activity.class);
                     // Starts the player in a new task, as the flag requires.

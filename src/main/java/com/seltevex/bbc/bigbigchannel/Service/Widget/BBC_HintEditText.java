@@ -95,11 +95,11 @@ public class BBC_HintEditText extends LinearLayout{
         // Only the attribute constructor sets attributes; otherwise these fields keep their
         // defaults (null texts, height 0, mode 0).
         if(this.attributes!=null) {
-            this.topHintText = attributes.getString(0);
-            this.bottomHintText = attributes.getString(1);
+            this.topHintText = attributes.getString(R.styleable.BBCHintEditText_bbcHint0_topHint);
+            this.bottomHintText = attributes.getString(R.styleable.BBCHintEditText_bbcHint1_bottomHint);
             // A missing height falls back to WRAP_CONTENT, which is -2.
-            this.editTextHeight = attributes.getInteger(2, LayoutParams.WRAP_CONTENT);
-            this.inputMode = attributes.getInteger(3,0);
+            this.editTextHeight = attributes.getInteger(R.styleable.BBCHintEditText_bbcHint2_editTextHeight, LayoutParams.WRAP_CONTENT);
+            this.inputMode = attributes.getInteger(R.styleable.BBCHintEditText_bbcHint3_inputMode,0);
         }
 
         this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

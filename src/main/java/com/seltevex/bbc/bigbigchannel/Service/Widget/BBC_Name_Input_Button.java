@@ -112,20 +112,18 @@ public class BBC_Name_Input_Button extends LinearLayout{
         this.firstNameBottomView = (TextView)this.rootView.findViewById(R.id.hint2_2);
         this.lastNameContainer = (RelativeLayout)this.rootView.findViewById(R.id.c1_bg);
         this.firstNameContainer = (RelativeLayout)this.rootView.findViewById(R.id.c2_bg);
-        // Names are crossed: firstNameDeleteButton is del_all_text but clears and follows
-        // lastNameInput, and lastNameDeleteButton does the same for firstNameInput.
-        this.firstNameDeleteButton = (ImageView)this.rootView.findViewById(R.id.del_all_text);
-        this.lastNameDeleteButton = (ImageView)this.rootView.findViewById(R.id.del_all_text2);
+        this.lastNameDeleteButton = (ImageView)this.rootView.findViewById(R.id.del_all_text);
+        this.firstNameDeleteButton = (ImageView)this.rootView.findViewById(R.id.del_all_text2);
         this.lastNameInput = (EditText)this.rootView.findViewById(R.id.main_content1);
         this.firstNameInput = (EditText)this.rootView.findViewById(R.id.main_content2);
         this.topHintArea = (LinearLayout)this.rootView.findViewById(R.id.top_hint_area);
         this.bottomHintArea = (LinearLayout)this.rootView.findViewById(R.id.bottom_hint_area);
         // Attributes by position: 0 last hint, 1 last bottom text, 2 first hint, 3 first bottom
         // text.
-        this.lastNameHint = this.styledAttributes.getString(0);
-        this.firstNameHint= this.styledAttributes.getString(2);
-        this.lastNameBottomText = this.styledAttributes.getString(1);
-        this.firstNameBottomHint = this.styledAttributes.getString(3);
+        this.lastNameHint = this.styledAttributes.getString(R.styleable.BBCNameButton_bbcName0_lastNameHint);
+        this.firstNameHint= this.styledAttributes.getString(R.styleable.BBCNameButton_bbcName2_firstNameHint);
+        this.lastNameBottomText = this.styledAttributes.getString(R.styleable.BBCNameButton_bbcName1_lastNameBottomHint);
+        this.firstNameBottomHint = this.styledAttributes.getString(R.styleable.BBCNameButton_bbcName3_firstNameBottomHint);
 
         this.lastNameInput.setHint(this.lastNameHint);
         this.firstNameInput.setHint(this.firstNameHint);
@@ -141,14 +139,14 @@ public class BBC_Name_Input_Button extends LinearLayout{
 
 
 
-        this.firstNameDeleteButton.setOnClickListener(new OnClickListener() {
+        this.lastNameDeleteButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 lastNameInput.setText("");
             }
         });
 
-        this.lastNameDeleteButton.setOnClickListener(new OnClickListener() {
+        this.firstNameDeleteButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 firstNameInput.setText("");
@@ -169,9 +167,9 @@ public class BBC_Name_Input_Button extends LinearLayout{
             @Override
             public void afterTextChanged(Editable editable) {
                 if(editable.toString().length()>0){
-                    firstNameDeleteButton.setVisibility(VISIBLE);
+                    lastNameDeleteButton.setVisibility(VISIBLE);
                 } else {
-                    firstNameDeleteButton.setVisibility(GONE);
+                    lastNameDeleteButton.setVisibility(GONE);
                 }
             }
         });
@@ -189,9 +187,9 @@ public class BBC_Name_Input_Button extends LinearLayout{
             @Override
             public void afterTextChanged(Editable editable) {
                 if(editable.toString().length()>0){
-                    lastNameDeleteButton.setVisibility(VISIBLE);
+                    firstNameDeleteButton.setVisibility(VISIBLE);
                 } else {
-                    lastNameDeleteButton.setVisibility(GONE);
+                    firstNameDeleteButton.setVisibility(GONE);
                 }
             }
         });

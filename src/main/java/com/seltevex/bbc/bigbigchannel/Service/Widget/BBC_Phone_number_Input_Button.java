@@ -125,12 +125,12 @@ public class BBC_Phone_number_Input_Button extends LinearLayout {
 
         // Styled attributes are only available when inflated from XML
         if (typedArray != null) {
-            topHintText = typedArray.getString(0);
+            topHintText = typedArray.getString(R.styleable.BBCPhoneButton_bbcPhone0_topHint);
             // Index 2 feeds the input hint and index 1 the bottom hint, so the indices are not in
             // field order.
-            inputHint = typedArray.getString(2);
-            bottomHintText = typedArray.getString(1);
-            bottomHintSubText = typedArray.getString(3);
+            inputHint = typedArray.getString(R.styleable.BBCPhoneButton_bbcPhone2_inputHint);
+            bottomHintText = typedArray.getString(R.styleable.BBCPhoneButton_bbcPhone1_bottomHint);
+            bottomHintSubText = typedArray.getString(R.styleable.BBCPhoneButton_bbcPhone3_bottomSubHint);
         }
 
         // With the one-argument constructor all four strings stay null, which leaves the hints and

@@ -35,11 +35,11 @@ public class CategoryToggleView extends AppCompatTextView {
         setBackgroundColor(Color.GRAY);
     }
 
-    public Category getBbc_category_reponse_type() {
+    public Category getCategory() {
         return category;
     }
 
-    public String getBbc_report_type() {
+    public String getSlug() {
         return category.slug;
     }
 }

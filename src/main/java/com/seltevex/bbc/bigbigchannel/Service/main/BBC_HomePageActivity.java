@@ -168,7 +168,7 @@ public class BBC_HomePageActivity extends BaseActivity implements SharedPreferen
     String deeplink;
     String pendingVideoPath;
     // current instance, used to check whether the activity is running
-    static BBC_HomePageActivity instance2;
+    static BBC_HomePageActivity instance;
     String postListResult;
 
     public BBC_HomePageActivity() {
@@ -220,7 +220,7 @@ public class BBC_HomePageActivity extends BaseActivity implements SharedPreferen
 
         // The static instance is set only after the views exist and is cleared in onDestroy.
         // getInstance can therefore return null.
-        instance2 = this;
+        instance = this;
 
         String oldUserType = BBC_Application.getInstance().getRegisterStatus();
         if(oldUserType != null){
@@ -1243,7 +1243,7 @@ public class BBC_HomePageActivity extends BaseActivity implements SharedPreferen
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        instance2 = null;
+        instance = null;
     }
 
     class DismissDialogClickListener implements View.OnClickListener{
@@ -1274,15 +1274,15 @@ public class BBC_HomePageActivity extends BaseActivity implements SharedPreferen
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strings, int[] ints) {
-        super.onRequestPermissionsResult(i, strings, ints);
+    public void onRequestPermissionsResult(int requestCode, String[] requestedPermissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, requestedPermissions, grantResults);
 
         // 111 is the camera step and 110 is the audio step of the chain started from the category
         // response. Granting the camera moves on to audio, and granting audio opens the broadcast.
-        switch (i){
+        switch (requestCode){
             case 110:
 
-                if (ints.length>0 && ints[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length>0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                     //if granted
                     openBroadcast();
@@ -1339,7 +1339,7 @@ public class BBC_HomePageActivity extends BaseActivity implements SharedPreferen
                 break;
             case 111:
 
-                if (ints.length>0 && ints[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length>0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                     //if granted
                     String[] permissions = {Manifest.permission.RECORD_AUDIO};
@@ -1525,7 +1525,7 @@ public class BBC_HomePageActivity extends BaseActivity implements SharedPreferen
 
                     // A mode of 0 is Context.MODE_PRIVATE, so the PNG is written to the app's
                     // private files directory and replaces any earlier "coverImage.png".
-                    final FileOutputStream stream = openFileOutput("coverImage.png", 0);
+                    final FileOutputStream stream = openFileOutput("coverImage.png", Context.MODE_PRIVATE);
                     coverBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
                     stream.close();
 
@@ -1620,7 +1620,7 @@ public class BBC_HomePageActivity extends BaseActivity implements SharedPreferen
     }
 
     public static BBC_HomePageActivity getInstance() {
-        return instance2;
+        return instance;
     }
 
     /** Set by a screen whose change the home screen's lists must show when it comes back. */
@@ -1628,6 +1628,6 @@ public class BBC_HomePageActivity extends BaseActivity implements SharedPreferen
 
     /** The signed-in session while the home screen is up; null before start-up has run. */
     public static String getSession() {
-        return instance2 == null ? null : BBC_Application.getInstance().getAuthToken();
+        return instance == null ? null : BBC_Application.getInstance().getAuthToken();
     }
 }

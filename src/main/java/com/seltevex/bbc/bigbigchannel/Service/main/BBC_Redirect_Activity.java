@@ -51,12 +51,11 @@ public class BBC_Redirect_Activity extends BaseActivity {
             }
         }else if(data.getHost().equals("posts")){
             if(BBC_HomePageActivity.getSession() != null){
-                List<String> params2 = data.getPathSegments();
-                Log.d(this.getClass().getSimpleName(), "redirect number = " + params2.toString());
+                Log.d(this.getClass().getSimpleName(), "redirect number = " + params.toString());
 
                 // The post id is taken from the last path segment, e.g. "posts/a/42" opens post
                 // "42"; a URI with no segments throws here.
-                openPost(params2.get(params2.size()-1),null, this);
+                openPost(params.get(params.size()-1),null, this);
             }else{
                 this.openSplashScreen(data.toString());
             }
@@ -82,9 +81,8 @@ public class BBC_Redirect_Activity extends BaseActivity {
             if(BBC_HomePageActivity.getSession() != null){
                 Intent intent = new Intent(this, BBC_Broadcast_activity.class);
                 intent.putExtra("fromWaitingRoom", true);
-                List<String> params3 = data.getPathSegments();
-                Log.d(this.getClass().getSimpleName(), "redirect number = " + params3.toString());
-                intent.putExtra("postID", params3.get(params3.size()-1));
+                Log.d(this.getClass().getSimpleName(), "redirect number = " + params.toString());
+                intent.putExtra("postID", params.get(params.size()-1));
                 startActivity(intent);
             }else{
                 this.openSplashScreen(data.toString());

@@ -163,7 +163,7 @@ public class BBC_SplashScreenActivity extends FanFollowUser implements ApiRespon
         String[] PERMISSIONS_STORAGE_external = {
                 Manifest.permission.READ_EXTERNAL_STORAGE,
         };
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // runtime permissions are needed from API 23 on
             if(!Analytics.hasPermissions(this, PERMISSIONS_STORAGE_external)){
                 //stop for first time request permission. Will excute after get permission in onRequestPermissionsResult
@@ -194,7 +194,7 @@ public class BBC_SplashScreenActivity extends FanFollowUser implements ApiRespon
                             Manifest.permission.READ_EXTERNAL_STORAGE,
                     };
 
-                    if (Build.VERSION.SDK_INT >= 23 ) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ) {
                         //check whether the permission may still be asked for
                         boolean showAll = shouldShowRequestPermissionRationale(PERMISSIONS_STORAGE_external[0]);
                         if (showAll) {
@@ -211,7 +211,7 @@ public class BBC_SplashScreenActivity extends FanFollowUser implements ApiRespon
                                 anywayBuilder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        if (Build.VERSION.SDK_INT >= 23) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                             requestPermissions(PERMISSIONS_STORAGE_external, 112);
                                         }
                                     }

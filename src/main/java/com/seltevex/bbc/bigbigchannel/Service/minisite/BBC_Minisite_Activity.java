@@ -298,23 +298,15 @@ public class BBC_Minisite_Activity extends BaseActivity implements ApiResponseLi
             if(pid.equals("/posts/promos/read")){
                 if (response != null && response.has("data")) {
                     setupWebView(response.getJSONObject("data").getString("url"));
-                    JSONArray mCloseActionUrl =new JSONArray();
-                    mCloseActionUrl = response.getJSONObject("data").getJSONArray("fb_close_action");
-                    parseCloseActionUrls(mCloseActionUrl);
-                    JSONArray mEmbedUrl =new JSONArray();
-                    mEmbedUrl = response.getJSONObject("data").getJSONArray("fb_embed");
-                    parseEmbedUrls(mEmbedUrl);
+                    parseCloseActionUrls(response.getJSONObject("data").getJSONArray("fb_close_action"));
+                    parseEmbedUrls(response.getJSONObject("data").getJSONArray("fb_embed"));
                 }
             }else{
                 if(pid.equals("/posts/events/read")){
                     if (response != null && response.has("data")) {
                         setupWebView(response.getJSONObject("data").getString("url"));
-                        JSONArray mCloseActionUrl =new JSONArray();
-                        mCloseActionUrl = response.getJSONObject("data").getJSONArray("fb_close_action");
-                        parseCloseActionUrls(mCloseActionUrl);
-                        JSONArray mEmbedUrl =new JSONArray();
-                        mEmbedUrl = response.getJSONObject("data").getJSONArray("fb_embed");
-                        parseEmbedUrls(mEmbedUrl);
+                        parseCloseActionUrls(response.getJSONObject("data").getJSONArray("fb_close_action"));
+                        parseEmbedUrls(response.getJSONObject("data").getJSONArray("fb_embed"));
                     }
                 }
             }

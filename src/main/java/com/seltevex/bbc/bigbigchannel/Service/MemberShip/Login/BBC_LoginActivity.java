@@ -447,11 +447,11 @@ public class BBC_LoginActivity extends BaseActivity implements ApiResponseListen
                                 Log.d(logTag, "url intercept = " + url);
                                 if (url.startsWith("http://token-callback.example")) {
                                     webViewFrame.setVisibility(View.GONE);
-                                    Uri x = Uri.parse(url);
-                                    x.getPathSegments();
+                                    Uri callbackUri = Uri.parse(url);
+                                    callbackUri.getPathSegments();
                                     try {
                                         // The token is the last path segment of the callback URL.
-                                        encryptedPayload = buildLoginPayload(x.getPathSegments().get(x.getPathSegments().size() - 1), "", mytvLoginType);
+                                        encryptedPayload = buildLoginPayload(callbackUri.getPathSegments().get(callbackUri.getPathSegments().size() - 1), "", mytvLoginType);
 
                                         sendLoginRequest(deviceId, deviceHash, encryptedPayload.trim(), false);
 
@@ -722,11 +722,11 @@ public class BBC_LoginActivity extends BaseActivity implements ApiResponseListen
     private String buildLoginPayload(String user_id, String password, int loginType) {
         String result = "";
         try {
-            JSONObject tmp = new JSONObject();
-            tmp.put("t", loginTypeCodes.get(loginType));
-            tmp.put("u", user_id);
-            tmp.put("p", password);
-            result = CryptoUtil.encrypt(preferences.getString("BC_Access_token").getBytes(), tmp.toString());
+            JSONObject credentials = new JSONObject();
+            credentials.put("t", loginTypeCodes.get(loginType));
+            credentials.put("u", user_id);
+            credentials.put("p", password);
+            result = CryptoUtil.encrypt(preferences.getString("BC_Access_token").getBytes(), credentials.toString());
 
         } catch (Exception e) {
             e.printStackTrace();
