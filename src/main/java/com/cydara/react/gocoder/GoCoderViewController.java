@@ -26,8 +26,7 @@ public class GoCoderViewController extends ReactContextBaseJavaModule {
   @ReactMethod
   public void startRefreshPlayerLayout(Promise promise) {
     if (pm != null) {
-      // Passes 4 to the wrapper layout's refresh loop.
-      pm.wrapperLayout.startRefreshLayout(4);
+      pm.wrapperLayout.startRefreshLayout(GoCoderViewWrapperLayout.START_REFRESH);
     }
     promise.resolve(null);
   }

@@ -29,7 +29,7 @@ public class ThumbsAnimViewController extends ReactContextBaseJavaModule {
     public void startRefreshPlayerLayout(Promise promise) {
         // The promise is resolved once the refresh has been started.
         if (pm != null)
-            pm.wrapperLayout.startRefreshLayout(4);
+            pm.wrapperLayout.startRefreshLayout(ThumbsAnimViewWrapperLayout.START_REFRESH);
         promise.resolve(null);
     }
 

@@ -61,7 +61,7 @@ public class ThumbsAnimViewFragment extends Fragment{
      * Looks up the picture name in IISMap, using the number as a string key. It reports anim id 0
      * and does nothing if the map was never set.
      */
-    public void performThumbsAnimation(int paramInt) {
+    public void performThumbsAnimation(int thumbsId) {
         ViewGroup animationContainer = (ViewGroup) this.getView();
         if (animationContainer == null) return;
         ReadableMap paramMap = IISMap;
@@ -69,7 +69,7 @@ public class ThumbsAnimViewFragment extends Fragment{
         if(paramMap==null) {
             return;
         }
-        thumbsAnimator.performThumbsAnimation(paramMap.getString(paramInt+""),
+        thumbsAnimator.performThumbsAnimation(paramMap.getString(thumbsId+""),
                 0,
                 animationContainer);
     }
@@ -131,8 +131,8 @@ public class ThumbsAnimViewFragment extends Fragment{
 
     }
 
-    public void setIISMap(ReadableMap IIS_map2){
-        this.IISMap = IIS_map2;
+    public void setIISMap(ReadableMap thumbsPicMap){
+        this.IISMap = thumbsPicMap;
     }
 
     @Nullable

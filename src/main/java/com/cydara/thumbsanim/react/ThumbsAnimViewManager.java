@@ -165,10 +165,10 @@ public class ThumbsAnimViewManager extends ViewGroupManager<ThumbsAnimViewWrappe
      * Triggers an animation by numeric id on the last created view; does nothing before any view
      * exists.
      */
-    public void performThumbsAnimWithID(int param) {
+    public void performThumbsAnimWithID(int thumbsId) {
 
         if (wrapperLayout != null && wrapperLayout.wrapperFragment != null) {
-            wrapperLayout.wrapperFragment.performThumbsAnimation(param);
+            wrapperLayout.wrapperFragment.performThumbsAnimation(thumbsId);
         }
     }
 

@@ -39,16 +39,16 @@ public class ThumbsAnimViewWrapperLayout extends RelativeLayout implements Thumb
 
         wrapperFragment.setThumbsAnimator(new SimpleThumbsAnimator(activity, new ThumbsAnimatorListener() {
             @Override
-            public void onAnimationEnd(ThumbsAnimType thumbsAnim, int provider) {
+            public void onAnimationEnd(ThumbsAnimType thumbsAnim, int animId) {
                 WritableMap writableMap = Arguments.createMap();
-                writableMap.putInt("anim_id", provider);
+                writableMap.putInt("anim_id", animId);
                 switchEventAction(thumbsAnim, "AnimEnd", writableMap);
             }
 
             @Override
-            public void onAnimationStart(ThumbsAnimType thumbsAnim, int provider) {
+            public void onAnimationStart(ThumbsAnimType thumbsAnim, int animId) {
                 WritableMap writableMap = Arguments.createMap();
-                writableMap.putInt("anim_id", provider);
+                writableMap.putInt("anim_id", animId);
                 switchEventAction(thumbsAnim, "AnimStart", writableMap);
             }
 

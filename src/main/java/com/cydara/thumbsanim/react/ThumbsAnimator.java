@@ -10,13 +10,13 @@ import com.facebook.react.bridge.ReadableMap;
  */
 public interface ThumbsAnimator {
 
-    void performThumbsAnimation(String content, int provider, ViewGroup container);
+    void performThumbsAnimation(String thumbsPicName, int animId, ViewGroup container);
 
-    void performViewerEnterRoomAnim(ViewGroup container, int currentViewerCount);
+    void performViewerEnterRoomAnim(ViewGroup enterRoomViewerArea, int animId);
 
-    AnimationSet genGiftAnimationSet(int lotteryID, ViewGroup parent, GiftImageView view);
+    AnimationSet genGiftAnimationSet(int animId, ViewGroup parent, GiftImageView view);
 
-    void performScaleGiftAnimation(String giftImgStr, String senderNick, String receiverNick, int size, ViewGroup parent);
+    void performScaleGiftAnimation(String senderName, String giftPicName, String giftMessage, int animId, ViewGroup parent);
 
     /**
      * Receives the map from the "animDurations" prop, which may be null.
