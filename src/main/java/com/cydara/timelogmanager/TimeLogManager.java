@@ -1736,10 +1736,8 @@ public class TimeLogManager {
             // Arming the timer overwrites the shared live ad start and load times with this
             // target's timer-relative offsets. Any times set by updateLiveAd are replaced.
             this.mTarget = target;
-            long loadTime = mTarget.getLoadTime();
-            long startTime = mTarget.getStartTime();
-            mLiveAdLoadTime = loadTime;
-            mLiveAdStartTime = startTime;
+            mLiveAdLoadTime = mTarget.getLoadTime();
+            mLiveAdStartTime = mTarget.getStartTime();
         }
 
         private void setupTask() {

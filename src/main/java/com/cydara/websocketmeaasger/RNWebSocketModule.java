@@ -259,20 +259,20 @@ public class RNWebSocketModule extends ReactContextBaseJavaModule {
             @Override
             public void onDisconnect(int code, String reason) {
 
-                WritableMap putString = Arguments.createMap();
-                putString.putString("reason", reason);
+                WritableMap params = Arguments.createMap();
+                params.putString("reason", reason);
                 Log.e(TAG, "onDisconnect: reason=="+reason);
-                sendEvent("didDisconnect", putString);
+                sendEvent("didDisconnect", params);
             }
 
             @Override
             public void onError(Exception error) {
-                WritableMap putString = Arguments.createMap();
-                putString.putString("error", error.getMessage());
+                WritableMap params = Arguments.createMap();
+                params.putString("error", error.getMessage());
                 Log.e(TAG, "onDisconnect: error=="+error.getMessage());
                 // Errors are reported to JS under the same didDisconnect event, with an "error"
                 // key instead of "reason".
-                sendEvent("didDisconnect", putString);
+                sendEvent("didDisconnect", params);
             }
         }, arrayList);
 
@@ -354,9 +354,9 @@ public class RNWebSocketModule extends ReactContextBaseJavaModule {
     private void sentMessgeToRN(Message message){
         Log.e(TAG, "WSMessageValue==3====="+message.obj);
         if (message != null && message.obj != null) {
-            WritableMap putString = Arguments.createMap();
-            putString.putString("message", message.obj.toString());
-            sendEvent("didReceiveMessage", putString);
+            WritableMap params = Arguments.createMap();
+            params.putString("message", message.obj.toString());
+            sendEvent("didReceiveMessage", params);
         }
     }
 
@@ -513,8 +513,7 @@ public class RNWebSocketModule extends ReactContextBaseJavaModule {
                     // most recent stored slot.
                     if (countMap.get(WS_MESSAGE).get() < MAX_MESSAGE_COUNT) {
                         AtomicReferenceArray<Message> messResArr = dataMap.get(WS_MESSAGE);
-                        int andIncrement = countMap.get(WS_MESSAGE).getAndIncrement();
-                        messResArr.set(andIncrement, msg);
+                        messResArr.set(countMap.get(WS_MESSAGE).getAndIncrement(), msg);
                         try {
                             Thread.sleep(MESSAGE_DELAY);
                         } catch (InterruptedException e) {

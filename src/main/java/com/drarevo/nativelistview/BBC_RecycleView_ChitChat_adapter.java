@@ -69,8 +69,7 @@ public class BBC_RecycleView_ChitChat_adapter extends RecyclerView.Adapter<Recyc
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.bbc_viewer_chat_list_item, parent, false);
-        ChatRecordItem chatRecordItem = new ChatRecordItem(view);
-        return chatRecordItem;
+        return new ChatRecordItem(view);
     }
 
     @Override
@@ -287,7 +286,7 @@ public class BBC_RecycleView_ChitChat_adapter extends RecyclerView.Adapter<Recyc
     @NonNull
     private BBC_MsgContent getMapToBBCMsg(ReadableMap obj) {
         HashMap<String, Object> Map = obj.toHashMap();
-        BBC_MsgContent msg = new BBC_MsgContent(
+        return new BBC_MsgContent(
                 obj.hasKey("msg_id")?Map.get("msg_id").toString():"",//msg id
                 obj.hasKey("user_id")?Map.get("user_id").toString():"",//user id
                 obj.hasKey("user_name")?Map.get("user_name").toString():"",//user name
@@ -295,6 +294,5 @@ public class BBC_RecycleView_ChitChat_adapter extends RecyclerView.Adapter<Recyc
                 obj.hasKey("msg_content")?Map.get("msg_content").toString():"",//msg content
                 obj.hasKey("is_artist")?Map.get("is_artist").toString():""//artist flag
         );
-        return msg;
     }
 }

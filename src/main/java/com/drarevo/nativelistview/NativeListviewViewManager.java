@@ -77,8 +77,8 @@ public class NativeListviewViewManager extends ViewGroupManager<NativeListviewVi
     }
 
     @Override
-    public void receiveCommand(final NativeListviewView physicalWebView, int commandID, @Nullable final ReadableArray args) {
-        Assertions.assertNotNull(physicalWebView);
+    public void receiveCommand(final NativeListviewView listView, int commandID, @Nullable final ReadableArray args) {
+        Assertions.assertNotNull(listView);
         Assertions.assertNotNull(args);
 
         switch (commandID) {
@@ -88,10 +88,10 @@ public class NativeListviewViewManager extends ViewGroupManager<NativeListviewVi
                 }
                 // The insert runs 300 ms later on the view's UI thread. Only the first element of
                 // args is used, and it is read when the runnable runs.
-                physicalWebView.postDelayed(new Runnable() {
+                listView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        insertAdapterItemData(physicalWebView, args.getMap(0));
+                        insertAdapterItemData(listView, args.getMap(0));
                     }
                 }, 300);
                 break;
@@ -102,10 +102,10 @@ public class NativeListviewViewManager extends ViewGroupManager<NativeListviewVi
                 }
                 // The delete uses the same 300 ms delay, so an insert and a delete sent in that
                 // order run in that order.
-                physicalWebView.postDelayed(new Runnable() {
+                listView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        deteleAdapterItemData(physicalWebView, args.getMap(0));
+                        deteleAdapterItemData(listView, args.getMap(0));
                     }
                 }, 300);
                 break;

@@ -105,8 +105,7 @@ public class RNPlayerTracking {
     public static String getCurrentTimeStamp() {
         // Seconds since the epoch, e.g. 1700000123456 ms gives "1700000123".
         Long tsLong = System.currentTimeMillis()/1000;
-        String ts = tsLong.toString();
-        return ts;
+        return tsLong.toString();
     }
 
     public static String getPlayHeadTime() {
