@@ -8,6 +8,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,8 +20,6 @@ import com.seltevex.bbc.bigbigchannel.Service.Profile.BBC_Profile_change_Backgro
 import hk.com.cydara.bigbigchannel.R;
 
 import java.util.List;
-
-import dialog.AlertBuilderHolder;
 
 /**
  * The profile backgrounds to choose from, after a first tile that takes a new one from the camera
@@ -51,7 +50,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<ImageRowHolder> {
             holder.bind(null, null, null, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    new AlertBuilderHolder.DialogBuilder(context).setItems(R.array.tool_list,
+                    new AlertDialog.Builder(context).setItems(R.array.tool_list,
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {

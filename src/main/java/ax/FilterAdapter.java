@@ -15,7 +15,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
-import dialog.AlertBuilderHolder;
+import androidx.appcompat.app.AlertDialog;
 import storage.DeviceStore;
 
 /**
@@ -60,7 +60,7 @@ public class FilterAdapter extends ArrayAdapter<String> {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new AlertBuilderHolder.DialogBuilder(activity).setItems(names, new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(activity).setItems(names, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         store.putString("filter_" + key, options.get(which).slug);

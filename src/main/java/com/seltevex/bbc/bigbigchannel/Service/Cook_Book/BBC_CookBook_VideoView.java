@@ -27,7 +27,7 @@ import com.seltevex.bbc.bigbigchannel.Helper.Analytics;
 import com.seltevex.bbc.bigbigchannel.Helper.ApiClient;
 import com.seltevex.bbc.bigbigchannel.Helper.ApiResponseListener;
 
-import dialogs.AlertBuilderHolder;
+import androidx.appcompat.app.AlertDialog;
 import hk.com.cydara.bigbigchannel.R;
 import menus.MenuItemLoader;
 
@@ -47,7 +47,7 @@ public class BBC_CookBook_VideoView extends BaseCookBookActivity implements Medi
     String videoUrl;
     boolean allowDownload;
     String[] menuItems;
-    AlertBuilderHolder.DialogBuilder dialogBuilder;
+    AlertDialog.Builder dialogBuilder;
     int savedPosition;
     IntentFilter statusFilter;
 
@@ -185,7 +185,7 @@ public class BBC_CookBook_VideoView extends BaseCookBookActivity implements Medi
         menuResId = allowDownload ? R.menu.bbc_cook_book_with_download_item_menu : R.menu.bbc_cook_book_menu;
         menuItems = MenuItemLoader.loadMenuItems(this, menuResId);
 
-        dialogBuilder = new AlertBuilderHolder.DialogBuilder(this);
+        dialogBuilder = new AlertDialog.Builder(this);
         dialogBuilder.setItems(menuItems,
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
@@ -429,7 +429,7 @@ public class BBC_CookBook_VideoView extends BaseCookBookActivity implements Medi
     @Override
     void showReportDialog(){
         pausePlayback();
-        AlertBuilderHolder.DialogBuilder reportBuilder = new AlertBuilderHolder.DialogBuilder(this);
+        AlertDialog.Builder reportBuilder = new AlertDialog.Builder(this);
         reportBuilder.setMessage(getString(R.string.report_success));
         reportBuilder.setPositiveButton(getString(R.string.ok), null);
         reportBuilder.setOnDismissListener(dismissListener);

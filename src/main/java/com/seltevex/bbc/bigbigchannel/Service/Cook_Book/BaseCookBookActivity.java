@@ -8,7 +8,7 @@ import com.seltevex.bbc.bigbigchannel.Helper.ApiClient;
 import com.seltevex.bbc.bigbigchannel.Helper.ApiResponseListener;
 import com.seltevex.bbc.bigbigchannel.Service.Profile.ImageLoader;
 
-import dialog.AlertBuilderHolder;
+import androidx.appcompat.app.AlertDialog;
 import hk.com.cydara.bigbigchannel.R;
 
 import org.json.JSONObject;
@@ -22,7 +22,7 @@ public class BaseCookBookActivity extends BaseActivity {
     protected String postId, jsonResponse, authToken, contentId, reportPostId;
     protected ImageLoader imageLoader = new ImageLoader();
     protected DialogInterface.OnDismissListener dismissListener;
-    protected AlertBuilderHolder reportDialog;
+    protected AlertDialog reportDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -30,7 +30,7 @@ public class BaseCookBookActivity extends BaseActivity {
         authToken = getToken();
         contentId = getIntent().getStringExtra("post_id");
         initDismissListener();
-        AlertBuilderHolder.DialogBuilder builder = new AlertBuilderHolder.DialogBuilder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage(R.string.report_confirm)
                 .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                     @Override

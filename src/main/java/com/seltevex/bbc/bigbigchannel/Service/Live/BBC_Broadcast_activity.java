@@ -47,7 +47,7 @@ import android.widget.ViewSwitcher;
 import adapter.ChatAdapter;
 import adapter.GiftListAdapter;
 import adapter.ViewerAdapter;
-import dialog.AlertBuilderHolder;
+import androidx.appcompat.app.AlertDialog;
 import model.Category;
 
 import com.seltevex.bbc.bigbigchannel.Application.BBC_Application;
@@ -134,7 +134,7 @@ public class BBC_Broadcast_activity extends BaseLiveActivity implements ApiRespo
 
     private boolean initialized = false;
     private BBC_Broadcast_btn cameraButton;
-    private AlertBuilderHolder.DialogBuilder toolDialog;
+    private AlertDialog.Builder toolDialog;
 
     List<CategoryToggleView> selectedCategories;
     HashMap<String, Boolean> categoryChecked;
@@ -538,7 +538,7 @@ public class BBC_Broadcast_activity extends BaseLiveActivity implements ApiRespo
     private void setupToolDialog() {
         toolNames = getResources().getStringArray(R.array.tool_list);
 
-        toolDialog = new AlertBuilderHolder.DialogBuilder(this);
+        toolDialog = new AlertDialog.Builder(this);
         toolDialog.setItems(toolNames, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -655,7 +655,7 @@ public class BBC_Broadcast_activity extends BaseLiveActivity implements ApiRespo
      * pressed while a stream is running. When nothing is running, OK just closes the screen.
      */
     public void showStopConfirm() {
-        AlertBuilderHolder.DialogBuilder builder = new AlertBuilderHolder.DialogBuilder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage(R.string.stop_live);
         builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
@@ -826,7 +826,7 @@ public class BBC_Broadcast_activity extends BaseLiveActivity implements ApiRespo
 
         if (!networkOk) {
             hideLoading();
-            AlertBuilderHolder.DialogBuilder networkDialog = new AlertBuilderHolder.DialogBuilder(this);
+            AlertDialog.Builder networkDialog = new AlertDialog.Builder(this);
             networkDialog.setMessage(R.string.internet_not_stable);
             networkDialog.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
@@ -839,7 +839,7 @@ public class BBC_Broadcast_activity extends BaseLiveActivity implements ApiRespo
         }
         else if (!titleValid || !tagsValid || !categorySelected || !coverValid) {
             hideLoading();
-            AlertBuilderHolder.DialogBuilder titleDialog = new AlertBuilderHolder.DialogBuilder(this);
+            AlertDialog.Builder titleDialog = new AlertDialog.Builder(this);
             titleDialog.setMessage(validator.buildMessage());
             // The message is built before reset, so the dialog still lists every error that was
             // found.
@@ -1294,7 +1294,7 @@ public class BBC_Broadcast_activity extends BaseLiveActivity implements ApiRespo
             // disabled it.
             hideLoading();
             startLiveButton.setClickable(true);
-            AlertBuilderHolder.DialogBuilder uploadFailDialog = new AlertBuilderHolder.DialogBuilder(this);
+            AlertDialog.Builder uploadFailDialog = new AlertDialog.Builder(this);
             uploadFailDialog.setMessage(getString(R.string.image_upload_fail));
             uploadFailDialog.setPositiveButton(R.string.ok, null);
             uploadFailDialog.show();
@@ -1415,7 +1415,7 @@ public class BBC_Broadcast_activity extends BaseLiveActivity implements ApiRespo
                                         toggle.select();
                                     }
                                 } else {
-                                    AlertBuilderHolder.DialogBuilder slugBuilder = new AlertBuilderHolder.DialogBuilder(BBC_Broadcast_activity.this);
+                                    AlertDialog.Builder slugBuilder = new AlertDialog.Builder(BBC_Broadcast_activity.this);
                                     slugBuilder.setMessage(getString(R.string.max_5_slug));
                                     slugBuilder.setPositiveButton(R.string.ok, null);
                                     slugBuilder.show();
@@ -1875,7 +1875,7 @@ public class BBC_Broadcast_activity extends BaseLiveActivity implements ApiRespo
                 if (isChecked) {
                     Analytics.logEvent("CreateLive", "tap", "ShareLocation_On");
                     if (!mlocManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-                        AlertBuilderHolder.DialogBuilder gpsAlertBuilder = new AlertBuilderHolder.DialogBuilder(BBC_Broadcast_activity.this);
+                        AlertDialog.Builder gpsAlertBuilder = new AlertDialog.Builder(BBC_Broadcast_activity.this);
                         gpsAlertBuilder.setMessage("Your GPS seems to be disabled, do you want to enable it?")
                                 .setCancelable(false)
                                 .setPositiveButton(R.string.ok,
@@ -1897,7 +1897,7 @@ public class BBC_Broadcast_activity extends BaseLiveActivity implements ApiRespo
                                             }
                                         }
                                 );
-                        final AlertBuilderHolder alert = gpsAlertBuilder.create();
+                        final AlertDialog alert = gpsAlertBuilder.create();
                         alert.show();
                     } else {
                         String locationProvider = mlocManager.getBestProvider(new Criteria(), false);

@@ -41,7 +41,7 @@ import com.seltevex.bbc.bigbigchannel.Helper.ApiClient;
 import com.seltevex.bbc.bigbigchannel.Service.Widget.BBC_EditText;
 import com.seltevex.bbc.bigbigchannel.Service.Widget.CategoryToggleView;
 
-import dialog.AlertBuilderHolder.DialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 import hk.com.cydara.bigbigchannel.R;
 import model.Category;
 import prefs.DeviceStore;
@@ -91,7 +91,7 @@ public class BBC_UploadVideoActivity extends BaseActivity implements ApiResponse
 
     String[] toolItems;
     //cover edit
-    DialogBuilder coverDialog;
+    AlertDialog.Builder coverDialog;
     final int maxUploadThreads = 3;
     final int compressQuality = 100;
     boolean useDefaultCover = true;
@@ -237,7 +237,7 @@ public class BBC_UploadVideoActivity extends BaseActivity implements ApiResponse
                     ApiClient.getInstance().requestUpload(BBC_UploadVideoActivity.this, BBC_UploadVideoActivity.this, deviceId);
                 }else{
                     hideProgressOverlay();
-                    DialogBuilder dialogBuilder = new DialogBuilder(BBC_UploadVideoActivity.this);
+                    AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(BBC_UploadVideoActivity.this);
                     dialogBuilder.setMessage("battery < 20% ");
                     dialogBuilder.setPositiveButton(R.string.ok, null);
                     dialogBuilder.show();
@@ -306,7 +306,7 @@ public class BBC_UploadVideoActivity extends BaseActivity implements ApiResponse
         extractCoverFromVideo();
 
         toolItems = getResources().getStringArray(R.array.tool_list);
-        coverDialog = new DialogBuilder(this);
+        coverDialog = new AlertDialog.Builder(this);
         coverDialog.setItems(toolItems, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
@@ -344,7 +344,7 @@ public class BBC_UploadVideoActivity extends BaseActivity implements ApiResponse
                     // the app settings page; otherwise the user is asked again with an
                     // explanation.
                     if (!shouldShowRequestPermissionRationale(android.Manifest.permission.CAMERA)) {
-                        DialogBuilder dialogBuilder = new DialogBuilder(this);
+                        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
                         dialogBuilder.setMessage(getString(R.string.unable_use_camera));
                         dialogBuilder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
@@ -359,7 +359,7 @@ public class BBC_UploadVideoActivity extends BaseActivity implements ApiResponse
                         dialogBuilder.show();
                     } else {
                         final String[] REQUEST_CAMERA_PERMISSIONS = {android.Manifest.permission.CAMERA};
-                        DialogBuilder dialogBuilder = new DialogBuilder(this);
+                        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
                         dialogBuilder.setMessage(getString(R.string.deny_anyway_permission_text));
                         dialogBuilder.setNegativeButton(getString(R.string.deny_anyway_btn), null);
                         dialogBuilder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
@@ -569,7 +569,7 @@ public class BBC_UploadVideoActivity extends BaseActivity implements ApiResponse
                                         toggle.select();
                                     }
                                 } else {
-                                    DialogBuilder dialogBuilder = new DialogBuilder(BBC_UploadVideoActivity.this);
+                                    AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(BBC_UploadVideoActivity.this);
                                     dialogBuilder.setMessage(getString(R.string.max_5_slug));
                                     dialogBuilder.setPositiveButton(R.string.ok, null);
                                     dialogBuilder.show();
@@ -663,7 +663,7 @@ public class BBC_UploadVideoActivity extends BaseActivity implements ApiResponse
                             // is already running, the user is told to retry and nothing is queued
                             // or persisted.
                             if(isServiceRunning(BBC_Background_UploadService.class)){
-                                DialogBuilder dialogBuilder = new DialogBuilder(BBC_UploadVideoActivity.this);
+                                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(BBC_UploadVideoActivity.this);
                                 dialogBuilder.setMessage("Please try again later");
                                 dialogBuilder.setPositiveButton(R.string.ok, null);
                                 dialogBuilder.show();
@@ -767,7 +767,7 @@ public class BBC_UploadVideoActivity extends BaseActivity implements ApiResponse
                 ApiClient.getInstance().publishPost(BBC_UploadVideoActivity.this, BBC_UploadVideoActivity.this, deviceId, mediaId, ((EditText) findViewById(R.id.live_title_input)).getText().toString(), ((BBC_EditText) findViewById(R.id.tag_edit_text)).getText().toString(), selectedCategories, coverWidth, coverHeight);
             } else {
                 hideProgressOverlay();
-                DialogBuilder dialogBuilder = new DialogBuilder(BBC_UploadVideoActivity.this);
+                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(BBC_UploadVideoActivity.this);
                 dialogBuilder.setMessage("Please try again later");
                 dialogBuilder.setPositiveButton(R.string.ok, null);
                 dialogBuilder.show();

@@ -38,7 +38,7 @@ import com.seltevex.bbc.bigbigchannel.Service.Widget.BBC_Follow_btn;
 import com.seltevex.bbc.bigbigchannel.Service.Live.PostRecommendations;
 import com.seltevex.bbc.bigbigchannel.Service.Live.UserProfile;
 
-import alert.AlertBuilderHolder.DialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 import hk.com.cydara.bigbigchannel.R;
 import menu.MenuItemLoader;
 import model.PostItem;
@@ -100,7 +100,7 @@ public class BBC_Vod_Page extends BaseLiveActivity implements
     private String postDatetime;
     List<PostItem> postItems;
     String[] menuItems;
-    DialogBuilder actionMenu;
+    AlertDialog.Builder actionMenu;
     int menuRes;
     private String recommendations;
     private String shareUrl;
@@ -414,7 +414,7 @@ public class BBC_Vod_Page extends BaseLiveActivity implements
                 // before the server answers. The server's reply in onApiResponse then sets the
                 // final state from the returned follow_status.
                 if (followButton.isFollowing()) {
-                    final DialogBuilder unfollowDialog = new DialogBuilder(
+                    final AlertDialog.Builder unfollowDialog = new AlertDialog.Builder(
                             BBC_Vod_Page.this);
                     unfollowDialog.setMessage(getString(R.string.confirm_unfollow));
                     unfollowDialog.setPositiveButton(getString(R.string.confirm),
@@ -575,7 +575,7 @@ public class BBC_Vod_Page extends BaseLiveActivity implements
 
         menuItems = MenuItemLoader.loadMenuItems(this, menuRes);
 
-        actionMenu = new DialogBuilder(this);
+        actionMenu = new AlertDialog.Builder(this);
 
         actionMenu.setOnDismissListener(new DialogInterface.OnDismissListener() {
 

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.ViewSwitcher;
 
 import adapters.CollectionAdapter;
-import dialog.PromptDialog;
+import androidx.appcompat.app.AlertDialog;
 import swipe.SwipeItemHelper;
 import touch.ItemRecycleListener;
 import touch.ItemTouchCallback;
@@ -189,7 +189,7 @@ public class BBC_Collection_Activity extends BaseActivity implements ItemRecycle
                             Analytics.trackEvent("Bookmark", "tap", "Confirm");
                             adapter.deleteSelected();
                         } else {
-                            PromptDialog.DialogBuilder dialogBuilder = new PromptDialog.DialogBuilder(BBC_Collection_Activity.this);
+                            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(BBC_Collection_Activity.this);
                             dialogBuilder.setMessage(getString(R.string.no_record_for_now));
                             dialogBuilder.setPositiveButton(R.string.ok, null);
                             dialogBuilder.show();

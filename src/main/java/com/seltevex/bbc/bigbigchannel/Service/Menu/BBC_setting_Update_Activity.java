@@ -25,7 +25,7 @@ import com.seltevex.bbc.bigbigchannel.Service.Widget.AlertDialogBuilder;
 import crypto.CryptoUtil;
 import hk.com.cydara.bigbigchannel.R;
 import storage.DeviceStore;
-import ui.dialog.DialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 import util.MenuItemLoader;
 
 import java.util.ArrayList;
@@ -67,7 +67,7 @@ public class BBC_setting_Update_Activity extends BaseActivity implements ApiResp
     String[] countryNames;
 
     DeviceStore prefs;
-    DialogBuilder dialogBuilder;
+    AlertDialog.Builder dialogBuilder;
     String storedCountryCode;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -372,7 +372,7 @@ public class BBC_setting_Update_Activity extends BaseActivity implements ApiResp
     public void showCountryPicker(final String[] items) {
         // A new picker replaces any earlier one each time the country list arrives; the click
         // listeners only show it once it exists.
-        dialogBuilder = new DialogBuilder(this);
+        dialogBuilder = new AlertDialog.Builder(this);
         dialogBuilder.setItems(items,
                 new DialogInterface.OnClickListener() {
                     @Override

@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 
 import hk.com.cydara.bigbigchannel.R;
 
-import dialog.AlertBuilderHolder;
+import androidx.appcompat.app.AlertDialog;
 import storage.DeviceStore;
 
 /**
@@ -52,7 +52,7 @@ public class SettingFragment extends Fragment {
     }
 
     private void chooseLanguage() {
-        new AlertBuilderHolder.DialogBuilder(getActivity()).setTitle(R.string.plaese_select_language)
+        new AlertDialog.Builder(getActivity()).setTitle(R.string.plaese_select_language)
                 .setItems(R.array.language_list, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

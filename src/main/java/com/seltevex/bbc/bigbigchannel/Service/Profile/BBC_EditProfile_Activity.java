@@ -32,8 +32,7 @@ import com.seltevex.bbc.bigbigchannel.Service.MemberShip.Register.CountryItem;
 import com.seltevex.bbc.bigbigchannel.Service.Widget.BBC_CircleImageView;
 
 import storage.DeviceStore;
-import dialog.AlertBuilderHolder;
-import dialog.AlertBuilderHolder.DialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 import hk.com.cydara.bigbigchannel.R;
 
@@ -77,8 +76,8 @@ public class BBC_EditProfile_Activity extends BaseActivity implements DatePicker
     DeviceStore deviceStore;
     String avatarUrl;
 
-    protected DialogBuilder photoDialog;
-    DialogBuilder countryDialog;
+    protected AlertDialog.Builder photoDialog;
+    AlertDialog.Builder countryDialog;
 
     ArrayList<CountryItem> countries;
     DatePickerDialog birthDatePicker;
@@ -320,7 +319,7 @@ public class BBC_EditProfile_Activity extends BaseActivity implements DatePicker
 
     public void setupPhotoDialog() {
         toolList = getResources().getStringArray(R.array.tool_list);
-        photoDialog = new DialogBuilder(this);
+        photoDialog = new AlertDialog.Builder(this);
         photoDialog.setItems(toolList, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -464,7 +463,7 @@ public class BBC_EditProfile_Activity extends BaseActivity implements DatePicker
                         if (!shouldShowRequestPermissionRationale(need[0])) {
                             // permanently denied: offer to open the app settings
                             String unableUseCameraMessage = getString(R.string.unable_use_camera);
-                            DialogBuilder unableUseCameraDialog = new DialogBuilder(this);
+                            AlertDialog.Builder unableUseCameraDialog = new AlertDialog.Builder(this);
                             unableUseCameraDialog.setMessage(unableUseCameraMessage);
                             unableUseCameraDialog.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                                 @Override
@@ -483,7 +482,7 @@ public class BBC_EditProfile_Activity extends BaseActivity implements DatePicker
                         } else {
                             // The user can still be asked, so OK repeats the same request under
                             // code 115.
-                            DialogBuilder dialogBuilder = new DialogBuilder(this);
+                            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
                             dialogBuilder.setMessage(getString(R.string.deny_anyway_permission_text));
                             dialogBuilder.setNegativeButton(getString(R.string.deny_anyway_btn), null);
                             dialogBuilder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
@@ -509,7 +508,7 @@ public class BBC_EditProfile_Activity extends BaseActivity implements DatePicker
     }
 
     private void showPermissionDialog(String message, DialogInterface.OnClickListener onClickListener) {
-        DialogBuilder dialogBuilder = new AlertBuilderHolder.DialogBuilder(this);
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         dialogBuilder.setMessage(message).setPositiveButton("OK", onClickListener).setNegativeButton("Cancel", null).create().show();
     }
 
@@ -555,7 +554,7 @@ public class BBC_EditProfile_Activity extends BaseActivity implements DatePicker
                             while (iterator.hasNext()) {
                                 String key = (String) iterator.next();
                                 String err = errs.get(key).toString();
-                                DialogBuilder dialogBuilder = new DialogBuilder(this);
+                                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
                                 dialogBuilder.setMessage(err);
                                 dialogBuilder.setPositiveButton(R.string.ok, null);
                                 dialogBuilder.show();
@@ -656,7 +655,7 @@ public class BBC_EditProfile_Activity extends BaseActivity implements DatePicker
                         countryList[i] = countries.get(i).name;
                     }
 
-                    countryDialog = new DialogBuilder(this);
+                    countryDialog = new AlertDialog.Builder(this);
                     countryDialog.setItems(countryList, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {

@@ -24,7 +24,7 @@ import com.seltevex.bbc.bigbigchannel.Helper.ApiClient;
 import com.seltevex.bbc.bigbigchannel.Helper.ApiResponseListener;
 import com.seltevex.bbc.bigbigchannel.Service.Widget.BBCRecyclingImageView;
 
-import dialog.AlertBuilderHolder;
+import androidx.appcompat.app.AlertDialog;
 
 import hk.com.cydara.bigbigchannel.R;
 
@@ -317,7 +317,7 @@ public class BBC_Profile_change_Background_activity extends BaseActivity impleme
             else{
 
                 uploadProgress.setVisibility(View.GONE);
-                AlertBuilderHolder.DialogBuilder dialogBuilder = new AlertBuilderHolder.DialogBuilder(BBC_Profile_change_Background_activity.this);
+                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(BBC_Profile_change_Background_activity.this);
                 dialogBuilder.setMessage(getString(R.string.image_upload_fail));
                 dialogBuilder.setPositiveButton(R.string.ok,null);
                 dialogBuilder.show();

@@ -17,7 +17,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import attrs.Attrs;
 import hk.com.cydara.bigbigchannel.R;
 
 /**
@@ -67,7 +66,7 @@ public class BBC_HintEditText extends LinearLayout{
         this.context = context;
         this.initialFlag = false;
         // Attributes are read by position: 0 top hint, 1 bottom hint, 2 height, 3 input mode.
-        this.attributes = context.obtainStyledAttributes( attrs, Attrs.Styleable.BBCHintEditText, 0, 0);
+        this.attributes = context.obtainStyledAttributes( attrs, R.styleable.BBCHintEditText, 0, 0);
         initView(context);
     }
 

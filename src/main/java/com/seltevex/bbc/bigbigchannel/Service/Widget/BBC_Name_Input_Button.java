@@ -14,7 +14,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import attrs.Attrs;
 import hk.com.cydara.bigbigchannel.R;
 
 /**
@@ -70,7 +69,7 @@ public class BBC_Name_Input_Button extends LinearLayout{
         super(context, attrs);
         this.context = context;
         // Each constructor reads styled attributes before initView uses them.
-        this.styledAttributes = context.obtainStyledAttributes(attrs, Attrs.Styleable.BBCNameButton, 0, 0);
+        this.styledAttributes = context.obtainStyledAttributes(attrs, R.styleable.BBCNameButton, 0, 0);
         initView(context);
     }
 
@@ -92,14 +91,14 @@ public class BBC_Name_Input_Button extends LinearLayout{
     public BBC_Name_Input_Button(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.context = context;
-        this.styledAttributes = context.obtainStyledAttributes(attrs, Attrs.Styleable.BBCNameButton, defStyleAttr, 0);
+        this.styledAttributes = context.obtainStyledAttributes(attrs, R.styleable.BBCNameButton, defStyleAttr, 0);
         initView(context);
     }
 
     public BBC_Name_Input_Button(Context context) {
         super(context);
         this.context = context;
-        this.styledAttributes = context.obtainStyledAttributes(null, Attrs.Styleable.BBCNameButton, 0, 0);
+        this.styledAttributes = context.obtainStyledAttributes(null, R.styleable.BBCNameButton, 0, 0);
         initView(context);
     }
 

@@ -1,11 +1,7 @@
 package com.seltevex.bbc.bigbigchannel.Service.main;
 
-import loginmanager.FacebookLoginManager;
-import loginresult.FacebookLogin;
-import loginhelper.FacebookLoginButtonHelper;
 import crypto.CryptoUtil;
 import home.HomeFragment;
-import dialog.AlertBuilderHolder;
 
 import android.Manifest;
 import android.animation.Animator;
@@ -58,6 +54,8 @@ import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.FacebookSdk;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 import com.seltevex.bbc.bigbigchannel.Application.BBC_Application;
 import com.seltevex.bbc.bigbigchannel.Common.BaseActivity;
 import com.seltevex.bbc.bigbigchannel.Common.FormValidator;
@@ -132,7 +130,6 @@ public class BBC_HomePageActivity extends BaseActivity implements SharedPreferen
     TextView versionText;
 
     CallbackManager callbackManager;
-    FacebookLoginButtonHelper facebookHelper;
 
     String categoryListJson;
     String categoryJson;
@@ -184,10 +181,9 @@ public class BBC_HomePageActivity extends BaseActivity implements SharedPreferen
         FacebookSdk.sdkInitialize(getApplicationContext());
 
         callbackManager = CallbackManager.Factory.create();
-        facebookHelper = new FacebookLoginButtonHelper(this);
-        facebookHelper.registerCallback(callbackManager, new FacebookCallback<FacebookLogin.LoginResult>() {
+        LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
-            public void onSuccess(FacebookLogin.LoginResult loginResult) {
+            public void onSuccess(LoginResult loginResult) {
 
             }
 
@@ -849,11 +845,11 @@ public class BBC_HomePageActivity extends BaseActivity implements SharedPreferen
                         // The home screen finishes before login opens, so back from login does not
                         // return here.
                         BBC_HomePageActivity.this.finish();
-                        FacebookLoginManager.getInstance().logOut();
+                        LoginManager.getInstance().logOut();
                         Intent intent = new Intent(BBC_HomePageActivity.this, BBC_LoginActivity.class);
                         startActivity(intent);
                     } else {
-                        AlertBuilderHolder.DialogBuilder builder = new AlertBuilderHolder.DialogBuilder(this);
+                        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
                         builder.setMessage(response.getJSONObject("error").getString("message"));
                         builder.setPositiveButton(R.string.ok, null);
                         builder.show();
@@ -1295,7 +1291,7 @@ public class BBC_HomePageActivity extends BaseActivity implements SharedPreferen
                         //show alert saying that these permission is required for this app to function properly then request permission
                         if (!shouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO))
                         {
-                            AlertBuilderHolder.DialogBuilder alert = new AlertBuilderHolder.DialogBuilder(this);
+                            androidx.appcompat.app.AlertDialog.Builder alert = new androidx.appcompat.app.AlertDialog.Builder(this);
                             alert.setMessage("Unable to LIVE.Tap SETTINGS to allow the permission and try again");
                             alert.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                                 @Override
@@ -1317,7 +1313,7 @@ public class BBC_HomePageActivity extends BaseActivity implements SharedPreferen
                             // switch.
                             final String[] permission = {Manifest.permission.RECORD_AUDIO};
 
-                            AlertBuilderHolder.DialogBuilder alert = new AlertBuilderHolder.DialogBuilder(this);
+                            androidx.appcompat.app.AlertDialog.Builder alert = new androidx.appcompat.app.AlertDialog.Builder(this);
                             alert.setMessage("If you deny this permission,  basic features of your device may no longer function as intended.");
                             alert.setNegativeButton("DENY ANYWAY", null);
                             alert.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
@@ -1361,7 +1357,7 @@ public class BBC_HomePageActivity extends BaseActivity implements SharedPreferen
                         //show alert saying that these permission is required for this app to function properly then request permission
                         if (!shouldShowRequestPermissionRationale(Manifest.permission.CAMERA))
                         {
-                            AlertBuilderHolder.DialogBuilder alert = new AlertBuilderHolder.DialogBuilder(this);
+                            androidx.appcompat.app.AlertDialog.Builder alert = new androidx.appcompat.app.AlertDialog.Builder(this);
                             alert.setMessage(getString(R.string.unable_use_camera));
                             alert.setPositiveButton(R.string.menu_setting, new DialogInterface.OnClickListener() {
                                 @Override
@@ -1379,7 +1375,7 @@ public class BBC_HomePageActivity extends BaseActivity implements SharedPreferen
                         else {
                             final String[] permission = {Manifest.permission.CAMERA};
 
-                            AlertBuilderHolder.DialogBuilder alert = new AlertBuilderHolder.DialogBuilder(this);
+                            androidx.appcompat.app.AlertDialog.Builder alert = new androidx.appcompat.app.AlertDialog.Builder(this);
                             alert.setMessage(getString(R.string.deny_anyway_permission_text));
                             alert.setNegativeButton(getString(R.string.deny_anyway_btn), null);
                             alert.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
@@ -1497,7 +1493,7 @@ public class BBC_HomePageActivity extends BaseActivity implements SharedPreferen
                         // Any single failed check shows the combined error message and stops here,
                         // so the upload screen opens only when all four checks pass.
                         if(!videoResolutionOk || !videoSizeOk || !storageOk || !durationOk){
-                            AlertBuilderHolder.DialogBuilder alert = new AlertBuilderHolder.DialogBuilder(this);
+                            androidx.appcompat.app.AlertDialog.Builder alert = new androidx.appcompat.app.AlertDialog.Builder(this);
                             alert.setMessage(videoValidator.getErrorMessage());
                             alert.setPositiveButton(R.string.ok, null);
                             // The errors are cleared after the message text has been read and

@@ -36,7 +36,7 @@ import java.util.Locale;
 
 import crypto.CryptoUtil;
 import storage.DeviceStore;
-import ui.AlertBuilderHolder;
+import androidx.appcompat.app.AlertDialog;
 import ui.FanFollowUser;
 
 import org.json.JSONObject;
@@ -113,7 +113,7 @@ public class BBC_SplashScreenActivity extends FanFollowUser implements ApiRespon
             languageNames = getResources().getStringArray(R.array.language_list);
             languageCodes = getResources().getStringArray(R.array.language_code_list);
             //show Dialog
-            AlertBuilderHolder.DialogBuilder builder = new AlertBuilderHolder.DialogBuilder(this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(getString(R.string.plaese_select_language));
             builder.setItems(languageNames, new DialogInterface.OnClickListener() {
                 @Override
@@ -200,7 +200,7 @@ public class BBC_SplashScreenActivity extends FanFollowUser implements ApiRespon
                         if (showAll) {
                             // Ask for all permission again
                             if(!Analytics.hasPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)){
-                                AlertBuilderHolder.DialogBuilder anywayBuilder = new AlertBuilderHolder.DialogBuilder(this);
+                                AlertDialog.Builder anywayBuilder = new AlertDialog.Builder(this);
                                 anywayBuilder.setMessage(getString(R.string.deny_anyway_save_permission_text));
                                 anywayBuilder.setNegativeButton(getString(R.string.deny_anyway_btn),new DialogInterface.OnClickListener() {
                                     @Override
@@ -220,7 +220,7 @@ public class BBC_SplashScreenActivity extends FanFollowUser implements ApiRespon
                             }
                         }else{
                             //set previously not ask again and set onClick redirect to setting page
-                            AlertBuilderHolder.DialogBuilder neverAsk = new AlertBuilderHolder.DialogBuilder(this);
+                            AlertDialog.Builder neverAsk = new AlertDialog.Builder(this);
                             neverAsk.setMessage(getString(R.string.deny_anyway_save_permission_text2));
                             neverAsk.setPositiveButton(R.string.ok,new DialogInterface.OnClickListener() {
                                 @Override
@@ -376,7 +376,7 @@ public class BBC_SplashScreenActivity extends FanFollowUser implements ApiRespon
                     }else{
                         if(response.getJSONObject("error").getJSONObject("details").has("force_update")){
                             //launch dialog
-                            AlertBuilderHolder.DialogBuilder builder = new AlertBuilderHolder.DialogBuilder(BBC_SplashScreenActivity.this);
+                            AlertDialog.Builder builder = new AlertDialog.Builder(BBC_SplashScreenActivity.this);
                             builder.setMessage(response.getJSONObject("error").getJSONObject("details").getString("update_message"));
                             builder.setPositiveButton(R.string.ok,new DialogInterface.OnClickListener() {
                                 @Override
@@ -456,7 +456,7 @@ public class BBC_SplashScreenActivity extends FanFollowUser implements ApiRespon
                                 BBC_Application.getInstance().onLoginCompleted();
                                 finish();
                             }else{
-                                AlertBuilderHolder.DialogBuilder builder = new AlertBuilderHolder.DialogBuilder(this);
+                                AlertDialog.Builder builder = new AlertDialog.Builder(this);
                                 builder.setMessage(response.getJSONObject("data").getString("soft_update_message"));
                                 builder.setPositiveButton(R.string.ok,new DialogInterface.OnClickListener() {
                                     @Override
@@ -482,7 +482,7 @@ public class BBC_SplashScreenActivity extends FanFollowUser implements ApiRespon
                     if(response.getJSONObject("error").has("details")){
                         if(response.getJSONObject("error").getJSONObject("details").has("force_update")){
                             //launch dialog
-                            AlertBuilderHolder.DialogBuilder builder = new AlertBuilderHolder.DialogBuilder(BBC_SplashScreenActivity.this);
+                            AlertDialog.Builder builder = new AlertDialog.Builder(BBC_SplashScreenActivity.this);
                             builder.setMessage(response.getJSONObject("error").getJSONObject("details").getString("update_message"));
                             builder.setPositiveButton(R.string.ok,new DialogInterface.OnClickListener() {
                                 @Override

@@ -1,8 +1,5 @@
 package com.seltevex.bbc.bigbigchannel.Service.MemberShip.Login;
 
-import facebooklogin.FacebookLoginManager;
-import facebooklogin.FacebookLoginResult;
-
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
@@ -27,10 +24,7 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import linelogin.LineLoginApi;
-import linelogin.LineLoginResult;
 import crypto.CryptoUtil;
-import dialog.AlertBuilderHolder;
 
 import com.facebook.AccessToken;
 import com.facebook.AccessTokenTracker;
@@ -42,6 +36,10 @@ import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
 import com.facebook.Profile;
 import com.facebook.ProfileTracker;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
+import com.linecorp.linesdk.auth.LineLoginApi;
+import com.linecorp.linesdk.auth.LineLoginResult;
 import com.seltevex.bbc.bigbigchannel.Application.BBC_Application;
 import com.seltevex.bbc.bigbigchannel.Common.BaseActivity;
 import com.seltevex.bbc.bigbigchannel.Common.FormValidator;
@@ -80,7 +78,7 @@ public class BBC_LoginActivity extends BaseActivity implements ApiResponseListen
     CallbackManager callbackManager;
     AccessTokenTracker accessTokenTracker;
     ProfileTracker profileTracker;
-    FacebookCallback<FacebookLoginResult> facebookCallback;
+    FacebookCallback<LoginResult> facebookCallback;
     AccessToken facebookAccessToken;
 
     // Facebook Login End
@@ -172,9 +170,9 @@ public class BBC_LoginActivity extends BaseActivity implements ApiResponseListen
         callbackManager = CallbackManager.Factory.create();
 
         // Initialization for Facebook Login
-        facebookCallback = new FacebookCallback<FacebookLoginResult>() {
+        facebookCallback = new FacebookCallback<LoginResult>() {
             @Override
-            public void onSuccess(FacebookLoginResult loginResult) {
+            public void onSuccess(LoginResult loginResult) {
                 Log.d(this.getClass().getSimpleName(), "loginSuccess facebook");
 
                 GraphRequest graphRequest = GraphRequest.newMeRequest(loginResult.getAccessToken(),
@@ -189,7 +187,7 @@ public class BBC_LoginActivity extends BaseActivity implements ApiResponseListen
                                     encryptedPayload = buildLoginPayload(object.toString(), "", facebookLoginType);
                                     sendLoginRequest(deviceId, deviceHash, encryptedPayload.trim(), false);
 
-                                    FacebookLoginManager.getInstance().logOut();
+                                    LoginManager.getInstance().logOut();
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -216,7 +214,7 @@ public class BBC_LoginActivity extends BaseActivity implements ApiResponseListen
             }
         };
 
-        FacebookLoginManager.getInstance().registerCallback(callbackManager, facebookCallback);
+        LoginManager.getInstance().registerCallback(callbackManager, facebookCallback);
 
         accessTokenTracker = new AccessTokenTracker() {
             @Override
@@ -252,7 +250,7 @@ public class BBC_LoginActivity extends BaseActivity implements ApiResponseListen
                         encryptedPayload = buildLoginPayload(JsonParser.toJson(result.getLineProfile()).toString(), "", lineLoginType);
                         sendLoginRequest(deviceId, deviceHash, encryptedPayload, false);
 
-                        FacebookLoginManager.getInstance().logOut();
+                        LoginManager.getInstance().logOut();
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -406,7 +404,7 @@ public class BBC_LoginActivity extends BaseActivity implements ApiResponseListen
                 case R.id.bc_facebook_Login: {
 
                     Analytics.trackEvent("Login", "tap", "FBLogin");
-                    FacebookLoginManager.getInstance().logInWithReadPermissions(BBC_LoginActivity.this,
+                    LoginManager.getInstance().logInWithReadPermissions(BBC_LoginActivity.this,
                             Arrays.asList(new String[]{"public_profile"}));
 
                     break;
@@ -619,7 +617,7 @@ public class BBC_LoginActivity extends BaseActivity implements ApiResponseListen
             }
         } else if (requestTag.equals("/users/resendverify")) {
             if (result != null && result.has("data")) {
-                AlertBuilderHolder.DialogBuilder dialog = new AlertBuilderHolder.DialogBuilder(this);
+                androidx.appcompat.app.AlertDialog.Builder dialog = new androidx.appcompat.app.AlertDialog.Builder(this);
                 String message;
                 if (TextUtils.isEmpty(emailField.getText().toString())) {
                     message = getString(R.string.verify_email_sent);
