@@ -375,18 +375,18 @@ public class RNGATagManagerModule extends ReactContextBaseJavaModule {
                 if (dataLayer.containsKey("ID")) {
                     String event=dataLayer.get("event").toString();
                     String bookId = dataLayer.get("ID").toString();
-                    double birr = 0;
+                    double value = 0;
                     if (dataLayer.containsKey("label")) {
-                        birr = Double.parseDouble(dataLayer.get("label").toString());
+                        value = Double.parseDouble(dataLayer.get("label").toString());
                     }
                     Bundle bundle = new Bundle();
                     bundle.putString("fb_content_id",bookId);
                     bundle.putString("fb_content_type", "product");
                     bundle.putString("fb_currency","HKD");
                     if(event.equals("scnOpen")){
-                        logger.logEvent(AppEventsConstants.EVENT_NAME_VIEWED_CONTENT,birr,bundle);
+                        logger.logEvent(AppEventsConstants.EVENT_NAME_VIEWED_CONTENT,value,bundle);
                     }else if(event.equals("btnClick")){
-                        logger.logEvent(AppEventsConstants.EVENT_NAME_ADDED_TO_CART,birr,bundle);
+                        logger.logEvent(AppEventsConstants.EVENT_NAME_ADDED_TO_CART,value,bundle);
                     }
                 }
             });
