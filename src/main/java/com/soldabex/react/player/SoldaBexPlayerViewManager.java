@@ -69,12 +69,7 @@ public class SoldaBexPlayerViewManager extends SimpleViewManager<FrameLayout> {
                 view.setTag(null);
                 RNPlayerTracking.stopTracking();
             }
-            FragmentActivity activity = (FragmentActivity) ((ReactContext) view.getContext()).getCurrentActivity();
-            if (activity != null && activity.getSupportFragmentManager().findFragmentById(view.getId()) != null) {
-                activity.getSupportFragmentManager().beginTransaction()
-                        .remove(activity.getSupportFragmentManager().findFragmentById(view.getId()))
-                        .commitNowAllowingStateLoss();
-            }
+            removePlayer(view);
             return;
         }
         final Bundle bundle = Arguments.toBundle(video);
@@ -145,6 +140,11 @@ public class SoldaBexPlayerViewManager extends SimpleViewManager<FrameLayout> {
             ((Disposable) view.getTag()).dispose();
         }
         RNPlayerTracking.stopTracking();
+        removePlayer(view);
+    }
+
+    /** Removes the player fragment that the view holds, if its activity is still there. */
+    private static void removePlayer(FrameLayout view) {
         FragmentActivity activity = (FragmentActivity) ((ReactContext) view.getContext()).getCurrentActivity();
         if (activity != null && activity.getSupportFragmentManager().findFragmentById(view.getId()) != null) {
             activity.getSupportFragmentManager().beginTransaction()

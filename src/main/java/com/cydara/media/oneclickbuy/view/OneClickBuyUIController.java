@@ -456,18 +456,7 @@ public class OneClickBuyUIController implements ViewController, View.OnFocusChan
      */
     public void closeProductInfoPage() {
         mState = State.IDEL;
-        if (timertask != null) {
-            timertask.cancel();
-            timertask = null;
-        }
-        if (timer != null) {
-            timer.cancel();
-            timer = null;
-        }
-        if (countDownTimer != null) {
-            countDownTimer.cancel();
-            countDownTimer = null;
-        }
+        cancelTimers();
         if (adPlaceHolder != null) {
             adPlaceHolder.removeView(mMainController);
             adPlaceHolder.removeView(mSMSController);
@@ -1038,11 +1027,8 @@ public class OneClickBuyUIController implements ViewController, View.OnFocusChan
         return false;
     }
 
-    /**
-     * Stops both timers, drops any posted UI work and cancels the last network call. This keeps
-     * callbacks from touching views after the activity is gone.
-     */
-    public void onDestroy() {
+    /** Cancels the idle timer, its task and the countdown. */
+    private void cancelTimers() {
         if (timertask != null) {
             timertask.cancel();
             timertask = null;
@@ -1055,6 +1041,14 @@ public class OneClickBuyUIController implements ViewController, View.OnFocusChan
             countDownTimer.cancel();
             countDownTimer = null;
         }
+    }
+
+    /**
+     * Stops both timers, drops any posted UI work and cancels the last network call. This keeps
+     * callbacks from touching views after the activity is gone.
+     */
+    public void onDestroy() {
+        cancelTimers();
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
         }
