@@ -134,6 +134,15 @@ public class BBCL_MebershipActivityTest {
         ProgramStart.idle(100);
     }
 
+    /** Help opens a mail to the help address. */
+    private void helpOpensAMail() {
+        click(R.id.helpBtn);
+        Intent mail = shadowOf(page).getNextStartedActivity();
+        assertNotNull("help opens a mail", mail);
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto", mail.getData().getScheme());
+    }
+
     /** The screen on top, once it is of the given class. */
     private <T extends Fragment> T shown(Class<T> screen) {
         Fragment top = null;
@@ -218,9 +227,11 @@ public class BBCL_MebershipActivityTest {
         type(R.id.bbcl_textEmail, "ann@example.com");
         click(R.id.bbcl_btnForgot);
         shown(BBCL_ForgotFragment.class);
+        helpOpensAMail();
         click(R.id.bbcl_btnSubmit);
         shown(BBCL_ForgotDoneFragment.class);
         assertEquals("[ann@example.com]", server.resetRequests.toString());
+        helpOpensAMail();
         click(R.id.bbcl_btnSubmit);
         shown(BBCL_LoginFragment.class);
         assertEquals("ann@example.com", ((EditText) page.findViewById(R.id.bbcl_textEmail)).getText().toString());
@@ -320,6 +331,7 @@ public class BBCL_MebershipActivityTest {
         shown(BBCL_RegisterPreviewFragment.class);
         click(R.id.bbcl_btnSubmit);
         shown(BBCL_RegisterDoneFragment.class);
+        helpOpensAMail();
         click(R.id.bbcl_btnSubmit);
         shown(BBCL_LoginFragment.class);
         type(R.id.bbcl_textPass, "dan123456");

@@ -62,9 +62,8 @@ public class BBCL_ForgotDoneFragment extends BBCL_MembershipFragment {
     @OnClick(R.id.helpBtn)
     void helpBtn() {
         Intent intent = new Intent(Intent.ACTION_SENDTO);
-        // The intent only gets its data set and is never started, so tapping help does nothing
-        // visible.
         intent.setData(Uri.parse(getActivity.getString(R.string.bbcl_forget_label_help2)));
+        startActivity(intent);
     }
 
     //  Action

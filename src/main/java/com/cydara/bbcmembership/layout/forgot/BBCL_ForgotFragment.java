@@ -69,8 +69,8 @@ public class BBCL_ForgotFragment extends BBCL_MembershipFragment {
     @OnClick(R.id.helpBtn)
     void helpBtn() {
         Intent intent = new Intent(Intent.ACTION_SENDTO);
-        // The intent is built but never started, so tapping help has no visible effect.
         intent.setData(Uri.parse(getString(R.string.bbcl_forget_label_help2)));
+        startActivity(intent);
     }
 
     //  Action

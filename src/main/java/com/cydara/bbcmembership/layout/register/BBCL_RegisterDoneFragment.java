@@ -44,10 +44,10 @@ public class BBCL_RegisterDoneFragment extends BBCL_MembershipFragment {
 
     @OnClick(R2.id.helpBtn)
     void helpBtn() {
-        // The intent is built but never started, so tapping help has no visible effect.
         Intent bbcl_forget_label_help = new Intent(Intent.ACTION_SENDTO)
                 .setData(
                         Uri.parse(getActivity().getString(R.string.bbcl_forget_label_help2)));
+        startActivity(bbcl_forget_label_help);
     }
 
     @Override
