@@ -330,13 +330,6 @@ public class TVBAdManager {
             Log.e("I/Ads", "onCustomTemplateAdLoaded " + (ad != null ? ad.getAvailableAssetNames() : ""));
             mAdType = AdType.LSHAPE;
 
-            // onAdReady runs before the asset fields below are filled. A callback that reads
-            // getClickthroughImage or getScanTrackUrl straight away sees the null values set in
-            // loadAd.
-            if (mCallback != null) {
-                mCallback.onAdReady(ad);
-            }
-
             if (ad != null) {
                 if (!TextUtils.isEmpty(ad.getText("Type")) && ad.getText("Type").equals("Inverted-L-Shape")) {
                     mAdType = AdType.INVERTED_LSHAPE;
@@ -411,6 +404,12 @@ public class TVBAdManager {
                 if (!TextUtils.isEmpty(ad.getText("ImageURL"))) {
                     cacheImage(true, ad.getText("ImageURL").toString());
                 }
+            }
+
+            // onAdReady runs once the asset fields above are filled, so a callback can read
+            // getClickthroughImage or getScanTrackUrl straight away.
+            if (mCallback != null) {
+                mCallback.onAdReady(ad);
             }
         }
     };

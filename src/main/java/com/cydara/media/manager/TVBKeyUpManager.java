@@ -285,18 +285,17 @@ public class TVBKeyUpManager {
         @Override
         public void onCustomTemplateAdLoaded(NativeCustomTemplateAd ad) {
             Log.e(TAG, "onCustomTemplateAdLoaded " + (ad != null ? ad.getAvailableAssetNames() : ""));
-            if (mCallback != null) {
-                mCallback.onAdReady(ad);
-            }
-
 
             // Keeps the clickthrough URI only when the asset exists and its URI string is not
-            // empty. onAdReady runs before this, so the callback cannot yet see this ad's value.
+            // empty. onAdReady runs after this, so the callback sees this ad's value.
             if(ad != null && ad.getImage("ClickthroughImage") != null && !TextUtils.isEmpty(ad.getImage("ClickthroughImage").getUri().toString())) {
                 Log.e("I/Ads","onCustomTemplateAdLoaded ClickthroughImage" + ad.getImage("ClickthroughImage").getUri().toString());
                 mClickthroughImage = ad.getImage("ClickthroughImage").getUri().toString();
             }
 
+            if (mCallback != null) {
+                mCallback.onAdReady(ad);
+            }
         }
     };
 

@@ -42,6 +42,8 @@ import org.robolectric.util.ReflectionHelpers;
 public class TVBAdManagerTest {
     private final List<String> requests = new ArrayList<>();
     private final List<NativeCustomTemplateAd> ads = new ArrayList<>();
+    /** The clickthrough image that each manager gives as its callback hears of a loaded ad. */
+    private final List<String> clickthroughs = new ArrayList<>();
 
     private void waitForAd(int count) {
         for (int i = 0; i < 100 && ads.size() < count; i++) {
@@ -58,9 +60,9 @@ public class TVBAdManagerTest {
             requests.add(path + "?" + exchange.getRequestURI().getQuery());
             String body = path.startsWith("/5678/") ? "{\"template\":\"10063171\",\"text\":{\"Type\":\"Inverted-L-Shape\","
                     + "\"ScanLandingURL\":\"https://shop.example/item 9\",\"ScanTrackingURL\":\"https://track.example/?b=[[bossId]]&d=[[deviceId]]"
-                    + "&a=[[actionKey]]&to=[[destUrl]]\"},\"images\":{\"Image\":\"" + base + "/img/u.png\"},"
+                    + "&a=[[actionKey]]&to=[[destUrl]]\"},\"images\":{\"Image\":\"" + base + "/img/u.png\",\"ClickthroughImage\":\"" + base + "/img/c.png\"},"
                     + "\"click\":\"https://advertiser.example/landing\",\"impression\":\"" + base + "/impression\"}"
-                    : path.startsWith("/4321/") ? "{\"template\":\"20000001\",\"images\":{\"Image\":\"" + base + "/img/k.png\"}}" : null;
+                    : path.startsWith("/4321/") ? "{\"template\":\"20000001\",\"images\":{\"Image\":\"" + base + "/img/k.png\",\"ClickthroughImage\":\"" + base + "/img/kc.png\"}}" : null;
             byte[] bytes = path.startsWith("/img/") ? new byte[] {(byte) 0x89, 'P', 'N', 'G'}
                     : body == null ? new byte[0] : body.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(body == null && !path.startsWith("/img/") ? 204 : 200, bytes.length == 0 ? -1 : bytes.length);
@@ -86,6 +88,9 @@ public class TVBAdManagerTest {
         TVBAdManager.Callback callback = new TVBAdManager.Callback() {
             public void onAdStartLoad() {}
             public void onAdReady(NativeCustomTemplateAd ad) {
+                if (ad != null) {
+                    clickthroughs.add(manager.getClickthroughImage());
+                }
                 ads.add(ad);
             }
             public void onAdClick() {
@@ -149,14 +154,16 @@ public class TVBAdManagerTest {
         keyUp.initAd("/4321/keyup", new String[] {"20000001"}, new Bundle());
         keyUp.loadAd(false, "cooking", "P77", "12", new TVBKeyUpManager.Callback() {
             public void onAdReady(NativeCustomTemplateAd ad) {
+                clickthroughs.add(keyUp.getClickthroughImage());
                 ads.add(ad);
             }
             public void onAdClick() {}
             public void onAdStartLoad() {}
         });
         waitForAd(3);
-        String keyUpRequest = requests.get(requests.size() - 2);
+        String keyUpRequest = requests.stream().filter(request -> request.startsWith("/4321/")).findFirst().get();
         assertTrue(keyUpRequest, keyUpRequest.contains("programmeId=P77") && keyUpRequest.contains("episode=12"));
+        assertEquals(List.of(base + "/img/c.png", base + "/img/kc.png"), clickthroughs);
         keyUp.displayAd(holder, ads.get(2));
         assertTrue(keyUp.isShowing());
         assertNotNull(((ImageView) holder.findViewById(R.id.contentad_image)).getDrawable());
