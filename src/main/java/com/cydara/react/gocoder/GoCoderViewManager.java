@@ -20,7 +20,7 @@ import javax.annotation.Nullable;
 
 /**
  * React Native view manager exposing the JS component "GoCoderView"; props and commands are
- * forwarded to the view's wrapperFragment, and nothing is forwarded while the view is detached.
+ * forwarded to the view's wrapperFragment, and nothing is forwarded once the view is detached.
  */
 public class GoCoderViewManager extends ViewGroupManager<GoCoderViewWrapperLayout> {
     private static final String TAG = "GoCoderViewManager";
@@ -49,9 +49,9 @@ public class GoCoderViewManager extends ViewGroupManager<GoCoderViewWrapperLayou
     @ReactProp(name = "wowZaConfig")
     public void setWowZaConfig(GoCoderViewWrapperLayout view, @Nullable ReadableMap config) {
         Log.e(TAG, "ReactProp setWowZaConfig: ======" + (config != null));
-        // Props can arrive before the view is attached, and while layoutIsDetached is true the
-        // fragment has not been placed yet, so the config is dropped rather than applied.
-        if (config == null || view.layoutIsDetached) {
+        // Props arrive before the view is attached, when the fragment is not placed yet: it keeps
+        // the config until its view is created. After a detach there is no fragment to take it.
+        if (config == null || view.wrapperFragment == null) {
             return;
         }
         // A null or empty upstreamHost means there is nothing to connect to, so the whole config
@@ -87,7 +87,7 @@ public class GoCoderViewManager extends ViewGroupManager<GoCoderViewWrapperLayou
     @ReactProp(name = "orientation")
     public void setOrientation(GoCoderViewWrapperLayout view, @Nullable String orientation) {
         Log.e(TAG, "ReactProp setOrientation: ======"+orientation);
-        if (orientation == null || view.layoutIsDetached) {
+        if (orientation == null || view.wrapperFragment == null) {
             return;
         }
         view.wrapperFragment.setOrientation(orientation);
@@ -128,7 +128,7 @@ public class GoCoderViewManager extends ViewGroupManager<GoCoderViewWrapperLayou
         Log.e(TAG, "switchGoCoderCamera: ==========" + switchCamera);
         // An empty string counts as no request, so repeating the same non-empty value is the only
         // way the camera switch reaches the fragment.
-        if (switchCamera == null || switchCamera.length() == 0 || view.layoutIsDetached) {
+        if (switchCamera == null || switchCamera.length() == 0 || view.wrapperFragment == null) {
             return;
         }
         if (switchCamera!= null) {
@@ -235,6 +235,7 @@ public class GoCoderViewManager extends ViewGroupManager<GoCoderViewWrapperLayou
                 .put("onGoCoderMuteChange", MapBuilder.of("registrationName", "onGoCoderMuteChange"))
                 .put("onGoCoderCameraChange", MapBuilder.of("registrationName", "onGoCoderCameraChange"))
                 .put("onGoCoderCanTorchChange", MapBuilder.of("registrationName", "onGoCoderCanTorchChange"))
+                .put("onRefreshLayoutEnd", MapBuilder.of("registrationName", "onRefreshLayoutEnd"))
                 .build();
     }
 }

@@ -30,7 +30,8 @@ public class GoCoderViewWrapperLayout extends RelativeLayout  implements GoCoder
         public GoCoderViewFragment wrapperFragment  ;
 
         /**
-         * Starts true, so props and events are ignored until onAttachedToWindow has run.
+         * Starts true, so events and the props that need the placed fragment are ignored until
+         * onAttachedToWindow has run.
          */
         public boolean layoutIsDetached = true;
         public boolean isAttachedToWindow;

@@ -48,15 +48,16 @@ public class GoCoderViewManagerTest {
         ProgramStart program = ProgramStart.start();
         GoCoderViewManager manager = program.viewManager("GoCoderView");
         GoCoderViewController controller = program.module("GoCoderViewController");
-        GoCoderViewWrapperLayout view = program.attachView(manager, 11, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        // The stream's target and the orientation come with the view, before it is attached.
+        GoCoderViewWrapperLayout view = program.attachView(manager, 11, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT),
+                new ReactStylesDiffMap(JavaOnlyMap.of("wowZaConfig", JavaOnlyMap.of("upstreamHost", "localhost", "upstreamAppName", "live",
+                        "upstreamName", "room1", "username", "performer", "password", "secret"), "orientation", "LANDSCAPE")));
         frames(10);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, program.activity.getRequestedOrientation());
 
         manager.updateProperties(view, new ReactStylesDiffMap(JavaOnlyMap.of(
-                "wowZaConfig", JavaOnlyMap.of("upstreamHost", "localhost", "upstreamAppName", "live",
-                        "upstreamName", "room1", "username", "performer", "password", "secret"),
-                "orientation", "LANDSCAPE", "goCoderViewMuteOn", true, "goCoderViewTorchOn", true,
+                "goCoderViewMuteOn", true, "goCoderViewTorchOn", true,
                 "switchGoCoderCamera", "post_position", "startLiveBroadcast", true)));
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, program.activity.getRequestedOrientation());
         Map<String, Integer> commands = manager.getCommandsMap();
         manager.receiveCommand(view, commands.get("setSwitchGoCoderCamera"), JavaOnlyArray.of(JavaOnlyMap.of("direction", "preposition")));
         manager.receiveCommand(view, commands.get("setGoCoderTorch"), JavaOnlyArray.of(JavaOnlyMap.of()));

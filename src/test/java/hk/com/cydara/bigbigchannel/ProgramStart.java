@@ -19,6 +19,7 @@ import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.StandInCatalystInstance;
 import com.facebook.react.bridge.StandInCatalystInstance.JSCall;
+import com.facebook.react.uimanager.ReactStylesDiffMap;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.ViewManager;
 
@@ -116,10 +117,15 @@ public final class ProgramStart {
      * A view of this manager as React Native makes one (on a themed context over the React context,
      * whose current activity is MainActivity), with its tag, laid out in MainActivity at the given size.
      */
-    @SuppressWarnings("unchecked")
     public <V extends View> V attachView(ViewManager manager, int tag, ViewGroup.LayoutParams size) {
+        return attachView(manager, tag, size, null);
+    }
+
+    /** The same, with the props that JS creates it with: React Native sets them before it attaches the view. */
+    @SuppressWarnings("unchecked")
+    public <V extends View> V attachView(ViewManager manager, int tag, ViewGroup.LayoutParams size, ReactStylesDiffMap props) {
         idle(100); // the window's first frame
-        V view = (V) manager.createView(new ThemedReactContext((ReactApplicationContext) context, activity), null, null, null);
+        V view = (V) manager.createView(new ThemedReactContext((ReactApplicationContext) context, activity), props, null, null);
         view.setId(tag);
         ((ViewGroup) activity.findViewById(android.R.id.content)).addView(view, size);
         return view;
