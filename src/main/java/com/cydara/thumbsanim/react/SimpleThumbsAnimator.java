@@ -209,8 +209,8 @@ public class SimpleThumbsAnimator implements ThumbsAnimator{
     }
 
     /**
-     * The image is added to the container only when its file exists. Otherwise the weak reference
-     * still points at a detached view and the animation runs unseen.
+     * The image is set only when its file exists; the view is added to the container either way,
+     * so that its animation runs and reports its start and end.
      */
     @Override
     public void performThumbsAnimation(final String thumbs_pic_name, int thumbs_id, ViewGroup animContainer){
@@ -227,9 +227,8 @@ public class SimpleThumbsAnimator implements ThumbsAnimator{
         //load pic from disk
         if(mActivity.getFileStreamPath(thumbs_pic_name).exists()) {
             imageView.setImageBitmap(loadImageBitmap(mActivity, thumbs_pic_name));
-
-            animContainer.addView(imageView);
         }
+        animContainer.addView(imageView);
 
         final Random rn = new Random();
 

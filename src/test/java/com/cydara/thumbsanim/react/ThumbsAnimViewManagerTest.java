@@ -67,6 +67,9 @@ public class ThumbsAnimViewManagerTest {
                 "thumbs_pic_map", JavaOnlyMap.of("5", "heart.png"), "ignoreCallBack", false)));
         manager.receiveCommand(view, commands.get("setThumbsAnimation"), JavaOnlyArray.of(JavaOnlyMap.of(
                 "thumbs_pic_name", "heart.png", "anim_id", 2)));
+        // A picture that the app has not stored animates empty, and still starts and ends.
+        manager.receiveCommand(view, commands.get("setThumbsAnimation"), JavaOnlyArray.of(JavaOnlyMap.of(
+                "thumbs_pic_name", "missing.png", "anim_id", 6)));
         manager.receiveCommand(view, commands.get("setScaleGiftAnimation"), JavaOnlyArray.of(JavaOnlyMap.of(
                 "sender_name", "Ann", "gift_pic_name", "rose.png", "send_gift_message", "sent a rose", "anim_id", 3)));
         manager.receiveCommand(view, commands.get("setViewerEnterRoomAnimation"), JavaOnlyArray.of(JavaOnlyMap.of(
@@ -91,8 +94,8 @@ public class ThumbsAnimViewManagerTest {
             window.draw(canvas);
         }
         moduleCalls.get();
-        assertEquals(List.of(0.0, 1.0, 2.0), animIds(program, "onThumbsAnimStart"));
-        assertEquals(List.of(0.0, 1.0, 2.0), animIds(program, "onThumbsAnimEnd"));
+        assertEquals(List.of(0.0, 1.0, 2.0, 6.0), animIds(program, "onThumbsAnimStart"));
+        assertEquals(List.of(0.0, 1.0, 2.0, 6.0), animIds(program, "onThumbsAnimEnd"));
         assertEquals(List.of(3.0), animIds(program, "onScaleGiftAnimStart"));
         assertEquals(List.of(3.0), animIds(program, "onScaleGiftAnimEnd"));
         assertEquals(List.of(4.0), animIds(program, "onViewerEnterRoomAnimStart"));
