@@ -92,6 +92,8 @@ public class BBC_RecycleView_ChitChat_adapter extends RecyclerView.Adapter<Recyc
             uid = bbcBean.user_id;
             ((ChatRecordItem) holder).speakerIcon.setImageURI(bbcBean.header_image);
             ((ChatRecordItem) holder).name.setText(ss);
+            // A recycled row comes with the ban button of the message it showed before.
+            ((ChatRecordItem) holder).ban_message.setVisibility(View.GONE);
             ((ChatRecordItem) holder).ban_message.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -124,14 +126,16 @@ public class BBC_RecycleView_ChitChat_adapter extends RecyclerView.Adapter<Recyc
 
     /**
      * Newest message goes to index 0. Once the list reaches MAX_CHAT_MSG_COUNT, the element at
-     * index 49 is dropped. That is the second-to-last entry, so the list stays at 49 items. Only
-     * the insert is notified to the view, not the removal.
+     * index MAX_CHAT_MSG_COUNT - 1, the oldest, is dropped, so the list stays one below the
+     * limit. The view is told of the insert, then of the removal.
      */
     public void insertMsg(BBC_MsgContent data) {
         recordList.add(0, data);
-        if (recordList.size() >= MAX_CHAT_MSG_COUNT)
-            recordList.remove(MAX_CHAT_MSG_COUNT - 1);
         notifyItemInserted(0);
+        if (recordList.size() >= MAX_CHAT_MSG_COUNT) {
+            recordList.remove(MAX_CHAT_MSG_COUNT - 1);
+            notifyItemRemoved(MAX_CHAT_MSG_COUNT - 1);
+        }
     }
 
     private void removeMsgByID(String uid) {
@@ -190,6 +194,8 @@ public class BBC_RecycleView_ChitChat_adapter extends RecyclerView.Adapter<Recyc
             speakerIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    // A row on its way out of the list has no position any more.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     BBC_MsgContent params = recordList.get(getAdapterPosition());
                     WritableMap rst = Arguments.createMap();
                     rst.putString("user_id", params.user_id);

@@ -67,5 +67,35 @@ public class NativeListviewViewManagerTest {
         assertEquals("u-Dan", ((JavaOnlyMap) program.events("onMessageIconTouch").get(0).args.get(2)).getString("user_id"));
         assertEquals("m4", ((JavaOnlyMap) program.events("onBanMessage").get(0).args.get(2)).getString("msg_id"));
         assertEquals(1, view.getChildCount());
+
+        // A full list drops its oldest row as a message comes, and the row's view comes back clean.
+        manager.receiveCommand(view, insert, row("m5", "Cat", "0"));
+        frames(20);
+        manager.receiveCommand(view, insert, row("m6", "Dan", "0"));
+        frames(20);
+        // The moderator opens the ban button on the oldest row, which the next messages push out.
+        view.getLayoutManager().findViewByPosition(2).findViewById(R.id.show_ban_area).performClick();
+        manager.receiveCommand(view, insert, row("m7", "Eve", "0"));
+        frames(50);
+        manager.receiveCommand(view, insert, row("m8", "Fay", "0"));
+        frames(50);
+
+        assertEquals(3, view.getChildCount());
+        for (int position = 0; position < 3; position++) {
+            View row = view.getLayoutManager().findViewByPosition(position);
+            assertEquals(new String[] {"Fay hello", "Eve hello", "Dan hello"}[position], text(row));
+            assertEquals(View.GONE, row.findViewById(R.id.ban_message).getVisibility());
+        }
+
+        // A row that JS deletes, tapped as it fades out, sends nothing.
+        View leaving = view.getLayoutManager().findViewByPosition(0);
+        int touches = program.events("onMessageIconTouch").size();
+        manager.receiveCommand(view, delete, row("m8", "Fay", "0"));
+        frames(16); // the command's delay, then the row's removal starts
+        assertEquals(view, leaving.getParent());
+        leaving.findViewById(R.id.chatter_icon_view).performClick();
+        frames(50);
+        assertEquals(touches, program.events("onMessageIconTouch").size());
+        assertEquals(2, view.getChildCount());
     }
 }
