@@ -254,8 +254,9 @@ public class BBC_CookBook_VideoView extends BaseCookBookActivity implements Medi
         super.onPause();
 
         pausePlayback();
-        // Stores the position so it survives the activity being recreated or replaced.
-        BBC_Application.getInstance().setResumePosition(videoView.getCurrentPosition());
+        // Stores the position so it survives the activity being recreated or replaced. A
+        // finishing player has stored its own (zero once the video completed).
+        if (!isFinishing()) BBC_Application.getInstance().setResumePosition(videoView.getCurrentPosition());
         Log.d(logTag, "onPause at videoview");
     }
 
@@ -333,11 +334,12 @@ public class BBC_CookBook_VideoView extends BaseCookBookActivity implements Medi
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
 
-        // savedPosition is read once in onCreate, so every later prepare seeks back to this same
-        // point.
+        // savedPosition, read in onCreate, is for the first prepare only: a later one keeps the
+        // seek that onResume queued.
         if (savedPosition > 0) {
 
             videoView.seekTo(savedPosition);
+            savedPosition = 0;
 
         }
 

@@ -8,6 +8,7 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -121,5 +123,22 @@ public class CookBookTest {
         player.findViewById(R.id.video_full_screen_btn).performClick();
         assertTrue(player.isFinishing());
         assertEquals(42000, BBC_Application.getInstance().getVideoPosition());
+
+        // Opened again, it goes on from 42 s; watched on to 50 s, sent to the background and
+        // brought back, it stays at 50 s when its video is prepared again.
+        ActivityController<BBC_CookBook_VideoView> again = Robolectric.buildActivity(BBC_CookBook_VideoView.class, full).setup();
+        VideoView video = again.get().findViewById(R.id.cook_book_video_view);
+        MediaPlayer media = new MediaPlayer();
+        shadowOf(video).getOnPreparedListener().onPrepared(media);
+        assertEquals(42000, video.getCurrentPosition());
+        video.seekTo(50000);
+        again.pause().stop().restart().resume();
+        shadowOf(video).getOnPreparedListener().onPrepared(media);
+        assertEquals(50000, video.getCurrentPosition());
+        // Played to its end, it closes and leaves the page to start from zero.
+        shadowOf(video).getOnCompletionListener().onCompletion(media);
+        again.pause().stop();
+        assertTrue(again.get().isFinishing());
+        assertEquals(0, BBC_Application.getInstance().getVideoPosition());
     }
 }
