@@ -90,9 +90,9 @@ public class BBC_ChatActivty extends BaseActivity implements ApiResponseListener
             String[] splitpath = data.getSchemeSpecificPart().split("/");
             for (String s : splitpath)
                 System.out.println("uri : " + s);
-            // For a path such as "host/chat/ID/", split gives [..., "chat", "ID", ""] when the
-            // slash comes last, so length - 2 picks "ID". A path with fewer than two segments
-            // throws here.
+            // The link is "message/<read id>/<message id>", as MyGcmListenerService reads it, so
+            // length - 2 picks the read id; split drops a trailing empty segment, so a slash at
+            // the end changes nothing. A path with fewer than two segments throws here.
             readId = splitpath[splitpath.length - 2];
         }
 
@@ -136,8 +136,8 @@ public class BBC_ChatActivty extends BaseActivity implements ApiResponseListener
                     }
                 } else {
 
-                    // Scrolled back to the top: load older messages
-                    if (linearLayoutManager.findFirstVisibleItemPosition() == 0) {
+                    // Scrolled back to the top: load older messages, once until the page comes
+                    if (linearLayoutManager.findFirstVisibleItemPosition() == 0 && !loadingMore) {
                         loadingMore = true;
                         // A count of one means the list holds only a single row, so a loading row
                         // is shown while the request runs.
@@ -259,6 +259,10 @@ public class BBC_ChatActivty extends BaseActivity implements ApiResponseListener
 
     @Override
     public void onResponse(JSONObject response, String url, String code) {
+        // A read that brought no page lets the next scroll to the top ask again.
+        if (url.equals("/users/message/read") && (response == null || !response.has("data"))) {
+            loadingMore = false;
+        }
         if (response != null) {
             try {
                 if (url.equals("/users/message/read")) {
@@ -402,8 +406,9 @@ public class BBC_ChatActivty extends BaseActivity implements ApiResponseListener
     @Override
     protected void onStop() {
         // Leaving the chat with no home screen alive starts one, so a deep-link entry does not
-        // close the app. This happens before super.onStop.
-        if (BBC_HomePageActivity.getInstance() == null) {
+        // close the app; going to the background or rotating is no leaving. This happens before
+        // super.onStop.
+        if (isFinishing() && BBC_HomePageActivity.getInstance() == null) {
             this.startActivity(new Intent(this, BBC_HomePageActivity.class));
         }
 

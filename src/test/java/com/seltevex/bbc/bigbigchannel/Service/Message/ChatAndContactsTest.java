@@ -2,6 +2,8 @@ package com.seltevex.bbc.bigbigchannel.Service.Message;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -10,7 +12,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.seltevex.bbc.bigbigchannel.Service.SignedInApp;
+import com.seltevex.bbc.bigbigchannel.Service.main.BBC_HomePageActivity;
 
+import hk.com.cydara.bigbigchannel.ProgramStart;
 import hk.com.cydara.bigbigchannel.R;
 
 import org.junit.After;
@@ -19,8 +23,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.Arrays;
+import java.util.Collections;
 
 /** A conversation read, answered and marked read; the contacts listed and searched. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,7 +56,8 @@ public class ChatAndContactsTest {
         app.server.sendMessage("ben@example.com", "amy@example.com", "Are you live tonight?");
         Intent intent = new Intent(SignedInApp.app(), BBC_ChatActivty.class)
                 .putExtra("read_id", app.server.userId("ben@example.com"));
-        final BBC_ChatActivty chat = Robolectric.buildActivity(BBC_ChatActivty.class, intent).setup().get();
+        ActivityController<BBC_ChatActivty> opened = Robolectric.buildActivity(BBC_ChatActivty.class, intent).setup();
+        final BBC_ChatActivty chat = opened.get();
         final RecyclerView history = chat.findViewById(R.id.chat_history_list);
         SignedInApp.waitFor(() -> history.getAdapter().getItemCount() == 3);
         assertEquals("ben", ((TextView) chat.findViewById(R.id.user_name_chat)).getText().toString());
@@ -67,6 +76,28 @@ public class ChatAndContactsTest {
         SignedInApp.waitFor(() -> history.getAdapter().getItemCount() == 5);
         assertEquals(Arrays.asList("Hi Amy", "Are you live tonight?", "Great (read)"),
                 app.server.messagesFrom("ben@example.com", "amy@example.com"));
+
+        // Scrolling at the top asks once for the older page, however many scroll events come first.
+        SignedInApp.waitFor(() -> !chat.loadingMore);
+        ProgramStart.idle(100);
+        int reads = Collections.frequency(app.server.requests(), "/users/message/read");
+        for (int event = 0; event < 3; event++) {
+            ReflectionHelpers.callInstanceMethod(history, "dispatchOnScrolled",
+                    ClassParameter.from(int.class, 0), ClassParameter.from(int.class, -5));
+        }
+        SignedInApp.waitFor(() -> !chat.loadingMore);
+        assertEquals(reads + 1, Collections.frequency(app.server.requests(), "/users/message/read"));
+
+        // Sent to the background, the chat opens no other screen; left with no home screen open (as
+        // from a link, though an earlier run's may stay in this process), it opens one.
+        ReflectionHelpers.setStaticField(BBC_HomePageActivity.class, "instance", null);
+        shadowOf(SignedInApp.app()).clearNextStartedActivities();
+        opened.pause().stop();
+        assertNull(shadowOf(SignedInApp.app()).getNextStartedActivity());
+        opened.restart().resume();
+        chat.findViewById(R.id.back_btn).performClick();
+        opened.pause().stop();
+        assertEquals(BBC_HomePageActivity.class.getName(), shadowOf(SignedInApp.app()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
