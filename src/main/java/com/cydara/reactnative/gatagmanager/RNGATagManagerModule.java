@@ -369,15 +369,19 @@ public class RNGATagManagerModule extends ReactContextBaseJavaModule {
                     sendEmarsysPredictTransaction(bookId, code);
                 }
             });
-            // The value from "label" is passed as the event amount, 0 if absent; events other than
-            // scnOpen and btnClick are not logged.
+            // The value from "label" is passed as the event amount, 0 if absent or not a number;
+            // events other than scnOpen and btnClick are not logged.
             container.registerFunctionCallTagCallback("facebookTag",(tagName, dataLayer) -> {
                 if (dataLayer.containsKey("ID")) {
                     String event=dataLayer.get("event").toString();
                     String bookId = dataLayer.get("ID").toString();
                     double value = 0;
                     if (dataLayer.containsKey("label")) {
-                        value = Double.parseDouble(dataLayer.get("label").toString());
+                        try {
+                            value = Double.parseDouble(dataLayer.get("label").toString());
+                        } catch (NumberFormatException e) {
+                            // a text label leaves the value at 0
+                        }
                     }
                     Bundle bundle = new Bundle();
                     bundle.putString("fb_content_id",bookId);

@@ -29,8 +29,8 @@ public class facebookTag implements CustomTagProvider{
         map = RNGATagManagerModule.updateLocalProperties(tagArgs);
         map = RNGATagManagerModule.updateFloatToInt(map);
     
-        // Keys match case-insensitively; the "label" value becomes the event value and must parse
-        // as a double, or this method throws.
+        // Keys match case-insensitively; the "label" value becomes the event value when it parses
+        // as a double, and a text label leaves it at 0.
         for (Map.Entry<String, Object> item : map.entrySet()) {
             Log.d("tracking","[TrackingManager] emarsysTag Debug: " + item.getKey() + " = \"" + item.getValue() + "\"");
             if((item.getKey()).equalsIgnoreCase("ID")){
@@ -38,7 +38,11 @@ public class facebookTag implements CustomTagProvider{
             }else if((item.getKey()).equalsIgnoreCase("event")){
                 event = item.getValue().toString();
             }else if((item.getKey()).equalsIgnoreCase("label")){
-                value = Double.parseDouble(item.getValue().toString());
+                try {
+                    value = Double.parseDouble(item.getValue().toString());
+                } catch (NumberFormatException e) {
+                    // a text label leaves the value at 0
+                }
             }
             
             

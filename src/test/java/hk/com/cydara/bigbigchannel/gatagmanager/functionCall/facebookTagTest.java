@@ -48,6 +48,8 @@ public class facebookTagTest {
         tag.execute(tagArgs("event", "btnClick", "ID", "p2", "label", "30"));
         // A tag call without an ID logs nothing
         tag.execute(tagArgs("event", "btnClick", "label", "5"));
+        // A text label gives no amount
+        tag.execute(tagArgs("event", "btnClick", "ID", "p3", "label", "ok"));
 
         List<String> events = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FacebookSDK.AppEvents")) {
@@ -57,6 +59,7 @@ public class facebookTagTest {
                         + event.getDouble("_valueToSum") + " " + event.getString("fb_currency"));
             }
         }
-        assertEquals(List.of("fb_mobile_content_view p1 12.0 HKD", "fb_mobile_add_to_cart p2 30.0 HKD"), events);
+        assertEquals(List.of("fb_mobile_content_view p1 12.0 HKD", "fb_mobile_add_to_cart p2 30.0 HKD",
+                "fb_mobile_add_to_cart p3 0.0 HKD"), events);
     }
 }
