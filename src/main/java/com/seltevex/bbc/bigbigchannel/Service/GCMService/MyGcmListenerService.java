@@ -129,7 +129,13 @@ public class MyGcmListenerService extends GcmListenerService {
                         .setContentIntent(contentIntent);
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.notify(deeplink.getHost().equals("message") ? Integer.valueOf(pathSegments.get(pathSegments.size() - 2)) : Integer.valueOf(pathSegments.get(pathSegments.size() - 1)) /* ID of notification */, notificationBuilder.build());
+        int id = 0;
+        try {
+            id = deeplink.getHost().equals("message") ? Integer.valueOf(pathSegments.get(pathSegments.size() - 2)) : Integer.valueOf(pathSegments.get(pathSegments.size() - 1));
+        } catch (RuntimeException e) {
+            // A link without a numeric id, such as a bare live link, shows under 0.
+        }
+        notificationManager.notify(id /* ID of notification */, notificationBuilder.build());
     }
 
 }

@@ -58,6 +58,10 @@ public class DeepLinkAndPushTest {
 
         Notification notification = shadowOf(notifications).getNotification(7);
         assertNotNull("the push is shown under the link's last id", notification);
+        // A link with no id shows too.
+        Robolectric.buildService(MyGcmListenerService.class, new Intent("com.google.android.c2dm.intent.RECEIVE")
+                .putExtra("from", "sender").putExtra("message", "Live now").putExtra("deeplink", "bigbigchannel://live")).create().startCommand(0, 1);
+        assertNotNull("a link without an id shows under 0", shadowOf(notifications).getNotification(0));
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(BBC_Redirect_Activity.class.getName(), tap.getComponent().getClassName());
 
