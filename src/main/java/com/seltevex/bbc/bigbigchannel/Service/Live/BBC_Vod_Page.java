@@ -474,28 +474,28 @@ public class BBC_Vod_Page extends BaseLiveActivity implements
     }
 
     /**
-     * Reads every field of the post from the "data" object. getString throws on the first missing
-     * key, so the fields after it keep their defaults of null, and later code that calls equals on
-     * them, such as currentStream or followStatus, would then throw.
+     * Reads every field of the post from the "data" object. A missing key reads as an empty string,
+     * so the fields after it are still read, and later code that calls equals on them, such as
+     * currentStream or followStatus, finds a value.
      */
     private void parseResponse() {
         try {
             JSONObject response = new JSONObject(responseJson);
 
             JSONObject data = response.getJSONObject("data");
-            this.downstream1Url = data.getString("downstream1");
-            this.downstream2Url = data.getString("downstream2");
-            this.nickname = data.getString("user_nickname");
-            this.postBody = data.getString("post_content");
-            this.userThumbnailUrl = data.getString("user_thumbnail_image");
-            this.chatSecret = data.getString("chat_secret");
-            this.currentStream = data.getString("current_stream");
-            this.followStatus = data.getString("follow_status");
-            this.userId = data.getString("user_id");
-            this.postType = data.getString("post_type");
-            this.shareUrl = data.getString("post_share_url");
-            this.userBadge = data.getString("user_badge");
-            this.postDownload = data.getString("post_download");
+            this.downstream1Url = data.optString("downstream1");
+            this.downstream2Url = data.optString("downstream2");
+            this.nickname = data.optString("user_nickname");
+            this.postBody = data.optString("post_content");
+            this.userThumbnailUrl = data.optString("user_thumbnail_image");
+            this.chatSecret = data.optString("chat_secret");
+            this.currentStream = data.optString("current_stream");
+            this.followStatus = data.optString("follow_status");
+            this.userId = data.optString("user_id");
+            this.postType = data.optString("post_type");
+            this.shareUrl = data.optString("post_share_url");
+            this.userBadge = data.optString("user_badge");
+            this.postDownload = data.optString("post_download");
 
             // Only the exact string "1" enables downloading; any other value, including "0",
             // leaves it off.
@@ -507,17 +507,17 @@ public class BBC_Vod_Page extends BaseLiveActivity implements
             // Content, date and view count are read only for posts of type "vod"; any other type
             // gets empty strings so the texts set in setupListeners are blank rather than null.
             if (postType.equals("vod")) {
-                this.postContent = data.getString("post_content");
-                this.postDatetime = data.getString("post_datetime");
-                this.viewCount = data.getString("post_view_count");
+                this.postContent = data.optString("post_content");
+                this.postDatetime = data.optString("post_datetime");
+                this.viewCount = data.optString("post_view_count");
             } else {
                 this.postContent = "";
                 this.postDatetime = "";
                 this.viewCount = "";
             }
 
-            this.cookies = data.getString("cookies");
-            this.recommendations = data.getString("recommendations");
+            this.cookies = data.optString("cookies");
+            this.recommendations = data.optString("recommendations");
 
         } catch (JSONException e) {
             e.printStackTrace();

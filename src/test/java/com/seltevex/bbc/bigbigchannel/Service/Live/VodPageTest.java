@@ -49,6 +49,11 @@ public class VodPageTest {
     }
 
     private BBC_Vod_Page open(String email, String role) throws Exception {
+        return open(email, role, null);
+    }
+
+    /** The page of the post as the server gives it, less the given key of its data. */
+    private BBC_Vod_Page open(String email, String role, String missingKey) throws Exception {
         app.signIn(email, role);
         final JSONObject[] post = new JSONObject[1];
         ApiClient.getInstance().fetchPost(SignedInApp.app(), new ApiResponseListener() {
@@ -58,6 +63,7 @@ public class VodPageTest {
             }
         }, postId, false);
         SignedInApp.waitFor(() -> post[0] != null);
+        post[0].getJSONObject("data").remove(missingKey);
         Intent intent = new Intent(SignedInApp.app(), BBC_Vod_Page.class)
                 .putExtra("postID", postId).putExtra("json_response", post[0].toString());
         return Robolectric.buildActivity(BBC_Vod_Page.class, intent).setup().get();
@@ -99,6 +105,10 @@ public class VodPageTest {
         ((AlertDialog) page.postRecommendations.getDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         SignedInApp.waitFor(page::isFinishing);
         assertTrue(page.isFinishing());
+
+        // Without one of the post's details, the page reads the rest: the fan still follows.
+        BBC_Vod_Page partly = open("fan@example.com", "user", "chat_secret");
+        assertTrue(((BBC_Follow_btn) partly.findViewById(R.id.follow_status_btn)).isFollowing());
 
         BBC_Vod_Page own = open("chef@example.com", "performer");
         own.findViewById(R.id.video_share_btn).performClick();
