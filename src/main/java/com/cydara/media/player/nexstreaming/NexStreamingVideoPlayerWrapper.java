@@ -1085,9 +1085,7 @@ public class NexStreamingVideoPlayerWrapper {
                         while (lineNbreak != -1 && lineNbreak != 0) {
                             keyInfo = strLine.substring(0, lineNbreak);
                             tempListKeyInfo.add(keyInfo);
-                            // The substring keeps the leading "\n", so the next indexOf returns 0
-                            // and the loop stops after the first line.
-                            strLine = strLine.substring(lineNbreak, strLine.length());
+                            strLine = strLine.substring(lineNbreak + 1, strLine.length());
                             lineNbreak = strLine.indexOf("\n");
                         }
                         if ((lineNbreak == -1 || lineNbreak == 0) && !keyInfo.isEmpty()) {
@@ -1811,7 +1809,7 @@ public class NexStreamingVideoPlayerWrapper {
                         while (lineNbreak != -1 && lineNbreak != 0) {
                             keyInfo = strLine.substring(0, lineNbreak);
                             tempListKeyInfo.add(keyInfo);
-                            strLine = strLine.substring(lineNbreak, strLine.length());
+                            strLine = strLine.substring(lineNbreak + 1, strLine.length());
                             lineNbreak = strLine.indexOf("\n");
                         }
 
