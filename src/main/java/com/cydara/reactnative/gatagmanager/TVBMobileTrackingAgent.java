@@ -308,8 +308,8 @@ public class TVBMobileTrackingAgent {
                     } else {
                         temp = 0;
                     }
-                    //heartbeat every 10 secs
-                    if (timespend % 10 == 0) {
+                    //heartbeat every 10 secs, and at each interval mark so that its value is sent
+                    if (timespend % 10 == 0 || temp != 0) {
                         TagManager.getInstance(App.curAct).getDataLayer().pushEvent("videoStateChange", DataLayer.mapOf(
                                 "resCategory", "playback",
                                 "resType", "heartbeat",
