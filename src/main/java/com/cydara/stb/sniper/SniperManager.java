@@ -109,14 +109,13 @@ public class SniperManager {
     }
 
     /**
-     * Only an exact match with Locale.ENGLISH (language "en", no country or variant) gives "en".
-     * For example, Locale.US ("en_US") and Locale.UK both give "zh-Hant", because Locale.equals
-     * also compares the country.
+     * Any English locale gives "en", whatever its country: Locale.US ("en_US") and Locale.UK too.
+     * Every other language gives "zh-Hant".
      */
     public static String getLangByLocale(Locale l) {
         String lang = "zh-Hant";
 
-        if (l.equals(Locale.ENGLISH)) {
+        if (l.getLanguage().equals(Locale.ENGLISH.getLanguage())) {
             lang = "en";
         }
 
