@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.seltevex.bbc.bigbigchannel.Application.BBC_Application;
@@ -119,7 +120,7 @@ public class BaseActivity extends AppCompatActivity {
     /** The camera takes the cover into a file of its own (request 1). */
     public void openCamera() {
         File photo = new File(getExternalFilesDir(null), "cover_" + System.currentTimeMillis() + ".jpg");
-        pickerIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photo));
+        pickerIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", photo));
         startActivityForResult(pickerIntent, 1);
     }
 

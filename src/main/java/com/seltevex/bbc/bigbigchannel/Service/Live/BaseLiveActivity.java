@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentManager;
 
 import com.seltevex.bbc.bigbigchannel.Common.BaseActivity;
@@ -168,7 +169,7 @@ public class BaseLiveActivity extends BaseActivity {
         File photo = new File(getExternalFilesDir(null), "cover_" + System.currentTimeMillis() + ".jpg");
         mCurrentPhotoPath = photo.getAbsolutePath();
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photo));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", photo));
         startActivityForResult(intent, 1);
     }
 

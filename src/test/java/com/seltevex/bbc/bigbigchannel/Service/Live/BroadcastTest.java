@@ -2,10 +2,14 @@ package com.seltevex.bbc.bigbigchannel.Service.Live;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.StrictMode;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -28,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
@@ -53,6 +58,7 @@ public class BroadcastTest {
 
     @After
     public void tearDown() throws Exception {
+        StrictMode.disableDeathOnFileUriExposure();
         System.clearProperty(BaseLiveActivity.CHAT_HOST_SETTING);
         chat.stop();
         storage.stop();
@@ -76,8 +82,18 @@ public class BroadcastTest {
             }
         });
         SignedInApp.waitFor(() -> categories[0] != null);
-        final BBC_Broadcast_activity live = Robolectric.buildActivity(BBC_Broadcast_activity.class,
-                new Intent(SignedInApp.app(), BBC_Broadcast_activity.class).putExtra("categoryList", categories[0])).setup().get();
+        ActivityController<BBC_Broadcast_activity> controller = Robolectric.buildActivity(BBC_Broadcast_activity.class,
+                new Intent(SignedInApp.app(), BBC_Broadcast_activity.class).putExtra("categoryList", categories[0])).setup();
+        final BBC_Broadcast_activity live = controller.get();
+
+        // The cover is taken with the camera, on Android 7 or later, where no file address may leave the app.
+        StrictMode.enableDeathOnFileUriExposure();
+        ImageView cover = live.findViewById(R.id.coverImage_video);
+        Drawable placeholder = cover.getDrawable();
+        cover.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        SignedInApp.takePhoto(controller);
+        assertNotSame(placeholder, cover.getDrawable());
 
         // Started with no title by mistake: the form says what is missing.
         ((EditText) live.findViewById(R.id.live_title_input)).setText("");

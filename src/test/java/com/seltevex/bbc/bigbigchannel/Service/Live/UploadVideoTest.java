@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -12,9 +13,12 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Environment;
+import android.os.StrictMode;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.seltevex.bbc.bigbigchannel.Service.SignedInApp;
 import com.seltevex.bbc.bigbigchannel.Service.UploadServer;
@@ -29,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowStatFs;
@@ -59,6 +64,7 @@ public class UploadVideoTest {
 
     @After
     public void tearDown() {
+        StrictMode.disableDeathOnFileUriExposure();
         app.stop();
         storage.stop();
     }
@@ -103,7 +109,15 @@ public class UploadVideoTest {
         Intent upload = shadowOf(home).getNextStartedActivity();
         assertEquals(clip.getAbsolutePath(), upload.getStringExtra("videoFilePath"));
 
-        final BBC_UploadVideoActivity form = Robolectric.buildActivity(BBC_UploadVideoActivity.class, upload).setup().get();
+        ActivityController<BBC_UploadVideoActivity> controller = Robolectric.buildActivity(BBC_UploadVideoActivity.class, upload).setup();
+        final BBC_UploadVideoActivity form = controller.get();
+        // The cover is taken with the camera, on Android 7 or later, where no file address may leave the app.
+        StrictMode.enableDeathOnFileUriExposure();
+        shadowOf(SignedInApp.app()).grantPermissions(Manifest.permission.CAMERA);
+        form.findViewById(R.id.recover_image).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        SignedInApp.takePhoto(controller);
+        assertEquals(form.getString(R.string.no_cover_text), ((TextView) form.findViewById(R.id.change_cover_text)).getText().toString());
         ((ViewGroup) form.findViewById(R.id.content_slug_scroll_linearLayout)).getChildAt(0).performClick();
         form.findViewById(R.id.publish).performClick();
         SignedInApp.waitFor(form::isFinishing);
