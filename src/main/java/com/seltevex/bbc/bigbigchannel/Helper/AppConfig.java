@@ -48,6 +48,7 @@ public class AppConfig {
     /** Tells a guest that this needs signing in, with the way to the sign-in screen. */
     public static void showGuestPrompt(final Activity activity) {
         new AlertDialog.Builder(activity)
+                .setMessage(R.string.guest_login_message)
                 .setPositiveButton(R.string.bbc_login_login_button, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

@@ -108,6 +108,8 @@ public class HomePageTest {
         home.findViewById(R.id.button_message).performClick();
         AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(prompt.isShowing());
+        assertEquals(home.getString(R.string.guest_login_message),
+                ((TextView) prompt.findViewById(android.R.id.message)).getText().toString());
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ProgramStart.idle(100);
         assertEquals(BBC_LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
