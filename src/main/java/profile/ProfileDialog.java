@@ -20,10 +20,14 @@ import org.json.JSONObject;
  */
 public class ProfileDialog extends DialogFragment {
 
-    private final String userId;
+    /** The system's form, which recreates the dialog from its arguments. */
+    public ProfileDialog() {
+    }
 
     public ProfileDialog(String userId, boolean quick, boolean refresh) {
-        this.userId = userId;
+        Bundle arguments = new Bundle();
+        arguments.putString("userId", userId);
+        setArguments(arguments);
     }
 
     @NonNull
@@ -33,10 +37,14 @@ public class ProfileDialog extends DialogFragment {
         ApiClient.getInstance().requestQuickProfile(requireActivity(), new ApiResponseListener() {
             @Override
             public void onResponse(JSONObject response, String endpoint, String errorMessage) {
+                // After a rotation the recreated dialog asks again; this one's screen is gone.
+                if (!isAdded()) {
+                    return;
+                }
                 dismissAllowingStateLoss();
                 screen.onApiResponse(response, endpoint, errorMessage);
             }
-        }, userId, true, false);
+        }, requireArguments().getString("userId"), true, false);
         ProgressDialog loading = new ProgressDialog(requireContext());
         loading.setMessage(getString(R.string.loading));
         return loading;

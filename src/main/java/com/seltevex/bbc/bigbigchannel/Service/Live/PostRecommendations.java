@@ -13,6 +13,7 @@ import com.seltevex.bbc.bigbigchannel.Common.BaseActivity;
 import hk.com.cydara.bigbigchannel.R;
 import model.PostItem;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -21,18 +22,27 @@ import java.util.List;
  */
 public class PostRecommendations extends DialogFragment {
 
-    private final List<PostItem> posts;
-    private final String postId;
+    private List<PostItem> posts;
+    private String postId;
     private boolean dismissed;
 
+    /** The system's form, which recreates the dialog from its arguments. */
+    public PostRecommendations() {
+    }
+
     public PostRecommendations(List<PostItem> posts, String postId) {
-        this.posts = posts;
-        this.postId = postId;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("posts", new ArrayList<>(posts));
+        arguments.putString("postId", postId);
+        setArguments(arguments);
     }
 
     @NonNull
     @Override
+    @SuppressWarnings("unchecked")
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        posts = (List<PostItem>) requireArguments().getSerializable("posts");
+        postId = requireArguments().getString("postId");
         String[] titles = new String[posts.size()];
         for (int i = 0; i < titles.length; i++) {
             titles[i] = posts.get(i).nickname + ": " + posts.get(i).content;

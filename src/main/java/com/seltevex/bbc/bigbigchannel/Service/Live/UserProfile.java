@@ -12,23 +12,29 @@ import hk.com.cydara.bigbigchannel.R;
 /** The quick profile of a post's performer, shown over the video. */
 public class UserProfile extends DialogFragment {
 
-    private final String nickname, description, heartsReceived, followCounts, badge;
+    /** The system's form, which recreates the dialog from its arguments. */
+    public UserProfile() {
+    }
 
     public UserProfile(String userType, String userId, String nickname, String description, String imageUrl,
                        boolean fromLive, String heartsReceived, String followStatus, String backgroundUrl,
                        String postType, boolean self, String badge, String followCounts) {
-        this.nickname = nickname;
-        this.description = description;
-        this.heartsReceived = heartsReceived;
-        this.followCounts = followCounts;
-        this.badge = badge;
+        Bundle arguments = new Bundle();
+        arguments.putString("nickname", nickname);
+        arguments.putString("description", description);
+        arguments.putString("heartsReceived", heartsReceived);
+        arguments.putString("followCounts", followCounts);
+        arguments.putString("badge", badge);
+        setArguments(arguments);
     }
 
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        return new AlertDialog.Builder(requireContext()).setTitle(nickname)
-                .setMessage(description + "\n\u2665 " + heartsReceived + "   \uD83D\uDC64 " + followCounts + "   " + badge)
+        Bundle arguments = requireArguments();
+        return new AlertDialog.Builder(requireContext()).setTitle(arguments.getString("nickname"))
+                .setMessage(arguments.getString("description") + "\n\u2665 " + arguments.getString("heartsReceived")
+                        + "   \uD83D\uDC64 " + arguments.getString("followCounts") + "   " + arguments.getString("badge"))
                 .setPositiveButton(R.string.ok, null).create();
     }
 

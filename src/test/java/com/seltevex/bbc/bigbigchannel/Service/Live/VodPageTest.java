@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.TextView;
 import android.widget.VideoView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 
 import com.seltevex.bbc.bigbigchannel.Helper.ApiClient;
 import com.seltevex.bbc.bigbigchannel.Helper.ApiResponseListener;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Watching a video: follow, bookmark, share, quick profile, the end's recommendations, deleting one's own. */
@@ -49,11 +52,11 @@ public class VodPageTest {
     }
 
     private BBC_Vod_Page open(String email, String role) throws Exception {
-        return open(email, role, null);
+        return page(email, role, null).get();
     }
 
     /** The page of the post as the server gives it, less the given key of its data. */
-    private BBC_Vod_Page open(String email, String role, String missingKey) throws Exception {
+    private ActivityController<BBC_Vod_Page> page(String email, String role, String missingKey) throws Exception {
         app.signIn(email, role);
         final JSONObject[] post = new JSONObject[1];
         ApiClient.getInstance().fetchPost(SignedInApp.app(), new ApiResponseListener() {
@@ -66,7 +69,7 @@ public class VodPageTest {
         post[0].getJSONObject("data").remove(missingKey);
         Intent intent = new Intent(SignedInApp.app(), BBC_Vod_Page.class)
                 .putExtra("postID", postId).putExtra("json_response", post[0].toString());
-        return Robolectric.buildActivity(BBC_Vod_Page.class, intent).setup().get();
+        return Robolectric.buildActivity(BBC_Vod_Page.class, intent).setup();
     }
 
     private static void pick(int item) {
@@ -107,7 +110,7 @@ public class VodPageTest {
         assertTrue(page.isFinishing());
 
         // Without one of the post's details, the page reads the rest: the fan still follows.
-        BBC_Vod_Page partly = open("fan@example.com", "user", "chat_secret");
+        BBC_Vod_Page partly = page("fan@example.com", "user", "chat_secret").get();
         assertTrue(((BBC_Follow_btn) partly.findViewById(R.id.follow_status_btn)).isFollowing());
 
         BBC_Vod_Page own = open("chef@example.com", "performer");
@@ -115,5 +118,25 @@ public class VodPageTest {
         pick(2);
         SignedInApp.waitFor(own::isFinishing);
         assertFalse(app.server.hasPost(postId));
+    }
+
+    @Test
+    public void theQuickProfileAndTheRecommendationsOutliveARotation() throws Exception {
+        final ActivityController<BBC_Vod_Page> controller = page("fan@example.com", "user", null);
+        controller.get().findViewById(R.id.performer_icon).performClick();
+        controller.recreate();
+        SignedInApp.waitFor(() -> controller.get().getSupportFragmentManager().findFragmentByTag("") instanceof UserProfile);
+        controller.recreate();
+        DialogFragment profile = (DialogFragment) controller.get().getSupportFragmentManager().findFragmentByTag("");
+        assertEquals("chef", ((TextView) profile.getDialog().findViewById(R.id.alertTitle)).getText().toString());
+
+        shadowOf((VideoView) controller.get().findViewById(R.id.video_view_forVideo)).getOnCompletionListener().onCompletion(null);
+        SignedInApp.waitFor(() -> controller.get().postRecommendations.getDialog() != null);
+        controller.recreate();
+        AlertDialog recommendations = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("chef: Dumplings", recommendations.getListView().getItemAtPosition(0));
+        recommendations.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        SignedInApp.waitFor(controller.get()::isFinishing);
+        assertTrue(controller.get().isFinishing());
     }
 }
